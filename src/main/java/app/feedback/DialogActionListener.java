@@ -1,0 +1,145 @@
+package app.feedback;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+
+import com.renlavex.divetru.MainActivity;
+import com.renlavex.divetru.fragment.PitchFragment;
+import com.renlavex.divetru.logic.MediaLibrary;
+import com.renlavex.divetru.logic.MediaManager$Media;
+
+import app.feedback2.FeedbackHelpers;
+import app.media.pipeline.PromoPreferences;
+import compat.AlertDialog2;
+import compat.AppCompatHost;
+import loader.Analytics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * Three button actions, picked by the constructor used. The payload is PromoPreferences for modes
+ * 0 and 1, and a list of media for mode 2.
+ */
+public final class DialogActionListener implements View.OnClickListener {
+    public final int mode;
+    public final Object payload;
+    public final AppCompatHost activity;
+    public final AlertDialog2 dialog;
+
+    public DialogActionListener(PromoPreferences promoPreferences, AppCompatHost activity, AlertDialog2 dialog2) { this.mode = 0; this.payload = promoPreferences; this.activity = activity; this.dialog = dialog2; }
+
+    public DialogActionListener(AlertDialog2 dialog2, PromoPreferences promoPreferences, AppCompatHost activity) { this.mode = 1; this.dialog = dialog2; this.payload = promoPreferences; this.activity = activity; }
+
+    public DialogActionListener(AppCompatHost activity, ArrayList arrayList, AlertDialog2 dialog2) { this.mode = 2; this.activity = activity; this.payload = arrayList; this.dialog = dialog2; }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.mode) {
+            case 0: feedbackButtonListener(v); break;
+            case 1: resultListener(v); break;
+            default: deleteOriginalProposalListener(v); break;
+        }
+    }
+    /**
+     * Marks feedback as done, then opens the app's store listing through a market URI built from
+     * the package name.
+     */
+    private void feedbackButtonListener(View v) {
+        Analytics.logEvent("review_button");
+        SharedPreferences prefs = ((PromoPreferences)this.payload).prefs;
+        SharedPreferences.Editor editor = prefs.edit();
+        boolean backend = true;
+        // The flag is written with apply before the intent is started, so the flag is queued even
+        // when the store page opens.
+        editor.putBoolean("is_feedback_already_done", backend).apply();
+        AppCompatHost activity = this.activity;
+        String BASE_URL = "market://details?id=";
+        String packageName = activity.getPackageName();
+        Uri uri = Uri.parse(BASE_URL + packageName);
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        activity.startActivity(intent);
+        this.dialog.dismiss();
+    }
+    /**
+     * The dialog is dismissed before the pitch fragment can be shown.
+     */
+    private void resultListener(View v) {
+        this.dialog.dismiss();
+        PromoPreferences promoPreferences = (PromoPreferences)this.payload;
+        // The WM pitch is shown when the preferences are not busy, or when only the WM promo
+        // applies.
+        if (!promoPreferences.isBusy() || promoPreferences.hasWmPromoOnly()) {
+            ((MainActivity)this.activity).showPitchFragment(PitchFragment.Hint.WM);
+        }
+    }
+    /**
+     * Deletes each listed media. Its imported file is removed from storage only when no other
+     * entry refers to it.
+     */
+    private void deleteOriginalProposalListener(View v) {
+        int sharedUri;
+        MainActivity activity = (MainActivity)this.activity;
+        MediaLibrary library = activity.mediaManager;
+        ArrayList<MediaManager$Media> arrayList = (ArrayList<MediaManager$Media>)this.payload;
+        for (MediaManager$Media media : arrayList) {
+            TreeMap<Long, MediaManager$Media> longMediaTreeMap = library.mediaById;
+            Set<Map.Entry<Long, MediaManager$Media>> set = longMediaTreeMap.entrySet();
+
+            // Reset for each media. Otherwise one shared file would keep every later file as well.
+            sharedUri = 0;
+
+            // The imported file is kept while another media still uses it
+            Iterator<Map.Entry<Long, MediaManager$Media>> it = set.iterator();
+            while (true) {
+                if (!it.hasNext()) { break; }
+
+                Map.Entry<Long, MediaManager$Media> w = it.next();
+                MediaManager$Media other = w.getValue();
+                if (MediaManager$Media.getImportedUriString(other).equals(MediaManager$Media.getImportedUriString(media))) {
+                    long id2 = w.getKey();
+                    long id3 = MediaManager$Media.getId(media);
+                    // The media itself is in the map too. Matching on id stops it from counting as
+                    // a second user of its own file.
+                    if (id2 != id3) {
+                        sharedUri = 1;
+                        break;
+                    }
+                }
+            }
+            Uri importedUri2 = media.getImportUri();
+            // A failed delete is logged and recorded, but the loop goes on and the entry is still
+            // removed from the map.
+            if (sharedUri == 0) {
+                try {
+                    ContentResolver contentResolver = activity.getContentResolver();
+                    contentResolver.delete(importedUri2, null, null);
+                } catch (Exception e) {
+                    String tm = "Was trying to delete: " + importedUri2;
+                    FeedbackHelpers.logInfo(tm);
+                    FeedbackHelpers.recordException(e);
+                }
+            }
+            MediaManager$Media removedMedia = (MediaManager$Media) longMediaTreeMap.remove(Long.valueOf(MediaManager$Media.getId(media)));
+            // A mismatch is only recorded, never thrown, so the remaining media are still
+            // processed.
+            if (removedMedia != media) {
+                StringBuilder sbm = new StringBuilder("Removed media doesn't match expectation. Removed:\n");
+                sbm.append(removedMedia);
+                String msg = sbm.append("\nbut expected:\n").append(media).toString();
+                FeedbackHelpers.recordException(new RuntimeException(msg));
+            }
+        }
+        // Runs once after the loop, even for an empty list. It saves, sorts and dismisses.
+        library.saveMedia();
+        library.sortMedia();
+        activity.runPendingActions();
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package app.feedback;
+
+import android.view.View;
+
+import compat.AlertDialog2;
+
+/**
+ * Every kind takes the same path and only dismisses the dialog, so the kind value changes nothing
+ * that can be seen.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+    public final int kind; public final AlertDialog2 dialog;
+
+    public DismissClickListener(AlertDialog2 dialog, int k) { kind = k; this.dialog = dialog; }
+    @Override
+    public final void onClick(View v) {
+        // Kinds above 1 fall through to the delete branch.
+        switch (kind) {
+            case 0: feedbackDialog(v); break;
+            case 1: exportDialog(v); break;
+            default: deleteDialog(v); break;
+        }
+    }
+    private void deleteDialog(View v) { this.dialog.dismiss(); }
+
+    private void feedbackDialog(View v) { this.dialog.dismiss(); }
+
+    private void exportDialog(View b) { this.dialog.dismiss(); }
+}

@@ -1,0 +1,79 @@
+package app.feedback;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
+
+import com.renlavex.divetru.MainActivity;
+import com.renlavex.divetru.R;
+import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.Preset;
+import com.renlavex.divetru.renderer.EditRenderer;
+
+import gl.ImageLoaderFactory;
+import app.feedback2.FeedbackHelpers;
+import app.media.pipeline.PromoPreferences;
+import compat.AlertDialog2;
+import compat.AppCompatHost;
+
+import java.io.IOException;
+import java.util.concurrent.Executors;
+
+import javax.microedition.khronos.egl.EGLContext;
+
+/**
+ * Runs the export when the button is clicked. It imports the bitmap on the UI thread, then does
+ * the GPU export on a new thread.
+ */
+public final class ExportClickListener implements View.OnClickListener {
+    public final AppCompatHost activity;
+    public final Bitmap bitmap;
+    public final Preset preset;
+    public final String name;
+    public final AlertDialog2 dialog;
+    public final EGLContext eglContext;
+    public final EditRenderer renderer;
+    public final PromoPreferences settings;
+    public final ImageLoaderFactory session;
+
+    public ExportClickListener(AppCompatHost activity, Bitmap bitmap2, Preset preset2, String str, AlertDialog2 dialog2, EGLContext eGLContext, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { 
+        this.activity = activity; 
+        this.bitmap = bitmap2; 
+        this.preset = preset2; 
+        this.name = str; 
+        this.dialog = dialog2; 
+        this.eglContext = eGLContext; 
+        this.renderer = editRenderer; 
+        this.settings = promoPreferences; 
+        this.session = loaderFactory; 
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MediaManager$Media media = null;
+        AppCompatHost activity = this.activity;
+        Bitmap bitmap2 = this.bitmap;
+        Preset preset2 = this.preset;
+        String string = this.name;
+        try {
+            // The activity must be a MainActivity, or this cast throws. On an IOException, media
+            // stays null.
+            media = ((MainActivity)activity).importBitmap(bitmap2, preset2, string);
+        } catch (IOException e) {
+            Toast.makeText(activity, R.string.exporting_failed, Toast.LENGTH_SHORT).show();
+            FeedbackHelpers.recordException(e);
+        }
+        // The dialog is closed whether the import worked or failed.
+        this.dialog.dismiss();
+        // A failed import gets only the toast. No export thread is started, so the loader factory
+        // is not shut down here.
+        if (media != null) {
+            Executors.defaultThreadFactory()
+                .newThread(new MediaExportTask(
+                    this.eglContext, activity, preset2,
+                    media, this.renderer,
+                    this.settings, this.session))
+                .start();
+        }
+    }
+}

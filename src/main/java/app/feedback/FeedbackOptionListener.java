@@ -1,0 +1,45 @@
+package app.feedback;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import app.feedback2.FeedbackHelpers;
+import app.media.pipeline.PromoPreferences;
+import views.FeedbackDialogViews;
+import compat.AlertDialog2;
+import compat.AppCompatHost;
+
+/**
+ * The option that stands for five stars. It shows the review prompt rather than the message form.
+ */
+public final class FeedbackOptionListener implements View.OnClickListener {
+    public final int[] stars; 
+    public final ImageButton[] buttons;
+    public final FeedbackDialogViews views;
+    public final PromoPreferences settings;
+    public final AppCompatHost activity;
+    public final AlertDialog2 dialog;
+
+    public FeedbackOptionListener(int[] iArray, ImageButton[] imageButtonArray, FeedbackDialogViews dialogViews, PromoPreferences promoPreferences, AppCompatHost activity, AlertDialog2 dialog2) {
+        this.stars = iArray; this.buttons = imageButtonArray; this.views = dialogViews; this.settings = promoPreferences; this.activity = activity; this.dialog = dialog2; }
+
+    @Override
+    public final void onClick(View v) {
+        // Records 5 in the shared array, so a later cancel logs 5.
+        this.stars[0] = 5;
+        ImageButton[] imageButtonArray = this.buttons;
+        FeedbackHelpers.updateStarButtons(imageButtonArray, 5);
+        for (int i = 0; i < 5; ++i) {
+            imageButtonArray[i].setOnClickListener(null);
+        }
+        // The review button gets mode 0 of DialogActionListener, which marks feedback as done and
+        // opens the store page.
+        Button button = (Button) this.views.reviewButton;
+        AppCompatHost activity = this.activity;
+        DialogActionListener dialogActionListener = new DialogActionListener(this.settings, activity, this.dialog);
+        button.setOnClickListener(dialogActionListener);
+        ((LinearLayout) this.views.reviewLayout).setVisibility(View.VISIBLE);
+    }
+}

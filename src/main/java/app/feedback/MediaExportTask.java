@@ -1,0 +1,107 @@
+package app.feedback;
+
+import android.graphics.Bitmap;
+
+import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.Preset;
+import com.renlavex.divetru.renderer.EditRenderer;
+import com.renlavex.divetru.renderer.WhiteBalanceMath;
+import com.google.android.gms.internal.measurement.F1_2;
+
+import exporter.ViewBindings;
+
+import gl.ImageLoaderFactory;
+import app.media.pipeline.PlayerListener;
+import app.media.pipeline.PromoPreferences;
+import app.media.pipeline.TaggedHolder;
+import compat.AlertDialog2;
+import compat.AppCompatHost;
+import preset.PresetCallback;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLContext;
+
+/**
+ * One task class with two jobs, picked by the constructor used. Kind 0 renders the edit off
+ * screen. Kind 1 exports the imported media.
+ */
+public final class MediaExportTask implements Runnable {
+    /**
+     * The Object fields change type with the kind. For kind 1, bitmap holds an EGLContext, name an
+     * EditRenderer and dialog an ImageLoaderFactory. The casts in each run method rely on this.
+     */
+    public final int kind;
+    public final Object bitmap;
+    public final AppCompatHost activity;
+    public final PromoPreferences settings;
+    public final Preset preset;
+    public final Object media;
+    public final Object dialog;
+    public final Object name;
+
+    public MediaExportTask(AppCompatHost activity, Bitmap bitmap2, Preset preset2, F1_2 holder, String str, AlertDialog2 dialog2, PromoPreferences promoPreferences) { this.kind = 0; this.activity = activity; this.bitmap = bitmap2; this.preset = preset2; this.media = holder; this.name = str; this.dialog = dialog2; this.settings = promoPreferences; }
+
+    /**
+     * Built by ExportClickListener from what the kind 0 run captured. The context and loader
+     * factory are carried over from that render rather than created anew.
+     */
+    public MediaExportTask(EGLContext eGLContext, AppCompatHost activity, Preset preset2, MediaManager$Media media2, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { this.kind = 1; this.bitmap = eGLContext; this.activity = activity; this.preset = preset2; this.media = media2; this.name = editRenderer; this.settings = promoPreferences; this.dialog = loaderFactory; }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: stockRun(); break;
+            default: migrationRun(); break;
+        }
+    }
+    private void stockRun() {
+        // This loader factory is created with no shared context. It stays open and is handed on
+        // for the later export.
+        ImageLoaderFactory loaderFactory = new ImageLoaderFactory((EGLContext)EGL10.EGL_NO_CONTEXT);
+        EditRenderer editRenderer = new EditRenderer();
+        TaggedHolder pipeline = new TaggedHolder();
+        AppCompatHost activity = this.activity;
+        pipeline.initFilters(activity);
+        Bitmap bitmap2 = (Bitmap)this.bitmap;
+        editRenderer.loadImage(bitmap2, 0);
+        Preset preset2 = this.preset;
+        WhiteBalanceMath.applyPreset(editRenderer, preset2);
+        pipeline.applyPreset(editRenderer, preset2, new PresetCallback(1));
+        editRenderer.setHeals(preset2.getHealArray(), null);
+        editRenderer.crop = preset2.getCrop();
+        // The surface callbacks must run before onDrawFrame. The 1x1 size is only enough to start
+        // drawing, since the capture sets the real output.
+        editRenderer.onSurfaceCreated(null, null);
+        editRenderer.onSurfaceChanged(null, 1, 1);
+        F1_2 holder = (F1_2)this.media;
+        PlayerListener captureRequest = new PlayerListener(activity, 3, holder);
+        // The capture request is set while holding the renderer's own lock, so any code that locks
+        // the renderer sees the request complete.
+        synchronized (editRenderer) {
+            editRenderer.captureRequest = captureRequest;
+        }
+        // Set before the single draw so that the draw and its capture use this downscale.
+        editRenderer.previewDownscale = 1080;
+        editRenderer.onDrawFrame(null);
+        // Read after the draw on this same thread, so it is the context the renderer drew with. It
+        // is passed on so the export can share it.
+        EGL10 eGL10 = (EGL10)EGLContext.getEGL();
+        EGLContext eGLContext = eGL10.eglGetCurrentContext();
+        activity.runOnUiThread(new ButtonEnableRunnable(
+                holder, activity, bitmap2, preset2, (String)this.name,
+                (AlertDialog2)this.dialog,
+                eGLContext, editRenderer, this.settings, loaderFactory));
+    }
+    private void migrationRun() {
+        // Reuses the context captured by the kind 0 run.
+        ImageLoaderFactory loaderFactory = new ImageLoaderFactory((EGLContext)bitmap);
+        long id = ((MediaManager$Media) media).mediaId();
+        EditRenderer editRenderer = (EditRenderer)name;
+        int i = editRenderer.baseOrientation;
+        ViewBindings.exportMedia(activity, loaderFactory, preset, null, id, false, null, editRenderer.inputTexture, i, settings, false);
+        // Both loader factories are shut down only after the export returns: the one made here and
+        // the one left open by the kind 0 run.
+        loaderFactory.shutdown();
+        ((ImageLoaderFactory)dialog).shutdown();
+    }
+}

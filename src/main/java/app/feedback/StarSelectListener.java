@@ -1,0 +1,58 @@
+package app.feedback;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import app.feedback2.FeedbackHelpers;
+import app.media.pipeline.PromoPreferences;
+import views.FeedbackDialogViews;
+import database.FeedbackCallback;
+import compat.AlertDialog2;
+import compat.AppCompatHost;
+
+/**
+ * Handles a tap on the star button at starIndex. It fixes the rating and opens the written
+ * feedback form.
+ */
+public final class StarSelectListener implements View.OnClickListener {
+    public final int[] stars;
+    public final int starIndex;
+    public final ImageButton[] buttons;
+    public final AlertDialog2 dialog;
+    public final PromoPreferences settings;
+    public final FeedbackCallback firestore;
+    public final AppCompatHost activity;
+    public final FeedbackDialogViews views;
+
+    public StarSelectListener(int[] iArray, int n, ImageButton[] imageButtonArray, AlertDialog2 dialog2, PromoPreferences promoPreferences, FeedbackCallback feedbackCallback, AppCompatHost activity, FeedbackDialogViews dialogViews) {
+        this.stars = iArray; this.starIndex = n; this.buttons = imageButtonArray; this.dialog = dialog2; this.settings = promoPreferences; this.firestore = feedbackCallback; this.activity = activity; this.views = dialogViews; }
+
+    @Override
+    public final void onClick(View v) {
+        // The one-element array is shared with the cancel listener, so a later "not now" logs the
+        // rating chosen here.
+        this.stars[0] = this.starIndex;
+        ImageButton[] imageButtonArray = this.buttons;
+        FeedbackHelpers.updateStarButtons(imageButtonArray, this.starIndex);
+        // Clears all five star listeners so the rating cannot change after the first tap. The
+        // array must hold at least five buttons.
+        for (int i = 0; i < 5; ++i) {
+            imageButtonArray[i].setOnClickListener(null);
+        }
+        Button button = this.dialog.controller.positiveButton;
+        FeedbackSubmitListener feedbackSubmitListener = new FeedbackSubmitListener(
+                                              this.settings, this.starIndex, this.firestore, this.activity, this.views, this.dialog);
+        button.setOnClickListener(feedbackSubmitListener);
+        EditText messageInput = (EditText) this.views.messageInput;
+        messageInput.addTextChangedListener(new ButtonEnablingTextWatcher(button));
+        // Stays disabled until ButtonEnablingTextWatcher sees a non-empty message.
+        button.setEnabled(false);
+        // 0 is View.VISIBLE.
+        button.setVisibility(0);
+        ((LinearLayout) this.views.feedbackLayout).setVisibility(0);
+        messageInput.requestFocus();
+    }
+}

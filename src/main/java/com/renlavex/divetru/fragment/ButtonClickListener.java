@@ -1,0 +1,65 @@
+package com.renlavex.divetru.fragment;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.renlavex.divetru.logic.Preset;
+
+/**
+ * parentFragment 0 handles the intro Next button, 1 the intro compare toggle, and any other value
+ * triggers back navigation from PitchFragment.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+
+    public final int parentFragment;
+
+    public final androidx.fragment.app.v_2 fragment;
+
+    @Override
+    public final void onClick(View view) {
+        switch (parentFragment) {
+            case 0: {
+                IntroFragment intro = (IntroFragment) this.fragment;
+                // On each page the first Next press only reveals the toggle and clicks it. That
+                // applies the page's preset, because isComparing starts true. The second press
+                // hides the toggle and moves on.
+                if (!((ToggleButton) intro.binding.compareToggle).isChecked() && ((ToggleButton) intro.binding.compareToggle).getVisibility() != 0) {
+                    ((ToggleButton) intro.binding.compareToggle).setVisibility(0);
+                    ((ToggleButton) intro.binding.compareToggle).performClick();
+                } else {
+                    // Reset so that the first compare click on the next page shows that page's
+                    // preset.
+                    intro.isComparing = true;
+                    ((ToggleButton) intro.binding.compareToggle).setChecked(false);
+                    ((ToggleButton) intro.binding.compareToggle).setVisibility(4);
+                    intro.showPage(++intro.pageIndex);
+                    intro.applyPreset(intro.currentPreset);
+                }
+                break;
+            }
+            case 1: {
+                IntroFragment intro = (IntroFragment) this.fragment;
+                boolean comparing = intro.isComparing;
+                Preset currentPreset = intro.currentPreset;
+                // Toggles between the page's preset and an empty preset that shows the unedited
+                // image.
+                if (comparing) {
+                    currentPreset.replaceWith(intro.originalPreset);
+                } else {
+                    currentPreset.clear();
+                }
+                intro.isComparing = !intro.isComparing;
+                intro.applyPreset(currentPreset);
+                break;
+            }
+            default:
+                ((PitchFragment) this.fragment).P().onBackPressed();
+                break;
+        }
+    }
+
+    public ButtonClickListener(int parentFragment, androidx.fragment.app.v_2 fragment) {
+        this.parentFragment = parentFragment;
+        this.fragment = fragment;
+    }
+}

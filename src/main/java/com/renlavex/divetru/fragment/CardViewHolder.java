@@ -1,0 +1,23 @@
+package com.renlavex.divetru.fragment;
+
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import widgets.ImageLoaderFactory;
+
+/**
+ * The layout listener is never removed, so the line limit is recomputed on every layout, including
+ * after new text is bound.
+ */
+public final class CardViewHolder extends RecyclerView.ViewHolder {
+  public final ImageLoaderFactory binding;
+  public CardViewHolder(ImageLoaderFactory binding) {
+    super((CardView) binding.root);
+    this.binding = binding;
+    TextView text = (TextView) binding.text;
+    // Once laid out, show only the lines that fit and ellipsize the rest
+    text.getViewTreeObserver().addOnGlobalLayoutListener(new EllipsizeLayoutListener(text));
+  }
+}

@@ -1,0 +1,43 @@
+package com.renlavex.divetru.fragment;
+
+import android.widget.CompoundButton;
+
+import com.renlavex.divetru.logic.Cutter;
+import com.renlavex.divetru.logic.Preset;
+
+public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+  public final int kind;
+  public final EditFragment fragment;
+  public CheckChangeListener(EditFragment fragment, int kind) {
+    this.kind = kind;
+    this.fragment = fragment;
+  }
+  @Override
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    // kind 0 stores the mirror flag as 1 or 0.
+    switch (kind){
+      case 0:
+      {
+        EditFragment f= fragment;
+        {
+          Preset preset = f.preset;
+          preset.setValue(CropRoter.RotSlider.MIRROR.getKey(), isChecked ? 1 : 0);
+          f.onPresetChanged();
+        }
+
+        break;}
+      default:
+      {
+        EditFragment f= fragment;
+        {
+          Preset preset = f.preset;
+          // Volume is either full (100) or muted (0). This branch updates volume alone and does
+          // not call onPresetChanged.
+          preset.setValue(Cutter.CutSlider.VOLUME.getKey(), isChecked ? 100 : 0);
+          f.updateVolume();
+        }
+
+        break;}
+    }
+  }
+}

@@ -1,0 +1,71 @@
+package com.renlavex.divetru.fragment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+
+import com.renlavex.divetru.MainActivity;
+
+import app.feedback2.FeedbackHelpers;
+import app.media.pipeline.DismissClickListener;
+import app.media.pipeline.PermissionHelper;
+
+/**
+ * One runnable class serves several MediaImportFragment tasks. The action value picks the task,
+ * and any value above 4 falls through to pickVideo.
+ */
+public final class FragmentActionRunnable implements Runnable {
+    public final int action;
+    public final MediaImportFragment fragment;
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                MediaImportFragment mediaImportFragment = this.fragment;
+                FeedbackHelpers.logInfo("Showing lost permissions dialog");
+                // Permission state is only logged here, and only for the set that applies to the
+                // API level: image and video media reads from 33 on, external storage read from 23
+                // to 32, and nothing below 23.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    FeedbackHelpers.logInfo("readMediaImages: " + PermissionHelper.checkReadMediaImagesPermission(mediaImportFragment.m())
+                            + " readMediaVideo: " + PermissionHelper.checkReadMediaVideoPermission(mediaImportFragment.m()));
+                } else if (Build.VERSION.SDK_INT >= 23) {
+                    FeedbackHelpers.logInfo("readExternalStorage: " + PermissionHelper.checkReadExternalStoragePermission(mediaImportFragment.m()));
+                }
+                // The positive button asks for the permissions again through
+                // PermissionRequestListener. The negative button gets a DismissClickListener.
+                new AlertDialog.Builder(mediaImportFragment.Q()).setTitle(2131755293).setMessage(2131755269).setPositiveButton(2131755292, new PermissionRequestListener(mediaImportFragment)).setNegativeButton(2131755063, new DismissClickListener(4)).create().show();
+                return;
+            case 1:
+                Fragment pickerFragment = this.fragment;
+                // This asks the picker for a single video from external media. The intent goes to
+                // e with code 103.
+                Intent fromPickFlags = new Intent("android.intent.action.PICK");
+                fromPickFlags.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
+                fromPickFlags.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
+                fromPickFlags.putExtra("android.intent.extra.MIME_TYPES", new String[]{"video/*"});
+                pickerFragment.e(103, fromPickFlags);
+                return;
+            case 2:
+                ((MainActivity) this.fragment.m()).showPitchFragment(null);
+                return;
+            case 3:
+                this.fragment.adapter.d();
+                return;
+            case 4:
+                this.fragment.pickImage();
+                return;
+            default:
+                this.fragment.pickVideo();
+        }
+    }
+
+    public FragmentActionRunnable(MediaImportFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+}

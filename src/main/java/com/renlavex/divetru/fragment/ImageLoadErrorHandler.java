@@ -1,0 +1,47 @@
+package com.renlavex.divetru.fragment;
+
+import com.bumptech.glide.load.engine.GlideException;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.feedback2.FeedbackHelpers;
+
+/**
+ * Reports every Glide load failure. It runs the adapter's permission callback at most once for the
+ * whole life of this handler.
+ */
+public final class ImageLoadErrorHandler {
+    public boolean notified;
+    public final MediaAdapter adapter;
+
+    public ImageLoadErrorHandler(MediaAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public final void handleLoadFailure(GlideException glideException) {
+        if (glideException == null) {
+            FeedbackHelpers.recordException(new RuntimeException("GlideException is null"));
+            return;
+        }
+
+        FeedbackHelpers.recordException(glideException);
+        ArrayList causes = new ArrayList();
+        GlideException.a(glideException, causes);
+        Iterator<Throwable> it = causes.iterator();
+        while (it.hasNext()) {
+            // Scanning stops at the first SecurityException among the causes. Later failures never
+            // run the callback again once notified is set.
+            if (it.next() instanceof SecurityException) {
+                // Notifies the adapter only once about a missing permission
+                FragmentActionRunnable runnable = adapter.presetList;
+                if (runnable != null && !notified) {
+                    notified = true;
+                    runnable.run();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

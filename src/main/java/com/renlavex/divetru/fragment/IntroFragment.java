@@ -1,0 +1,186 @@
+package com.renlavex.divetru.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.opengl.GLSurfaceView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import bindings.FeedbackDialogViews;
+import callbacks.PresetCallback;
+import codec.CodecFormatter;
+import com.renlavex.divetru.MainActivity;
+import com.renlavex.divetru.logic.Preset;
+import com.renlavex.divetru.renderer.EditRenderer;
+import com.renlavex.divetru.renderer.EditSurfaceView;
+import com.renlavex.divetru.renderer.WhiteBalanceMath;
+import loader.Analytics;
+import app.media.pipeline.PromoPreferences;
+import app.media.pipeline.TaggedHolder;
+import app.startup.Preconditions;
+
+import java.util.LinkedList;
+import java.util.Locale;
+
+public class IntroFragment extends androidx.fragment.app.v_2 {
+    public EditRenderer renderer;
+    public EditSurfaceView glView;
+    public final Preset currentPreset;
+    public final Preset originalPreset;
+    public boolean isComparing;
+    public final LinkedList<IntroPage> introPages;
+    public TaggedHolder presetLoader;
+    public PromoPreferences settings;
+    public int pageIndex;
+    public FeedbackDialogViews binding;
+
+    @Override
+    public final View C(LayoutInflater inflater, ViewGroup container) {
+        // Each lookup sets id first, so the exception below names the view that is missing.
+        View view = inflater.inflate(2131427382, null, false);
+        ConstraintLayout layout = (ConstraintLayout) view;
+        int id = 2131230907;
+        ToggleButton compareButton = (ToggleButton) Z2.u0_2.i(view, 2131230907);
+        if(compareButton != null) {
+            id = 2131231001;
+            TextView introText = (TextView) Z2.u0_2.i(view, 2131231001);
+            if(introText != null) {
+                id = 2131231146;
+                Button nextButton = (Button) Z2.u0_2.i(view, 2131231146);
+                if(nextButton != null) {
+                    id = 2131231344;
+                    FrameLayout previewContainer = (FrameLayout) Z2.u0_2.i(view, 2131231344);
+                    if(previewContainer != null) {
+                        id = 2131231370;
+                        TextView textView = (TextView) Z2.u0_2.i(view, 2131231370);
+                        if (textView != null) {
+                            binding = new FeedbackDialogViews(layout, compareButton, introText, nextButton,
+                                    previewContainer, textView);
+
+                            // initFilters must run before applyPreset uses the loader.
+                            presetLoader = new TaggedHolder();
+                            presetLoader.initFilters(inflater.getContext());
+
+                            Preconditions.applyWindowInsets(P(), (ConstraintLayout) binding.root, true);
+
+                            introPages.add(new IntroPage(
+                                    2131165480, 2131755045,
+                                    2131755071, 2131755134,
+                                    Color.parseColor("#ffffff"),
+                                    Color.parseColor("#ffffff"),
+                                    100, 72
+                            ));
+                            introPages.add(new IntroPage(
+                                    2131165464, 2131755296,
+                                    2131755105, 2131755106,
+                                    Color.parseColor("#ffffff"),
+                                    Color.parseColor("#ffffff"),
+                                    0, 100
+                            ));
+
+                            ((Button) (binding.nextButton)).setOnClickListener(new ButtonClickListener(0, this));
+                            ((ToggleButton) (binding.compareToggle)).setVisibility(View.INVISIBLE);
+                            ((ToggleButton) (binding.compareToggle)).setOnClickListener(new ButtonClickListener(1, this));
+
+                            // settings must be set before showPage, which logs analytics events
+                            // with it.
+                            settings = ((MainActivity) P()).settings;
+
+                            // The renderer must exist before showPage(0), which loads the page
+                            // image into it.
+                            glView = new EditSurfaceView(o());
+                            renderer = new EditRenderer();
+                            renderer.fillMode = true;
+                            ((FrameLayout) (binding.previewContainer)).addView(glView);
+
+                            // The first page starts with a cleared currentPreset, so the unedited
+                            // image renders first.
+                            showPage(0);
+                            glView.setRenderer(renderer);
+                            glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                            applyPreset(currentPreset);
+
+                            return (ConstraintLayout) binding.root;
+                        }
+                    }
+                }
+            }
+        }
+
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    public IntroFragment() {
+        currentPreset = new Preset();
+        isComparing = true;
+        introPages = new LinkedList<>();
+        pageIndex = 0;
+        originalPreset = new Preset();
+    }
+
+    /**
+     * An index past the last page logs "done_intro" and replaces the container with
+     * LibraryFragment. Otherwise it logs "showed_intro" plus the index, for example
+     * "showed_intro1".
+     */
+    public final void showPage(int index) {
+        if(index >= introPages.size()) {
+            Analytics.logEvent(settings, "done_intro");
+            androidx.fragment.app.M_2 fm = q();
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+            transaction.h(2131230978, new LibraryFragment());
+            transaction.e(false);
+            return;
+        }
+        Analytics.logEvent(settings, "showed_intro" + index);
+        IntroPage page = introPages.get(index);
+        // Each page starts unedited. originalPreset receives the page's preset so the compare
+        // toggle can switch to it.
+        currentPreset.clear();
+        ((TextView) binding.titleText).setTextColor(page.titleColor);
+        ((TextView) binding.titleText).setText(page.titleRes);
+        ((TextView) binding.bodyText).setTextColor(page.bodyColor);
+        ((TextView) binding.bodyText).setText(page.bodyRes);
+        y.d_2 constraints = (y.d_2) ((TextView) binding.titleText).getLayoutParams();
+        // A bias percentage of 72 becomes 0.72.
+        constraints.E = (float) page.horizontalBiasPercent / 100.0f;
+        constraints.F = (float) page.verticalBiasPercent / 100.0f;
+        ((TextView) binding.titleText).setLayoutParams(constraints);
+
+        Preset p = (Preset) new CodecFormatter().decode(Preset.class, r().getString(page.presetRes));
+        originalPreset.replaceWith(p);
+
+        Bitmap image = BitmapFactory.decodeResource(r(), page.imageRes);
+        renderer.loadImage(image, 0);
+    }
+
+    /**
+     * Mutates the passed preset: its watermark is forced to -1 before the renderer applies it.
+     */
+    public final void applyPreset(Preset p) {
+        WhiteBalanceMath.applyPreset(renderer, p);
+
+        p.setWatermark(-1);
+
+        presetLoader.applyPreset(renderer, p, new PresetCallback(1));
+        renderer.setHeals(p.getHealArray(), null);
+
+        // The image is mirrored when the first character of the default locale's display name is
+        // right-to-left.
+        byte directionality = Character.getDirectionality(
+                Locale.getDefault().getDisplayName().charAt(0));
+        renderer.mirrored = directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT ||
+                directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
+
+        // Needed because the view renders only when dirty.
+        glView.requestRender();
+    }
+}

@@ -1,0 +1,6 @@
+package com.renlavex.divetru.fragment;
+
+/**
+ * Empty marker interface that declares no members.
+ */
+public interface Marker2 {}

@@ -1,0 +1,186 @@
+package com.renlavex.divetru.fragment;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import app.feedback2.FeedbackHelpers;
+import app.media.pipeline.TaggedHolder;
+import bindings.ImageLoaderFactory;
+import callbacks.ConstantStateCheck;
+import com.renlavex.divetru.renderer.EditRenderer;
+import com.renlavex.divetru.renderer.EditSurfaceView;
+import com.renlavex.divetru.renderer.WhiteBalanceMath;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+/**
+ * Card adapter for preset previews. A holder that plays video owns one VideoPlayer in
+ * activePlayers until g() runs for it.
+ */
+public final class MediaCardAdapter extends m0.y_2 {
+    public final LinkedList items;
+    /**
+     * Keyed by view holder. A second put for the same holder replaces the earlier player in the
+     * map.
+     */
+    public final HashMap activePlayers = new HashMap();
+
+    public MediaCardAdapter(LinkedList items) {
+        this.items = items;
+    }
+
+    /**
+     * Checks each required child view in turn. missingId always holds the id checked last, so the
+     * exception names the first view that is absent.
+     */
+    public static CardViewHolder createHolder(ViewGroup containerView) {
+        View root = LayoutInflater.from(containerView.getContext()).inflate(2131427402, containerView, false);
+        int missingId = 2131230909;
+        TextView detailView = (TextView) Z2.u0_2.i(root, 2131230909);
+        if (detailView != null) {
+            missingId = 2131231003;
+            TextView captionView = (TextView) Z2.u0_2.i(root, 2131231003);
+            if (captionView != null) {
+                missingId = 2131231022;
+                FrameLayout cardContent = (FrameLayout) Z2.u0_2.i(root, 2131231022);
+                if (cardContent != null) {
+                    missingId = 2131231207;
+                    // The image view is only checked for presence. The binding does not keep it.
+                    if ((ImageView) Z2.u0_2.i(root, 2131231207) != null) {
+                        ImageLoaderFactory binding = new ImageLoaderFactory((CardView) root, detailView, captionView, cardContent);
+                        return new CardViewHolder(binding);
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null.
+        String missingName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingName));
+    }
+
+    @Override
+    public final m0.W_2 f(ViewGroup containerView, int viewType) {
+        return createHolder(containerView);
+    }
+
+    @Override
+    public final void e(m0.W_2 viewHolder, int position) {
+        bindHolder((CardViewHolder) viewHolder, position);
+    }
+
+    /**
+     * Chooses the card content by entry kind. A preset gets a GL edit view showing video or a
+     * still image. A plain video gets a TextureView. Anything else gets a center-cropped image.
+     * Every kind adds one view to the content frame, and g() clears that frame.
+     */
+    public final void bindHolder(CardViewHolder cardViewHolder, int position) {
+        Context context = ((CardView) cardViewHolder.binding.card).getContext();
+        PresetEntry entry = (PresetEntry) this.items.get(position);
+        if (entry.preset != null) {
+            EditSurfaceView editSurfaceView = new EditSurfaceView(context);
+            EditRenderer editRenderer = new EditRenderer();
+            editRenderer.fillMode = true;
+            editSurfaceView.setRenderer(editRenderer);
+            // The view is drawn through the explicit requestRender call below and through the
+            // frame-available listener.
+            editSurfaceView.setRenderMode(0);
+            ((FrameLayout) cardViewHolder.binding.content).addView(editSurfaceView);
+            TaggedHolder taggedFilters = new TaggedHolder();
+            taggedFilters.initFilters(context);
+            if (entry.enabled) {
+                VideoPlayer videoPlayer = new VideoPlayer();
+                try {
+                    videoPlayer.setSource(context, entry.label);
+                    SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+                    // Detached right after creation, then handed to the renderer through
+                    // setSurfaceTexture below.
+                    surfaceTexture.detachFromGLContext();
+                    surfaceTexture.setOnFrameAvailableListener(new FrameAvailableListener(1, editSurfaceView));
+                    videoPlayer.task = new RunnableTask(4, editRenderer);
+                    Surface surface = new Surface(surfaceTexture);
+                    videoPlayer.player.setSurface(surface);
+                    videoPlayer.prepare();
+                    // The texture is always registered at a fixed 1080 by 1080 size, whatever the
+                    // video's own size is.
+                    editRenderer.setSurfaceTexture(surfaceTexture, 0, 1080, 1080);
+                    videoPlayer.play(false);
+                    // Registered so that g() releases this player when the holder is recycled.
+                    synchronized (this.activePlayers) {
+                        this.activePlayers.put(cardViewHolder, videoPlayer);
+                    }
+                } catch (IOException e) {
+                    // If the source cannot be opened, the card keeps its GL view with no video,
+                    // and the preset is still applied below.
+                    FeedbackHelpers.recordException(e);
+                }
+            } else {
+                editRenderer.loadImage(BitmapFactory.decodeResource(context.getResources(), entry.title), 0);
+            }
+
+            // Runs for both the video path and the still-image path.
+            WhiteBalanceMath.applyPreset(editRenderer, entry.preset);
+            taggedFilters.applyPreset(editRenderer, entry.preset, new ConstantStateCheck(1));
+            editRenderer.setHeals(entry.preset.getHealArray(), null);
+            // The overlay follows the entry's locked flag.
+            editRenderer.overlayEnabled = entry.locked;
+            editRenderer.setHalfAndHalf(true);
+            editSurfaceView.requestRender();
+            editSurfaceView.setOnTouchListener(new GlTouchListener(editRenderer, editSurfaceView));
+        } else if (entry.enabled) {
+            TextureView textureView = new TextureView(context);
+            ((FrameLayout) cardViewHolder.binding.content).addView(textureView);
+            VideoPlayer player = new VideoPlayer();
+            try {
+                player.setSource(context, entry.label);
+                SurfaceTexture surfaceTexture2 = new SurfaceTexture(0);
+                surfaceTexture2.detachFromGLContext();
+                textureView.setSurfaceTexture(surfaceTexture2);
+                Surface surface2 = new Surface(surfaceTexture2);
+                player.player.setSurface(surface2);
+                player.prepare();
+                player.play(true);
+                this.activePlayers.put(cardViewHolder, player);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            ImageView imageView = new ImageView(context);
+            ((FrameLayout) cardViewHolder.binding.content).addView(imageView);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setImageDrawable(android.support.v4.media.session.a_2.m(context, entry.title));
+        }
+        ((TextView) cardViewHolder.binding.captionView).setText(entry.caption);
+        ((TextView) cardViewHolder.binding.detailView).setText(entry.detail);
+    }
+
+
+    @Override
+    public final int a() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void g(m0.W_2 viewHolder) {
+        CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
+        synchronized (this.activePlayers) {
+            VideoPlayer removed = (VideoPlayer) this.activePlayers.remove(cardViewHolder);
+            if (removed != null) {
+                removed.release();
+            }
+        }
+        ((FrameLayout) cardViewHolder.binding.content).removeAllViews();
+    }
+}

@@ -1,0 +1,76 @@
+package com.renlavex.divetru.fragment;
+
+import android.view.View;
+
+import app.media.pipeline.DispatchTask;
+
+import com.renlavex.divetru.logic.Preset;
+import com.renlavex.divetru.renderer.EditRenderer;
+
+public final class RotationClickListener implements View.OnClickListener {
+
+  public final int kind;
+  public final EditFragment fragment;
+  public final DispatchTask resetAction;
+  public RotationClickListener(EditFragment fragment, DispatchTask resetAction, int kind) {
+    this.kind = kind;
+    this.fragment = fragment;
+    this.resetAction = resetAction;
+  }
+  @Override
+  public final void onClick(View view) {
+    switch (kind){
+      case 0:
+      {
+        EditFragment f= fragment;
+        {
+          Preset preset = f.preset;
+          // Quarter turn; the direction flips when mirrored
+          int deg = (preset.getSliderValue(CropRoter.RotSlider.MIRROR) != 0 ? -90 : 90);
+
+          int value = (preset.getSliderValue(CropRoter.RotSlider.ROTATION) + deg + 360)
+              % 360;
+          preset.setValue(CropRoter.RotSlider.ROTATION.getKey(), value);
+          EditRenderer rr = f.renderer;
+          // Reads back the stored value rather than the computed one.
+          int rotation = preset.getSliderValue(CropRoter.RotSlider.ROTATION);
+          float fineRotation = preset.getSliderValue(CropRoter.RotSlider.FINE_ROTATION);
+          rr.presetRotation = rotation + rr.baseRotation;
+          rr.presetFineRotation = fineRotation;
+
+          com.renlavex.divetru.logic.CropTransform transform = f.renderer.transform;
+          resetAction.run();
+          // Hand the transform, scaled by the crop ratio, back to the touch controller
+          TouchController dc = f.touchController;
+          float savedA = transform.x;
+          float dw = f.binding.cropOverlay.getRatio();
+          // Zoom is divided by the crop ratio. For example, zoom 2 with ratio 0.5 becomes 4. The
+          // controller and renderer then share the same x, y and zoom.
+          float savedD = transform.zoom / dw;
+          float savedB = transform.y;
+          com.renlavex.divetru.logic.CropTransform scaled =
+              new com.renlavex.divetru.logic.CropTransform(savedA, savedB, savedD);
+          dc.x = savedA;
+          dc.y = savedB;
+          dc.zoom = savedD;
+          dc.host.fragment.renderer.transform = scaled;
+          f.touchController.applyTransform();
+          f.touchController.notifyCropChanged();
+          f.onPresetChanged();
+        }
+
+        break;}
+      // Any other kind resets without changing the rotation.
+      default:
+      {
+        EditFragment f= fragment;
+        {
+          resetAction.run();
+          f.touchController.applyTransform();
+          f.onPresetChanged();
+        }
+
+        break;}
+    }
+  }
+}

@@ -1,0 +1,89 @@
+package com.renlavex.divetru.fragment;
+
+import android.widget.TextView;
+
+import app.media.pipeline.PromoPreferences;
+import sliders.RangeValueSlider;
+import sliders.ValueListener;
+
+import com.renlavex.divetru.logic.Cutter$CutSlider;
+import com.renlavex.divetru.logic.Heal;
+
+import java.util.List;
+
+/**
+ * kind selects the slider: 0 heal strength, 1 fine rotation, 2 cut range, any other the bitrate
+ * preference. target must match that kind.
+ */
+public final class SliderChangeListener2 implements ValueListener {
+
+    public final Object target;
+    public final int kind;
+
+    public SliderChangeListener2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onValueChange(com.google.android.material.slider.b_2 slider, float value, boolean fromUser) {
+        switch (kind) {
+            case 0 :
+                updateHealStrength(value, fromUser);
+                break;
+            case 1:
+                // The cast truncates toward zero, e.g. -2.7 becomes -2. The label and the
+                // controller get the same integer.
+                int rotation = (int) value;
+                EditFragment editFragment = (EditFragment)this.target;;
+                ((TextView) editFragment.binding.rotationPanel.rotationLabel).setText(String.valueOf(rotation));
+                EditController editRoterHandler = editFragment.controller;
+                CropRoter$RotSlider slider2 = CropRoter$RotSlider.FINE_ROTATION;
+                editRoterHandler.setSliderValue(slider2, rotation);
+                break;
+            case 2:
+                // Two-thumb range: index 0 is the start and index 1 the end. Both are rounded to
+                // the nearest integer, e.g. 2.5 becomes 3.
+                List<Float> values = ((RangeValueSlider) slider).getValues();
+                int start = Math.round(values.get(0));
+                int end = Math.round(values.get(1));
+                EditFragment editFragment2 = (EditFragment) target;
+                // Playback stops and the preview resets before the new cut bounds are set.
+                editFragment2.stopPlayback();
+                editFragment2.resetPreview();
+                Cutter$CutSlider start_cut = Cutter$CutSlider.START;
+                EditController editCutHandler = editFragment2.controller;
+                editCutHandler.setSliderValue(start_cut, start);
+                Cutter$CutSlider end_cut = Cutter$CutSlider.END;
+                editCutHandler.setSliderValue(end_cut, end);
+                break;
+            default:
+                // Only user changes are stored, rounded to an integer. Programmatic changes never
+                // write the preference.
+                if (fromUser) {
+                    int bitratePerPixel = Math.round(value);
+                    ((PromoPreferences)target).prefs.edit().putInt("bitrate_per_pixel", bitratePerPixel).apply();
+                }
+        }
+
+    }
+
+    /**
+     * The label shows the truncated value, and the radius is value / 1000, e.g. 250 gives 0.25.
+     * The radius is stored even with no active heal, so the next heal starts at that size.
+     */
+    public void updateHealStrength(float superConstantStrength, boolean fromuser) {
+        final EditFragment editFragment = (EditFragment)this.target;
+        ((TextView)editFragment.binding.healPanel.strengthLabel).setText(Integer.toString((int)superConstantStrength));
+        TouchController editTouch = editFragment.touchController;
+        Heal activeHeal = editTouch.healDrag.activeHeal;
+        float strength = superConstantStrength / 1000.0f;
+        editTouch.healRadius = strength;
+        if (activeHeal != null) {
+            activeHeal.setSize(editTouch.healRadius);
+            EditController editController = editTouch.host;
+            editController.refreshRender();
+            editController.requestRender();
+        }
+    }
+}

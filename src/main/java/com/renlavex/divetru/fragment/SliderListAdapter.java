@@ -1,0 +1,115 @@
+package com.renlavex.divetru.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import bindings.ItemBinding;
+import recycler.RecyclerAdapter;
+import recycler.RecyclerHolder;
+import app.media.pipeline.PromoPreferences;
+import views.ViewFinder;
+
+import com.renlavex.divetru.logic.Preset;
+import com.renlavex.divetru.logic.Slider2;
+import com.renlavex.divetru.view.SliderView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the sliders of one group. Items must be Slider2 and holders ControlViewHolder, or
+ * the casts in onBindViewHolder throw.
+ */
+public final class SliderListAdapter extends RecyclerAdapter {
+    public boolean expanded;
+    public final ArrayList items;
+    public final Preset preset;
+    public final EditController editor;
+    public final PromoPreferences settings;
+
+    public SliderListAdapter(ArrayList _items, Preset _preset, EditController _editor, PromoPreferences _settings) {
+        this.items = _items;
+        this.preset = _preset;
+        this.editor = _editor;
+        this.settings = _settings;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerHolder memoryHolder, int position) {
+        Slider2 slider2 = (Slider2) this.items.get(position);
+        ControlViewHolder controlViewHolder2 = (ControlViewHolder) memoryHolder;
+        // An id of 0 means no label. setText(int) treats its argument as a resource id, so the
+        // text is cleared instead.
+        if (slider2.getId() != 0) {
+            ((TextView) controlViewHolder2.binding.label).setText(slider2.getId());
+        } else {
+            ((TextView) controlViewHolder2.binding.label).setText((CharSequence)null);
+        }
+        SliderView slider = (SliderView) controlViewHolder2.binding.slider;
+        slider.setValueFrom(slider2.getMin());
+        slider.setValueTo(slider2.getMax());
+        // The hint icon shows only for an enabled slider while settings are not busy and the list
+        // is not expanded.
+        if (slider2.isEnabled() && !this.settings.isBusy() && !this.expanded) {
+            ((ImageView) controlViewHolder2.binding.icon).setVisibility(View.VISIBLE);
+        } else {
+            ((ImageView) controlViewHolder2.binding.icon).setVisibility(View.GONE);
+        }
+        // A recycled holder still carries the listener from its previous binding. It is removed
+        // before setting the value, so the old Slider2 is not told about the new one.
+        if (controlViewHolder2.sliderListener != null) {
+            slider.A.remove(controlViewHolder2.sliderListener);
+        }
+        // The value is set before the new listener is attached, so that listener cannot see this
+        // programmatic update.
+        int d = this.preset.getValue(slider2);
+        slider.setValue(d);
+        ((TextView) controlViewHolder2.binding.valueText).setText(String.valueOf(d));
+        slider.A.add(controlViewHolder2.sliderListener = new SliderChangeListener(this, controlViewHolder2, slider2));
+        // The same callback object is registered on two lists, so it is taken off both before its
+        // replacement goes on both.
+        if (controlViewHolder2.callback != null) {
+            slider.B.remove(controlViewHolder2.callback);
+            slider.S0.remove(controlViewHolder2.callback);
+        }
+        slider.B.add(controlViewHolder2.callback = new SliderTouchListener(this, slider2));
+        slider.S0.add(controlViewHolder2.callback);
+    }
+
+    @Override
+    public final RecyclerHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // Views are looked up one after another. The first missing one stops the chain, and its id
+        // names the exception.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427404, viewGroup, false);
+        // Tracks the view that was looked up last, for the error message
+        int missingId = 2131231064;
+        ImageView icon = (ImageView) ViewFinder.findChild(view, 2131231064);
+        if (icon != null) {
+            missingId = 2131231131;
+            TextView label = (TextView) ViewFinder.findChild(view, 2131231131);
+            if (label != null) {
+                missingId = 2131231155;
+                TextView valueText = (TextView) ViewFinder.findChild(view, 2131231155);
+                if (valueText != null) {
+                    missingId = 2131231296;
+                    SliderView slider = (SliderView) ViewFinder.findChild(view, 2131231296);
+                    if (slider != null) {
+                        ItemBinding binding = new ItemBinding((ConstraintLayout) view, icon, label, valueText, slider, 1);
+                        return new ControlViewHolder(binding);
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,35 @@
+package com.renlavex.divetru.fragment;
+
+import android.view.View;
+
+import bindings.ButtonViews;
+
+public final class ViewVisibilityRunnable implements Runnable {
+    public final int action;
+    public final ButtonViews views;
+
+    @Override
+    public final void run() {
+        // The overlay is disabled before it is hidden. Action 0 makes it INVISIBLE (4), which
+        // keeps its layout space. Any other action makes it GONE (8), which removes it from
+        // layout.
+        switch (this.action) {
+            case 0:
+                this.views.overlay.setEnabled(false);
+                View view = this.views.overlay;
+                view.setVisibility(4);
+                view.invalidate();
+                return;
+            default:
+                this.views.overlay.setEnabled(false);
+                View progress = this.views.overlay;
+                progress.setVisibility(8);
+                progress.invalidate();
+        }
+    }
+
+    public ViewVisibilityRunnable(ButtonViews views, int action) {
+        this.action = action;
+        this.views = views;
+    }
+}

@@ -1,0 +1,99 @@
+package com.renlavex.divetru.logic;
+
+import java.io.Serializable;
+
+/**
+ * Unlike Crop, a heal can be changed through its setters, so presets copy heals instead of sharing
+ * them.
+ */
+public class Heal implements Cloneable, Serializable {
+
+    // Class version
+    public final Integer version = 1;
+
+    float targetX;
+    float targetY;
+    float sourceX;
+    float sourceY;
+    float size;
+    boolean isDelete;
+
+    public Heal(float targetX, float targetY, float sourceX, float sourceY, float size, boolean isDelete) {
+        this.targetX = targetX;
+        this.targetY = targetY;
+        this.sourceX = sourceX;
+        this.sourceY = sourceY;
+        this.size = size;
+        this.isDelete = isDelete;
+    }
+
+    /**
+     * The copy constructor and clone give the same result: all fields are primitives, so a field
+     * copy is a full copy.
+     */
+    public Heal(Heal settings) {
+        this.targetX = settings.targetX;
+        this.targetY = settings.targetY;
+        this.sourceX = settings.sourceX;
+        this.sourceY = settings.sourceY;
+        this.size = settings.size;
+        this.isDelete = settings.isDelete;
+    }
+
+    @Override
+    public final Heal clone() {
+        try {
+            return (Heal) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public final float getSize() {
+        return size;
+    }
+
+    public final float getSourceX() {
+        return sourceX;
+    }
+
+    public final float getSourceY() {
+        return sourceY;
+    }
+
+    public final float getTargetX() {
+        return targetX;
+    }
+
+    public final float getTargetY() {
+        return targetY;
+    }
+
+    public final boolean isDelete() {
+        return isDelete;
+    }
+
+    public final void setDelete(boolean delete) {
+        isDelete = delete;
+    }
+
+    public final void setSize(float size) {
+        this.size = size;
+    }
+
+    public final void setSourceX(float x) {
+        sourceX = x;
+    }
+
+    public final void setSourceY(float y) {
+        sourceY = y;
+    }
+
+    public final void setTargetX(float x) {
+        targetX = x;
+    }
+
+    public final void setTargetY(float y) {
+        targetY = y;
+    }
+}
