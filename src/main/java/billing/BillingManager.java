@@ -49,7 +49,7 @@ public final class BillingManager implements ClientStream {
     public BillingManager(MainActivity activity, PromoPreferences preferences) {
         this.productDetailsById = new HashMap();
         this.listeners = new ArrayList();
-        PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener(2, this);
+        PurchasesUpdatedListener purchasesUpdatedListener = new app.libraries.TaggedHolder(2, this);
         this.prefs = preferences;
         logInfo("Initializing billing");
 

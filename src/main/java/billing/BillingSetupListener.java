@@ -16,11 +16,11 @@ import java.util.List;
 
 import billingclient.BillingClient;
 import billingclient.BillingResult;
-import billingclient.ProductDetails;
+import common.ProductDetails;
 import billingclient.ProductDetailsParams;
 import billingclient.Product;
 
-public final class BillingSetupListener {
+public final class BillingSetupListener implements listeners.ProductDetailsListener {
 
     public final Callback callback;
     public final BillingManager manager;
@@ -40,7 +40,7 @@ public final class BillingSetupListener {
         ProductDetailsParams builderParams = new ProductDetailsParams();
         // With a single-element list whose products are all counted as "subs", the empty and
         // mixed-type checks below never throw here.
-        List productList = Collections.singletonList(new Product());
+        List productList = Collections.singletonList(new Product("premium", "subs"));
         if (productList == null || productList.isEmpty()) {
             throw new IllegalArgumentException("Product list cannot be empty.");
         }
@@ -65,7 +65,7 @@ public final class BillingSetupListener {
     public void onProductDetailsResponse(BillingResult billingResult, ArrayList<ProductDetails> arrayList) {
         int r = billingResult.responseCode;
         logToCrashlytics("billing",
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.m(r, "r ", " size ").append(arrayList.size())
+                new StringBuilder("r ").append(r).append(" size ").append(arrayList.size())
                 .append(" ").append(arrayList).toString());
         // Details are stored before the code is checked. A later entry with the same productId
         // replaces an earlier one.

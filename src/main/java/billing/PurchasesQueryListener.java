@@ -38,7 +38,7 @@ public final class PurchasesQueryListener {
                 if (billingResult.responseCode == 0) {
                     // The value is read before the flag is rewritten and compared with the new
                     // result below.
-                    currentState = ((PromoPreferences) manager.prefs).isBusy();
+                    currentState = ((PromoPreferences) manager.prefs).prefs.getBoolean("has_subscription", false);
                     logToCrashlytics("billing", "SUBS BillingResponseCode.OK with list.size = " + list.size());
                     isValid = false;
                     for (Purchase purchase : (List<Purchase>) list) {

@@ -2,7 +2,7 @@ package video;
 
 import app.feedback2.FeedbackHelpers;
 
-import formatting.CodecFormatter;
+import com.google.gson.Gson;
 
 import compat.DeviceCodecs;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class VideoCodecs {
 
-    public final AtomicBoolean frameAvailable = new AtomicBoolean(false);
+    public final AtomicBoolean cancelled = new AtomicBoolean(false);
 
     public double speed = 1.0d;
 
@@ -325,7 +325,7 @@ public final class VideoCodecs {
     public static void logCodecs() {
         // MediaCodecList.ALL_CODECS = 1
         MediaCodecInfo[] codecInfos = new MediaCodecList(1).getCodecInfos();
-        CodecFormatter formatter = new CodecFormatter();
+        Gson formatter = new Gson();
         for (MediaCodecInfo mediaCodecInfo : codecInfos) {
             StringBuilder sb = new StringBuilder();
             sb.append(mediaCodecInfo.getName());
@@ -334,9 +334,9 @@ public final class VideoCodecs {
                 sb.append(type);
                 MediaCodecInfo.CodecCapabilities capabilitiesForType = mediaCodecInfo.getCapabilitiesForType(type);
                 sb.append("\n\t\tcolorFormats: ");
-                sb.append(formatter.format(capabilitiesForType.colorFormats));
+                sb.append(formatter.toJson(capabilitiesForType.colorFormats));
                 sb.append("\n\t\tprofileLevels: ");
-                sb.append(formatter.format(capabilitiesForType.profileLevels));
+                sb.append(formatter.toJson(capabilitiesForType.profileLevels));
                 MediaCodecInfo.EncoderCapabilities encoderCapabilities = capabilitiesForType.getEncoderCapabilities();
                 if (encoderCapabilities != null) {
                     sb.append("\n\t\tgetComplexityRange: ");

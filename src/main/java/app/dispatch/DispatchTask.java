@@ -1,9 +1,9 @@
 package app.dispatch;
 
-import image.ImageLoaderFactory;
+import gl.ImageLoaderFactory;
 
 import app.media.pipeline.PromoPreferences;
-import pipeline.TaggedHolder;
+import app.media.pipeline.TaggedHolder;
 
 import scheduling.TaskDispatcher;
 
@@ -13,7 +13,7 @@ import export.ExportRequest;
 
 import ui.ProgressDialogTask;
 
-import binding.ViewBindings;
+import exporter.ViewBindings;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -40,7 +40,7 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.E_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.renlavex.divetru.MainActivity;
@@ -62,7 +62,7 @@ import com.google.android.gms.internal.measurement.F1_2;
 import com.google.android.gms.internal.play_billing.Q_2;
 import com.google.android.gms.internal.play_billing.zzco;
 
-import host.AppCompatHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,14 +80,14 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.t_2;
 import kotlinx.coroutines.internal.h_2;
 
-import billing.BillingConnection;
-import billing.BillingStatus;
+import billingclient.BillingClient;
+import billingclient.BillingResult;
 import billing.BillingStatuses;
 
 import listeners.ProductDetailsListener;
 import billing.PurchasesQueryListener;
 
-import purchases.PurchaseUpdateListener;
+import listeners.PurchasesUpdatedListener;
 
 import ffmpeg.ExecutionSession;
 
@@ -157,7 +157,7 @@ public final class DispatchTask implements Runnable {
                 boolean isVideo = fragment.isVideo;
                 Preset preset = (Preset) request.preset;
                 if (isVideo) {
-                    int duration = fragment.videoPlayer.duration;
+                    int duration = fragment.videoPlayer.durationMs;
                     FeedbackHelpers.logInfo("Destroying video player");
                     // duration is read before the player is released; fragment.videoPlayer is null
                     // afterwards.
@@ -165,7 +165,7 @@ public final class DispatchTask implements Runnable {
                     fragment.videoPlayer = null;
                     F1_2 progressState = new F1_2(17, false);
                     VideoCodecs job = new VideoCodecs();
-                    View rootView = fragment.j0;
+                    View rootView = fragment.getView();
                     Context context = (Context) request.context;
                     rootView.post(new ProgressDialogTask(this, progressState, context, job, 1));
                     // Cut sliders are percentages of the duration. Example: START 10 and END 90 on
@@ -186,7 +186,7 @@ public final class DispatchTask implements Runnable {
                     if (slowMotion) {
                         job.speed = 0.5d;
                     }
-                    Marker2 host = (Marker2) fragment.m();
+                    Marker2 host = (Marker2) fragment.getActivity();
                     MainActivity mainActivity = (MainActivity) host;
                     Uri outputUri;
                     // From API 29 the file goes into MediaStore under Movies/DivetruExported,
@@ -210,7 +210,7 @@ public final class DispatchTask implements Runnable {
                     // job.width holds the bits per pixel setting here; 0 when unset selects the
                     // source-bitrate fallback below.
                     job.width = context.getSharedPreferences("settings", 0).getInt("bitrate_per_pixel", 0);
-                    Uri sourceUri = fragment.sourceUri;
+                    Uri sourceUri = fragment.mediaUri;
                     float volF = preset.getCutValue(Cutter.CutSlider.VOLUME);
                     MediaExtractor extractor = new MediaExtractor();
                     try {
@@ -249,7 +249,7 @@ public final class DispatchTask implements Runnable {
                     int origWidth = videoFormat.getInteger("width");
                     int origHeight = videoFormat.getInteger("height");
                     long totalTimeUs = videoFormat.getLong("durationUs");
-                    Integer frameRate = (Build.VERSION.SDK_INT > 22) ? videoFormat.getInteger("frame-rate") : null;
+                    Integer frameRate = (Build.VERSION.SDK_INT > 22) ? (videoFormat.containsKey("frame-rate") ? videoFormat.getInteger("frame-rate") : 30) : null;
                     long endTimeUs = job.endTimeUs;
                     // endTimeUs 0 means no cut, so progress is measured against the whole
                     // duration.
@@ -302,7 +302,7 @@ public final class DispatchTask implements Runnable {
                     EditRenderer renderer = new EditRenderer();
                     renderer.setSurfaceTexture(oesTex, rotation, origWidth, origHeight);
                     FeedbackHelpers.logInfo("Preset: " + preset);
-                    filters.applyPreset(renderer, preset, fragment.promoPreferences);
+                    filters.applyPreset(renderer, preset, fragment.settings);
                     renderer.setHeals(preset.getHealArray(), null);
                     renderer.crop = preset.getCrop();
                     renderer.setUserScale(1.0f);
@@ -715,12 +715,12 @@ public final class DispatchTask implements Runnable {
                                             // Progress is the share of lastTimeUs; a frame at
                                             // 5000000 µs of 20000000 gives 25.
                                             int percent = (int) (decoderInfo.presentationTimeUs * 100L / lastTimeUs);
-                                            fragment.j0.post(new ProgressUpdateTask(progressState, percent, 1));
+                                            fragment.getView().post(new ProgressUpdateTask(progressState, percent, 1));
                                             // job.height counts frames drawn.
                                             job.height++;
                                         } else {
                                             int percent = (int) (presentationTimeUs * 100L / lastTimeUs);
-                                            fragment.j0.post(new ProgressUpdateTask(progressState, percent, 1));
+                                            fragment.getView().post(new ProgressUpdateTask(progressState, percent, 1));
                                             decoder.releaseOutputBuffer(outIndex, false);
                                         }
                                     } else {
@@ -790,7 +790,7 @@ public final class DispatchTask implements Runnable {
                         } while (extractor.advance());
                     }
                     if (!cancelled.get()) {
-                        fragment.j0.post(new ProgressUpdateTask(progressState, 100, 1));
+                        fragment.getView().post(new ProgressUpdateTask(progressState, 100, 1));
                     }
                     FeedbackHelpers.logInfo("Stopping video processing after " + job.height + " frames, with cancel status " + cancelled);
                     // Codecs stop before the muxer is released, and the EGL context is unbound
@@ -818,7 +818,7 @@ public final class DispatchTask implements Runnable {
                     encoder.release();
                     FeedbackHelpers.logInfo("Released VideoProcessor");
                     boolean wasCancelled = cancelled.get();
-                    View view = fragment.j0;
+                    View view = fragment.getView();
                     boolean share = request.share;
                     // SaveVideoTask gets the cancel flag and output uri and runs on the view's
                     // thread.
@@ -830,37 +830,37 @@ public final class DispatchTask implements Runnable {
                 javax.microedition.khronos.egl.EGLContext eglContext = (javax.microedition.khronos.egl.EGLContext) second;
                 ImageLoaderFactory loader = new ImageLoaderFactory(eglContext);
                 FeedbackHelpers.logInfo("Preset: " + preset);
-                AppCompatHost activity = fragment.P();
-                Preset originalPreset = fragment.originalPreset;
+                AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+                Preset originalPreset = fragment.savedPreset;
                 long mediaId = fragment.mediaId;
                 EditRenderer editRenderer = fragment.renderer;
                 Texture input = editRenderer.inputTexture;
                 int baseOrientation = editRenderer.baseOrientation;
-                PromoPreferences promoPreferences = fragment.promoPreferences;
+                PromoPreferences promoPreferences = fragment.settings;
                 boolean halfAndHalf = fragment.halfAndHalf;
-                ViewBindings.exportImage(activity, loader, preset, originalPreset, mediaId, request.share, fragment.exportCallback, input, baseOrientation, promoPreferences, halfAndHalf);
-                loader.release();
+                ViewBindings.exportMedia(activity, loader, preset, originalPreset, mediaId, request.share, fragment.backCallback, input, baseOrientation, promoPreferences, halfAndHalf);
+                loader.shutdown();
                 return;
             }
             case 2: {
                 // A copy is taken before apply so a change by the scene renderer can be detected.
                 Preset previous = new Preset();
                 TaggedHolder holder = (TaggedHolder) first;
-                previous.replaceWith(((EditFragment) holder.first).currentPreset);
+                previous.replaceWith(((EditFragment) holder.first).preset);
                 SceneRenderer sceneRenderer = (SceneRenderer) holder.third;
                 EditFragment fragment = (EditFragment) holder.first;
-                sceneRenderer.apply(fragment.currentPreset, (float[]) second);
+                sceneRenderer.apply(fragment.preset, (float[]) second);
                 // The fragment is refreshed only when the preset changed, and heals are re-sent
                 // only when they differ.
-                if (!previous.equals(fragment.currentPreset)) {
-                    fragment.applyPresetChange(fragment.currentPreset);
+                if (!previous.equals(fragment.preset)) {
+                    fragment.commitPreset(fragment.preset);
                     fragment.refreshControls();
-                    if (!previous.getHeals().equals(fragment.currentPreset.getHeals())) {
-                        fragment.renderer.setHeals(fragment.currentPreset.getHealArray(), fragment.currentPreset.getSelectedHeal());
+                    if (!previous.getHeals().equals(fragment.preset.getHeals())) {
+                        fragment.renderer.setHeals(fragment.preset.getHealArray(), fragment.preset.getSelectedHeal());
                     }
                     fragment.refreshPreview();
-                    fragment.refreshToolbar();
-                    fragment.refreshHistory();
+                    fragment.updateSliders();
+                    fragment.updateHistory();
                 }
                 return;
             }
@@ -868,7 +868,7 @@ public final class DispatchTask implements Runnable {
             // activity goes back. An IOException shows the error toast instead.
             case 3: {
                 PresetAnimator animator = (PresetAnimator) first;
-                AppCompatHost activity = (AppCompatHost) animator.views;
+                AppCompatActivity activity = (AppCompatActivity) animator.views;
                 Marker marker = (Marker) activity;
                 try {
                     long startTime = animator.startTime;
@@ -880,9 +880,9 @@ public final class DispatchTask implements Runnable {
                         endPreset.replaceWith(interpolator);
                     }
                     Toast.makeText(activity, R.string.exported, 0).show();
-                    E_2 listener = (E_2) animator.animatorListener;
+                    OnBackPressedCallback listener = (OnBackPressedCallback) animator.animatorListener;
                     if (listener != null) {
-                        listener.a(false);
+                        listener.setEnabled(false);
                         activity.onBackPressed();
                     }
                 } catch (IOException e) {
@@ -899,7 +899,7 @@ public final class DispatchTask implements Runnable {
                     try {
                         ((Runnable) second).run();
                     } catch (Throwable th) {
-                        t_2.g(EmptyCoroutineContext.o, th);
+                        t_2.g(EmptyCoroutineContext.INSTANCE, th);
                     }
                     queue = (h_2) first;
                     Runnable next = queue.i();
@@ -914,8 +914,8 @@ public final class DispatchTask implements Runnable {
             }
             // Timeout path: logs the TIMEOUT result and hands it to the listener in first.
             case 5: {
-                BillingConnection connection = (BillingConnection) second;
-                BillingStatus result = BillingStatuses.TIMEOUT;
+                BillingClient connection = (BillingClient) second;
+                BillingResult result = BillingStatuses.TIMEOUT;
                 connection.logResult(24, 9, result);
                 zzco purchases = zzco.u();
                 ((PurchasesQueryListener) first).onQueryPurchasesResponse(result, purchases);
@@ -937,8 +937,8 @@ public final class DispatchTask implements Runnable {
             }
             // Timeout path: logs the TIMEOUT result and gives the listener an empty details list.
             case 7: {
-                BillingConnection connection = (BillingConnection) second;
-                BillingStatus result = BillingStatuses.TIMEOUT;
+                BillingClient connection = (BillingClient) second;
+                BillingResult result = BillingStatuses.TIMEOUT;
                 connection.logResult(24, 7, result);
                 ArrayList details = new ArrayList();
                 ((ProductDetailsListener) first).onProductDetailsResponse(result, details);
@@ -946,10 +946,10 @@ public final class DispatchTask implements Runnable {
             }
             // Forwards the status in first with null purchases, or logs when no listener is set.
             case 8: {
-                BillingConnection connection = (BillingConnection) second;
-                BillingStatus result = (BillingStatus) first;
-                if ((PurchaseUpdateListener) connection.broadcastManager.purchasesListener != null) {
-                    ((PurchaseUpdateListener) connection.broadcastManager.purchasesListener).onPurchasesUpdated(result, null);
+                BillingClient connection = (BillingClient) second;
+                BillingResult result = (BillingResult) first;
+                if ((PurchasesUpdatedListener) connection.broadcastManager.purchasesListener != null) {
+                    ((PurchasesUpdatedListener) connection.broadcastManager.purchasesListener).onPurchasesUpdated(result, null);
                 } else {
                     Q_2.g("BillingClient", "No valid listener is set in BroadcastManager");
                 }
@@ -957,8 +957,8 @@ public final class DispatchTask implements Runnable {
             }
             // Timeout path: logs the TIMEOUT result and passes it to first.
             case 9: {
-                BillingConnection connection = (BillingConnection) second;
-                BillingStatus result = BillingStatuses.TIMEOUT;
+                BillingClient connection = (BillingClient) second;
+                BillingResult result = BillingStatuses.TIMEOUT;
                 connection.logResult(24, 3, result);
                 ((F1_2) first).m(result);
                 return;
@@ -971,7 +971,7 @@ public final class DispatchTask implements Runnable {
                 TaggedHolder callback = (TaggedHolder) first;
                 if (callback != null) {
                     try {
-                        callback.onDownloadComplete(session);
+                        callback.onConversionComplete(session);
                     } catch (Exception e) {
                         Log.e("ffmpeg-kit", "Exception thrown inside session complete callback." + StackTraces.toText(e));
                     }

@@ -10,8 +10,8 @@ import com.google.android.gms.internal.measurement.F1_2;
 
 import gl.ImageLoaderFactory;
 import app.media.pipeline.PromoPreferences;
-import compat.AlertDialog2;
-import compat.AppCompatHost;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import javax.microedition.khronos.egl.EGLContext;
 
@@ -21,27 +21,27 @@ import javax.microedition.khronos.egl.EGLContext;
  */
 public final class ButtonEnableRunnable implements Runnable {
     public final F1_2 holder;
-    public final AppCompatHost activity;
+    public final AppCompatActivity activity;
     public final Bitmap bitmap;
     public final Preset preset;
     public final String name;
-    public final AlertDialog2 dialog;
+    public final AlertDialog dialog;
     public final EGLContext eglContext;
     public final EditRenderer renderer;
     public final PromoPreferences settings;
     public final ImageLoaderFactory loaderFactory;
 
-    public ButtonEnableRunnable(F1_2 holder, AppCompatHost activity, Bitmap bitmap2, Preset preset2, String str, AlertDialog2 dialog2, EGLContext eGLContext, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { this.holder = holder; this.preset = preset2; this.bitmap = bitmap2; this.name = str; this.dialog = dialog2; this.activity = activity; this.eglContext = eGLContext; this.renderer = editRenderer; this.settings = promoPreferences; this.loaderFactory = loaderFactory; }
+    public ButtonEnableRunnable(F1_2 holder, AppCompatActivity activity, Bitmap bitmap2, Preset preset2, String str, AlertDialog dialog2, EGLContext eGLContext, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { this.holder = holder; this.preset = preset2; this.bitmap = bitmap2; this.name = str; this.dialog = dialog2; this.activity = activity; this.eglContext = eGLContext; this.renderer = editRenderer; this.settings = promoPreferences; this.loaderFactory = loaderFactory; }
 
     @Override
     public final void run() {
         // The button is taken from the holder's q field, so that field must hold a Button.
         View button = (Button)this.holder.q;
         Preset preset2 = this.preset;
-        AlertDialog2 dialog2 = this.dialog;
+        AlertDialog dialog2 = this.dialog;
         EditRenderer editRenderer = this.renderer;
         ImageLoaderFactory loaderFactory = this.loaderFactory;
-        AppCompatHost activity = this.activity;
+        AppCompatActivity activity = this.activity;
         Bitmap bitmap2 = this.bitmap;
         String string = this.name;
         EGLContext eGLContext = this.eglContext;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.renlavex.divetru.fragment.FragmentActionRunnable;
 
-import compat.AppCompatHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Kind 0 runs a FragmentActionRunnable. Kind 1 asks for a folder to restore access. Any other kind
@@ -40,7 +40,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                    | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION;
          intent.setFlags(flags);
-        AppCompatHost activity = (AppCompatHost) payload;
+        AppCompatActivity activity = (AppCompatActivity) payload;
          Toast.makeText(activity, "Select the DiveTru-Imported folder",
                         Toast.LENGTH_SHORT).show();
          // The chosen folder comes back to the activity's result handler under request code 112,

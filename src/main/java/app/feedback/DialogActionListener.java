@@ -9,12 +9,12 @@ import android.view.View;
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.fragment.PitchFragment;
 import com.renlavex.divetru.logic.MediaLibrary;
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.PromoPreferences;
-import compat.AlertDialog2;
-import compat.AppCompatHost;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import loader.Analytics;
 
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ import java.util.TreeMap;
 public final class DialogActionListener implements View.OnClickListener {
     public final int mode;
     public final Object payload;
-    public final AppCompatHost activity;
-    public final AlertDialog2 dialog;
+    public final AppCompatActivity activity;
+    public final AlertDialog dialog;
 
-    public DialogActionListener(PromoPreferences promoPreferences, AppCompatHost activity, AlertDialog2 dialog2) { this.mode = 0; this.payload = promoPreferences; this.activity = activity; this.dialog = dialog2; }
+    public DialogActionListener(PromoPreferences promoPreferences, AppCompatActivity activity, AlertDialog dialog2) { this.mode = 0; this.payload = promoPreferences; this.activity = activity; this.dialog = dialog2; }
 
-    public DialogActionListener(AlertDialog2 dialog2, PromoPreferences promoPreferences, AppCompatHost activity) { this.mode = 1; this.dialog = dialog2; this.payload = promoPreferences; this.activity = activity; }
+    public DialogActionListener(AlertDialog dialog2, PromoPreferences promoPreferences, AppCompatActivity activity) { this.mode = 1; this.dialog = dialog2; this.payload = promoPreferences; this.activity = activity; }
 
-    public DialogActionListener(AppCompatHost activity, ArrayList arrayList, AlertDialog2 dialog2) { this.mode = 2; this.activity = activity; this.payload = arrayList; this.dialog = dialog2; }
+    public DialogActionListener(AppCompatActivity activity, ArrayList arrayList, AlertDialog dialog2) { this.mode = 2; this.activity = activity; this.payload = arrayList; this.dialog = dialog2; }
 
     @Override
     public final void onClick(View v) {
@@ -59,7 +59,7 @@ public final class DialogActionListener implements View.OnClickListener {
         // The flag is written with apply before the intent is started, so the flag is queued even
         // when the store page opens.
         editor.putBoolean("is_feedback_already_done", backend).apply();
-        AppCompatHost activity = this.activity;
+        AppCompatActivity activity = this.activity;
         String BASE_URL = "market://details?id=";
         String packageName = activity.getPackageName();
         Uri uri = Uri.parse(BASE_URL + packageName);
@@ -87,24 +87,24 @@ public final class DialogActionListener implements View.OnClickListener {
         int sharedUri;
         MainActivity activity = (MainActivity)this.activity;
         MediaLibrary library = activity.mediaManager;
-        ArrayList<MediaManager$Media> arrayList = (ArrayList<MediaManager$Media>)this.payload;
-        for (MediaManager$Media media : arrayList) {
-            TreeMap<Long, MediaManager$Media> longMediaTreeMap = library.mediaById;
-            Set<Map.Entry<Long, MediaManager$Media>> set = longMediaTreeMap.entrySet();
+        ArrayList<MediaManager.Media> arrayList = (ArrayList<MediaManager.Media>)this.payload;
+        for (MediaManager.Media media : arrayList) {
+            TreeMap<Long, MediaManager.Media> longMediaTreeMap = library.mediaMap;
+            Set<Map.Entry<Long, MediaManager.Media>> set = longMediaTreeMap.entrySet();
 
             // Reset for each media. Otherwise one shared file would keep every later file as well.
             sharedUri = 0;
 
             // The imported file is kept while another media still uses it
-            Iterator<Map.Entry<Long, MediaManager$Media>> it = set.iterator();
+            Iterator<Map.Entry<Long, MediaManager.Media>> it = set.iterator();
             while (true) {
                 if (!it.hasNext()) { break; }
 
-                Map.Entry<Long, MediaManager$Media> w = it.next();
-                MediaManager$Media other = w.getValue();
-                if (MediaManager$Media.getImportedUriString(other).equals(MediaManager$Media.getImportedUriString(media))) {
+                Map.Entry<Long, MediaManager.Media> w = it.next();
+                MediaManager.Media other = w.getValue();
+                if (MediaManager.Media.getImportedUriString(other).equals(MediaManager.Media.getImportedUriString(media))) {
                     long id2 = w.getKey();
-                    long id3 = MediaManager$Media.getId(media);
+                    long id3 = MediaManager.Media.getId(media);
                     // The media itself is in the map too. Matching on id stops it from counting as
                     // a second user of its own file.
                     if (id2 != id3) {
@@ -126,7 +126,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     FeedbackHelpers.recordException(e);
                 }
             }
-            MediaManager$Media removedMedia = (MediaManager$Media) longMediaTreeMap.remove(Long.valueOf(MediaManager$Media.getId(media)));
+            MediaManager.Media removedMedia = (MediaManager.Media) longMediaTreeMap.remove(Long.valueOf(MediaManager.Media.getId(media)));
             // A mismatch is only recorded, never thrown, so the remaining media are still
             // processed.
             if (removedMedia != media) {

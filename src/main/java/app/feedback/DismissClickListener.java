@@ -2,16 +2,16 @@ package app.feedback;
 
 import android.view.View;
 
-import compat.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Every kind takes the same path and only dismisses the dialog, so the kind value changes nothing
  * that can be seen.
  */
 public final class DismissClickListener implements View.OnClickListener {
-    public final int kind; public final AlertDialog2 dialog;
+    public final int kind; public final AlertDialog dialog;
 
-    public DismissClickListener(AlertDialog2 dialog, int k) { kind = k; this.dialog = dialog; }
+    public DismissClickListener(AlertDialog dialog, int k) { kind = k; this.dialog = dialog; }
     @Override
     public final void onClick(View v) {
         // Kinds above 1 fall through to the delete branch.

@@ -6,15 +6,15 @@ import android.widget.Toast;
 
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.R;
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.renderer.EditRenderer;
 
 import gl.ImageLoaderFactory;
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.PromoPreferences;
-import compat.AlertDialog2;
-import compat.AppCompatHost;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.util.concurrent.Executors;
@@ -26,17 +26,17 @@ import javax.microedition.khronos.egl.EGLContext;
  * the GPU export on a new thread.
  */
 public final class ExportClickListener implements View.OnClickListener {
-    public final AppCompatHost activity;
+    public final AppCompatActivity activity;
     public final Bitmap bitmap;
     public final Preset preset;
     public final String name;
-    public final AlertDialog2 dialog;
+    public final AlertDialog dialog;
     public final EGLContext eglContext;
     public final EditRenderer renderer;
     public final PromoPreferences settings;
     public final ImageLoaderFactory session;
 
-    public ExportClickListener(AppCompatHost activity, Bitmap bitmap2, Preset preset2, String str, AlertDialog2 dialog2, EGLContext eGLContext, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { 
+    public ExportClickListener(AppCompatActivity activity, Bitmap bitmap2, Preset preset2, String str, AlertDialog dialog2, EGLContext eGLContext, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { 
         this.activity = activity; 
         this.bitmap = bitmap2; 
         this.preset = preset2; 
@@ -50,8 +50,8 @@ public final class ExportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MediaManager$Media media = null;
-        AppCompatHost activity = this.activity;
+        MediaManager.Media media = null;
+        AppCompatActivity activity = this.activity;
         Bitmap bitmap2 = this.bitmap;
         Preset preset2 = this.preset;
         String string = this.name;

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.PromoPreferences;
 import views.FeedbackDialogViews;
-import compat.AlertDialog2;
-import compat.AppCompatHost;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The option that stands for five stars. It shows the review prompt rather than the message form.
@@ -19,10 +19,10 @@ public final class FeedbackOptionListener implements View.OnClickListener {
     public final ImageButton[] buttons;
     public final FeedbackDialogViews views;
     public final PromoPreferences settings;
-    public final AppCompatHost activity;
-    public final AlertDialog2 dialog;
+    public final AppCompatActivity activity;
+    public final AlertDialog dialog;
 
-    public FeedbackOptionListener(int[] iArray, ImageButton[] imageButtonArray, FeedbackDialogViews dialogViews, PromoPreferences promoPreferences, AppCompatHost activity, AlertDialog2 dialog2) {
+    public FeedbackOptionListener(int[] iArray, ImageButton[] imageButtonArray, FeedbackDialogViews dialogViews, PromoPreferences promoPreferences, AppCompatActivity activity, AlertDialog dialog2) {
         this.stars = iArray; this.buttons = imageButtonArray; this.views = dialogViews; this.settings = promoPreferences; this.activity = activity; this.dialog = dialog2; }
 
     @Override
@@ -37,7 +37,7 @@ public final class FeedbackOptionListener implements View.OnClickListener {
         // The review button gets mode 0 of DialogActionListener, which marks feedback as done and
         // opens the store page.
         Button button = (Button) this.views.reviewButton;
-        AppCompatHost activity = this.activity;
+        AppCompatActivity activity = this.activity;
         DialogActionListener dialogActionListener = new DialogActionListener(this.settings, activity, this.dialog);
         button.setOnClickListener(dialogActionListener);
         ((LinearLayout) this.views.reviewLayout).setVisibility(View.VISIBLE);

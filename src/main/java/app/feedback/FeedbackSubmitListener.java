@@ -13,19 +13,15 @@ import app.media.pipeline.DelayedTask;
 import app.media.pipeline.PromoPreferences;
 import loader.Analytics;
 import views.FeedbackDialogViews;
-import database.FeedbackCallback;
-import concurrent.HandlerExecutor;
-import compat.AlertDialog2;
-import compat.AppCompatHost;
-import model.DocKey;
-import model.DocPath;
-import store.CollectionRef;
+import feedback.FeedbackCallback;
+import support.MainThreadExecutor;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.firebase.firestore.CollectionReference;
 import store.ServerValues;
-import tasks.ChainedTask;
+import tasks.PendingTask;
 import tasks.ListenerEntry;
-import tasks.TaskExecutors;
-import util.DirectExecutor;
-import util.RandomIds;
+import tasks.TaskThreads;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -38,16 +34,16 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
     public final PromoPreferences settings;
     public final int stars;
     public final FeedbackCallback firestore;
-    public final AppCompatHost activity;
+    public final AppCompatActivity activity;
     public final FeedbackDialogViews views;
-    public final AlertDialog2 dialog;
+    public final AlertDialog dialog;
 
-    public FeedbackSubmitListener(PromoPreferences promoPreferences, int n, FeedbackCallback feedbackCallback, AppCompatHost activity, FeedbackDialogViews dialogViews, AlertDialog2 dialog2) {
+    public FeedbackSubmitListener(PromoPreferences promoPreferences, int n, FeedbackCallback feedbackCallback, AppCompatActivity activity, FeedbackDialogViews dialogViews, AlertDialog dialog2) {
         this.settings = promoPreferences; this.stars = n; this.firestore = feedbackCallback; this.activity = activity; this.views = dialogViews; this.dialog = dialog2; }
 
     @Override
     public final void onClick(View button) { 
-        Analytics.logOnce(this.settings, "first_feedback_sent");
+        Analytics.recordFirstUse(this.settings, "first_feedback_sent");
         Pair<String, Integer> starsPair = Pair.create("stars", this.stars);
         Analytics.logEvent("feedback", starsPair);
         SharedPreferences prefs = this.settings.prefs;
@@ -59,7 +55,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         EditText c = (EditText) this.views.messageInput;
         String email = b.getText().toString();
         String msg = c.getText().toString();
-        FeedbackHelpers.logToCrashlytics__("database", "sending feedback");
+        FeedbackHelpers.logToCrashlytics("database", "sending feedback");
         StringBuilder docIdSB = new StringBuilder();
 
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -69,12 +65,12 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         hashMap.put("message", msg);
         // The time field is filled in by the server, not by the device clock.
         hashMap.put("time", ServerValues.TIMESTAMP);
-        FirebaseFirestore fsDb = (FirebaseFirestore) this.firestore.db;
+        FirebaseFirestore fsDb = (FirebaseFirestore) this.firestore.firestore;
         String FEEDBACK = "feedback";
-        DocumentReference userDoc = fsDb.collection(FEEDBACK).document((String) this.firestore.documentId);
+        DocumentReference userDoc = fsDb.collection(FEEDBACK).document((String) this.firestore.deviceId);
 
         // Random 20 character id for the new feedback document
-        SecureRandom random = RandomIds.RANDOM;
+        SecureRandom random = new SecureRandom();
         // 62 characters drawn 20 times, so there are 62^20 possible ids. nextInt(62) returns 0 to
         // 61, which always indexes within the string.
         String id = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
@@ -89,29 +85,24 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         }
 
         // Sub-collection "feedback" below the user's document
-        DocKey docKey = userDoc.key;
-        DocPath feedbackSegment = DocPath.fromString(FEEDBACK);
         // Path is feedback/<documentId>/feedback/<random id>.
-        DocPath collectionPath = (DocPath)docKey.path.append(feedbackSegment);
-
-        FirebaseFirestore firestoreInstance = userDoc.firestore;
-        CollectionRef feedbackCollection = new CollectionRef(collectionPath, firestoreInstance);
+        CollectionReference feedbackCollection = userDoc.collection(FEEDBACK);
 
         String docId = docIdSB.toString();
         DocumentReference docRefc = feedbackCollection.document(docId);
-        // The write result is continued on the calling thread with DelayedTask(14). The outcome is
+        // The write completes with its outcome, which is
         // then given to the activity on the main thread.
-        ChainedTask local = docRefc.a(hashMap).continueWith(DirectExecutor.INSTANCE, new DelayedTask(14, docRefc));
+        PendingTask local = docRefc.set(hashMap);
 
-        AppCompatHost local1 = this.activity;
+        AppCompatActivity local1 = this.activity;
         DelayedTask k2task = new DelayedTask(1, local1);
-        HandlerExecutor mainThread = TaskExecutors.MAIN_THREAD;
+        MainThreadExecutor mainThread = TaskThreads.MAIN_THREAD;
         ListenerEntry listener = new ListenerEntry(mainThread, k2task);
         local.listeners.add(listener);
 
         // Called after the listener is added, so a task that has already completed still delivers
         // to it.
-        local.flushIfComplete();
+        local.notifyListeners();
         // Dismissed right away. The result is reported through the main-thread listener.
         this.dialog.dismiss();
     }

@@ -2,7 +2,7 @@ package app.feedback;
 
 import android.graphics.Bitmap;
 
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.renderer.EditRenderer;
 import com.renlavex.divetru.renderer.WhiteBalanceMath;
@@ -14,9 +14,9 @@ import gl.ImageLoaderFactory;
 import app.media.pipeline.PlayerListener;
 import app.media.pipeline.PromoPreferences;
 import app.media.pipeline.TaggedHolder;
-import compat.AlertDialog2;
-import compat.AppCompatHost;
-import preset.PresetCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import callbacks.PresetCallback;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
@@ -32,20 +32,20 @@ public final class MediaExportTask implements Runnable {
      */
     public final int kind;
     public final Object bitmap;
-    public final AppCompatHost activity;
+    public final AppCompatActivity activity;
     public final PromoPreferences settings;
     public final Preset preset;
     public final Object media;
     public final Object dialog;
     public final Object name;
 
-    public MediaExportTask(AppCompatHost activity, Bitmap bitmap2, Preset preset2, F1_2 holder, String str, AlertDialog2 dialog2, PromoPreferences promoPreferences) { this.kind = 0; this.activity = activity; this.bitmap = bitmap2; this.preset = preset2; this.media = holder; this.name = str; this.dialog = dialog2; this.settings = promoPreferences; }
+    public MediaExportTask(AppCompatActivity activity, Bitmap bitmap2, Preset preset2, F1_2 holder, String str, AlertDialog dialog2, PromoPreferences promoPreferences) { this.kind = 0; this.activity = activity; this.bitmap = bitmap2; this.preset = preset2; this.media = holder; this.name = str; this.dialog = dialog2; this.settings = promoPreferences; }
 
     /**
      * Built by ExportClickListener from what the kind 0 run captured. The context and loader
      * factory are carried over from that render rather than created anew.
      */
-    public MediaExportTask(EGLContext eGLContext, AppCompatHost activity, Preset preset2, MediaManager$Media media2, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { this.kind = 1; this.bitmap = eGLContext; this.activity = activity; this.preset = preset2; this.media = media2; this.name = editRenderer; this.settings = promoPreferences; this.dialog = loaderFactory; }
+    public MediaExportTask(EGLContext eGLContext, AppCompatActivity activity, Preset preset2, MediaManager.Media media2, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { this.kind = 1; this.bitmap = eGLContext; this.activity = activity; this.preset = preset2; this.media = media2; this.name = editRenderer; this.settings = promoPreferences; this.dialog = loaderFactory; }
 
     @Override
     public final void run() {
@@ -60,7 +60,7 @@ public final class MediaExportTask implements Runnable {
         ImageLoaderFactory loaderFactory = new ImageLoaderFactory((EGLContext)EGL10.EGL_NO_CONTEXT);
         EditRenderer editRenderer = new EditRenderer();
         TaggedHolder pipeline = new TaggedHolder();
-        AppCompatHost activity = this.activity;
+        AppCompatActivity activity = this.activity;
         pipeline.initFilters(activity);
         Bitmap bitmap2 = (Bitmap)this.bitmap;
         editRenderer.loadImage(bitmap2, 0);
@@ -89,13 +89,13 @@ public final class MediaExportTask implements Runnable {
         EGLContext eGLContext = eGL10.eglGetCurrentContext();
         activity.runOnUiThread(new ButtonEnableRunnable(
                 holder, activity, bitmap2, preset2, (String)this.name,
-                (AlertDialog2)this.dialog,
+                (AlertDialog)this.dialog,
                 eGLContext, editRenderer, this.settings, loaderFactory));
     }
     private void migrationRun() {
         // Reuses the context captured by the kind 0 run.
         ImageLoaderFactory loaderFactory = new ImageLoaderFactory((EGLContext)bitmap);
-        long id = ((MediaManager$Media) media).mediaId();
+        long id = ((MediaManager.Media) media).getId();
         EditRenderer editRenderer = (EditRenderer)name;
         int i = editRenderer.baseOrientation;
         ViewBindings.exportMedia(activity, loaderFactory, preset, null, id, false, null, editRenderer.inputTexture, i, settings, false);

@@ -3,20 +3,19 @@ package app.feedback;
 import android.view.View;
 
 import app.feedback2.FeedbackHelpers;
-import app.media.pipeline.DialogButtonHandler;
+import app.media.pipeline.DismissClickListener;
 import com.renlavex.divetru.MainActivity;
-import compat.AlertParams;
-import compat.AppCompatHost;
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Kind 0 opens the feedback dialog. Any other kind explains how to restore lost folder access.
  */
 public final class PermissionRecoveryListener implements View.OnClickListener {
     public final int kind;
-    public final AppCompatHost activity;
+    public final AppCompatActivity activity;
 
-     public PermissionRecoveryListener(AppCompatHost activity, int k) {
+     public PermissionRecoveryListener(AppCompatActivity activity, int k) {
          this.kind = k; this.activity = activity; }
 
     @Override
@@ -31,15 +30,14 @@ public final class PermissionRecoveryListener implements View.OnClickListener {
         }
     }
     private void showFeedback(View v) {
-        AppCompatHost activity = this.activity;
+        AppCompatActivity activity = this.activity;
         // The activity must be a MainActivity, which supplies its task runner.
         FeedbackHelpers.showFeedbackDialog(activity, ((MainActivity) activity).taskRunner);
     }
     private void permissionRecoveryDialog(View v) {
-        AppCompatHost activity = this.activity;
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AppCompatActivity activity = this.activity;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-            AlertParams c = (AlertParams) builder.params;
         StringBuilder sb = new StringBuilder();
         sb.append("If you've uninstalled and reinstalled the app, ");
         sb.append("and see a lot of red error thumbnials, this ");
@@ -50,16 +48,14 @@ public final class PermissionRecoveryListener implements View.OnClickListener {
         sb.append("and the images and videos should become accessible again.");
         String msg = sb.toString();
 
-            c.title = "Recover lost permissions";
-            c.message = msg;
+            builder.setTitle("Recover lost permissions");
+            builder.setMessage(msg);
             // Kind 1 opens the document tree picker with the activity as payload. The user repeats
             // this once for each folder listed in the message.
             ConfirmClickListener onClickListener = new ConfirmClickListener(1, activity);
-            c.positiveText = "Pick a folder";
-            c.positiveListener = onClickListener;
-        DialogButtonHandler onClickListener2 = new DialogButtonHandler(3);
-            c.negativeText = "Cancel";
-            c.negativeListener = onClickListener2;
+            builder.setPositiveButton("Pick a folder", onClickListener);
+        DismissClickListener onClickListener2 = new DismissClickListener(3);
+            builder.setNegativeButton("Cancel", onClickListener2);
 
         // The listeners are set on the params before create, so the built dialog uses them.
         builder.create().show();

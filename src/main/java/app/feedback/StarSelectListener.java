@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.PromoPreferences;
 import views.FeedbackDialogViews;
-import database.FeedbackCallback;
-import compat.AlertDialog2;
-import compat.AppCompatHost;
+import feedback.FeedbackCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Handles a tap on the star button at starIndex. It fixes the rating and opens the written
@@ -21,13 +21,13 @@ public final class StarSelectListener implements View.OnClickListener {
     public final int[] stars;
     public final int starIndex;
     public final ImageButton[] buttons;
-    public final AlertDialog2 dialog;
+    public final AlertDialog dialog;
     public final PromoPreferences settings;
     public final FeedbackCallback firestore;
-    public final AppCompatHost activity;
+    public final AppCompatActivity activity;
     public final FeedbackDialogViews views;
 
-    public StarSelectListener(int[] iArray, int n, ImageButton[] imageButtonArray, AlertDialog2 dialog2, PromoPreferences promoPreferences, FeedbackCallback feedbackCallback, AppCompatHost activity, FeedbackDialogViews dialogViews) {
+    public StarSelectListener(int[] iArray, int n, ImageButton[] imageButtonArray, AlertDialog dialog2, PromoPreferences promoPreferences, FeedbackCallback feedbackCallback, AppCompatActivity activity, FeedbackDialogViews dialogViews) {
         this.stars = iArray; this.starIndex = n; this.buttons = imageButtonArray; this.dialog = dialog2; this.settings = promoPreferences; this.firestore = feedbackCallback; this.activity = activity; this.views = dialogViews; }
 
     @Override
@@ -42,7 +42,7 @@ public final class StarSelectListener implements View.OnClickListener {
         for (int i = 0; i < 5; ++i) {
             imageButtonArray[i].setOnClickListener(null);
         }
-        Button button = this.dialog.controller.positiveButton;
+        Button button = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         FeedbackSubmitListener feedbackSubmitListener = new FeedbackSubmitListener(
                                               this.settings, this.starIndex, this.firestore, this.activity, this.views, this.dialog);
         button.setOnClickListener(feedbackSubmitListener);

@@ -22,27 +22,26 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.alert.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import loader.Analytics
 import app.cache.CacheStore
-import app.callbacks.FeedbackCallback
-import app.compat.AlertDialog2
-import app.compat.AppCompatHost
+import feedback.FeedbackCallback
+import androidx.appcompat.app.AlertDialog as AlertDialog2
+import androidx.appcompat.app.AppCompatActivity as AppCompatHost
 import app.crashlog.LogTask
 import app.crashreport.CrashlyticsComponent
-import app.databinding.FeedbackDialogViews
+import views.FeedbackDialogViews
 import app.feedback.DialogChoiceListener
 import app.feedback.FeedbackOptionListener
 import app.feedback.StarSelectListener
 import app.keyevents.KeyDispatchCallback
 import app.keyevents.KeyEventTag
-import app.media.pipeline.ActivityHost
 import app.media.pipeline.DismissClickListener
 import app.media.pipeline.DispatchTask
 import app.media.pipeline.PromoPreferences
 import app.owner.ViewOwner
 import app.platform.ThrowableStrategy
-import app.views.ViewLookup
+import views.ViewBindings
 import com.renlavex.divetru.MainActivity
 import com.renlavex.divetru.R
 import com.google.firebase.firestore.core.`CompositeFilter$Operator` as CompositeFilterOperator
@@ -68,47 +67,47 @@ abstract class FeedbackHelpers {
     companion object {
         @JvmStatic
         fun showFeedbackDialog(activity: AppCompatHost, callback: FeedbackCallback) {
-            // Inflated without a parent. The root is given to the dialog through `params.q` below.
+            // Inflated without a parent. The root is given to the dialog through `setView` below.
             val view = LayoutInflater.from(activity).inflate(R.layout.dialog_feedback, null, false)
 
             // Each lookup stores its resource id in `id` before searching, so when any lookup
             // below returns null the throw after the chain names that view, not the last one
             // tried.
             var id = R.id.feedback_close_button
-            val closeButton = ViewLookup.findChild(view, id) as Button?
+            val closeButton = ViewBindings.findChildViewById<View>(view, id) as Button?
             if (closeButton != null) {
                 id = R.id.feedback_persons_to_thank
-                val personsThanks = ViewLookup.findChild(view, id) as EditText?
+                val personsThanks = ViewBindings.findChildViewById<View>(view, id) as EditText?
                 if (personsThanks != null) {
                     id = R.id.feedback_missing_stuff_section
-                    val missingStuffSection = ViewLookup.findChild(view, id) as LinearLayout?
+                    val missingStuffSection = ViewBindings.findChildViewById<View>(view, id) as LinearLayout?
                     if (missingStuffSection != null) {
                         id = R.id.feedback_missing_stuff
-                        val missingStuff = ViewLookup.findChild(view, id) as EditText?
+                        val missingStuff = ViewBindings.findChildViewById<View>(view, id) as EditText?
                         if (missingStuff != null) {
                             id = R.id.feedback_star_buttons
-                            val starsLayout = ViewLookup.findChild(view, id) as LinearLayout?
+                            val starsLayout = ViewBindings.findChildViewById<View>(view, id) as LinearLayout?
                             if (starsLayout != null) {
                                 id = R.id.feedback_star_1
-                                val star1 = ViewLookup.findChild(view, id) as ImageButton?
+                                val star1 = ViewBindings.findChildViewById<View>(view, id) as ImageButton?
                                 if (star1 != null) {
                                     id = R.id.feedback_star_2
-                                    val star2 = ViewLookup.findChild(view, id) as ImageButton?
+                                    val star2 = ViewBindings.findChildViewById<View>(view, id) as ImageButton?
                                     if (star2 != null) {
                                         id = R.id.feedback_star_3
-                                        val star3 = ViewLookup.findChild(view, id) as ImageButton?
+                                        val star3 = ViewBindings.findChildViewById<View>(view, id) as ImageButton?
                                         if (star3 != null) {
                                             id = R.id.feedback_star_4
-                                            val star4 = ViewLookup.findChild(view, id) as ImageButton?
+                                            val star4 = ViewBindings.findChildViewById<View>(view, id) as ImageButton?
                                             if (star4 != null) {
                                                 id = R.id.feedback_star_5
-                                                val star5 = ViewLookup.findChild(view, id) as ImageButton?
+                                                val star5 = ViewBindings.findChildViewById<View>(view, id) as ImageButton?
                                                 if (star5 != null) {
                                                     id = R.id.logo2
-                                                    val logo2 = ViewLookup.findChild(view, id) as TextView?
+                                                    val logo2 = ViewBindings.findChildViewById<View>(view, id) as TextView?
                                                     if (logo2 != null) {
                                                         id = R.id.logo3
-                                                        val logo3 = ViewLookup.findChild(view, id) as TextView?
+                                                        val logo3 = ViewBindings.findChildViewById<View>(view, id) as TextView?
                                                         if (logo3 != null) {
                                                             // The layout root must be a ConstraintLayout, or
                                                             // this cast throws.
@@ -126,10 +125,10 @@ abstract class FeedbackHelpers {
                                                                 star4,
                                                                 star5
                                                             )
-                                                            // The host must be both an ActivityHost and a
+                                                            // The host must be a
                                                             // MainActivity. Any other host throws
                                                             // ClassCastException here.
-                                                            val owner = activity as ActivityHost
+                                                            val owner = activity as MainActivity
                                                             val prefs: PromoPreferences = (owner as MainActivity).settings
                                                             val now = Date().time
                                                             // The time in milliseconds is stored before the
@@ -145,21 +144,18 @@ abstract class FeedbackHelpers {
                                                             val selectedStars = intArrayOf(0)
 
                                                             val builder = AlertDialogBuilder(activity)
-                                                            val params = builder.params as f.d_2
                                                             val titleId = R.string.feedback_proposal_question
-                                                            params.d = params.a.getText(titleId)
-                                                            params.q = parent
+                                                            builder.setTitle(titleId)
+                                                            builder.setView(parent)
                                                             val clickHandler = DialogChoiceListener(
                                                                 0,
                                                                 selectedStars
                                                             )
                                                             val nextId = R.string.feedback_proposal_next
                                                             val dismissLabel = R.string.dialog_cancel
-                                                            params.k = params.a.getText(nextId)
-                                                            params.l = clickHandler
+                                                            builder.setNegativeButton(dismissLabel, clickHandler)
                                                             val dismissHandler = DismissClickListener(1)
-                                                            params.g = params.a.getText(dismissLabel)
-                                                            params.h = dismissHandler
+                                                            builder.setPositiveButton(nextId, dismissHandler)
                                                             val dialog: AlertDialog2 = builder.create()
 
                                                             val starButtons = arrayOf(
@@ -196,9 +192,9 @@ abstract class FeedbackHelpers {
                                                             views.feedbackOptionButton.setOnClickListener(feedbackListener)
 
                                                             Analytics.logEvent("feedback_shown")
-                                                            Analytics.logOnce(prefs, "first_feedback_shown")
+                                                            Analytics.recordFirstUse(prefs, "first_feedback_shown")
                                                             dialog.show()
-                                                            dialog.alert.actionButton.visibility = View.GONE
+                                                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).visibility = View.GONE
                                                             return
                                                         }
                                                     }

@@ -99,11 +99,11 @@ public final class AutoStretchFilter extends Filter {
         renderer.runShaderWithParams(in, null, null, null, minSetupProgram, 1, weights);
         // The min reduction runs all its levels before the max setup rebinds and reuses the first
         // pipeline framebuffer.
-        pipe.applyToLevels(new PassRenderCallback(AutoStretchFilter.this, renderer, weights, 0));
+        pipe.forEachLevel(new PassRenderCallback(AutoStretchFilter.this, renderer, weights, 0));
 
         ((Framebuffer[]) pipe.value)[0].bind(false);
         renderer.runShaderWithParams(in, null, null, null, maxSetupProgram, 1, weights);
-        pipe.applyToLevels(new PassRenderCallback(AutoStretchFilter.this, renderer, weights, 1));
+        pipe.forEachLevel(new PassRenderCallback(AutoStretchFilter.this, renderer, weights, 1));
 
         // This must follow both reductions, since the stretch shader reads both pixels of
         // targets[0].

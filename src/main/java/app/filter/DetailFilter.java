@@ -1,6 +1,6 @@
 package app.filter;
 
-import libraries.TaggedHolder;
+import app.libraries.TaggedHolder;
 
 import com.renlavex.divetru.R;
 import com.renlavex.divetru.logic.Preset;

@@ -2,7 +2,7 @@ package app.filter;
 
 import android.renderscript.Matrix3f;
 
-import libraries.TaggedHolder;
+import app.libraries.TaggedHolder;
 
 import com.renlavex.divetru.logic.Crop;
 import com.renlavex.divetru.logic.Preset;
@@ -50,6 +50,8 @@ public class Filter {
     public final ArrayList<String> sliders = new ArrayList<>();
     public final int titleRes;
     public final boolean visible;
+    // Columns the sliders are laid out in on the edit screen.
+    public int columns = 1;
 
     public int counter = 0;
 

@@ -1,6 +1,6 @@
 package app.filter;
 
-import libraries.TaggedHolder;
+import app.libraries.TaggedHolder;
 
 import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.renderer.EditRenderer;
@@ -92,7 +92,7 @@ public final class PriorFilter extends Filter {
         // Writes into the first framebuffer of host.value; the bind above casts it, so host.value
         // must be a Framebuffer[].
         r.runShaderWithParams(input, null, null, null, priorPass, 1, 0, 0, 0, 0);
-        host.applyToLevels(new F1_2(this, r, 22, false));
+        host.forEachLevel(new F1_2(this, r, 22, false));
 
         buffers[0].bind(false);
 

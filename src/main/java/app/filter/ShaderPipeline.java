@@ -382,7 +382,7 @@ public class ShaderPipeline extends Filter {
 		((Framebuffer[])frame0holder.value)[0].bind(false);
 		renderer.runShaderWithParams(frames[0].texture, null, null, null,
 				plainPass, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f);
-		frame0holder.applyToLevels(new F1_2(this, renderer, 21, false));
+		frame0holder.forEachLevel(new F1_2(this, renderer, 21, false));
 
 		// Compute minslice
 		frames[0].bind(false);

@@ -1,6 +1,6 @@
 package app.filter;
 
-import libraries.TaggedHolder;
+import app.libraries.TaggedHolder;
 
 import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.renderer.EditRenderer;
@@ -8,7 +8,6 @@ import com.renlavex.divetru.renderer.Framebuffer;
 import com.renlavex.divetru.renderer.ShaderProgram;
 import com.renlavex.divetru.renderer.Texture;
 
-import tasks.IndexedTask;
 
 /**
  * Tone curve driven by whole-image statistics. setupPass writes luma per pixel, statsPass reduces
@@ -216,7 +215,7 @@ public final class ToneStatsFilter extends Filter {
         // Writes per-pixel luma into the first host framebuffer; host.value must be a
         // Framebuffer[].
         r.runShaderWithParams(input, null, null, null, setupPass, 1, vals);
-        host.applyToLevels(new IndexedTask(6, this, r, vals, false));
+        host.forEachLevel(new app.media.pipeline.TaggedHolder(6, this, r, vals, false));
 
         // The tone stats buffer is passed as the guide of the main pass
         drawPass(r, buffers, false, input, this.buffers[0].texture, null, preset);

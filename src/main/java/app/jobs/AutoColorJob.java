@@ -51,7 +51,7 @@ public final class AutoColorJob extends SceneRenderer {
          int temperatureValue = 0;
          // Linear scan of all 201 positions; strict < keeps the lowest value on ties.
          for(int value = -100; value <= 100; ++value) {
-            double distance = Math.abs(TemperatureTint.sliderToTemperature(value) - temperatureTint.temperature);
+            double distance = Math.abs(TemperatureTint.temperatureFromSlider(value) - temperatureTint.temperature);
             if(distance < bestTemperatureDistance) {
                temperatureValue = value;
                bestTemperatureDistance = distance;
@@ -64,7 +64,7 @@ public final class AutoColorJob extends SceneRenderer {
          for(int value = -100; value <= 100; ++value) {
             // Slider 100 maps to tintOffset - 0.05 and -100 to tintOffset + 0.05, so each step is
             // 0.0005 of tint, inverted.
-            double distance = Math.abs(value / -2000.0F + TemperatureTint.tintOffset - temperatureTint.tint);
+            double distance = Math.abs(value / -2000.0F + TemperatureTint.tintBase - temperatureTint.tint);
             if(distance < bestTintDistance) {
                tintValue = value;
                bestTintDistance = distance;

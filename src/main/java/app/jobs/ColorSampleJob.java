@@ -43,9 +43,10 @@ public final class ColorSampleJob extends SceneRenderer {
 
    @Override
    public float[] render(EditRenderer renderer, Texture source, final TaggedHolder pyramid, final Framebuffer[] scratch, ByteBuffer buffer) {
-      ((Framebuffer[])pyramid.value)[0].bind(false);
+      // Level 0 is the input texture itself, which source may be, so the copy goes to level 1.
+      ((Framebuffer[])pyramid.value)[1].bind(false);
       renderer.drawPass(source, renderer.getShader(ShaderName.PLAIN));
-      Texture target = ((Framebuffer[])pyramid.value)[0].texture;
+      Texture target = ((Framebuffer[])pyramid.value)[1].texture;
       // GL's origin is bottom-left. Width 1000 with relX 0.5 gives x = 500, and relX 1.0 lands one
       // past the last column.
       int pixelX = (int)((float)target.width * this.relX);

@@ -49,18 +49,18 @@ public final class HealJob extends SceneRenderer {
       preset.getHeals().add(heal);
       // fragmentHost.owner must be a TouchController, or this cast throws ClassCastException.
       final TouchController controller = (TouchController)this.fragmentHost.owner;
-      controller.healDrag.heal = heal;
+      controller.healDrag.after = heal;
       controller.preset.selectHeal(heal);
       EditFragment fragment = controller.host.fragment;
       boolean hasSelection;
-      // Save is enabled only while the edit preset has a selected heal.
-      if(fragment.editPreset.getSelectedHeal() != null) {
+      // Delete is enabled only while the edit preset has a selected heal.
+      if(fragment.preset.getSelectedHeal() != null) {
          hasSelection = true;
       } else {
          hasSelection = false;
       }
 
-      ((Button)fragment.toolbar.saveControls.button).setEnabled(hasSelection);
+      ((Button)fragment.binding.healBar.deleteButton).setEnabled(hasSelection);
    }
 
    @Override
@@ -79,7 +79,7 @@ public final class HealJob extends SceneRenderer {
       renderer.runShaderWithParams(scratch[1].texture, null, null, null, blurShader, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F);
       final ShaderProgram minShader = renderer.getShader(ShaderName.MIN_Z);
       Texture blurred = scratch[0].texture;
-      final TaggedHolder chain = renderer.maskChain;
+      final TaggedHolder chain = renderer.maskChainHolder;
       ((Framebuffer[])chain.value)[0].bind(false);
       // Level 0 combines the blurred result with the original image; later levels keep reducing
       // with MIN_Z.

@@ -12,8 +12,6 @@ import Q.l_2;
 
 import T1.z0_2;
 
-import Z2.u0_2;
-
 import android.content.ClipData;
 import android.content.Context;
 import android.content.res.Resources;
@@ -68,12 +66,18 @@ import kotlinx.coroutines.f_2;
 
 import m.m1_2;
 
-public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c_2, P.c_2, P.e_2, l1.a_2 {
+public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c_2, P.c_2, P.e_2, l1.a_2, listeners.PurchasesUpdatedListener {
     public static volatile TaggedHolder instance;
     // Payload; its type depends on kind
     public Object value;
     // Selects which of the merged behaviours this instance provides
     public final int kind;
+    // Activity binding (kind 3): the fragment container
+    public FrameLayout content;
+    // Insets listener of a CoordinatorLayout: the last insets applied, and whether the status bar
+    // background is drawn for them
+    private P.x0_2 lastInsets;
+    private boolean drawStatusBarBackground;
 
     public TaggedHolder(Context context) {
         kind = 26;
@@ -108,6 +112,7 @@ public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c
     public TaggedHolder(ConstraintLayout constraintLayout, FrameLayout overlayFrame) {
         kind = 3;
         value = overlayFrame;
+        content = overlayFrame;
     }
 
     public TaggedHolder(int kind, boolean flag){
@@ -135,7 +140,7 @@ public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c
                 ((f_2) value).j(task.h());
             }
         } else {
-            ((f_2) value).j(u0_2.f(e));
+            ((f_2) value).j(kotlin.ResultKt.createFailure(e));
         }
     }
 
@@ -182,10 +187,10 @@ public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c
     @Override
     public P.x0_2 i(View v, P.x0_2 insets) {
         CoordinatorLayout c = (CoordinatorLayout) value;
-        if (!Objects.equals(c.B, insets)) {
-            c.B = insets;
-            c.C = insets.d() > 0;
-            c.setWillNotDraw(!c.C && c.getBackground() == null);
+        if (!Objects.equals(lastInsets, insets)) {
+            lastInsets = insets;
+            drawStatusBarBackground = insets.d() > 0;
+            c.setWillNotDraw(!drawStatusBarBackground && c.getBackground() == null);
             P.v0_2 u = insets.a;
             if (!u.m()) {
                 for (int i = 0, count = c.getChildCount(); i < count; ++i) {
@@ -243,19 +248,19 @@ public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c
         f.e(new f0_2(f, q, 2));
     }
 
-    public void onPurchasesUpdated(u0.d_2 billingResult, List<Purchase> purchases) {
-        Log.d("billing", "billingResult " + billingResult.a + " " + billingResult.b + " " + (purchases != null ? purchases.size() : "null"));
+    public void onPurchasesUpdated(billingclient.BillingResult billingResult, List<Purchase> purchases) {
+        Log.d("billing", "billingResult " + billingResult.responseCode + " " + billingResult.debugMessage + " " + (purchases != null ? purchases.size() : "null"));
         BillingManager manager = (BillingManager) value;
-        switch (billingResult.a) {
+        switch (billingResult.responseCode) {
             case 0: // OK
-                FeedbackHelpers.log("billing", "OK");
+                FeedbackHelpers.logToCrashlytics("billing", "OK");
                 if (purchases == null)
                     break;
                 for (Purchase purchase : purchases) {
-                    FeedbackHelpers.log("billing", "Handling purchase: " + purchase.a().get(0) + " " + purchase.getPurchaseState());
+                    FeedbackHelpers.logToCrashlytics("billing", "Handling purchase: " + purchase.a().get(0) + " " + purchase.getPurchaseState());
                     int state = purchase.getPurchaseState();
                     if (state == 1) { // Purchased
-                        FeedbackHelpers.log("billing", "PURCHASE");
+                        FeedbackHelpers.logToCrashlytics("billing", "PURCHASE");
                         if (purchase.a().contains("premium"))
                             manager.acknowledgePurchase(purchase, new PurchaseFlagSaver(manager, 0));
                         if (purchase.a().contains("test_promo"))
@@ -263,19 +268,19 @@ public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c
                         if (purchase.a().contains("wm_promo"))
                             manager.acknowledgePurchase(purchase, new PurchaseFlagSaver(manager, 2));
                     } else if (state == 2) { // Pending
-                        FeedbackHelpers.log("billing", "PENDING");
+                        FeedbackHelpers.logToCrashlytics("billing", "PENDING");
                     }
                 }
                 break;
             case 1: // User cancelled
-                FeedbackHelpers.log("billing", "USER_CANCELED");
+                FeedbackHelpers.logToCrashlytics("billing", "USER_CANCELED");
                 break;
             case 7: // Item already owned
-                FeedbackHelpers.log("billing", "ITEM_ALREADY_OWNED");
+                FeedbackHelpers.logToCrashlytics("billing", "ITEM_ALREADY_OWNED");
                 manager.queryPurchases(false);
                 break;
             default: // Other unhandled
-                FeedbackHelpers.reportException(new RuntimeException("Bad billingResult: " + billingResult.a + " " + billingResult.b));
+                FeedbackHelpers.recordException(new RuntimeException("Bad billingResult: " + billingResult.responseCode + " " + billingResult.debugMessage));
         }
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.renlavex.divetru.MainActivity;
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.logic.Preset;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class ConvertTask implements Runnable {
 
             boolean isVideo = this.isVideo;
             Uri uri = this.uri;
-            MediaManager$Media media;
+            MediaManager.Media media;
             if (isVideo) {
                 // The count is logged before the import, so an item whose import fails is still
                 // counted.

@@ -66,8 +66,7 @@ import app.filter.Filter;
 import app.libraries.TaggedHolder;
 import components.ComponentFactory;
 import loader.Analytics;
-import reporting.DataFetcherFactory;
-import tasks.TaskCompletionSource;
+import tasks.TaskSource;
 
 import state.NamedTarget;
 
@@ -140,7 +139,7 @@ public final class DispatchTask implements Runnable {
                     try {
                         // Only a MIME type starting with "video/" counts as video. Everything else
                         // is imported as an image.
-                        if (MediaLibrary.isOfType(activity, uri, new String[]{"video/"}, MediaLibrary.TYPE_HINTS)) {
+                        if (MediaLibrary.matchesMime(activity, uri, new String[]{"video/"}, MediaLibrary.VIDEO_EXTENSIONS)) {
                             videoCount++;
                             PromoPreferences preferences = activity.settings;
                             Preset preset = new Preset(preferences);
@@ -167,8 +166,8 @@ public final class DispatchTask implements Runnable {
             case 2: {
                 // Runs the cache's f() first, then dismisses the dialog held by the holder.
                 MainActivity activity = (MainActivity) this.payload;
-                activity.downsampledCache.f();
-                ((support.AlertDialog2) ((F1_2) this.target).q).dismiss();
+                activity.downsampleCache.f();
+                ((androidx.appcompat.app.AlertDialog) ((F1_2) this.target).q).dismiss();
                 return;
             }
             case 3:
@@ -283,13 +282,13 @@ public final class DispatchTask implements Runnable {
             case 12: {
                 EditFragment fragment = (EditFragment) this.target;
                 Context context = (Context) this.payload;
-                int width = fragment.renderer.texture.width;
-                int height = fragment.renderer.texture.height;
+                int width = fragment.renderer.inputTexture.width;
+                int height = fragment.renderer.inputTexture.height;
                 StringBuilder sb = new StringBuilder();
                 sb.append(width);
                 sb.append('x');
                 sb.append(height);
-                Crop crop = fragment.editState.getCrop();
+                Crop crop = fragment.preset.getCrop();
 
                 if (crop != null) {
                     // Both crop dimensions scale by the texture width. For example, width 1920
@@ -338,7 +337,7 @@ public final class DispatchTask implements Runnable {
                 EditFragmentCallbacks callbacks = (EditFragmentCallbacks) this.payload;
                 // Reports a drag with 1.0 and the crop view's current ratio, then flips the ratio
                 // list's inverted flag.
-                float newRatio = fragment.binding.cropView.getRatio();
+                float newRatio = fragment.binding.cropOverlay.getRatio();
                 callbacks.onCropDrag(1.0F, newRatio);
                 ((RatioListView) fragment.binding.ratioBar.ratioList).inverted ^= true;
                 return;
@@ -346,13 +345,13 @@ public final class DispatchTask implements Runnable {
             // Uses only the first preset key, so presetKeys must be non-empty or get(0) throws.
             // This case passes 60; case 15 is the same but passes 50.
             case 14:
-                ((FragmentClickListener) this.target).fragment.editState.applyFilter(
+                ((FragmentClickListener) this.target).fragment.preset.setValue(
                         ((String) ((Filter) this.payload).presetKeys.get(0)),
                         60
                 );
                 return;
             case 15:
-                ((FragmentClickListener) this.target).fragment.editState.applyFilter(
+                ((FragmentClickListener) this.target).fragment.preset.setValue(
                         ((String) ((Filter) this.payload).presetKeys.get(0)),
                         50
                 );
@@ -625,7 +624,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 25: {
-                TaskCompletionSource completionSource = (TaskCompletionSource) this.target;
+                TaskSource completionSource = (TaskSource) this.target;
                 Callable callable = (Callable) this.payload;
 
                 // A failure is stored on the completion source and also rethrown wrapped, so the

@@ -8,15 +8,13 @@ import android.util.Size;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.renlavex.divetru.MainActivity;
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.logic.Preset;
 import com.google.android.gms.internal.measurement.F1_2;
 
-import exec.SessionTask;
-
-import ffmpeg.ConvertSession;
-import ffmpeg.ProbeSession;
-import ffmpeg.StreamInfo;
+import ffmpeg.ExecutionSession;
+import probe.MediaInfoSession;
+import probe.StreamInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,12 +33,12 @@ import org.json.JSONObject;
  */
 public final class DownsampledClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final MediaManager$Media media;
+    public final MediaManager.Media media;
     public final Size size;
     public final Preset preset;
 
     public DownsampledClickListener(MainActivity activity,
-                                    MediaManager$Media media,
+                                    MediaManager.Media media,
                                     Size size,
                                     Preset preset) {
         this.activity = activity;
@@ -60,13 +58,13 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
         // The holder gets a kind-2 DispatchTask, which runs the cache's f() and dismisses this
         // holder's dialog.
         dialogHolder.s(activity, new DispatchTask(activity, dialogHolder));
-        OpenMediaCallback openCallback = new OpenMediaCallback(activity, dialogHolder, media, preset);
+        EditorLauncher openCallback = new EditorLauncher(activity, dialogHolder, media, preset);
 
         PlayerListener progressListener = new PlayerListener(activity, 0, dialogHolder);
 
-        F1_2 cache = activity.downsampledCache;
+        F1_2 cache = activity.downsampleCache;
 
-        Uri uri = this.media.getUri();
+        Uri uri = this.media.getImportUri();
         Size size = this.size;
         int width = size.getWidth();
         int height = size.getHeight();
@@ -106,11 +104,11 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
                         "DownsampledVideoCache", "probeSaf: " + safPath
                 );
 
-        ProbeSession probe = android.support.v4.media.session.a_2.n(safPath);
+        MediaInfoSession probe = android.support.v4.media.session.a_2.n(safPath);
         // A probe error is logged and reported but does not stop the transcode.
         if (probe.returnCode.isError()) {
             FeedbackHelpers.logToCrashlytics(
-                    "DownsampledVideoCache", probe.getLogs()
+                    "DownsampledVideoCache", probe.getAllLogs()
             );
             FeedbackHelpers.recordException(
                     new RuntimeException(
@@ -124,7 +122,7 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
 
         StringBuilder streamTypes = new StringBuilder();
 
-        Iterator<StreamInfo> streamIterator = ((ArrayList<StreamInfo>) probe.information.streams).iterator();
+        Iterator<StreamInfo> streamIterator = ((ArrayList<StreamInfo>) probe.mediaInfo.streams).iterator();
         while (streamIterator.hasNext()) {
             StreamInfo stream = streamIterator.next();
             streamTypes.append(stream.getType());
@@ -133,7 +131,7 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
             // Keeps the duration of the last video stream. A video stream without a numeric
             // "duration" throws here.
             if (stream.getType().startsWith("video")) {
-                JSONObject streamJson = stream.json;
+                JSONObject streamJson = stream.properties;
                 FeedbackHelpers.logInfo("Found video stream before downsampling: " + streamJson.toString());
 
                 try {
@@ -146,7 +144,7 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
 
         FeedbackHelpers.logInfo("Available streams before downsampling: " + streamTypes);
 
-        JSONObject format = ((JSONObject) probe.information.json).optJSONObject(
+        JSONObject format = ((JSONObject) probe.mediaInfo.json).optJSONObject(
                 "format"
         );
 
@@ -187,15 +185,15 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
                 "FFmpeg downsampling using command: " + command
         );
 
-        MoveFileCallback completeCallback = new MoveFileCallback(downsampled, tempFile, openCallback, 8);
+        TaggedHolder completeCallback = new TaggedHolder(downsampled, tempFile, openCallback, 8);
         // The duration, in seconds as reported by the probe, travels with the progress listener.
         ValueWithSource statisticsCallback = new ValueWithSource(duration, progressListener);
 
         String[] arguments = FFmpegKitConfig.e(command);
 
-        ConvertSession session = new ConvertSession(arguments, completeCallback, statisticsCallback, FFmpegKitConfig.j);
+        ExecutionSession session = new ExecutionSession(arguments, completeCallback, statisticsCallback, FFmpegKitConfig.j);
 
-        SessionTask task = new SessionTask(session);
+        app.dispatch.DispatchTask task = new app.dispatch.DispatchTask(session);
         // Runs asynchronously, so onClick returns before transcoding finishes.
         FFmpegKitConfig.g.submit(task);
 

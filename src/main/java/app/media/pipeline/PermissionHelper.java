@@ -22,7 +22,7 @@ public abstract class PermissionHelper {
         return activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
-    public static int checkReadMediaImagesPermission(support.AppCompatHost host) {
+    public static int checkReadMediaImagesPermission(androidx.fragment.app.FragmentActivity host) {
         return host.checkSelfPermission("android.permission.READ_MEDIA_IMAGES");
     }
 
@@ -57,7 +57,7 @@ public abstract class PermissionHelper {
         return context.checkSelfPermission("android.permission.UPDATE_DEVICE_STATS");
     }
 
-    public static int checkReadMediaVideoPermission(support.AppCompatHost host) {
+    public static int checkReadMediaVideoPermission(androidx.fragment.app.FragmentActivity host) {
         return host.checkSelfPermission("android.permission.READ_MEDIA_VIDEO");
     }
 
@@ -65,7 +65,7 @@ public abstract class PermissionHelper {
         params.setPitch(pitch);
     }
 
-    public static int checkReadExternalStoragePermission(support.AppCompatHost host) {
+    public static int checkReadExternalStoragePermission(androidx.fragment.app.FragmentActivity host) {
         return host.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
     }
 }

@@ -2,13 +2,12 @@ package com.renlavex.divetru;
 
 import app.feedback2.FeedbackHelpers;
 import app.libraries.TaggedHolder;
-import app.media.pipeline.ActivityHost;
 import app.media.pipeline.BatchImportTask;
 import app.media.pipeline.Callback;
 import app.media.pipeline.ConvertTask;
 import app.media.pipeline.DismissClickListener;
 import app.media.pipeline.DispatchTask;
-import app.media.pipeline.DownsampleClickListener;
+import app.media.pipeline.DownsampledClickListener;
 import app.media.pipeline.ImportListener;
 import app.media.pipeline.MediaHost;
 import app.media.pipeline.PermissionHelper;
@@ -29,21 +28,16 @@ import com.renlavex.divetru.fragment.Marker;
 import com.renlavex.divetru.fragment.Marker2;
 import com.renlavex.divetru.fragment.PitchFragment;
 import com.renlavex.divetru.logic.MediaLibrary;
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.logic.Preset;
 import com.google.android.gms.internal.measurement.F1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.DialogBuilder;
 import common.OfferDetails;
 import common.PricingPhase;
 import common.ProductDetails;
-import common.StoreClient;
+import billingclient.BillingClient;
 
-import compat.AlertParams;
-import compat.AppCompatHost;
-import compat.ContextListener;
-import compat.StateProvider;
 
 import feedback.FeedbackCallback;
 import feedback.FeedbackListener;
@@ -74,8 +68,6 @@ import probe.StreamInfo;
 
 import splash.SplashHelper;
 
-import state.StateRegistry;
-
 import video.VideoCodecs;
 
 import views.ViewBindings;
@@ -100,22 +92,24 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts the fragments and owns the media library, billing and preference objects. All of these are
  * created in onCreate and are null before it runs.
  */
-public class MainActivity extends AppCompatHost implements Marker2, Marker, PurchaseHost, MediaHost, FeedbackListener, ImportListener {
+public class MainActivity extends AppCompatActivity implements Marker2, Marker, PurchaseHost, MediaHost, FeedbackListener, ImportListener {
     public static final int DEFAULT_INDEX = 0;
     public TaggedHolder binding;
-    public FeedbackCallback feedbackCallback;
+    public FeedbackCallback taskRunner;
     public MediaLibrary mediaManager;
-    public PromoPreferences promoPreferences;
-    public BillingManager billingManager;
-    public ActivityHost activityHost;
+    public PromoPreferences settings;
+    public BillingManager billing;
+    public app.media.pipeline.TaggedHolder reviewPrompter;
     public F1_2 downsampleCache;
     /**
      * Runnables queued for the result of request 112, and run by runPendingActions.
@@ -123,8 +117,6 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
     public final ArrayList pendingActions;
 
     public MainActivity() {
-        ((StateRegistry) this.savedStateController.registry).registerProvider("androidx:appcompat", new StateProvider(this));
-        this.addContextListener(new ContextListener(this));
         this.pendingActions = new ArrayList<>();
     }
 
@@ -133,7 +125,7 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
      * dialog or a toast and returns. Images and compatible videos open the editor on their import
      * URI.
      */
-    public final void openMedia(MediaManager$Media media, Preset settings) {
+    public final void openMedia(MediaManager.Media media, Preset settings) {
         // One-element arrays act as out-parameters that checkFileCompatibility and the probe below
         // fill in. The -1 values mean "unknown".
         Size[] origSize = new Size[1];
@@ -314,20 +306,17 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
                         Toast.makeText(this, getString(R.string.input_too_large_description), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    DialogBuilder builder = new DialogBuilder(this);
-                    AlertParams params = (AlertParams) builder.params;
-                    params.title = params.context.getText(R.string.video_compatibility_title);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(R.string.video_compatibility_title);
                     // The same fps[0] fills both the original and the target rate, because
                     // downscaling keeps the frame rate. It can be -1 when the rate was never
                     // found.
-                    params.message = getString(R.string.video_compatibility_message, origSize[0].getWidth(), origSize[0].getHeight(), fps[0], bestSize.getWidth(), bestSize.getHeight(), fps[0]);
+                    builder.setMessage(getString(R.string.video_compatibility_message, origSize[0].getWidth(), origSize[0].getHeight(), fps[0], bestSize.getWidth(), bestSize.getHeight(), fps[0]));
 
-                    DownsampleClickListener dsListener = new DownsampleClickListener(this, media, bestSize, settings);
-                    params.positiveButtonText = params.context.getText(R.string.video_compatibility_button_downsample);
-                    params.positiveButtonListener = dsListener;
+                    DownsampledClickListener dsListener = new DownsampledClickListener(this, media, bestSize, settings);
+                    builder.setPositiveButton(R.string.video_compatibility_button_downsample, dsListener);
                     DismissClickListener dismissListener = new DismissClickListener(DEFAULT_INDEX);
-                    params.negativeButtonText = params.context.getText(R.string.neutral_choice_abort);
-                    params.negativeButtonListener = dismissListener;
+                    builder.setNegativeButton(R.string.neutral_choice_abort, dismissListener);
                     builder.create().show();
                     return;
                 }
@@ -339,10 +328,10 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
             editUri = media.getImportUri();
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-        backStackRecord.h(((FrameLayout) this.binding.content).getId(), EditFragment.newInstance(media.getMediaId(), editUri, settings, media.isVideo()));
-        backStackRecord.c();
-        backStackRecord.e(false);
+        FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+        backStackRecord.replace(((FrameLayout) this.binding.content).getId(), EditFragment.newInstance(media.getId(), editUri, settings, media.isVideo()));
+        backStackRecord.addToBackStack(null);
+        backStackRecord.commit();
     }
 
     public final void saveExportedImage(long id, Bitmap outBmp, Preset settings, boolean isChange) throws IOException {
@@ -350,17 +339,17 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
         OutputStream outStream;
         MediaLibrary manager = this.mediaManager;
         ContentResolver contentResolver = getContentResolver();
-        MediaManager$Media media = (MediaManager$Media) manager.mediaMap.get(id);
+        MediaManager.Media media = (MediaManager.Media) manager.mediaMap.get(id);
         if (media == null) {
             throw new RuntimeException("Can't find id in mediaMap " + id);
         }
         if (isChange) {
             // A change saves to a new entry with a fresh id and a unique export name. It keeps the
             // import URI, import date and video flag, and the original entry stays untouched.
-            media = new MediaManager$Media(manager.nextId(), MediaLibrary.uniqueExportName(MediaManager$Media.getName(media)), media.getImportUri(), new Preset(), MediaManager$Media.getImportDate(media), MediaManager$Media.isVideo(media));
+            media = new MediaManager.Media(manager.nextId(), MediaLibrary.uniqueExportName(MediaManager.Media.getName(media)), media.getImportUri(), new Preset(), MediaManager.Media.getImportDate(media), MediaManager.Media.isVideo(media));
         }
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_display_name", MediaManager$Media.getName(media));
+        contentValues.put("_display_name", MediaManager.Media.getName(media));
         File outFile = null;
         if (Build.VERSION.SDK_INT >= 29) {
             contentValues.put("relative_path", Environment.DIRECTORY_PICTURES + File.separator + "DivetruExported");
@@ -370,37 +359,37 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
             // A saved URI whose row is gone, or that can no longer be opened for writing, is
             // dropped so that a new row is inserted. Otherwise the existing row is overwritten in
             // place.
-            if (MediaManager$Media.getSavedUriString(media) != null) {
-                Cursor data = contentResolver.query(Uri.parse(MediaManager$Media.getSavedUriString(media)), new String[]{"_display_name"}, null, null, null);
+            if (MediaManager.Media.getSavedUriString(media) != null) {
+                Cursor data = contentResolver.query(Uri.parse(MediaManager.Media.getSavedUriString(media)), new String[]{"_display_name"}, null, null, null);
                 if (data == null || data.getCount() < 1) {
-                    FeedbackHelpers.recordException(new RuntimeException("Fixing deleted saved image: " + MediaManager$Media.getSavedUriString(media)));
-                    MediaManager$Media.setSavedUriString(media, null);
+                    FeedbackHelpers.recordException(new RuntimeException("Fixing deleted saved image: " + MediaManager.Media.getSavedUriString(media)));
+                    MediaManager.Media.setSavedUriString(media, null);
                 }
                 if (data != null) {
                     data.close();
                 }
             }
-            if (MediaManager$Media.getSavedUriString(media) != null) {
+            if (MediaManager.Media.getSavedUriString(media) != null) {
                 try {
-                    OutputStream data = contentResolver.openOutputStream(Uri.parse(MediaManager$Media.getSavedUriString(media)));
+                    OutputStream data = contentResolver.openOutputStream(Uri.parse(MediaManager.Media.getSavedUriString(media)));
                     if (data != null) {
                         data.close();
                     }
                 } catch (SecurityException | FileNotFoundException e) {
-                    FeedbackHelpers.logInfo("Could not open " + MediaManager$Media.getSavedUriString(media) + " due to " + e);
-                    MediaManager$Media.setSavedUriString(media, null);
+                    FeedbackHelpers.logInfo("Could not open " + MediaManager.Media.getSavedUriString(media) + " due to " + e);
+                    MediaManager.Media.setSavedUriString(media, null);
                 }
             }
-            if (MediaManager$Media.getSavedUriString(media) == null) {
+            if (MediaManager.Media.getSavedUriString(media) == null) {
                 outUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             } else {
-                outUri = Uri.parse(MediaManager$Media.getSavedUriString(media));
+                outUri = Uri.parse(MediaManager.Media.getSavedUriString(media));
                 contentResolver.update(outUri, contentValues, null, null);
             }
             // When no output row is available the method returns without touching the preset or
             // the saved state.
             if (outUri == null) {
-                FeedbackHelpers.recordException(new RuntimeException("outUri == null with saveUriString: " + MediaManager$Media.getSavedUriString(media) + " and values: " + contentValues));
+                FeedbackHelpers.recordException(new RuntimeException("outUri == null with saveUriString: " + MediaManager.Media.getSavedUriString(media) + " and values: " + contentValues));
                 Toast.makeText(this, "Something went wrong while saving. This is a known problem that we are actively working on and should have fixed soon.", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -408,7 +397,7 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
         } else {
             File exportDir = MediaLibrary.getExportDirectory();
             // fileInDirectory throws if the media name would escape the export directory.
-            outFile = fileInDirectory(exportDir, MediaManager$Media.getName(media));
+            outFile = fileInDirectory(exportDir, MediaManager.Media.getName(media));
             outStream = new FileOutputStream(outFile);
             outUri = null;
         }
@@ -419,13 +408,13 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
         if (Build.VERSION.SDK_INT >= 29) {
             contentValues.put("is_pending", false);
             contentResolver.update(outUri, contentValues, null, null);
-            MediaManager$Media.setSavedUriString(media, outUri.toString());
-        } else if (MediaManager$Media.getSavedUriString(media) == null) {
+            MediaManager.Media.setSavedUriString(media, outUri.toString());
+        } else if (MediaManager.Media.getSavedUriString(media) == null) {
             //noinspection deprecation
-            MediaManager$Media.setSavedUriString(media, MediaStore.Images.Media.insertImage(contentResolver, outFile.getAbsolutePath(), MediaManager$Media.getName(media), ""));
+            MediaManager.Media.setSavedUriString(media, MediaStore.Images.Media.insertImage(contentResolver, outFile.getAbsolutePath(), MediaManager.Media.getName(media), ""));
         } else {
             Uri uri2 = Uri.fromFile(outFile);
-            MediaManager$Media.setSavedUriString(media, uri2.toString());
+            MediaManager.Media.setSavedUriString(media, uri2.toString());
             int i = Build.VERSION.SDK_INT;
             if (i < 29) {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri2));
@@ -435,12 +424,12 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
         }
         // The stored preset is changed in place, so every holder of this Preset sees the new
         // settings. Media is saved before it is sorted.
-        MediaManager$Media.getPreset(media).replaceWith(settings);
+        MediaManager.Media.getPreset(media).replaceWith(settings);
         media.setLastModifiedDate(new Date());
         // The new entry joins mediaMap only after the image has been written. A failed write
         // therefore leaves no half-made entry.
         if (isChange) {
-            manager.mediaMap.put(MediaManager$Media.getId(media), media);
+            manager.mediaMap.put(MediaManager.Media.getId(media), media);
         }
         manager.saveMedia();
         manager.sortMedia();
@@ -448,7 +437,7 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
 
     public final void showExample() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+        FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
         int containerId = ((FrameLayout) this.binding.content).getId();
         Fragment intro = new EditFragment();
         Bundle arguments = new Bundle();
@@ -456,14 +445,14 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
         // of a library item.
         arguments.putBoolean("isExample", true);
         arguments.putInt("exampleResource", R.drawable.example_superres);
-        intro.U(arguments);
-        backStackRecord.h(containerId, intro);
-        backStackRecord.c();
-        backStackRecord.e(false);
+        intro.setArguments(arguments);
+        backStackRecord.replace(containerId, intro);
+        backStackRecord.addToBackStack(null);
+        backStackRecord.commit();
     }
 
     public final void removeBillingListener(BillingStateListener listener) {
-        BillingManager manager = this.billingManager;
+        BillingManager manager = this.billing;
         // The lock is the listener list itself, so the billing side must synchronize on the same
         // list when it iterates.
         synchronized ((ArrayList) manager.listeners) {
@@ -473,17 +462,17 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
 
     public final void showPitchFragment(PitchFragment.Hint hint) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
+        FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
         Fragment purchaseFragment = new PitchFragment();
         Bundle arguments = new Bundle();
         // With a null hint the "hint" key is left out of the arguments.
         if (hint != null) {
             arguments.putString("hint", hint.name());
         }
-        purchaseFragment.U(arguments);
-        backStackRecord.h(R.id.fragmentContainer, purchaseFragment);
-        backStackRecord.c();
-        backStackRecord.e(false);
+        purchaseFragment.setArguments(arguments);
+        backStackRecord.replace(R.id.fragmentContainer, purchaseFragment);
+        backStackRecord.addToBackStack(null);
+        backStackRecord.commit();
     }
 
     @Override
@@ -510,18 +499,18 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
 
         Analytics.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        PromoPreferences preferences = this.promoPreferences = new PromoPreferences(this);
-        this.feedbackCallback = new FeedbackCallback(this, preferences);
+        PromoPreferences preferences = this.settings = new PromoPreferences(this);
+        this.taskRunner = new FeedbackCallback(this, preferences);
         this.downsampleCache = new F1_2(this);
 
-        BillingManager billing = new BillingManager(this, this.promoPreferences);
-        this.billingManager = billing;
+        BillingManager billing = new BillingManager(this, this.settings);
+        this.billing = billing;
         Callback callback = new Callback(0, this);
         FeedbackHelpers.logInfo("Starting billing connection");
         BillingSetupListener setupListener = new BillingSetupListener(billing, callback);
-        ((StoreClient) billing.client).startConnection(setupListener);
+        ((BillingClient) billing.client).startConnection(setupListener);
 
-        this.activityHost = new ActivityHost(this, this.promoPreferences);
+        this.reviewPrompter = new app.media.pipeline.TaggedHolder(this, this.settings);
 
         View inflate = getLayoutInflater().inflate(R.layout.activity_fragment, null, false);
         FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.fragmentContainer);
@@ -541,8 +530,8 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
                 return;
             }
 
-            this.promoPreferences.prefs.edit().putBoolean("flag_for_feedback", false).apply();
-            PromoPreferences graph = this.promoPreferences;
+            this.settings.prefs.edit().putBoolean("flag_for_feedback", false).apply();
+            PromoPreferences graph = this.settings;
             graph.prefs.edit().putInt("run_number", graph.prefs.getInt("run_number", 0) + 1).apply();
             Intent intent = getIntent();
             String deeplink = "";
@@ -552,23 +541,23 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
             Fragment initialFragment;
             // The intro appears only on a plain launch while show_intro is still true. Any deep
             // link skips it, and the flag is cleared below whichever fragment is chosen.
-            if (this.promoPreferences.prefs.getBoolean("show_intro", true) && deeplink.isEmpty()) {
+            if (this.settings.prefs.getBoolean("show_intro", true) && deeplink.isEmpty()) {
                 initialFragment = new IntroFragment();
             } else if (deeplink.equals("3")) {
                 initialFragment = new PitchFragment();
                 Bundle launchArgs = new Bundle();
-                initialFragment.U(launchArgs);
+                initialFragment.setArguments(launchArgs);
             } else {
                 initialFragment = new LibraryFragment();
             }
 
-            this.promoPreferences.prefs.edit().putBoolean("show_intro", false).apply();
+            this.settings.prefs.edit().putBoolean("show_intro", false).apply();
             FragmentManager manager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             // The initial fragment is added rather than replaced, and it is added only on a fresh
             // start.
-            transaction.f(((FrameLayout) this.binding.content).getId(), initialFragment, null, 1);
-            transaction.e(false);
+            transaction.add(((FrameLayout) this.binding.content).getId(), initialFragment, null);
+            transaction.commit();
             if (intent != null) {
                 Analytics.logEvent("intent", Pair.create("action", intent.getAction()));
                 if ("android.intent.action.SEND".equals(intent.getAction())) {
@@ -577,7 +566,7 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
                     ConvertTask conversionTask = new ConvertTask(this, isSingleVideo, mediaUri);
                     // While isBusy is true the conversion runs at once and the raw, import-count
                     // and video checks are skipped.
-                    if (this.promoPreferences.isBusy()) {
+                    if (this.settings.isBusy()) {
                         conversionTask.run();
                         return;
                     }
@@ -585,12 +574,12 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
                     // count, then video. Only a plain image that passes all three is imported.
                     if (MediaLibrary.matchesMime(this, mediaUri, MediaLibrary.RAW_MIME_TYPES, MediaLibrary.RAW_EXTENSIONS)) {
                         showPitchFragment(PitchFragment.Hint.RAW);
-                    } else if (this.promoPreferences.getImportsRemaining() < 1) {
+                    } else if (this.settings.getImportsRemaining() < 1) {
                         showPitchFragment(PitchFragment.Hint.IMPORTS);
                     } else if (isSingleVideo) {
                         showPitchFragment(PitchFragment.Hint.VIDEO);
                     } else {
-                        this.feedbackCallback.runImports(1, new PlayerListener(this, 1, conversionTask));
+                        this.taskRunner.runImports(1, new PlayerListener(this, 1, conversionTask));
                     }
                 } else {
                     ArrayList<Uri> multiUris;
@@ -599,7 +588,7 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
 
                         multiUris = allUris;
                         DispatchTask conversionTask2 = new DispatchTask(this, 1, multiUris);
-                        if (this.promoPreferences.isBusy()) {
+                        if (this.settings.isBusy()) {
                             conversionTask2.run();
                             return;
                         }
@@ -627,10 +616,10 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
                         }
                         if (hasRaw) {
                             showPitchFragment(PitchFragment.Hint.RAW);
-                        } else if (this.promoPreferences.getImportsRemaining() < multiUris.size()) {
+                        } else if (this.settings.getImportsRemaining() < multiUris.size()) {
                             showPitchFragment(PitchFragment.Hint.IMPORTS);
                         } else {
-                            this.feedbackCallback.runImports(multiUris.size(), new BatchImportTask(this, conversionTask2, multiUris, 0));
+                            this.taskRunner.runImports(multiUris.size(), new BatchImportTask(this, conversionTask2, multiUris, 0));
                         }
                     } else if (intent.getData() != null && intent.getData().toString().startsWith("divetru://pre_launch/")) {
                         String entry = "";
@@ -654,8 +643,8 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
     @Override
     public final void onPause() {
         super.onPause();
-        FeedbackCallback callback = this.feedbackCallback;
-        PromoPreferences preferences = this.promoPreferences;
+        FeedbackCallback callback = this.taskRunner;
+        PromoPreferences preferences = this.settings;
         synchronized ((ArrayList) callback.listeners) {
             ((ArrayList) callback.listeners).remove(preferences);
         }
@@ -666,8 +655,8 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
     @Override
     public final void onResume() {
         super.onResume();
-        FeedbackCallback callback = this.feedbackCallback;
-        PromoPreferences preferences = this.promoPreferences;
+        FeedbackCallback callback = this.taskRunner;
+        PromoPreferences preferences = this.settings;
         // The preferences listen for feedback only while the activity is resumed. onPause removes
         // them under the same lock.
         synchronized ((ArrayList) callback.listeners) {
@@ -684,7 +673,7 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
     }
 
     public final void addBillingListener(BillingStateListener listener) {
-        BillingManager manager = this.billingManager;
+        BillingManager manager = this.billing;
         synchronized ((ArrayList) manager.listeners) {
             ((ArrayList) manager.listeners).add(listener);
         }
@@ -702,7 +691,7 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
 
     public final List getPremiumProducts() {
         // An empty list means the "premium" product details are not loaded yet.
-        ProductDetails details = (ProductDetails) ((HashMap) this.billingManager.productDetails).get("premium");
+        ProductDetails details = (ProductDetails) ((HashMap) this.billing.productDetailsById).get("premium");
         if (details == null) {
             return Collections.emptyList();
         }
@@ -723,8 +712,8 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
         return products;
     }
 
-    public final MediaManager$Media importBitmap(Bitmap bitmap, Preset preset, String name) throws IOException {
-        Analytics.recordFirstUse(this.promoPreferences, "first_import_bitmap");
+    public final MediaManager.Media importBitmap(Bitmap bitmap, Preset preset, String name) throws IOException {
+        Analytics.recordFirstUse(this.settings, "first_import_bitmap");
         MediaLibrary manager = this.mediaManager;
         ContentResolver contentResolver = getContentResolver();
         ContentValues contentValues = new ContentValues();
@@ -765,14 +754,14 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
             //noinspection deprecation
             uri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, file.getAbsolutePath(), name, ""));
         }
-        MediaManager$Media media = new MediaManager$Media(manager.nextId(), name, uri, preset, new Date(), false);
+        MediaManager.Media media = new MediaManager.Media(manager.nextId(), name, uri, preset, new Date(), false);
         // The preset is stored on the entry directly, so addMedia receives no separate settings.
         manager.addMedia(media, null);
         return media;
     }
 
-    public final MediaManager$Media importImage(Uri sourceUri, Preset settings) throws IOException {
-        Analytics.recordFirstUse(this.promoPreferences, "first_import_image");
+    public final MediaManager.Media importImage(Uri sourceUri, Preset settings) throws IOException {
+        Analytics.recordFirstUse(this.settings, "first_import_image");
         MediaLibrary manager = this.mediaManager;
         ContentResolver contentResolver = getContentResolver();
         String fileName = null;
@@ -854,14 +843,14 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
             Uri normalUri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, file.getAbsolutePath(), fileName, ""));
             uri = normalUri;
         }
-        MediaManager$Media media = new MediaManager$Media(manager.nextId(), fileName, uri, new Preset(), new Date(), false);
+        MediaManager.Media media = new MediaManager.Media(manager.nextId(), fileName, uri, new Preset(), new Date(), false);
         // The new entry starts with an empty Preset, and settings go to addMedia instead.
         manager.addMedia(media, settings);
         return media;
     }
 
-    public final MediaManager$Media importVideo(Uri videoUri, Preset outputPreset) throws IOException {
-        Analytics.recordFirstUse(this.promoPreferences, "first_import_video");
+    public final MediaManager.Media importVideo(Uri videoUri, Preset outputPreset) throws IOException {
+        Analytics.recordFirstUse(this.settings, "first_import_video");
         MediaLibrary manager = this.mediaManager;
         ContentResolver contentResolver = getContentResolver();
         String videoName = null;
@@ -929,13 +918,13 @@ public class MainActivity extends AppCompatHost implements Marker2, Marker, Purc
             // into MediaStore.
             uri = Uri.fromFile(file);
         }
-        MediaManager$Media media = new MediaManager$Media(manager.nextId(), videoName, uri, new Preset(), new Date(), true);
+        MediaManager.Media media = new MediaManager.Media(manager.nextId(), videoName, uri, new Preset(), new Date(), true);
         manager.addMedia(media, outputPreset);
         return media;
     }
 
     public final void logReceivedCounts(int imageCount, int videoCount) {
-        Analytics.recordFirstUse(this.promoPreferences, "first_received");
+        Analytics.recordFirstUse(this.settings, "first_received");
         Analytics.logEvent(
                 "received",
                 Pair.create("amount", imageCount + videoCount),

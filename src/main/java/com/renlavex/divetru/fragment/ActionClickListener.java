@@ -10,7 +10,7 @@ public final class ActionClickListener implements BillingStateListener {
 
     public final int parentFragment;
 
-    public final androidx.fragment.app.v_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
 
     @Override
     public final void onReady() {
@@ -29,7 +29,7 @@ public final class ActionClickListener implements BillingStateListener {
         switch (parentFragment) {
             case 0:
                 EditFragment editFragment = (EditFragment) this.fragment;
-                editFragment.binding.editPanel.refresh(editFragment.panelState);
+                editFragment.binding.sectionBar.updateVisibility(editFragment.settings);
                 break;
             default:
                 LibraryFragment.updateLicense((LibraryFragment) this.fragment);
@@ -37,7 +37,7 @@ public final class ActionClickListener implements BillingStateListener {
         }
     }
 
-    public ActionClickListener(int parentFragment, androidx.fragment.app.v_2 fragment) {
+    public ActionClickListener(int parentFragment, androidx.fragment.app.Fragment fragment) {
         this.parentFragment = parentFragment;
         this.fragment = fragment;
     }

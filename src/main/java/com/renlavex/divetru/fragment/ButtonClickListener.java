@@ -13,7 +13,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     public final int parentFragment;
 
-    public final androidx.fragment.app.v_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
 
     @Override
     public final void onClick(View view) {
@@ -53,12 +53,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             }
             default:
-                ((PitchFragment) this.fragment).P().onBackPressed();
+                ((PitchFragment) this.fragment).requireActivity().onBackPressed();
                 break;
         }
     }
 
-    public ButtonClickListener(int parentFragment, androidx.fragment.app.v_2 fragment) {
+    public ButtonClickListener(int parentFragment, androidx.fragment.app.Fragment fragment) {
         this.parentFragment = parentFragment;
         this.fragment = fragment;
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import widgets.ImageLoaderFactory;
+import bindings.ImageLoaderFactory;
 
 /**
  * The layout listener is never removed, so the line limit is recomputed on every layout, including
@@ -16,7 +16,7 @@ public final class CardViewHolder extends RecyclerView.ViewHolder {
   public CardViewHolder(ImageLoaderFactory binding) {
     super((CardView) binding.root);
     this.binding = binding;
-    TextView text = (TextView) binding.text;
+    TextView text = (TextView) binding.detailView;
     // Once laid out, show only the lines that fit and ellipsize the rest
     text.getViewTreeObserver().addOnGlobalLayoutListener(new EllipsizeLayoutListener(text));
   }

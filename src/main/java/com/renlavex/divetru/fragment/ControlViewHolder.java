@@ -1,18 +1,19 @@
 package com.renlavex.divetru.fragment;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-import layouts.ComponentFactory;
+import bindings.ItemBinding;
 
 /**
  * Slider row holder. It keeps the row's slider listeners next to its binding.
  */
-public final class ControlViewHolder extends m0.W_2 {
-    public final ComponentFactory binding;
+public final class ControlViewHolder extends RecyclerView.ViewHolder {
+    public final ItemBinding binding;
     public SliderChangeListener sliderListener;
     public SliderTouchListener callback;
 
-    public ControlViewHolder(ComponentFactory componentFactory) {
+    public ControlViewHolder(ItemBinding componentFactory) {
         super((ConstraintLayout) componentFactory.root);
         this.binding = componentFactory;
     }

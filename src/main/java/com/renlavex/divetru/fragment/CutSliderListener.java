@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.renlavex.divetru.logic.Cutter$CutSlider;
+import com.renlavex.divetru.logic.Cutter;
 import com.renlavex.divetru.logic.Preset;
 
 import java.util.Locale;
@@ -28,8 +28,8 @@ public final class CutSliderListener implements SeekBar.OnSeekBarChangeListener
 
         Preset opts = fragment.preset;
         // Start and end are slider percentages of the full video.
-        float startFraction = opts.getSliderAmount(Cutter$CutSlider.START) / 100.0f;
-        float endFraction = opts.getSliderAmount(Cutter$CutSlider.END) / 100.0f;
+        float startFraction = opts.getSliderAmount(Cutter.CutSlider.START) / 100.0f;
+        float endFraction = opts.getSliderAmount(Cutter.CutSlider.END) / 100.0f;
         float progressFraction = (float) progress / (float) seekBar.getMax();
         // Maps seek bar progress into the cut window. For example, start 20, end 60 and progress
         // at half give 0.5 * 0.4 + 0.2 = 0.4 of the video.

@@ -1,123 +1,126 @@
 package com.renlavex.divetru.fragment;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override delegates to the superclass and casts the result back to D_2. That keeps the
- * subtype through chained calls; F_2.t depends on this.
+ * subtype through chained calls; F_2.setRequestOptions depends on this.
  */
-public final class D_2 extends g1.e_2 {
+public final class D_2 extends RequestOptions {
     @Override
-    public final g1.a_2 C() {
-        return (D_2) super.C();
+    public final RequestOptions optionalCenterCrop() {
+        return (D_2) super.optionalCenterCrop();
     }
 
-    public final D_2 applyOptions(g1.e_2 requestOptionsToApply) {
-        return (D_2) super.a(requestOptionsToApply);
-    }
-
-    @Override
-    public final g1.a_2 a(g1.a_2 other) {
-        return (D_2) super.a(other);
+    public final D_2 applyOptions(RequestOptions requestOptionsToApply) {
+        return (D_2) super.apply(requestOptionsToApply);
     }
 
     @Override
-    public final g1.a_2 b() {
-        return (D_2) super.b();
+    public final RequestOptions apply(BaseRequestOptions<?> other) {
+        return (D_2) super.apply(other);
     }
 
     @Override
-    public final Object clone() {
-        // clone uses the same copy path as d_4, so both return a D_2.
-        return (D_2) super.d_4();
+    public final RequestOptions autoClone() {
+        return (D_2) super.autoClone();
     }
 
     @Override
-    public final g1.a_2 d_4() {
-        return (D_2) super.d_4();
+    public final RequestOptions clone() {
+        return (D_2) super.clone();
     }
 
     @Override
-    public final g1.a_2 e(Class cls) {
-        return (D_2) super.e(cls);
+    public final RequestOptions decode(Class<?> cls) {
+        return (D_2) super.decode(cls);
     }
 
     @Override
-    public final g1.a_2 f(R0.j_2 decodeFormat) {
-        return (D_2) super.f(decodeFormat);
+    public final RequestOptions format(DecodeFormat decodeFormat) {
+        return (D_2) super.format(decodeFormat);
     }
 
     @Override
-    public final g1.a_2 g(Y0.o_2 downsampleStrategy) {
-        // Stores the strategy as the Y0.o_2.g option through u, rather than calling super.g.
-        return (D_2) u(Y0.o_2.g, downsampleStrategy);
+    public final RequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        // Stores the strategy as the DownsampleStrategy.OPTION option through set.
+        return (D_2) set(DownsampleStrategy.OPTION, downsampleStrategy);
     }
 
     @Override
-    public final g1.a_2 h() {
-        return (D_2) super.h();
+    public final RequestOptions dontAnimate() {
+        return (D_2) super.dontAnimate();
     }
 
     @Override
-    public final g1.a_2 k() {
-        // Only sets the flag and returns this, without delegating to the superclass.
-        this.B = true;
+    public final RequestOptions lock() {
+        // Only sets the locked flag and returns this.
+        super.lock();
         return this;
     }
 
     @Override
-    public final g1.a_2 l() {
-        return (D_2) super.l();
+    public final RequestOptions optionalCenterInside() {
+        return (D_2) super.optionalCenterInside();
     }
 
     @Override
-    public final g1.a_2 m() {
-        return (D_2) super.m();
+    public final RequestOptions optionalFitCenter() {
+        return (D_2) super.optionalFitCenter();
     }
 
     @Override
-    public final g1.a_2 n() {
-        return (D_2) super.n();
+    public final RequestOptions dontTransform() {
+        return (D_2) super.dontTransform();
     }
 
     @Override
-    public final g1.a_2 p(int width, int height) {
-        return (D_2) super.p(width, height);
+    public final RequestOptions override(int width, int height) {
+        return (D_2) super.override(width, height);
     }
 
     @Override
-    public final g1.a_2 q(int i) {
-        return (D_2) super.q(i);
+    public final RequestOptions error(int i) {
+        return (D_2) super.error(i);
     }
 
     @Override
-    public final g1.a_2 r() {
-        return (D_2) super.r();
+    public final RequestOptions disallowHardwareConfig() {
+        return (D_2) super.disallowHardwareConfig();
     }
 
     @Override
-    public final g1.a_2 u(P0.f_2 option, Object value) {
-        return (D_2) super.u(option, value);
+    public final <Y> RequestOptions set(Option<Y> option, Y value) {
+        return (D_2) super.set(option, value);
     }
 
     @Override
-    public final g1.a_2 v(P0.d_2 key) {
-        return (D_2) super.v(key);
+    public final RequestOptions signature(Key key) {
+        return (D_2) super.signature(key);
     }
 
     @Override
-    public final g1.a_2 w() {
-        return (D_2) super.w();
+    public final RequestOptions circleCrop() {
+        return (D_2) super.circleCrop();
     }
 
     @Override
-    public final g1.a_2 x(Resources.Theme theme) {
-        return (D_2) super.x(theme);
+    public final RequestOptions theme(Resources.Theme theme) {
+        return (D_2) super.theme(theme);
     }
 
     @Override
-    public final g1.a_2 z(Y0.i_2 transformation) {
-        // Passes true as the second argument to y.
-        return (D_2) y(transformation, true);
+    public final RequestOptions transform(Transformation<Bitmap> transformation) {
+        // A required transformation, as transform(transformation, true).
+        return (D_2) super.transform(transformation);
     }
 }

@@ -10,27 +10,27 @@ import loader.Analytics;
  * editor with a back press. Any other mode only clears the dirty flag.
  */
 public final class DiscardDialogListener implements DialogInterface.OnClickListener {
-    public final androidx.fragment.app.E_2 host;
+    public final EditFragment.BackCallback host;
     public final int mode;
 
-    public DiscardDialogListener(androidx.fragment.app.E_2 callback, int i) {
+    public DiscardDialogListener(EditFragment.BackCallback callback, int i) {
         this.host = callback;
         this.mode = i;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        androidx.fragment.app.E_2 callback = this.host;
+        EditFragment.BackCallback callback = this.host;
         switch (this.mode) {
             case 0:
-                EditFragment editFragment = (EditFragment) callback.e;
+                EditFragment editFragment = callback.fragment;
                 Analytics.logEvent("edit_discard", Pair.create("section", editFragment.binding.sectionBar.getSelectedButtonName()));
-                callback.a(false);
-                EditFragment editFragment2 = (EditFragment) callback.e;
-                editFragment2.P().onBackPressed();
+                callback.setEnabled(false);
+                EditFragment editFragment2 = callback.fragment;
+                editFragment2.requireActivity().onBackPressed();
                 return;
             default:
-                EditFragment.setDirty((EditFragment) callback.e, false);
+                EditFragment.setDirty(callback.fragment, false);
                 return;
         }
     }

@@ -4,153 +4,148 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 /**
  * Glide request builder subtype. Every override casts back to E_2 so that chained builder calls
  * keep this type.
  */
-public final class E_2 extends com.bumptech.glide.g {
+public final class E_2 extends RequestBuilder {
     @Override
-    public final g1.a_2 C() {
-        return (E_2) super.C();
+    public final BaseRequestOptions optionalCenterCrop() {
+        return (E_2) super.optionalCenterCrop();
     }
 
     @Override
-    public final com.bumptech.glide.g D(ImageLoadErrorHandler handler) {
-        return (E_2) super.D(handler);
+    public final RequestBuilder addListener(RequestListener handler) {
+        return (E_2) super.addListener(handler);
     }
 
     @Override
-    public final com.bumptech.glide.g E_3(g1.a_2 currentRequest) {
-        return (E_2) super.E_3(currentRequest);
+    public final RequestBuilder clone() {
+        return (E_2) super.clone();
     }
 
     @Override
-    public final com.bumptech.glide.g G_4() {
-        return (E_2) super.G_4();
+    public final RequestBuilder listener(RequestListener handler) {
+        return (E_2) super.listener(handler);
     }
 
     @Override
-    public final com.bumptech.glide.g J(ImageLoadErrorHandler handler) {
-        return (E_2) super.J(handler);
+    public final RequestBuilder load(Object model) {
+        // Routes through the generic load of any model.
+        return (E_2) super.load(model);
     }
 
     @Override
-    public final com.bumptech.glide.g K(O0.d_2 model) {
-        // Routes through M instead of super.K.
-        return (E_2) M(model);
+    public final RequestBuilder load(Uri uri) {
+        return (E_2) super.load(uri);
     }
 
     @Override
-    public final com.bumptech.glide.g L(Uri uri) {
-        return (E_2) super.L(uri);
+    public final RequestBuilder apply(BaseRequestOptions other) {
+        // Merges options the same way as RequestBuilder's own apply.
+        return (E_2) super.apply(other);
     }
 
     @Override
-    public final g1.a_2 a(g1.a_2 other) {
-        // a delegates to E_3, not super.a, so both paths merge options the same way.
-        return (E_2) super.E_3(other);
+    public final BaseRequestOptions centerCrop() {
+        return (E_2) super.centerCrop();
     }
 
     @Override
-    public final g1.a_2 c() {
-        return (E_2) super.c();
+    public final BaseRequestOptions decode(Class cls) {
+        return (E_2) super.decode(cls);
     }
 
     @Override
-    public final Object clone() {
-        // clone and d_4 both copy through G_4.
-        return (E_2) super.G_4();
+    public final BaseRequestOptions format(DecodeFormat decodeFormat) {
+        return (E_2) super.format(decodeFormat);
     }
 
     @Override
-    public final g1.a_2 d_4() {
-        return (E_2) super.G_4();
+    public final BaseRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        // Stores the strategy as the DownsampleStrategy.OPTION option through set.
+        return (E_2) set(DownsampleStrategy.OPTION, downsampleStrategy);
     }
 
     @Override
-    public final g1.a_2 e(Class cls) {
-        return (E_2) super.e(cls);
+    public final BaseRequestOptions dontAnimate() {
+        return (E_2) super.dontAnimate();
     }
 
     @Override
-    public final g1.a_2 f(R0.j_2 decodeFormat) {
-        return (E_2) super.f(decodeFormat);
-    }
-
-    @Override
-    public final g1.a_2 g(Y0.o_2 downsampleStrategy) {
-        // Stores the strategy as the Y0.o_2.g option through u, rather than calling super.g.
-        return (E_2) u(Y0.o_2.g, downsampleStrategy);
-    }
-
-    @Override
-    public final g1.a_2 h() {
-        return (E_2) super.h();
-    }
-
-    @Override
-    public final g1.a_2 k() {
-        // Only sets the flag and returns this, without delegating to the superclass.
-        this.B = true;
+    public final BaseRequestOptions lock() {
+        // Only sets the locked flag and returns this.
+        super.lock();
         return this;
     }
 
     @Override
-    public final g1.a_2 l() {
-        return (E_2) super.l();
+    public final BaseRequestOptions optionalCenterInside() {
+        return (E_2) super.optionalCenterInside();
     }
 
     @Override
-    public final g1.a_2 m() {
-        return (E_2) super.m();
+    public final BaseRequestOptions optionalFitCenter() {
+        return (E_2) super.optionalFitCenter();
     }
 
     @Override
-    public final g1.a_2 n() {
-        return (E_2) super.n();
+    public final BaseRequestOptions dontTransform() {
+        return (E_2) super.dontTransform();
     }
 
     @Override
-    public final g1.a_2 p(int width, int height) {
-        return (E_2) super.p(width, height);
+    public final BaseRequestOptions override(int width, int height) {
+        return (E_2) super.override(width, height);
     }
 
     @Override
-    public final g1.a_2 q(int i) {
-        return (E_2) super.q(i);
+    public final BaseRequestOptions error(int i) {
+        return (E_2) super.error(i);
     }
 
     @Override
-    public final g1.a_2 r() {
-        return (E_2) super.r();
+    public final BaseRequestOptions disallowHardwareConfig() {
+        return (E_2) super.disallowHardwareConfig();
     }
 
     @Override
-    public final g1.a_2 u(P0.f_2 option, Object value) {
-        return (E_2) super.u(option, value);
+    public final BaseRequestOptions set(Option option, Object value) {
+        return (E_2) super.set(option, value);
     }
 
     @Override
-    public final g1.a_2 v(P0.d_2 key) {
-        return (E_2) super.v(key);
+    public final BaseRequestOptions signature(Key key) {
+        return (E_2) super.signature(key);
     }
 
     @Override
-    public final g1.a_2 w() {
-        return (E_2) super.w();
+    public final BaseRequestOptions circleCrop() {
+        return (E_2) super.circleCrop();
     }
 
     @Override
-    public final g1.a_2 x(Resources.Theme theme) {
-        return (E_2) super.x(theme);
+    public final BaseRequestOptions theme(Resources.Theme theme) {
+        return (E_2) super.theme(theme);
     }
 
     @Override
-    public final g1.a_2 z(Y0.i_2 transformation) {
-        return (E_2) y(transformation, true);
+    public final BaseRequestOptions transform(Transformation transformation) {
+        return (E_2) super.transform(transformation);
     }
 
-    public E_2(com.bumptech.glide.b_2 glide, com.bumptech.glide.i_2 requests, Class cls, Context context) {
+    public E_2(Glide glide, RequestManager requests, Class cls, Context context) {
         super(glide, requests, cls, context);
     }
 }

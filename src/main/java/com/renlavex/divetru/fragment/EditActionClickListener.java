@@ -38,7 +38,7 @@ public final class EditActionClickListener implements View.OnClickListener {
           preset.setActiveHeal(null);
           final EditController controller = drag.host;
           controller.clearSelection();
-          ((Button) controller.fragment.binding.healControls.deleteButton).setEnabled(
+          ((Button) controller.fragment.binding.healBar.deleteButton).setEnabled(
               controller.fragment.preset.getActiveHeal() != null);
           controller.refresh();
           frag.applyPreset(frag.preset);
@@ -92,11 +92,11 @@ public final class EditActionClickListener implements View.OnClickListener {
         {
           f.closePopups();
           // Selected marks the paused state: pausing selects the button and playing clears it.
-          if (f.player.mediaPlayer.isPlaying()) {
-            f.player.pause();
+          if (f.videoPlayer.player.isPlaying()) {
+            f.videoPlayer.pause();
             view.setSelected(true);
           } else {
-            f.player.play(false);
+            f.videoPlayer.play(false);
             view.setSelected(false);
           }
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.jobs.AutoColorJob;
-import com.renlavex.divetru.filters.Filters$RenderJobQueue;
+import com.renlavex.divetru.filters.Filters;
 import com.renlavex.divetru.logic.Heal;
 import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.renderer.EditRenderer;
@@ -37,11 +37,11 @@ public final class EditActionListener implements View.OnClickListener {
             editFragment.preset.replaceWith(preset);
             TouchController touchController = editFragment.touchController;
             Heal selectedHeal = editFragment.preset.getSelectedHeal();
-            touchController.healDrag.heal = selectedHeal;
+            touchController.healDrag.after = selectedHeal;
             EditFragment hostFragment = touchController.host.fragment;
             ((Button) hostFragment.binding.healBar.deleteButton).setEnabled(hostFragment.preset.getSelectedHeal() != null);
             editFragment.updateUndoButtons();
-            editFragment.syncSliders();
+            editFragment.updateSliders();
             if (z) {
                 editFragment.renderer.setHeals(editFragment.preset.getHealArray(), editFragment.preset.getSelectedHeal());
             }
@@ -50,7 +50,7 @@ public final class EditActionListener implements View.OnClickListener {
             editFragment.updateHistory();
         }
         // Runs after the lock is released.
-        this.fragment.updateEditorView();
+        this.fragment.refreshPreview();
         this.fragment.updateUndoButtons();
     }
 
@@ -72,7 +72,7 @@ public final class EditActionListener implements View.OnClickListener {
                 {
                     EditFragment editFragment = this.fragment;
                     EditRenderer editRenderer = editFragment.renderer;
-                    editFragment.startJob(new AutoColorJob(), Filters$RenderJobQueue.POST_STRETCH);
+                    editFragment.addRenderJob(new AutoColorJob(), Filters.RenderJobQueue.POST_STRETCH);
                     return;
                 }
             case 3:
@@ -82,14 +82,14 @@ public final class EditActionListener implements View.OnClickListener {
                     // the same object.
                     editFragment.preset.clear();
                     Preset preset = editFragment.preset;
-                    editFragment.applyPresetTo(preset);
+                    editFragment.applyPreset(preset);
                     editFragment.updateUndoButtons();
                     editFragment.renderer.setHeals(preset.getHealArray(), null);
                     // Runs on this thread before the controls refresh.
                     editFragment.refreshTask.run();
                     editFragment.refreshControls();
                     editFragment.updateHistory();
-                    editFragment.updateEditorView();
+                    editFragment.refreshPreview();
                     return;
                 }
             default:
@@ -105,11 +105,11 @@ public final class EditActionListener implements View.OnClickListener {
                         editFragment.preset.replaceWith(preset);
                         TouchController touchController = editFragment.touchController;
                         Heal selectedHeal = editFragment.preset.getSelectedHeal();
-                        touchController.healDrag.heal = selectedHeal;
+                        touchController.healDrag.after = selectedHeal;
                         EditFragment hostFragment = touchController.host.fragment;
                         ((Button) hostFragment.binding.healBar.deleteButton).setEnabled(hostFragment.preset.getSelectedHeal() != null);
                         editFragment.updateUndoButtons();
-                        editFragment.syncSliders();
+                        editFragment.updateSliders();
                         if (z) {
                             editFragment.renderer.setHeals(editFragment.preset.getHealArray(), editFragment.preset.getSelectedHeal());
                         }
@@ -118,7 +118,7 @@ public final class EditActionListener implements View.OnClickListener {
                         editFragment.refreshControls();
                         editFragment.updateHistory();
                     }
-                    this.fragment.updateEditorView();
+                    this.fragment.refreshPreview();
                     this.fragment.updateUndoButtons();
                     return;
                 }

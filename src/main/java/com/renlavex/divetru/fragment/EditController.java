@@ -28,11 +28,12 @@ public final class EditController {
         EditFragment editFragment = this.fragment;
         Preset preset = editFragment.preset;
         preset.setSlider(setting.getName(), value);
+        editFragment.applySliders();
         editFragment.refreshControls();
         editFragment.updateHistory();
-        editFragment.syncSliders();
-        if (value != setting.getStep() && setting.isEnabled() && !editFragment.stateCheck.isBusy()) {
-            String str = editFragment.o().getString(setting.getId());
+        editFragment.updateSliders();
+        if (value != setting.getStep() && setting.isEnabled() && !editFragment.settings.isBusy()) {
+            String str = editFragment.getContext().getString(setting.getId());
             editFragment.binding.hintText.setText(str);
             editFragment.binding.hintTextSecondary.setText(str);
             editFragment.binding.hintLayout.setVisibility(View.VISIBLE);
@@ -40,7 +41,7 @@ public final class EditController {
     }
 
     public void requestRender() {
-        this.fragment.glView.requestRender();
+        this.fragment.surfaceView.requestRender();
     }
 
     // Projects a touch point in view coordinates onto the displayed texture's axes.
@@ -53,7 +54,7 @@ public final class EditController {
             Heal[] heals = renderer.heals;
             // With heals present and not paused, the mapping uses the heal working texture.
             // Otherwise it uses the input texture.
-            Texture texture = heals != null && heals.length > 0 && !renderer.paused ? renderer.healWorkA.textureAt(0) : renderer.inputTexture;
+            Texture texture = heals != null && heals.length > 0 && !renderer.paused ? renderer.healPyrA.getLevelSize(0) : renderer.inputTexture;
             Matrix3f matrix3f = new Matrix3f();
             // y is scaled by height over width. The touch point's y gets the same scaling below.
             matrix3f.scale(1.0f, (float) renderer.viewHeight / renderer.viewWidth);
@@ -65,8 +66,8 @@ public final class EditController {
             EditRenderer.transformPoint(matrix3f, new float[]{0.0f, 0.0f, 1.0f}, origin);
             EditRenderer.transformPoint(matrix3f, new float[]{1.0f, 0.0f, 1.0f}, xAxis);
             EditRenderer.transformPoint(matrix3f, new float[]{0.0f, 1.0f, 1.0f}, yAxis);
-            EditRenderer.subtractOffset(xAxis, origin);
-            EditRenderer.subtractOffset(yAxis, origin);
+            EditRenderer.subtract(xAxis, origin);
+            EditRenderer.subtract(yAxis, origin);
             float xLength = (float) Math.sqrt(xAxis[1] * xAxis[1] + xAxis[0] * xAxis[0]);
             float yLength = (float) Math.sqrt(yAxis[1] * yAxis[1] + yAxis[0] * yAxis[0]);
             float[] point = new float[3];
@@ -74,7 +75,7 @@ public final class EditController {
             float flippedY = point[1] = -(f2 * 2.0f - 1.0f);
             point[2] = 1.0f;
             point[1] = (float) renderer.viewHeight / renderer.viewWidth * flippedY;
-            EditRenderer.subtractOffset(point, origin);
+            EditRenderer.subtract(point, origin);
             // Dividing the dot product by the axis length twice gives the position in axis units.
             // Example: a touch on the origin yields 0.5, and one at the axis tip yields 1.
             float alongX = xAxis[1] * point[1] + xAxis[0] * point[0];
@@ -92,6 +93,20 @@ public final class EditController {
         synchronized (editRenderer) {
             editRenderer.paused = z;
         }
+    }
+
+    // Drops the heal selection (after a heal was deleted).
+    public void clearSelection() {
+        EditFragment editFragment = this.fragment;
+        editFragment.preset.selectHeal(null);
+        editFragment.touchController.healDrag.after = null;
+        editFragment.touchController.healDrag.before = null;
+    }
+
+    // Sends the heals to the renderer and draws again.
+    public void refresh() {
+        refreshRender();
+        requestRender();
     }
 
     public void refreshRender() {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.logic.Crop;
-import com.renlavex.divetru.logic.CropTransform;
+import com.renlavex.divetru.logic.Placement;
 import com.renlavex.divetru.renderer.EditRenderer;
 import com.renlavex.divetru.view.CropOverlayView;
 
@@ -30,7 +30,7 @@ public final class EditFragmentCallbacks implements ItemClickListener, CropListe
             editFragment.selectSmallButton(smallButton);
             return true;
         }
-        ((MainActivity) editFragment.m()).showPitchFragment(PitchFragment.Hint.HEALING);
+        ((MainActivity) editFragment.getActivity()).showPitchFragment(PitchFragment.Hint.HEALING);
         return false;
     }
 
@@ -54,7 +54,7 @@ public final class EditFragmentCallbacks implements ItemClickListener, CropListe
 
     @Override
     public void onCropApplied(Object occurrenceData) {
-        CropTransform consumerC = (CropTransform) occurrenceData;
+        Placement consumerC = (Placement) occurrenceData;
 
         EditFragment editFragment = this.fragment;
         float cropRectVar = editFragment.binding.cropOverlay.getRatio();
@@ -64,12 +64,12 @@ public final class EditFragmentCallbacks implements ItemClickListener, CropListe
         if (editFragment.renderer.getTotalOrientation() % 180 == 90) {
             float displayHeight = editFragment.renderer.getDisplayHeight();
             EditRenderer renderer = editFragment.renderer;
-            int width = renderer.image.width;
+            int width = renderer.inputTexture.width;
             Crop crop = renderer.crop;
             aspectVar = displayHeight / (crop != null ? (int) (width * crop.cropX) : width);
         } else {
             EditRenderer renderer = editFragment.renderer;
-            int width = renderer.image.width;
+            int width = renderer.inputTexture.width;
             Crop crop = renderer.crop;
             aspectVar = ((float) (crop != null ? (int) (width * crop.cropX) : width)) / renderer.getDisplayHeight();
         }
@@ -86,6 +86,6 @@ public final class EditFragmentCallbacks implements ItemClickListener, CropListe
             // 0.333.
             crop = new Crop(consumerC.offsetX, consumerC.offsetY, aspectVar2, aspectVar2 / cropRectVar);
         }
-        editFragment.editor.setCrop(crop);
+        editFragment.preset.setCrop(crop);
     }
 }

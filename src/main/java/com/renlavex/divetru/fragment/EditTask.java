@@ -31,7 +31,7 @@ public final class EditTask implements Runnable {
           // theirs, then single-value adjustment sliders go to 0. Only non-zero keys are written.
           preset.getHeals().clear();
           // Clear the keys of the visible filters
-          for (Filter filter : f.filters.list) {
+          for (Filter filter : (java.util.ArrayList<Filter>) f.filters.second) {
             if (!filter.visible) continue;
             for (String key : filter.presetKeys) {
               if (preset.getValue(key) != 0) {
@@ -62,13 +62,13 @@ public final class EditTask implements Runnable {
           int w = r.inputTexture.width, h = r.inputTexture.height;
           // At 90 or 270 degrees width and height swap, so a 4000x3000 input gives a 3000:4000
           // crop aspect.
-          if (r.getRotation() % 180 == 90) { int t = w; w = h; h = t; }
+          if (r.getTotalOrientation() % 180 == 90) { int t = w; w = h; h = t; }
           CropOverlayView overlay = f.binding.cropOverlay;
           overlay.aspectWidth = w;
           overlay.aspectHeight = h;
           overlay.updateCropRect();
           overlay.invalidate();
-          f.binding.cropControls.setVisibility(View.VISIBLE);
+          f.binding.cropPanel.setVisibility(View.VISIBLE);
           f.touchController.applyTransform();
           f.touchController.notifyCropChanged();
           // The scale is the crop overlay's correction width over the preview frame's width.
@@ -99,7 +99,7 @@ public final class EditTask implements Runnable {
         {
           // Needs a filter named "Bronze" with at least one preset key, or this line throws.
           String bronzeKey = (String) f.filters
-              .find("Bronze").presetKeys.get(0);
+              .findFilter("Bronze").presetKeys.get(0);
           f.preset.setValue(bronzeKey, 50);
         }
 

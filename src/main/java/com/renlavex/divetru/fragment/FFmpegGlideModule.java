@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import loader.Analytics;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class FFmpegGlideModule extends Analytics {
+public class FFmpegGlideModule extends AppGlideModule {
     @Override
-    public final void registerComponents(Context context, com.bumptech.glide.b_2 glide, com.bumptech.glide.e_2 registry) {
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
         // Adds a Uri-to-Bitmap decoder to the "Bitmap" bucket of Glide's registry.
-        registry.d("Bitmap", Uri.class, Bitmap.class, new Y0.a_2(context, 3, glide.o));
+        registry.append("Bitmap", Uri.class, Bitmap.class, new VideoFrameDecoder(context, glide.getBitmapPool()));
     }
 }

@@ -19,26 +19,26 @@ import app.media.pipeline.PermissionHelper;
  */
 public final class FragmentActionRunnable implements Runnable {
     public final int action;
-    public final MediaImportFragment fragment;
+    public final LibraryFragment fragment;
 
     @Override
     public final void run() {
         switch (this.action) {
             case 0:
-                MediaImportFragment mediaImportFragment = this.fragment;
+                LibraryFragment mediaImportFragment = this.fragment;
                 FeedbackHelpers.logInfo("Showing lost permissions dialog");
                 // Permission state is only logged here, and only for the set that applies to the
                 // API level: image and video media reads from 33 on, external storage read from 23
                 // to 32, and nothing below 23.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    FeedbackHelpers.logInfo("readMediaImages: " + PermissionHelper.checkReadMediaImagesPermission(mediaImportFragment.m())
-                            + " readMediaVideo: " + PermissionHelper.checkReadMediaVideoPermission(mediaImportFragment.m()));
+                    FeedbackHelpers.logInfo("readMediaImages: " + PermissionHelper.checkReadMediaImagesPermission(mediaImportFragment.getActivity())
+                            + " readMediaVideo: " + PermissionHelper.checkReadMediaVideoPermission(mediaImportFragment.getActivity()));
                 } else if (Build.VERSION.SDK_INT >= 23) {
-                    FeedbackHelpers.logInfo("readExternalStorage: " + PermissionHelper.checkReadExternalStoragePermission(mediaImportFragment.m()));
+                    FeedbackHelpers.logInfo("readExternalStorage: " + PermissionHelper.checkReadExternalStoragePermission(mediaImportFragment.getActivity()));
                 }
                 // The positive button asks for the permissions again through
                 // PermissionRequestListener. The negative button gets a DismissClickListener.
-                new AlertDialog.Builder(mediaImportFragment.Q()).setTitle(2131755293).setMessage(2131755269).setPositiveButton(2131755292, new PermissionRequestListener(mediaImportFragment)).setNegativeButton(2131755063, new DismissClickListener(4)).create().show();
+                new AlertDialog.Builder(mediaImportFragment.requireContext()).setTitle(2131755293).setMessage(2131755269).setPositiveButton(2131755292, new PermissionRequestListener(mediaImportFragment)).setNegativeButton(2131755063, new DismissClickListener(4)).create().show();
                 return;
             case 1:
                 Fragment pickerFragment = this.fragment;
@@ -48,13 +48,13 @@ public final class FragmentActionRunnable implements Runnable {
                 fromPickFlags.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                 fromPickFlags.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
                 fromPickFlags.putExtra("android.intent.extra.MIME_TYPES", new String[]{"video/*"});
-                pickerFragment.e(103, fromPickFlags);
+                pickerFragment.startActivityForResult(fromPickFlags, 103);
                 return;
             case 2:
-                ((MainActivity) this.fragment.m()).showPitchFragment(null);
+                ((MainActivity) this.fragment.getActivity()).showPitchFragment(null);
                 return;
             case 3:
-                this.fragment.adapter.d();
+                this.fragment.adapter.refresh();
                 return;
             case 4:
                 this.fragment.pickImage();
@@ -64,7 +64,7 @@ public final class FragmentActionRunnable implements Runnable {
         }
     }
 
-    public FragmentActionRunnable(MediaImportFragment fragment, int action) {
+    public FragmentActionRunnable(LibraryFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }

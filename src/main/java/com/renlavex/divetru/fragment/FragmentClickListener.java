@@ -3,7 +3,7 @@ package com.renlavex.divetru.fragment;
 import android.view.View;
 
 import app.filter.Filter;
-import pipeline.DispatchTask;
+import app.media.pipeline.DispatchTask;
 
 /**
  * classId 0 dispatches task kind 14 with the filter. Any other value dispatches kind 15.

@@ -4,9 +4,9 @@ package com.renlavex.divetru.fragment;
  * Holds one MediaImportFragment, fixed at construction.
  */
 public final class FragmentHolder {
-    public final MediaImportFragment fragment;
+    public final LibraryFragment fragment;
 
-    public FragmentHolder(MediaImportFragment fragment) {
+    public FragmentHolder(LibraryFragment fragment) {
         this.fragment = fragment;
     }
 }

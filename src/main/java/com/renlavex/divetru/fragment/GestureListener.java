@@ -47,7 +47,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Records whether the scroll moved at all.
         this.editState.touchHandled = distanceX != 0 || distanceY != 0;
-        boolean mirrored = this.preset.getValue(CropRoter$RotSlider.MIRROR) != 0;
+        boolean mirrored = this.preset.getValue(CropRoter.RotSlider.MIRROR) != 0;
         float scale = this.editState.zoom * this.editState.imageScale * this.editState.inverseCropX;
         // GestureDetector reports distance as previous minus current position, so the sign is
         // flipped. Both axes divide by the view width. Example: width 1000, scale 1, distanceX 100

@@ -24,7 +24,7 @@ public final class GlTouchListener implements View.OnTouchListener {
         glView.requestRender();
         return true;
       case MotionEvent.ACTION_UP:
-        renderer.setUnifiedMix(false);
+        renderer.setHalfAndHalf(false);
         // falls through
       case MotionEvent.ACTION_CANCEL:
         // paused is written while holding the renderer's monitor, so code that synchronizes on the

@@ -26,14 +26,14 @@ public final class ImportCallback implements ImportCheckCallback, GuardedTask {
 
     @Override
     public void onImportResult(boolean isLocal) {
-        MediaImportFragment fragment = (MediaImportFragment) this.fragment;
+        LibraryFragment fragment = (LibraryFragment) this.fragment;
         // When isLocal is true, the stored ImportRunnable runs again. Otherwise attempt is logged
         // and shown in a long toast.
         if (isLocal) {
             ((ImportRunnable) this.task).run();
         } else {
             Analytics.logEvent("import_fail", Pair.create("needed", this.attempt));
-            Toast.makeText(fragment.Q(), fragment.r().getString(2131755130, this.attempt), 1).show();
+            Toast.makeText(fragment.requireContext(), fragment.getResources().getString(2131755130, this.attempt), 1).show();
         }
     }
 

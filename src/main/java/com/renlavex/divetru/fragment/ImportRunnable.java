@@ -8,7 +8,7 @@ import android.util.Pair;
 import android.widget.Toast;
 
 import com.renlavex.divetru.MainActivity;
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.logic.Preset;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 
@@ -43,7 +43,7 @@ public final class ImportRunnable implements Runnable {
      * The import constructor always uses action 0. A code of 100 imports images, and any other
      * code imports videos.
      */
-    public ImportRunnable(MediaImportFragment owner, int code, PromoPreferences payload, Intent extra) {
+    public ImportRunnable(LibraryFragment owner, int code, PromoPreferences payload, Intent extra) {
         this.action = 0;
         this.owner = owner;
         this.code = code;
@@ -70,26 +70,26 @@ public final class ImportRunnable implements Runnable {
             case 0:
                 PromoPreferences settings = (PromoPreferences) this.payload;
                 Intent intent = (Intent) this.extra;
-                MediaImportFragment fragment = (MediaImportFragment) this.owner;
+                LibraryFragment fragment = (LibraryFragment) this.owner;
                 // is_video is true only for code 102, while the import below treats every code
                 // other than 100 as a video.
                 Analytics.logEvent("import", Pair.create("is_video", this.code == 102));
                 try {
                     Preset preset = new Preset(settings);
-                    ActivityHost activityHost = (ActivityHost) fragment.P();
+                    Marker2 activityHost = (Marker2) fragment.requireActivity();
                     // A single pick arrives in getData. The clip data is read only when getData is
                     // null.
                     if (intent.getData() != null) {
-                        if (this.code == 100 && MediaImportFragment.rejectVideo(fragment.P(), intent.getData())) {
+                        if (this.code == 100 && LibraryFragment.handleUnexpectedVideo((MainActivity) fragment.requireActivity(), intent.getData())) {
                             return;
                         }
-                        MediaManager$Media media;
+                        MediaManager.Media media;
                         if (this.code == 100) {
                             media = ((MainActivity) activityHost).importImage(intent.getData(), preset);
                         } else {
                             media = ((MainActivity) activityHost).importVideo(intent.getData(), preset);
                         }
-                        ((MainActivity) fragment.m()).openMedia(media, preset);
+                        ((MainActivity) fragment.getActivity()).openMedia(media, preset);
                         return;
                     }
                     int i = 0;
@@ -99,7 +99,7 @@ public final class ImportRunnable implements Runnable {
                         // method returns at once: items already imported stay, and the adapter
                         // call after the loop is skipped.
                         if (this.code == 100
-                                && MediaImportFragment.rejectVideo(fragment.P(), uri)) {
+                                && LibraryFragment.handleUnexpectedVideo((MainActivity) fragment.requireActivity(), uri)) {
                             return;
                         }
                         int num = this.code;
@@ -112,10 +112,10 @@ public final class ImportRunnable implements Runnable {
                     }
                     // The multi-item path opens no media. Only the adapter is called, once, after
                     // every item has been imported.
-                    fragment.adapter.d();
+                    fragment.adapter.refresh();
                 } catch (IOException e) {
                     FeedbackHelpers.recordException(e);
-                    Toast.makeText(fragment.Q(), 2131755126, 0).show();
+                    Toast.makeText(fragment.requireContext(), 2131755126, 0).show();
                 }
                 return;
             default:

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import bindings.FeedbackDialogViews;
 import callbacks.PresetCallback;
-import codec.CodecFormatter;
+import com.google.gson.Gson;
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.renderer.EditRenderer;
@@ -30,7 +30,7 @@ import app.startup.Preconditions;
 import java.util.LinkedList;
 import java.util.Locale;
 
-public class IntroFragment extends androidx.fragment.app.v_2 {
+public class IntroFragment extends androidx.fragment.app.Fragment {
     public EditRenderer renderer;
     public EditSurfaceView glView;
     public final Preset currentPreset;
@@ -43,24 +43,24 @@ public class IntroFragment extends androidx.fragment.app.v_2 {
     public FeedbackDialogViews binding;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         // Each lookup sets id first, so the exception below names the view that is missing.
         View view = inflater.inflate(2131427382, null, false);
         ConstraintLayout layout = (ConstraintLayout) view;
         int id = 2131230907;
-        ToggleButton compareButton = (ToggleButton) Z2.u0_2.i(view, 2131230907);
+        ToggleButton compareButton = (ToggleButton) views.ViewBindings.findChildViewById(view, 2131230907);
         if(compareButton != null) {
             id = 2131231001;
-            TextView introText = (TextView) Z2.u0_2.i(view, 2131231001);
+            TextView introText = (TextView) views.ViewBindings.findChildViewById(view, 2131231001);
             if(introText != null) {
                 id = 2131231146;
-                Button nextButton = (Button) Z2.u0_2.i(view, 2131231146);
+                Button nextButton = (Button) views.ViewBindings.findChildViewById(view, 2131231146);
                 if(nextButton != null) {
                     id = 2131231344;
-                    FrameLayout previewContainer = (FrameLayout) Z2.u0_2.i(view, 2131231344);
+                    FrameLayout previewContainer = (FrameLayout) views.ViewBindings.findChildViewById(view, 2131231344);
                     if(previewContainer != null) {
                         id = 2131231370;
-                        TextView textView = (TextView) Z2.u0_2.i(view, 2131231370);
+                        TextView textView = (TextView) views.ViewBindings.findChildViewById(view, 2131231370);
                         if (textView != null) {
                             binding = new FeedbackDialogViews(layout, compareButton, introText, nextButton,
                                     previewContainer, textView);
@@ -69,7 +69,7 @@ public class IntroFragment extends androidx.fragment.app.v_2 {
                             presetLoader = new TaggedHolder();
                             presetLoader.initFilters(inflater.getContext());
 
-                            Preconditions.applyWindowInsets(P(), (ConstraintLayout) binding.root, true);
+                            Preconditions.applyWindowInsets(requireActivity(), (ConstraintLayout) binding.root, true);
 
                             introPages.add(new IntroPage(
                                     2131165480, 2131755045,
@@ -92,11 +92,11 @@ public class IntroFragment extends androidx.fragment.app.v_2 {
 
                             // settings must be set before showPage, which logs analytics events
                             // with it.
-                            settings = ((MainActivity) P()).settings;
+                            settings = ((MainActivity) requireActivity()).settings;
 
                             // The renderer must exist before showPage(0), which loads the page
                             // image into it.
-                            glView = new EditSurfaceView(o());
+                            glView = new EditSurfaceView(getContext());
                             renderer = new EditRenderer();
                             renderer.fillMode = true;
                             ((FrameLayout) (binding.previewContainer)).addView(glView);
@@ -133,14 +133,14 @@ public class IntroFragment extends androidx.fragment.app.v_2 {
      */
     public final void showPage(int index) {
         if(index >= introPages.size()) {
-            Analytics.logEvent(settings, "done_intro");
-            androidx.fragment.app.M_2 fm = q();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-            transaction.h(2131230978, new LibraryFragment());
-            transaction.e(false);
+            Analytics.recordFirstUse(settings, "done_intro");
+            androidx.fragment.app.FragmentManager fm = getParentFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(2131230978, new LibraryFragment());
+            transaction.commit();
             return;
         }
-        Analytics.logEvent(settings, "showed_intro" + index);
+        Analytics.recordFirstUse(settings, "showed_intro" + index);
         IntroPage page = introPages.get(index);
         // Each page starts unedited. originalPreset receives the page's preset so the compare
         // toggle can switch to it.
@@ -149,16 +149,16 @@ public class IntroFragment extends androidx.fragment.app.v_2 {
         ((TextView) binding.titleText).setText(page.titleRes);
         ((TextView) binding.bodyText).setTextColor(page.bodyColor);
         ((TextView) binding.bodyText).setText(page.bodyRes);
-        y.d_2 constraints = (y.d_2) ((TextView) binding.titleText).getLayoutParams();
+        ConstraintLayout.LayoutParams constraints = (ConstraintLayout.LayoutParams) ((TextView) binding.titleText).getLayoutParams();
         // A bias percentage of 72 becomes 0.72.
-        constraints.E = (float) page.horizontalBiasPercent / 100.0f;
-        constraints.F = (float) page.verticalBiasPercent / 100.0f;
+        constraints.horizontalBias = (float) page.horizontalBiasPercent / 100.0f;
+        constraints.verticalBias = (float) page.verticalBiasPercent / 100.0f;
         ((TextView) binding.titleText).setLayoutParams(constraints);
 
-        Preset p = (Preset) new CodecFormatter().decode(Preset.class, r().getString(page.presetRes));
+        Preset p = new Gson().fromJson(getResources().getString(page.presetRes), Preset.class);
         originalPreset.replaceWith(p);
 
-        Bitmap image = BitmapFactory.decodeResource(r(), page.imageRes);
+        Bitmap image = BitmapFactory.decodeResource(getResources(), page.imageRes);
         renderer.loadImage(image, 0);
     }
 

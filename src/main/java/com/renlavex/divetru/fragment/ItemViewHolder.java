@@ -2,12 +2,12 @@ package com.renlavex.divetru.fragment;
 
 import android.view.View;
 
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Common base, so group rows and button rows bind through one holder type.
  */
-public abstract class ItemViewHolder extends RecyclerHolder {
+public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder(View view) {
         super(view);
     }

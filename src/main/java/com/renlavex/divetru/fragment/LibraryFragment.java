@@ -8,6 +8,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -20,49 +21,50 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.logic.MediaLibrary;
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.view.ProBannerView;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import loader.Analytics;
-import appcompat.AppCompatHost;
-import appcompat.DialogParams;
 import bindings.ButtonViews;
 import app.feedback.ConfirmClickListener;
-import cloud.FeedbackCallback;
-import core.AppSettings;
+import feedback.FeedbackCallback;
+import app.media.pipeline.PromoPreferences;
 import app.media.pipeline.DismissClickListener;
 import app.media.pipeline.PlayerListener;
-import dialogs.DialogBuilder;
 import app.feedback2.FeedbackHelpers;
 import listeners.LoggingListener;
 import runnables.ViewTask;
-import screen.ScreenSetup;
+import app.startup.Preconditions;
 import support.MainThreadExecutor;
-import support.ResultRegistrySupplier;
 import tasks.PendingTask;
 import tasks.TaskThreads;
 import values.IncrementValue;
-import viewutil.ViewLookup;
+import views.ViewBindings;
 
-public class LibraryFragment extends androidx.fragment.app.v_2 {
+public class LibraryFragment extends Fragment {
 
-    public AppSettings appSettings;
+    public PromoPreferences appSettings;
     public ArrayList media;
     public ButtonViews binding;
-    public androidx.fragment.app.p_2 pickLauncher;
+    public ActivityResultLauncher<String[]> pickLauncher;
     public boolean selecting;
     public MediaAdapter adapter;
     public Date lastToastTime = new Date(0);
@@ -76,17 +78,17 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
      */
     public static void updateLicense(LibraryFragment fragment) {
         FeedbackHelpers.logInfo("updateLicense");
-        MainActivity activity = (MainActivity) fragment.m();
+        MainActivity activity = (MainActivity) fragment.getActivity();
         ButtonViews binding = fragment.binding;
         if (binding != null && activity != null) {
-            boolean connected = activity.billing.connected;
+            boolean connected = activity.billing.ready;
             View proBanner = binding.proBanner;
             if (!connected) {
                 // View.post queues each banner change on the UI thread, so this method can be
                 // reached from a billing callback on another thread.
-                proBanner.post(new BannerStateRunnable(binding, 0));
+                proBanner.post(new ViewVisibilityRunnable(binding, 0));
             } else if (activity.settings.isBusy()) {
-                proBanner.post(new BannerStateRunnable(binding, 1));
+                proBanner.post(new ViewVisibilityRunnable(binding, 1));
             } else {
                 proBanner.post(new ViewTask(fragment, binding, activity, 3));
             }
@@ -98,8 +100,7 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
                     : activity.settings.prefs.getBoolean("has_promo", false) ? "promo"
                     : activity.settings.prefs.getBoolean("has_wm_promo", false) ? "wm_promo" : "unknown";
             // Reports the license type as an analytics user property
-            com.google.android.gms.internal.measurement.e0_2 measurement = Analytics.firebaseAnalytics.a;
-            measurement.e(new com.google.android.gms.internal.measurement.a0_2(measurement, "license", license, 1));
+            Analytics.firebaseAnalytics.setUserProperty("license", license);
         }
     }
 
@@ -108,7 +109,7 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
      * video extension, so the caller can go on. On a match it records the URI as an unexpected
      * video and shows the video pitch.
      */
-    public static boolean handleUnexpectedVideo(AppCompatHost host, Uri uri) {
+    public static boolean handleUnexpectedVideo(AppCompatActivity host, Uri uri) {
         if (!MediaLibrary.matchesMime(host, uri, new String[]{"video/"}, MediaLibrary.VIDEO_EXTENSIONS)) {
             return false;
         }
@@ -124,103 +125,95 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
      * are not kept in the binding.
      */
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131427383, container, false);
         int i = 2131230840;
-        if (((LinearLayout) ViewLookup.findChildViewById(rootView, 2131230840)) != null) {
+        if (((LinearLayout) ViewBindings.findChildViewById(rootView, 2131230840)) != null) {
             i = 2131230843;
-            Button button = (Button) ViewLookup.findChildViewById(rootView, 2131230843);
+            Button button = (Button) ViewBindings.findChildViewById(rootView, 2131230843);
             if (button != null) {
                 i = 2131230902;
-                Button button2 = (Button) ViewLookup.findChildViewById(rootView, 2131230902);
+                Button button2 = (Button) ViewBindings.findChildViewById(rootView, 2131230902);
                 if (button2 != null) {
                     i = 2131230988;
-                    Group group = (Group) ViewLookup.findChildViewById(rootView, 2131230988);
+                    Group group = (Group) ViewBindings.findChildViewById(rootView, 2131230988);
                     if (group != null) {
                         i = 2131231028;
-                        Button button3 = (Button) ViewLookup.findChildViewById(rootView, 2131231028);
+                        Button button3 = (Button) ViewBindings.findChildViewById(rootView, 2131231028);
                         if (button3 != null) {
                             i = 2131231029;
-                            Button button4 = (Button) ViewLookup.findChildViewById(rootView, 2131231029);
+                            Button button4 = (Button) ViewBindings.findChildViewById(rootView, 2131231029);
                             if (button4 != null) {
                                 i = 2131231038;
-                                Group group2 = (Group) ViewLookup.findChildViewById(rootView, 2131231038);
+                                Group group2 = (Group) ViewBindings.findChildViewById(rootView, 2131231038);
                                 if (group2 != null) {
                                     i = 2131231039;
-                                    Group group3 = (Group) ViewLookup.findChildViewById(rootView, 2131231039);
+                                    Group group3 = (Group) ViewBindings.findChildViewById(rootView, 2131231039);
                                     if (group3 != null) {
                                         i = 2131231040;
-                                        Group group4 = (Group) ViewLookup.findChildViewById(rootView, 2131231040);
+                                        Group group4 = (Group) ViewBindings.findChildViewById(rootView, 2131231040);
                                         if (group4 != null) {
                                             i = 2131231056;
-                                            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(rootView, 2131231056);
+                                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131231056);
                                             if (recyclerView != null) {
                                                 i = 2131231202;
-                                                if (((FrameLayout) ViewLookup.findChildViewById(rootView, 2131231202)) != null) {
+                                                if (((FrameLayout) ViewBindings.findChildViewById(rootView, 2131231202)) != null) {
                                                     i = 2131231203;
-                                                    ProBannerView proBannerView = (ProBannerView) ViewLookup.findChildViewById(rootView, 2131231203);
+                                                    ProBannerView proBannerView = (ProBannerView) ViewBindings.findChildViewById(rootView, 2131231203);
                                                     if (proBannerView != null) {
                                                         i = 2131231268;
-                                                        Button button5 = (Button) ViewLookup.findChildViewById(rootView, 2131231268);
+                                                        Button button5 = (Button) ViewBindings.findChildViewById(rootView, 2131231268);
                                                         if (button5 != null) {
                                                             i = 2131231272;
-                                                            ImageButton imageButton = (ImageButton) ViewLookup.findChildViewById(rootView, 2131231272);
+                                                            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131231272);
                                                             if (imageButton != null) {
                                                                 i = 2131231275;
-                                                                Button button6 = (Button) ViewLookup.findChildViewById(rootView, 2131231275);
+                                                                Button button6 = (Button) ViewBindings.findChildViewById(rootView, 2131231275);
                                                                 if (button6 != null) {
                                                                     i = 2131231288;
-                                                                    ImageButton imageButton2 = (ImageButton) ViewLookup.findChildViewById(rootView, 2131231288);
+                                                                    ImageButton imageButton2 = (ImageButton) ViewBindings.findChildViewById(rootView, 2131231288);
                                                                     if (imageButton2 != null) {
                                                                         i = 2131231326;
-                                                                        if (((TextView) ViewLookup.findChildViewById(rootView, 2131231326)) != null) {
+                                                                        if (((TextView) ViewBindings.findChildViewById(rootView, 2131231326)) != null) {
                                                                             i = 2131231328;
-                                                                            if (((TextView) ViewLookup.findChildViewById(rootView, 2131231328)) != null) {
+                                                                            if (((TextView) ViewBindings.findChildViewById(rootView, 2131231328)) != null) {
                                                                                 i = 2131231361;
-                                                                                Button button7 = (Button) ViewLookup.findChildViewById(rootView, 2131231361);
+                                                                                Button button7 = (Button) ViewBindings.findChildViewById(rootView, 2131231361);
                                                                                 if (button7 != null) {
                                                                                     i = 2131231362;
-                                                                                    Button button8 = (Button) ViewLookup.findChildViewById(rootView, 2131231362);
+                                                                                    Button button8 = (Button) ViewBindings.findChildViewById(rootView, 2131231362);
                                                                                     if (button8 != null) {
                                                                                         this.binding = new ButtonViews((ConstraintLayout) rootView, (ConstraintLayout) rootView, button, button2, group, button3, button4, group2, group3, group4, recyclerView, proBannerView, button5, imageButton, button6, imageButton2, button7, button8);
-                                                                                        ScreenSetup.apply(P(), this.binding.root, false);
-                                                                                        this.appSettings = ((MainActivity) m()).settings;
+                                                                                        Preconditions.applyWindowInsets(requireActivity(), this.binding.root, false);
+                                                                                        this.appSettings = ((MainActivity) getActivity()).settings;
                                                                                         // Registers the launcher for the picker result
-                                                                                        androidx.fragment.app.I_2 contractInstance = new androidx.fragment.app.I_2(1);
+                                                                                        ActivityResultContracts.RequestMultiplePermissions contractInstance = new ActivityResultContracts.RequestMultiplePermissions();
                                                                                         PermissionResultCallback forPick = new PermissionResultCallback(this);
-                                                                                        ResultRegistrySupplier registrySupplier = new ResultRegistrySupplier(25, this);
                                                                                         // Registration has to happen before this point in
                                                                                         // the lifecycle. Past it, the launcher cannot be
                                                                                         // created and the call throws.
-                                                                                        if (this.o > 1) {
-                                                                                            throw new IllegalStateException("Fragment " + this + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-                                                                                        }
-                                                                                        AtomicReference atomicReference = new AtomicReference<>();
-                                                                                        O(new androidx.fragment.app.s_2(this, registrySupplier, atomicReference, contractInstance, forPick));
-                                                                                        // pickLauncher wraps the same reference passed to
-                                                                                        // the registration callback, so the two stay linked.
-                                                                                        this.pickLauncher = new androidx.fragment.app.p_2(atomicReference);
+                                                                                        this.pickLauncher = registerForActivityResult(contractInstance, forPick);
                                                                                         this.binding.emptyAddButton.setOnClickListener(new ToolbarClickListener(this, 2));
                                                                                         this.binding.emptyExampleButton.setOnClickListener(new ToolbarClickListener(this, 3));
                                                                                         inflater.getContext();
-                                                                                        this.binding.mediaList.setLayoutManager(new GridLayoutManager(3));
-                                                                                        MediaLibrary mediaLibrary = ((MainActivity) P()).mediaManager;
+                                                                                        this.binding.mediaList.setLayoutManager(new GridLayoutManager(inflater.getContext(), 3));
+                                                                                        MediaLibrary mediaLibrary = ((MainActivity) requireActivity()).mediaManager;
                                                                                         mediaLibrary.load();
                                                                                         // This is the library's own list object, not a copy.
                                                                                         // The adapter below gets the same reference, so it
                                                                                         // sees changes made through the library.
                                                                                         this.media = mediaLibrary.items;
                                                                                         ArrayList arrayList = new ArrayList();
-                                                                                        Drawable m = android.support.v4.media.session.a_2.m(inflater.getContext(), 2131165309);
+                                                                                        Drawable m = ContextCompat.getDrawable(inflater.getContext(), 2131165309);
                                                                                         FragmentActionRunnable syncAction = new FragmentActionRunnable(this, 4);
                                                                                         arrayList.add(new ActionItem(m, syncAction));
-                                                                                        Drawable m2 = android.support.v4.media.session.a_2.m(inflater.getContext(), 2131165309);
+                                                                                        Drawable m2 = ContextCompat.getDrawable(inflater.getContext(), 2131165309);
                                                                                         FragmentActionRunnable setupAction = new FragmentActionRunnable(this, 5);
                                                                                         arrayList.add(new ActionItem(m2, setupAction));
                                                                                         // selectedItems is shared with the adapter, so
                                                                                         // selections made in the grid are what
                                                                                         // updateSelectionUi counts.
-                                                                                        this.adapter = new MediaAdapter(this.media, this.selectedItems, arrayList, new MediaItemHandler(this), new FragmentActionRunnable(this, 0));
+                                                                                        this.adapter = new MediaAdapter(this.media, this.selectedItems, arrayList, new FragmentHolder(this), new FragmentActionRunnable(this, 0));
                                                                                         this.binding.mediaList.setAdapter(this.adapter);
                                                                                         this.binding.moreButton.setOnClickListener(new OptionClickListener(this, 0));
                                                                                         this.binding.cancelButton.setOnClickListener(new OptionClickListener(this, 1));
@@ -234,14 +227,14 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
                                                                                         // Any item that is not a video counts as an image.
                                                                                         int imageCount = 0;
                                                                                         int videoCount = 0;
-                                                                                        for (MediaManager$Media item : (ArrayList<MediaManager$Media>) this.media) {
+                                                                                        for (MediaManager.Media item : (ArrayList<MediaManager.Media>) this.media) {
                                                                                             if (item.isVideo()) {
                                                                                                 videoCount++;
                                                                                             } else {
                                                                                                 imageCount++;
                                                                                             }
                                                                                         }
-                                                                                        Analytics.logFirst(((MainActivity) P()).settings, "first_library");
+                                                                                        Analytics.recordFirstUse(((MainActivity) requireActivity()).settings, "first_library");
                                                                                         Analytics.logEvent("start_library",
                                                                                             Pair.create("amount", this.media.size()),
                                                                                             Pair.create("images", imageCount),
@@ -276,8 +269,8 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
      * update does nothing instead of touching dead views.
      */
     @Override
-    public final void E() {
-        this.Q = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
@@ -286,25 +279,25 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
      * class name, and refreshRunnable in pendingActions.
      */
     @Override
-    public final void H() {
-        MainActivity activity = (MainActivity) m();
+    public final void onPause() {
+        MainActivity activity = (MainActivity) getActivity();
         activity.removeBillingListener(this.subscriptionListener);
-        AppSettings settings = activity.settings;
+        PromoPreferences settings = activity.settings;
         String name = getClass().getName();
         synchronized (settings.listeners) {
             settings.listeners.remove(name);
         }
-        ((MainActivity) m()).pendingActions.remove(this.refreshRunnable);
-        this.Q = true;
+        ((MainActivity) getActivity()).pendingActions.remove(this.refreshRunnable);
+        super.onPause();
     }
 
     /**
      * Rebuilds the screen state each time it runs, so it depends on the binding still being set.
      */
     @Override
-    public final void I() {
+    public final void onResume() {
         int i;
-        this.Q = true;
+        super.onResume();
         updateSelectionUi(this.binding);
         if (this.media.size() > 0) {
             this.binding.emptyGroup.setVisibility(View.GONE);
@@ -317,9 +310,9 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
             this.binding.headerGroup.setVisibility(View.INVISIBLE);
             this.binding.libraryGroup.setVisibility(View.GONE);
         }
-        MainActivity activity = (MainActivity) m();
+        MainActivity activity = (MainActivity) getActivity();
         activity.addBillingListener(this.subscriptionListener);
-        activity.billing.refresh(true);
+        activity.billing.queryPurchases(true);
         String name = getClass().getName();
         ProBannerBinder bannerBinder = new ProBannerBinder(this.binding.proBanner);
         synchronized (this.appSettings.listeners) {
@@ -331,8 +324,8 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
         // give 0.
         float x = Math.max(0.0f, Math.min(1.0f, 1.0f - ((((float) this.media.size()) - 6.0f) / 12.0f)));
         this.binding.rootLayout.setBackgroundTintList(ColorStateList.valueOf(Color.argb((int) (255.0f * x), 255, 255, 255)));
-        MainActivity host = (MainActivity) P();
-        AppSettings feedbackSettings = host.settings;
+        MainActivity host = (MainActivity) requireActivity();
+        PromoPreferences feedbackSettings = host.settings;
         if (feedbackSettings.prefs.getBoolean("flag_for_feedback", false)) {
             // The flag is cleared before the other conditions are checked, so one flag gives one
             // chance at the dialog even when it is not shown.
@@ -343,25 +336,25 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
                 FeedbackHelpers.showFeedbackDialog(host, host.taskRunner);
             }
         }
-        ((MainActivity) m()).pendingActions.add(this.refreshRunnable);
+        ((MainActivity) getActivity()).pendingActions.add(this.refreshRunnable);
         // Runs once right away as well as being queued, so the screen is current without waiting
         // for the next pending run.
         this.refreshRunnable.run();
-        if (((MainActivity) m()).settings.prefs.getBoolean("is_showing_example_button", true)) {
+        if (((MainActivity) getActivity()).settings.prefs.getBoolean("is_showing_example_button", true)) {
             i = View.VISIBLE;
         } else {
             i = View.GONE;
         }
         this.binding.exampleButton.setVisibility(i);
-        AppSettings appSettingsVar = ((MainActivity) m()).settings;
+        PromoPreferences appSettingsVar = ((MainActivity) getActivity()).settings;
         // Date.getYear() counts years since 1900. has_shown_winter_offer is stored in the same
         // units, so the two compare correctly.
         int year = new Date().getYear();
-        if (!appSettingsVar.prefs.getBoolean("first_run", true) && !appSettingsVar.isBusy() && appSettingsVar.prefs.getBoolean("has_winter_offer", false) && appSettingsVar.prefs.getInt("has_shown_winter_offer", -1) < year && new Date(appSettingsVar.prefs.getLong("last_time_winter_offer_shown", 0)).getTime() < new Date().getTime() + 82800000) {
+        if (!appSettingsVar.prefs.getBoolean("first_run", true) && !appSettingsVar.isBusy() && appSettingsVar.prefs.getBoolean("has_winter_offer", false) && appSettingsVar.prefs.getInt("has_shown_winter_offer", -1) < year && new Date(appSettingsVar.prefs.getLong("last_time_winter_offer_shown", 0)).getTime() < new Date().getTime() - 82800000) {
             // The year is stored before the pitch is shown, so the offer appears at most once per
             // year.
             appSettingsVar.prefs.edit().putInt("has_shown_winter_offer", year).apply();
-            ((MainActivity) m()).showPitchFragment(PitchFragment.Hint.CHRISTMAS);
+            ((MainActivity) getActivity()).showPitchFragment(PitchFragment.Hint.CHRISTMAS);
         }
         // Cleared on every run after the offer check, so the offer never appears on the first run.
         appSettingsVar.prefs.edit().putBoolean("first_run", false).apply();
@@ -372,17 +365,17 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
      * shown. Request code 100 is the image branch in z.
      */
     public final void pickImage() {
-        if (((MainActivity) m()).settings.isBusy() || this.appSettings.getImportsRemaining() > 0) {
-            Analytics.logFirst(((MainActivity) P()).settings, "first_pick_image");
+        if (((MainActivity) getActivity()).settings.isBusy() || this.appSettings.getImportsRemaining() > 0) {
+            Analytics.recordFirstUse(((MainActivity) requireActivity()).settings, "first_pick_image");
             Analytics.logEvent("pick_image");
             Intent intent = new Intent("android.intent.action.PICK");
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
             intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*"});
-            e(100, intent);
+            startActivityForResult(intent, 100);
             return;
         }
-        MainActivity mainActivity = (MainActivity) m();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.showPitchFragment(PitchFragment.Hint.IMPORTS);
     }
 
@@ -393,15 +386,15 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
      * key is set to 0.
      */
     public final void pickVideo() {
-        AppSettings appSettings = ((MainActivity) P()).settings;
+        PromoPreferences appSettings = ((MainActivity) requireActivity()).settings;
         if (appSettings.isBusy() || appSettings.prefs.getInt("free_video_imports_used", -1) != 0) {
-            if (((MainActivity) m()).settings.isBusy()) {
-                Analytics.logFirst(((MainActivity) P()).settings, "first_pick_video");
+            if (((MainActivity) getActivity()).settings.isBusy()) {
+                Analytics.recordFirstUse(((MainActivity) requireActivity()).settings, "first_pick_video");
                 Analytics.logEvent("pick_video");
                 Intent intent = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                 try {
-                    e(102, intent);
+                    startActivityForResult(intent, 102);
                     return;
                 } catch (ActivityNotFoundException | SecurityException e) {
                     Date date = new Date();
@@ -410,28 +403,25 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
                         this.lastToastTime = date;
                         FeedbackHelpers.recordException(e);
                         // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(o(), s(2131755271), 1).show();
+                        Toast.makeText(getContext(), getString(2131755271), 1).show();
                         return;
                     }
                     return;
                 }
             }
-            MainActivity mainActivity = (MainActivity) m();
+            MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.showPitchFragment(PitchFragment.Hint.VIDEO);
             return;
         }
-        AppCompatHost appCompatHost = (AppCompatHost) P();
+        AppCompatActivity appCompatHost = (AppCompatActivity) requireActivity();
         FragmentActionRunnable runnable = new FragmentActionRunnable(this, 1);
-        DialogBuilder builder = new DialogBuilder(appCompatHost);
-        DialogParams mAlert = (DialogParams) builder.params;
-        mAlert.title = mAlert.context.getText(2131755273);
-        mAlert.message = mAlert.context.getText(2131755326);
+        AlertDialog.Builder builder = new AlertDialog.Builder(appCompatHost);
+        builder.setTitle(2131755273);
+        builder.setMessage(2131755326);
         DismissClickListener dismiss = new DismissClickListener(2);
-        mAlert.negativeText = mAlert.context.getText(2131755161);
-        mAlert.negativeListener = dismiss;
+        builder.setNegativeButton(2131755161, dismiss);
         ConfirmClickListener pick = new ConfirmClickListener(0, runnable);
-        mAlert.positiveText = mAlert.context.getText(2131755334);
-        mAlert.positiveListener = pick;
+        builder.setPositiveButton(2131755334, pick);
         builder.create().show();
     }
 
@@ -458,7 +448,7 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
         buttonVar.deleteButton.setVisibility(View.GONE);
         buttonVar.browseGroup.setVisibility(View.VISIBLE);
         int i2;
-        if (((MainActivity) m()).settings.prefs.getBoolean("is_showing_example_button", true)) {
+        if (((MainActivity) getActivity()).settings.prefs.getBoolean("is_showing_example_button", true)) {
             i2 = View.VISIBLE;
         } else {
             i2 = View.GONE;
@@ -472,10 +462,10 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
      * when a pick is cancelled, imports nothing.
      */
     @Override
-    public final void z(int reqID, int resCode, Intent data) {
-        super.z(reqID, resCode, data);
-        MainActivity mainActivity = (MainActivity) P();
-        AppSettings appSettingsVar = mainActivity.settings;
+    public final void onActivityResult(int reqID, int resCode, Intent data) {
+        super.onActivityResult(reqID, resCode, data);
+        MainActivity mainActivity = (MainActivity) requireActivity();
+        PromoPreferences appSettingsVar = mainActivity.settings;
 
         // The 103 block does not return on its own path. The check after it ends handling for 103.
         if (reqID == 103 && data != null) {
@@ -486,14 +476,14 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
                 return;
             }
             FeedbackCallback callback = mainActivity.taskRunner;
-            FreeVideoImportCallback action = new FreeVideoImportCallback(this, appSettingsVar, mainActivity, data, i);
+            VideoImportRunnable action = new VideoImportRunnable(this, appSettingsVar, mainActivity, data, i);
             HashMap map = new HashMap<>();
             map.put("free_videos_used", new IncrementValue(1L));
             String deviceId = (String) callback.deviceId;
             FeedbackHelpers.logInfo(deviceId);
             // Increments free_videos_used on this device's Firestore document. The import action
             // runs only after the write succeeds; a failure is just logged.
-            PendingTask b2 = ((FirebaseFirestore) callback.firestore).b("devices").a(deviceId).b(map);
+            PendingTask b2 = ((FirebaseFirestore) callback.firestore).collection("devices").document(deviceId).update(map);
             LoggingListener failureListener = new LoggingListener(9);
             MainThreadExecutor executor = TaskThreads.MAIN_THREAD;
             b2.addOnFailureListener(executor, failureListener);
@@ -513,13 +503,13 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
         String[] list2 = MediaLibrary.RAW_MIME_TYPES;
         // A RAW file anywhere in the pick, single or multiple, shows the RAW pitch and imports
         // nothing.
-        if (data.getData() != null && MediaLibrary.matchesMime(Q(), data.getData(), list2, list1)) {
+        if (data.getData() != null && MediaLibrary.matchesMime(requireContext(), data.getData(), list2, list1)) {
             mainActivity.showPitchFragment(PitchFragment.Hint.RAW);
             return;
         }
         
         if (data.getClipData() != null) {
-            Context context = Q();
+            Context context = requireContext();
             ClipData clipData = data.getClipData();
             for (int i2 = 0; i2 < clipData.getItemCount(); i2++) {
                 if (MediaLibrary.matchesMime(context, clipData.getItemAt(i2).getUri(), list2, list1)) {
@@ -531,6 +521,6 @@ public class LibraryFragment extends androidx.fragment.app.v_2 {
         
         // A single data URI counts as one import, even when clip data is also present.
         int amount = data.getData() != null ? 1 : data.getClipData().getItemCount();
-        mainActivity.taskRunner.checkImportQuota(amount, new ImportCallback(this, amount, importRunnable));
+        mainActivity.taskRunner.runImports(amount, new ImportCallback(this, amount, importRunnable));
     }
 }

@@ -2,7 +2,7 @@ package com.renlavex.divetru.fragment;
 
 import android.view.View;
 
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 // RunnableTask kind 1 reads this listener's target back as the EditFragment for
                 // the zoom-to-fill dialog.
                 RunnableTask zoomToFillTask = new RunnableTask(1, this);
-                EditFragment.runChecked(editor, editor.state, zoomToFillTask);
+                EditFragment.runWithPreset(editor, editor.preset, zoomToFillTask);
                 return true;
             default:
                 MediaViewHolder mediaViewHolder = (MediaViewHolder) target;
@@ -34,16 +34,16 @@ public final class LongClickListener implements View.OnLongClickListener {
                 if (mediaViewHolder.pendingItem != null) {
                     return false;
                 } else {
-                    MediaSelector mediaSelector = mediaViewHolder.adapter.selector;
-                    MediaManager$Media media = mediaViewHolder.media;
+                    FragmentHolder mediaSelector = mediaViewHolder.adapter.editor;
+                    MediaManager.Media media = mediaViewHolder.media;
                     LibraryFragment library = mediaSelector.fragment;
                     // A long press enters selection mode and selects the pressed item
-                    if (!library.selectionMode) {
+                    if (!library.selecting) {
                         // Selection mode is entered through the select button's own click handler,
                         // so both paths share one setup.
-                        library.binding.selectButton.callOnClick();
+                        library.binding.moreButton.callOnClick();
                     }
-                    ArrayList selected = library.selected;
+                    ArrayList selected = library.selectedItems;
                     // The item is added only if absent, so the selection holds no duplicates. The
                     // selection UI is refreshed either way.
                     if (!selected.contains(media)) {

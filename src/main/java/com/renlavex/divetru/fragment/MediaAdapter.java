@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bindings.ComponentFactory;
+import views.ViewBindings;
 
 import com.renlavex.divetru.R;
 import com.renlavex.divetru.logic.MediaManager;
@@ -45,6 +46,13 @@ public final class MediaAdapter extends RecyclerView.Adapter {
     this.presetList = presetList;
   }
 
+  /**
+   * Rebinds every cell, for example after the library or the selection changed.
+   */
+  public final void refresh() {
+    notifyDataSetChanged();
+  }
+
   @Override
   public final int getItemCount() {
     return mediaList.size() + itemList.size();
@@ -73,13 +81,13 @@ public final class MediaAdapter extends RecyclerView.Adapter {
 
       // Use the preview unless originals were requested or no preview exists
       boolean hasPreview = !useOriginal && media.getPreviewUri() != null;
-      Uri imageUri = hasPreview ? media.getPreviewUri() : media.getUri();
+      Uri imageUri = hasPreview ? media.getPreviewUri() : media.getImportUri();
       Glide.with((ImageView) b.thumbnail).load(imageUri)
           .signature(new ObjectKey(
               hasPreview ? media.getPreviewVersion()
-                  : media.getId().toString() + '2'))
-          .c().q(R.drawable.ic_image_broken_24dp).h()
-          .J(requestListener).into((ImageView) b.thumbnail);
+                  : Long.toString(media.getId()) + '2'))
+          .centerCrop().error(R.drawable.ic_image_broken_24dp).dontAnimate()
+          .listener(requestListener).into((ImageView) b.thumbnail);
 
       // Selection uses equality, so selectedMedia must hold Media equal to the bound one.
       boolean isSelected = selectedMedia.contains(media);
@@ -99,16 +107,16 @@ public final class MediaAdapter extends RecyclerView.Adapter {
     View view = LayoutInflater.from(parent.getContext()).inflate(2131427400, parent, false);
     // Id reported when a required child view is missing
     int missingId = 2131231023;
-    ImageView thumbnail = (ImageView) Z2.u0_2.i(view, 2131231023);
+    ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(view, 2131231023);
     if (thumbnail != null) {
       missingId = 2131231213;
-      ImageView editedBadge = (ImageView) Z2.u0_2.i(view, 2131231213);
+      ImageView editedBadge = (ImageView) ViewBindings.findChildViewById(view, 2131231213);
       if (editedBadge != null) {
         missingId = 2131231270;
-        ImageView selectedMark = (ImageView) Z2.u0_2.i(view, 2131231270);
+        ImageView selectedMark = (ImageView) ViewBindings.findChildViewById(view, 2131231270);
         if (selectedMark != null) {
           missingId = 2131231419;
-          ImageView videoIcon = (ImageView) Z2.u0_2.i(view, 2131231419);
+          ImageView videoIcon = (ImageView) ViewBindings.findChildViewById(view, 2131231419);
           if (videoIcon != null) {
             ComponentFactory binding = new ComponentFactory((ConstraintLayout) view, thumbnail,
                 editedBadge, selectedMark, videoIcon, 0);

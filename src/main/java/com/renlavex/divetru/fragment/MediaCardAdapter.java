@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.TaggedHolder;
 import bindings.ImageLoaderFactory;
-import callbacks.ConstantStateCheck;
+import callbacks.PresetCallback;
 import com.renlavex.divetru.renderer.EditRenderer;
 import com.renlavex.divetru.renderer.EditSurfaceView;
 import com.renlavex.divetru.renderer.WhiteBalanceMath;
@@ -30,7 +30,7 @@ import java.util.LinkedList;
  * Card adapter for preset previews. A holder that plays video owns one VideoPlayer in
  * activePlayers until g() runs for it.
  */
-public final class MediaCardAdapter extends m0.y_2 {
+public final class MediaCardAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<CardViewHolder> {
     public final LinkedList items;
     /**
      * Keyed by view holder. A second put for the same holder replaces the earlier player in the
@@ -46,20 +46,20 @@ public final class MediaCardAdapter extends m0.y_2 {
      * Checks each required child view in turn. missingId always holds the id checked last, so the
      * exception names the first view that is absent.
      */
-    public static CardViewHolder createHolder(ViewGroup containerView) {
+    public static CardViewHolder inflateHolder(ViewGroup containerView) {
         View root = LayoutInflater.from(containerView.getContext()).inflate(2131427402, containerView, false);
         int missingId = 2131230909;
-        TextView detailView = (TextView) Z2.u0_2.i(root, 2131230909);
+        TextView detailView = (TextView) views.ViewBindings.findChildViewById(root, 2131230909);
         if (detailView != null) {
             missingId = 2131231003;
-            TextView captionView = (TextView) Z2.u0_2.i(root, 2131231003);
+            TextView captionView = (TextView) views.ViewBindings.findChildViewById(root, 2131231003);
             if (captionView != null) {
                 missingId = 2131231022;
-                FrameLayout cardContent = (FrameLayout) Z2.u0_2.i(root, 2131231022);
+                FrameLayout cardContent = (FrameLayout) views.ViewBindings.findChildViewById(root, 2131231022);
                 if (cardContent != null) {
                     missingId = 2131231207;
                     // The image view is only checked for presence. The binding does not keep it.
-                    if ((ImageView) Z2.u0_2.i(root, 2131231207) != null) {
+                    if ((ImageView) views.ViewBindings.findChildViewById(root, 2131231207) != null) {
                         ImageLoaderFactory binding = new ImageLoaderFactory((CardView) root, detailView, captionView, cardContent);
                         return new CardViewHolder(binding);
                     }
@@ -72,13 +72,13 @@ public final class MediaCardAdapter extends m0.y_2 {
     }
 
     @Override
-    public final m0.W_2 f(ViewGroup containerView, int viewType) {
-        return createHolder(containerView);
+    public final CardViewHolder onCreateViewHolder(ViewGroup containerView, int viewType) {
+        return inflateHolder(containerView);
     }
 
     @Override
-    public final void e(m0.W_2 viewHolder, int position) {
-        bindHolder((CardViewHolder) viewHolder, position);
+    public final void onBindViewHolder(CardViewHolder viewHolder, int position) {
+        bindItem((CardViewHolder) viewHolder, position);
     }
 
     /**
@@ -86,8 +86,8 @@ public final class MediaCardAdapter extends m0.y_2 {
      * still image. A plain video gets a TextureView. Anything else gets a center-cropped image.
      * Every kind adds one view to the content frame, and g() clears that frame.
      */
-    public final void bindHolder(CardViewHolder cardViewHolder, int position) {
-        Context context = ((CardView) cardViewHolder.binding.card).getContext();
+    public final void bindItem(CardViewHolder cardViewHolder, int position) {
+        Context context = ((CardView) cardViewHolder.binding.root).getContext();
         PresetEntry entry = (PresetEntry) this.items.get(position);
         if (entry.preset != null) {
             EditSurfaceView editSurfaceView = new EditSurfaceView(context);
@@ -127,12 +127,12 @@ public final class MediaCardAdapter extends m0.y_2 {
                     FeedbackHelpers.recordException(e);
                 }
             } else {
-                editRenderer.loadImage(BitmapFactory.decodeResource(context.getResources(), entry.title), 0);
+                editRenderer.loadImage(BitmapFactory.decodeResource(context.getResources(), entry.index), 0);
             }
 
             // Runs for both the video path and the still-image path.
             WhiteBalanceMath.applyPreset(editRenderer, entry.preset);
-            taggedFilters.applyPreset(editRenderer, entry.preset, new ConstantStateCheck(1));
+            taggedFilters.applyPreset(editRenderer, entry.preset, new PresetCallback(1));
             editRenderer.setHeals(entry.preset.getHealArray(), null);
             // The overlay follows the entry's locked flag.
             editRenderer.overlayEnabled = entry.locked;
@@ -160,20 +160,20 @@ public final class MediaCardAdapter extends m0.y_2 {
             ImageView imageView = new ImageView(context);
             ((FrameLayout) cardViewHolder.binding.content).addView(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setImageDrawable(android.support.v4.media.session.a_2.m(context, entry.title));
+            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, entry.index));
         }
-        ((TextView) cardViewHolder.binding.captionView).setText(entry.caption);
-        ((TextView) cardViewHolder.binding.detailView).setText(entry.detail);
+        ((TextView) cardViewHolder.binding.captionView).setText(entry.name);
+        ((TextView) cardViewHolder.binding.detailView).setText(entry.description);
     }
 
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void g(m0.W_2 viewHolder) {
+    public final void onViewRecycled(CardViewHolder viewHolder) {
         CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
         synchronized (this.activePlayers) {
             VideoPlayer removed = (VideoPlayer) this.activePlayers.remove(cardViewHolder);

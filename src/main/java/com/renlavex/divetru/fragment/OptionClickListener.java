@@ -12,27 +12,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewLookup;
-import builder.AlertDialogBuilder;
+import views.ViewBindings;
 import com.renlavex.divetru.MainActivity;
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 import com.google.android.gms.internal.measurement.F1_2;
 import com.google.android.material.slider.Slider;
-import compat.AlertDialog2;
-import compat.AlertParams;
-import compat.AppCompatHost;
 import dialogs.BitrateViews;
 import app.feedback.DialogActionListener;
 import app.feedback.DismissClickListener;
-import dialogs.LinkClickListener;
+import app.feedback.PermissionRecoveryListener;
 import dialogs.ToggleChangeListener;
 import dialogs.WatermarkChangeListener;
-import prefs.AppSettings;
+import app.media.pipeline.PromoPreferences;
 import loader.Analytics;
 
 import java.util.ArrayList;
@@ -68,16 +66,16 @@ public final class OptionClickListener implements View.OnClickListener {
 			case 2: {
 				// Works on a copy, so clearing selectedItems afterwards does not change the list
 				// being shared.
-				final ArrayList<MediaManager$Media> media = new ArrayList<>(this.host.selectedItems);
+				final ArrayList<MediaManager.Media> media = new ArrayList<>(this.host.selectedItems);
 				int images = 0; int videos = 0;
-				for (MediaManager$Media item : media) {
+				for (MediaManager.Media item : media) {
 					if (item.isVideo()) {
 						videos += 1;
 					} else images += 1;
 				}
 				// The counts are logged before the empty check, so an empty selection is still
 				// recorded as a share with amount 0.
-				Analytics.logOnce(((MainActivity) this.host.requireActivity()).settings, "first_share");
+				Analytics.recordFirstUse(((MainActivity) this.host.requireActivity()).settings, "first_share");
 				Analytics.logEvent("share",
 				                   Pair.create("amount", media.size()),
 				                   Pair.create("images", images),
@@ -93,7 +91,7 @@ public final class OptionClickListener implements View.OnClickListener {
 					Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
 					intent.setType("image/jpeg");
 					ArrayList<Parcelable> uris = new ArrayList<>();
-					for (MediaManager$Media item : media) {
+					for (MediaManager.Media item : media) {
 						// Uses the saved URI when there is one, and falls back to the import URI
 						// when getSavedUri() returns null.
 						if (item.getSavedUri() != null) {
@@ -107,7 +105,7 @@ public final class OptionClickListener implements View.OnClickListener {
 				} else {
 					Intent intent = new Intent("android.intent.action.SEND");
 					intent.setType("image/jpeg");
-					MediaManager$Media imageVideo = media.get(0);
+					MediaManager.Media imageVideo = media.get(0);
 					intent.putExtra("android.intent.extra.STREAM", imageVideo.getSavedUri() != null ? imageVideo.getSavedUri() : imageVideo.getImportUri());
 					this.host.startActivity(Intent.createChooser(intent, this.host.getString(2131755310)));
 				}
@@ -116,30 +114,29 @@ public final class OptionClickListener implements View.OnClickListener {
 				return;
 			}
 			case 3: {
-				final AppCompatHost context = this.host.getActivity();
-				final ArrayList<MediaManager$Media> media = new ArrayList<>(this.host.selectedItems);
+				final AppCompatActivity context = (AppCompatActivity) this.host.getActivity();
+				final ArrayList<MediaManager.Media> media = new ArrayList<>(this.host.selectedItems);
 				// Each required child is looked up in turn. The first missing one sets i to its
 				// ID, so the exception below can name it.
 				View layoutView = LayoutInflater.from(context).inflate(2131427375, null, false);
 				int i;
-				Button cancelButton = (Button) ViewLookup.findChildViewById(layoutView, 2131230866);
+				Button cancelButton = (Button) ViewBindings.findChildViewById(layoutView, 2131230866);
 				if (cancelButton != null) {
-					Button actionButton = (Button) ViewLookup.findChildViewById(layoutView, 2131230903);
+					Button actionButton = (Button) ViewBindings.findChildViewById(layoutView, 2131230903);
 					if (actionButton != null) {
 						// Some views are only checked for presence and are not kept.
-						if ((TextView) ViewLookup.findChildViewById(layoutView, 2131230904) != null) {
-							RecyclerView mediaList = (RecyclerView) ViewLookup.findChildViewById(layoutView, 2131230905);
+						if ((TextView) ViewBindings.findChildViewById(layoutView, 2131230904) != null) {
+							RecyclerView mediaList = (RecyclerView) ViewBindings.findChildViewById(layoutView, 2131230905);
 							if (mediaList != null) {
-								if ((TextView) ViewLookup.findChildViewById(layoutView, 2131231033) != null) {
+								if ((TextView) ViewBindings.findChildViewById(layoutView, 2131231033) != null) {
 									ConstraintLayout mountPoint = (ConstraintLayout) layoutView;
-									AlertDialogBuilder builder = new AlertDialogBuilder(context);
-									AlertParams params = (AlertParams) builder.params;
-									params.view = mountPoint;
-									params.cancelable = true;
-									AlertDialog2 dialog = builder.create();
+									AlertDialog.Builder builder = new AlertDialog.Builder(context);
+									builder.setView(mountPoint);
+									builder.setCancelable(true);
+									AlertDialog dialog = builder.create();
 									// Two-column grid. The adapter gets the copied selection and
 									// empty lists for its other inputs.
-									mediaList.setLayoutManager(new GridLayoutManager(2));
+									mediaList.setLayoutManager(new GridLayoutManager(context, 2));
 									mediaList.setAdapter(new MediaAdapter(media, Collections.emptyList(), Collections.emptyList(), null, null));
 									cancelButton.setOnClickListener(new DismissClickListener(dialog, 0));
 									actionButton.setOnClickListener(new DialogActionListener(context, media, dialog));
@@ -168,38 +165,38 @@ public final class OptionClickListener implements View.OnClickListener {
 				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 			}
 			default: {
-				final AppCompatHost context = this.host.getActivity();
+				final AppCompatActivity context = (AppCompatActivity) this.host.getActivity();
 				// Handed to the example toggle's change listener below.
-				final ActionCallback exampleCallback = new ActionCallback(3, this);
+				final RunnableTask exampleCallback = new RunnableTask(3, this);
 				
 				// settings dialog
 				View infoMountPoint = LayoutInflater.from(context).inflate(2131427378, null, false);
 				int i;
-				ToggleButton bitrateToggle = (ToggleButton) ViewLookup.findChildViewById(infoMountPoint, 2131230810);
+				ToggleButton bitrateToggle = (ToggleButton) ViewBindings.findChildViewById(infoMountPoint, 2131230810);
 				if (bitrateToggle != null) {
-					if ((TextView) ViewLookup.findChildViewById(infoMountPoint, 2131230815) != null) {
-						if ((Barrier) ViewLookup.findChildViewById(infoMountPoint, 2131230816) != null) {
-							Slider bitrateSlider = (Slider) ViewLookup.findChildViewById(infoMountPoint, 2131230822);
+					if ((TextView) ViewBindings.findChildViewById(infoMountPoint, 2131230815) != null) {
+						if ((Barrier) ViewBindings.findChildViewById(infoMountPoint, 2131230816) != null) {
+							Slider bitrateSlider = (Slider) ViewBindings.findChildViewById(infoMountPoint, 2131230822);
 							if (bitrateSlider != null) {
-								TextView bitrateLabel = (TextView) ViewLookup.findChildViewById(infoMountPoint, 2131230823);
+								TextView bitrateLabel = (TextView) ViewBindings.findChildViewById(infoMountPoint, 2131230823);
 								if (bitrateLabel != null) {
-									Button dismissBtn = (Button) ViewLookup.findChildViewById(infoMountPoint, 2131230868);
+									Button dismissBtn = (Button) ViewBindings.findChildViewById(infoMountPoint, 2131230868);
 									if (dismissBtn != null) {
-										if ((TextView) ViewLookup.findChildViewById(infoMountPoint, 2131231033) != null) {
-											Button feedbackBtn = (Button) ViewLookup.findChildViewById(infoMountPoint, 2131231051);
+										if ((TextView) ViewBindings.findChildViewById(infoMountPoint, 2131231033) != null) {
+											Button feedbackBtn = (Button) ViewBindings.findChildViewById(infoMountPoint, 2131231051);
 											if (feedbackBtn != null) {
-												if ((ImageView) ViewLookup.findChildViewById(infoMountPoint, 2131231205) != null) {
-													Button infoBtn = (Button) ViewLookup.findChildViewById(infoMountPoint, 2131231247);
+												if ((ImageView) ViewBindings.findChildViewById(infoMountPoint, 2131231205) != null) {
+													Button infoBtn = (Button) ViewBindings.findChildViewById(infoMountPoint, 2131231247);
 													if (infoBtn != null) {
-														TextView versionView = (TextView) ViewLookup.findChildViewById(infoMountPoint, 2131231273);
+														TextView versionView = (TextView) ViewBindings.findChildViewById(infoMountPoint, 2131231273);
 														if (versionView != null) {
-															if ((TextView) ViewLookup.findChildViewById(infoMountPoint, 2131231280) != null) {
-																ToggleButton exampleToggle = (ToggleButton) ViewLookup.findChildViewById(infoMountPoint, 2131231281);
+															if ((TextView) ViewBindings.findChildViewById(infoMountPoint, 2131231280) != null) {
+																ToggleButton exampleToggle = (ToggleButton) ViewBindings.findChildViewById(infoMountPoint, 2131231281);
 																if (exampleToggle != null) {
-																	if ((TextView) ViewLookup.findChildViewById(infoMountPoint, 2131231447) != null) {
-																		ToggleButton watermarkToggle = (ToggleButton) ViewLookup.findChildViewById(infoMountPoint, 2131231444);
+																	if ((TextView) ViewBindings.findChildViewById(infoMountPoint, 2131231447) != null) {
+																		ToggleButton watermarkToggle = (ToggleButton) ViewBindings.findChildViewById(infoMountPoint, 2131231444);
 																		if (watermarkToggle != null) {
-																			FrameLayout watermarkRow = (FrameLayout) ViewLookup.findChildViewById(infoMountPoint, 2131231445);
+																			FrameLayout watermarkRow = (FrameLayout) ViewBindings.findChildViewById(infoMountPoint, 2131231445);
 																			if (watermarkRow != null) {
 																				ConstraintLayout mountPoint = (ConstraintLayout) infoMountPoint;
 																				F1_2 settingsBinding = new F1_2(mountPoint, bitrateToggle, bitrateSlider, bitrateLabel,
@@ -207,21 +204,20 @@ public final class OptionClickListener implements View.OnClickListener {
 																				                                exampleToggle, watermarkToggle, watermarkRow);
 																				// This cast requires the hosting activity to be a
 																				// MainActivity.
-																				AppSettings settings = ((MainActivity) context).settings;
-																				AlertDialogBuilder builder = new AlertDialogBuilder(context);
-																				AlertParams params = (AlertParams) builder.params;
-																				params.view = mountPoint;
-																				params.cancelable = true;
-																				AlertDialog2 dialog = builder.create();
+																				PromoPreferences settings = ((MainActivity) context).settings;
+																				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+																				builder.setView(mountPoint);
+																				builder.setCancelable(true);
+																				AlertDialog dialog = builder.create();
 																				dismissBtn.setOnClickListener(new DismissClickListener(dialog, 2));
-																				feedbackBtn.setOnClickListener(new LinkClickListener(context, 0));
+																				feedbackBtn.setOnClickListener(new PermissionRecoveryListener(context, 0));
 																				// The feedback button stays visible only when
 																				// "ask_for_feedback" is stored as true. When the key
 																				// is unset the default is false, which hides it.
-																				if (!settings.preferences.getBoolean("ask_for_feedback", false)) {
+																				if (!settings.prefs.getBoolean("ask_for_feedback", false)) {
 																					feedbackBtn.setVisibility(View.GONE);
 																				}
-																				SharedPreferences preferences = settings.preferences;
+																				SharedPreferences preferences = settings.prefs;
 																				// When unset, the example button preference defaults
 																				// to shown.
 																				exampleToggle.setChecked(preferences.getBoolean("is_showing_example_button", true));
@@ -235,9 +231,9 @@ public final class OptionClickListener implements View.OnClickListener {
 																				// false and the user is premium and not on a trial.
 																				// Otherwise the toggle is unchecked and cannot be
 																				// changed.
-																				watermarkToggle.setChecked(!preferences.getBoolean("wm_on_by_default", true) && settings.isPremium() && !settings.isTrial());
-																				watermarkToggle.setEnabled(settings.isPremium() && !settings.isTrial());
-																				watermarkToggle.setClickable(settings.isPremium() && !settings.isTrial());
+																				watermarkToggle.setChecked(!preferences.getBoolean("wm_on_by_default", true) && settings.isBusy() && !settings.hasWmPromoOnly());
+																				watermarkToggle.setEnabled(settings.isBusy() && !settings.hasWmPromoOnly());
+																				watermarkToggle.setClickable(settings.isBusy() && !settings.hasWmPromoOnly());
 																				watermarkToggle.setOnCheckedChangeListener(new WatermarkChangeListener(0, settings));
 																				watermarkRow.setOnClickListener(new DialogActionListener(dialog, settings, context));
 																				// The slider keeps its layout value unless the
@@ -246,14 +242,14 @@ public final class OptionClickListener implements View.OnClickListener {
 																				if (preferences.getInt("bitrate_per_pixel", 0) > 0) {
 																					bitrateSlider.setValue(preferences.getInt("bitrate_per_pixel", 0));
 																				}
-																				ValueChangeListener bitrateListener = new ValueChangeListener(3, settings);
+																				SliderChangeListener2 bitrateListener = new SliderChangeListener2(3, settings);
 																				// Registered only after the stored value has been
 																				// applied to the slider.
-																				bitrateSlider.A.add(bitrateListener);
+																				bitrateSlider.addOnChangeListener(bitrateListener);
 																				// Uses the same zero test as the bitrate toggle, so
 																				// the views agree with its checked state.
 																				BitrateViews.update(settingsBinding, settings, preferences.getInt("bitrate_per_pixel", 0) == 0);
-																				infoBtn.setOnClickListener(new LinkClickListener(context, 1));
+																				infoBtn.setOnClickListener(new PermissionRecoveryListener(context, 1));
 																				versionView.setText("DiveTru 1.2.6");
 																				// Shown last, so every listener is in place before
 																				// the dialog appears.

@@ -10,23 +10,23 @@ import app.feedback2.FeedbackHelpers;
  * FragmentActionRunnable logs for the API level.
  */
 public final class PermissionRequestListener implements DialogInterface.OnClickListener {
-    public final MediaImportFragment fragment;
+    public final LibraryFragment fragment;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MediaImportFragment fragment = this.fragment;
+        LibraryFragment fragment = this.fragment;
         // From API 33 on, images and videos need separate permissions. Every lower level asks for
         // READ_EXTERNAL_STORAGE, including below 23, where the dialog logged nothing.
         if (Build.VERSION.SDK_INT >= 33) {
             FeedbackHelpers.logInfo("Requesting READ_MEDIA_IMAGES and READ_MEDIA_VIDEO");
-            fragment.pickLauncher.a(new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"});
+            fragment.pickLauncher.launch(new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"});
         } else {
             FeedbackHelpers.logInfo("Requesting READ_EXTERNAL_STORAGE");
-            fragment.pickLauncher.a(new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+            fragment.pickLauncher.launch(new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
         }
     }
 
-    public PermissionRequestListener(MediaImportFragment fragment) {
+    public PermissionRequestListener(LibraryFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -29,7 +29,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
         LibraryFragment libraryFragment = (LibraryFragment) this.owner;
         // The result map is only logged. The adapter call below runs whatever was granted.
         FeedbackHelpers.logInfo("Get lost media permissions callback with results: " + map);
-        libraryFragment.adapter.d();
+        libraryFragment.adapter.refresh();
     }
 
     /**

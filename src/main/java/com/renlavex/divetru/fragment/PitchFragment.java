@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.L_2;
 
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.logic.Preset;
@@ -33,19 +32,19 @@ import billing.BillingStateListener;
 import billing.PurchaseHost;
 import billing.PurchaseRecord;
 import bindings.PitchViews;
-import json.CodecFormatter;
+import com.google.gson.Gson;
 import loader.Analytics;
 import pipeline.ContextHelper;
 import app.media.pipeline.PromoPreferences;
 import app.startup.Preconditions;
-import ui.ViewLookup;
+import views.ViewBindings;
 
 /**
  * Pitch screen listing premium features and purchase options. It registers as a billing listener
  * in I() and removes itself in H().
  */
 public class PitchFragment extends Fragment implements BillingStateListener {
-    public PitchItemList adapter;
+    public MediaCardAdapter adapter;
     public String hint;
     public PitchViews views;
 
@@ -63,78 +62,78 @@ public class PitchFragment extends Fragment implements BillingStateListener {
     }
 
     @Override
-    public final void B(Bundle bundle) {
-        super.B(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The hint comes from the arguments in t. Without arguments it stays null, and no entry is
         // moved.
-        if (this.t != null) {
-            this.hint = this.t.getString("hint");
+        if (getArguments() != null) {
+            this.hint = getArguments().getString("hint");
         }
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131427384, container, false);
         // id always holds the ID being looked up, so the exception names the view that was
         // missing.
         int id = 2131230967;
-        if (((TextView) ViewLookup.find(rootView, 2131230967)) != null) {
+        if (((TextView) ViewBindings.findChildViewById(rootView, 2131230967)) != null) {
             id = 2131231061;
-            PitchLinearLayout pitchLayout = (PitchLinearLayout) ViewLookup.find(rootView, 2131231061);
+            PitchLinearLayout pitchLayout = (PitchLinearLayout) ViewBindings.findChildViewById(rootView, 2131231061);
             if (pitchLayout != null) {
                 id = 2131231094;
-                if (((Space) ViewLookup.find(rootView, 2131231094)) != null) {
+                if (((Space) ViewBindings.findChildViewById(rootView, 2131231094)) != null) {
                     id = 2131231104;
-                    RadioButton buttonFirst = (RadioButton) ViewLookup.find(rootView, 2131231104);
+                    RadioButton buttonFirst = (RadioButton) ViewBindings.findChildViewById(rootView, 2131231104);
                     if (buttonFirst != null) {
                         id = 2131231105;
-                        TextView descFirst = (TextView) ViewLookup.find(rootView, 2131231105);
+                        TextView descFirst = (TextView) ViewBindings.findChildViewById(rootView, 2131231105);
                         if (descFirst != null) {
                             id = 2131231157;
-                            RadioGroup purchaseGroup = (RadioGroup) ViewLookup.find(rootView, 2131231157);
+                            RadioGroup purchaseGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, 2131231157);
                             if (purchaseGroup != null) {
                                 id = 2131231195;
-                                ImageButton closeIcon = (ImageButton) ViewLookup.find(rootView, 2131231195);
+                                ImageButton closeIcon = (ImageButton) ViewBindings.findChildViewById(rootView, 2131231195);
                                 if (closeIcon != null) {
                                     ConstraintLayout view = (ConstraintLayout) rootView;
                                     id = 2131231252;
-                                    if (((HorizontalScrollView) ViewLookup.find(rootView, 2131231252)) != null) {
+                                    if (((HorizontalScrollView) ViewBindings.findChildViewById(rootView, 2131231252)) != null) {
                                         id = 2131231337;
-                                        if (((TextView) ViewLookup.find(rootView, 2131231337)) != null) {
+                                        if (((TextView) ViewBindings.findChildViewById(rootView, 2131231337)) != null) {
                                             id = 2131231340;
-                                            Button submitButton = (Button) ViewLookup.find(rootView, 2131231340);
+                                            Button submitButton = (Button) ViewBindings.findChildViewById(rootView, 2131231340);
                                             if (submitButton != null) {
                                                 id = 2131231387;
-                                                if (((TextView) ViewLookup.find(rootView, 2131231387)) != null) {
+                                                if (((TextView) ViewBindings.findChildViewById(rootView, 2131231387)) != null) {
                                                     id = 2131231453;
-                                                    RadioButton buttonSecond = (RadioButton) ViewLookup.find(rootView, 2131231453);
+                                                    RadioButton buttonSecond = (RadioButton) ViewBindings.findChildViewById(rootView, 2131231453);
                                                     if (buttonSecond != null) {
                                                         id = 2131231454;
-                                                        TextView descSecond = (TextView) ViewLookup.find(rootView, 2131231454);
+                                                        TextView descSecond = (TextView) ViewBindings.findChildViewById(rootView, 2131231454);
                                                         if (descSecond != null) {
                                                             id = 2131231455;
-                                                            TextView descThird = (TextView) ViewLookup.find(rootView, 2131231455);
+                                                            TextView descThird = (TextView) ViewBindings.findChildViewById(rootView, 2131231455);
                                                             if (descThird != null) {
                                                                 PitchViews binding = new PitchViews();
                                                                 binding.root = view;
                                                                 binding.pitchLayout = pitchLayout;
-                                                                binding.firstButton = buttonFirst;
-                                                                binding.firstDescription = descFirst;
+                                                                binding.firstOption = buttonFirst;
+                                                                binding.firstDiscountBadge = descFirst;
                                                                 binding.purchaseGroup = purchaseGroup;
                                                                 binding.closeButton = closeIcon;
-                                                                binding.submitButton = submitButton;
-                                                                binding.secondButton = buttonSecond;
-                                                                binding.secondDescription = descSecond;
-                                                                binding.thirdDescription = descThird;
+                                                                binding.buyButton = submitButton;
+                                                                binding.secondOption = buttonSecond;
+                                                                binding.secondDiscountBadge = descSecond;
+                                                                binding.savingsBadge = descThird;
                                                                 this.views = binding;
-                                                                PromoPreferences settings = ((MainActivity) this.P()).settings;
+                                                                PromoPreferences settings = ((MainActivity) this.requireActivity()).settings;
                                                                 // start_on_yearly preselects the second purchase
                                                                 // option. Otherwise the group keeps its layout
                                                                 // default.
                                                                 if (settings.prefs.getBoolean("start_on_yearly", false)) {
                                                                     PitchViews pitchViews = this.views;
                                                                     ((RadioGroup) pitchViews.purchaseGroup)
-                                                                            .check(((RadioButton) pitchViews.secondButton).getId());
+                                                                            .check(((RadioButton) pitchViews.secondOption).getId());
                                                                 }
                                                                 LinkedList entries = new LinkedList<>();
                                                                 SharedPreferences prefs = settings.prefs;
@@ -152,28 +151,28 @@ public class PitchFragment extends Fragment implements BillingStateListener {
                                                                             "Get video editing, all features, removable watermark, healing and infinite imports. Scroll to the right to see.\n\n75% off for 3 months on monthly plans, or for the year on annuals plans.\n\nOffer valid until the end of the year.",
                                                                             "CHRISTMAS"));
                                                                 }
-                                                                entries.add(new PresetEntry(s(2131755336), 0, "clown.mp4", null,
-                                                                        true, s(2131755337), "VIDEO"));
-                                                                entries.add(new PresetEntry(s(2131755157), 2131165478, null,
-                                                                        s(2131755158), "IMPORTS"));
+                                                                entries.add(new PresetEntry(getString(2131755336), 0, "clown.mp4", null,
+                                                                        true, getString(2131755337), "VIDEO"));
+                                                                entries.add(new PresetEntry(getString(2131755157), 2131165478, null,
+                                                                        getString(2131755158), "IMPORTS"));
                                                                 // This runs before the Preset strings below are
                                                                 // parsed.
                                                                 new ContextHelper().prepare(inflater.getContext());
                                                                 // This entry has no hint, so no hint can move it to
                                                                 // the front.
-                                                                entries.add(new PresetEntry(s(2131755340), 2131165464,
-                                                                        (Preset) new CodecFormatter().parse(Preset.class,
-                                                                                inflater.getContext().getString(2131755296)),
-                                                                        s(2131755341), null));
-                                                                PresetEntry healingEntry = new PresetEntry(s(2131755143), 2131165379,
-                                                                        (Preset) new CodecFormatter().parse(Preset.class,
-                                                                                inflater.getContext().getString(2131755149)),
-                                                                        s(2131755112), "HEALING");
+                                                                entries.add(new PresetEntry(getString(2131755340), 2131165464,
+                                                                        new Gson().fromJson(
+                                                                                inflater.getContext().getString(2131755296), Preset.class),
+                                                                        getString(2131755341), null));
+                                                                PresetEntry healingEntry = new PresetEntry(getString(2131755143), 2131165379,
+                                                                        new Gson().fromJson(
+                                                                                inflater.getContext().getString(2131755149), Preset.class),
+                                                                        getString(2131755112), "HEALING");
                                                                 // Only the healing entry is highlighted.
-                                                                healingEntry.highlighted = true;
+                                                                healingEntry.locked = true;
                                                                 entries.add(healingEntry);
-                                                                entries.add(new PresetEntry(s(2131755342), 2131165484, null,
-                                                                        s(2131755343), "WM"));
+                                                                entries.add(new PresetEntry(getString(2131755342), 2131165484, null,
+                                                                        getString(2131755343), "WM"));
                                                                 // Move the entry matching the requested hint to the front
                                                                 if (this.hint != null && !prefs.getBoolean("has_winter_offer", false)) {
                                                                     int hintIndex = -1;
@@ -182,7 +181,7 @@ public class PitchFragment extends Fragment implements BillingStateListener {
                                                                     // IMPORTS, unhinted, HEALING, WM becomes WM, VIDEO,
                                                                     // IMPORTS, unhinted, HEALING.
                                                                     for (int j = 0; j < entries.size(); j++) {
-                                                                        if (this.hint.equals(((PresetEntry) entries.get(j)).hint)) {
+                                                                        if (this.hint.equals(((PresetEntry) entries.get(j)).title)) {
                                                                             hintIndex = j;
                                                                             break;
                                                                         }
@@ -194,19 +193,19 @@ public class PitchFragment extends Fragment implements BillingStateListener {
                                                                 // first_show_pitch goes through logFirstTime, while
                                                                 // show_pitch is logged on every creation, with a
                                                                 // hint that may be null.
-                                                                Analytics.logFirstTime(((MainActivity) this.P()).settings, "first_show_pitch");
+                                                                Analytics.recordFirstUse(((MainActivity) this.requireActivity()).settings, "first_show_pitch");
                                                                 Analytics.logEvent("show_pitch", Pair.create("hint", this.hint));
-                                                                PitchItemList adapter = new PitchItemList(entries);
+                                                                MediaCardAdapter adapter = new MediaCardAdapter(entries);
                                                                 this.adapter = adapter;
                                                                 // One item view is inflated and bound per entry and
                                                                 // added straight to pitchLayout, so every entry is
                                                                 // built at once.
                                                                 for (int i = 0; i < adapter.items.size(); i++) {
                                                                     PitchLinearLayout pitchLayoutView = (PitchLinearLayout) this.views.pitchLayout;
-                                                                    PitchItemList pitchItemList = this.adapter;
-                                                                    PitchItemView itemView = PitchItemList.inflateHolder(pitchLayoutView);
+                                                                    MediaCardAdapter pitchItemList = this.adapter;
+                                                                    CardViewHolder itemView = MediaCardAdapter.inflateHolder(pitchLayoutView);
                                                                     pitchItemList.bindItem(itemView, i);
-                                                                    pitchLayoutView.addView(itemView.root);
+                                                                    pitchLayoutView.addView(itemView.itemView);
                                                                 }
                                                                 ((ImageButton) this.views.closeButton).setOnClickListener(new ButtonClickListener(2, this));
                                                                 return ((ConstraintLayout) this.views.root);
@@ -230,8 +229,8 @@ public class PitchFragment extends Fragment implements BillingStateListener {
     }
 
     @Override
-    public final void E() {
-        PitchItemList adapter = this.adapter;
+    public final void onDestroyView() {
+        MediaCardAdapter adapter = this.adapter;
         // Players are released and the map is cleared under the map's lock, so no later pass over
         // activePlayers meets a released player.
         synchronized (adapter.activePlayers) {
@@ -240,28 +239,28 @@ public class PitchFragment extends Fragment implements BillingStateListener {
             }
             adapter.activePlayers.clear();
         }
-        this.Q = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void H() {
-        this.Q = true;
-        PitchItemList adapter = this.adapter;
+    public final void onPause() {
+        super.onPause();
+        MediaCardAdapter adapter = this.adapter;
         // Players are only paused here, not released. I() starts them again with play(true).
         synchronized (adapter.activePlayers) {
             for (VideoPlayer player : (Collection<VideoPlayer>) adapter.activePlayers.values()) {
                 player.pause();
             }
         }
-        MainActivity activity = (MainActivity) this.m();
+        MainActivity activity = (MainActivity) this.getActivity();
         activity.removeBillingListener(this);
     }
 
     @Override
-    public final void I() {
-        this.Q = true;
-        Preconditions.setup(this.P(), (ConstraintLayout) this.views.root, false);
-        PitchItemList adapter = this.adapter;
+    public final void onResume() {
+        super.onResume();
+        Preconditions.applyWindowInsets(this.requireActivity(), (ConstraintLayout) this.views.root, false);
+        MediaCardAdapter adapter = this.adapter;
         synchronized (adapter.activePlayers) {
             for (VideoPlayer player : (Collection<VideoPlayer>) adapter.activePlayers.values()) {
                 player.play(true);
@@ -270,27 +269,27 @@ public class PitchFragment extends Fragment implements BillingStateListener {
         // onReady runs before the listener is added and refresh is called, so the options show the
         // current billing state first.
         this.onReady();
-        MainActivity activity = (MainActivity) this.m();
+        MainActivity activity = (MainActivity) this.getActivity();
         activity.addBillingListener(this);
-        activity.billing.refresh(false);
+        activity.billing.queryPurchases(false);
     }
 
     @Override
     public final void onUpdated() {
         this.onReady();
-        PromoPreferences prefs = ((MainActivity) this.m()).settings;
+        PromoPreferences prefs = ((MainActivity) this.getActivity()).settings;
         // After every update the prices are redrawn. The fragment manager gets the L_2 only when
         // isBusy is true and hasWmPromoOnly is false.
         if (prefs.isBusy() && !prefs.hasWmPromoOnly()) {
-            FragmentManager fm = this.q();
-            fm.v(new L_2(fm, -1, 0), false);
+            FragmentManager fm = this.getParentFragmentManager();
+            fm.popBackStack();
         }
     }
 
     @Override
     public final void onReady() {
         // m() must be both a PurchaseHost and a MainActivity here.
-        PurchaseHost host = (PurchaseHost) this.m();
+        PurchaseHost host = (PurchaseHost) this.getActivity();
         MainActivity activity = (MainActivity) host;
         boolean ready = activity.billing.ready;
         // Only products without an offerId are collected, keyed by title. A later product with the
@@ -329,10 +328,10 @@ public class PitchFragment extends Fragment implements BillingStateListener {
         // Either way, the update is posted to the submit button, so it runs on the UI thread. When
         // billing is not ready, RunnableTask 5 is posted instead of PitchUpdater.
         if (ready) {
-            ((Button) this.views.submitButton).post(
+            ((Button) this.views.buyButton).post(
                 new PitchUpdater(this, offerItem4, offerItem5, offerItem, offerItem2, host));
         } else {
-            ((Button) this.views.submitButton).post(new RunnableTask(5, this));
+            ((Button) this.views.buyButton).post(new RunnableTask(5, this));
         }
     }
 }

@@ -60,7 +60,7 @@ public final class PlaybackTimerTask extends TimerTask
                 // prepared.
                 if (position >= start || videoPlayer.prepared) {
                     int end = videoPlayer.endPosition;
-                    if (position > end && end != 1.0f
+                    if (position > end && end != -1
                             || start == end && position != before) {
                         videoPlayer.prepared = true;
                         videoPlayer.seekTo(start);

@@ -6,8 +6,8 @@ import android.view.animation.Interpolator;
 
 import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.renderer.BitmapConsumer;
-import host.AppCompatHost;
-import tasks.UiTask;
+import androidx.appcompat.app.AppCompatActivity;
+import app.dispatch.DispatchTask;
 
 import java.util.ArrayList;
 
@@ -23,8 +23,8 @@ public final class PresetAnimator implements BitmapConsumer {
     public Object endPreset;
     public final Object animatorListener;
 
-    public PresetAnimator(AppCompatHost host, long startTime, Preset interpolator, boolean running, Preset endPreset,
-            androidx.fragment.app.E_2 animatorListener) {
+    public PresetAnimator(AppCompatActivity host, long startTime, Preset interpolator, boolean running, Preset endPreset,
+            EditFragment.BackCallback animatorListener) {
         this.views = host;
         this.startTime = startTime;
         this.interpolator = interpolator;
@@ -45,8 +45,8 @@ public final class PresetAnimator implements BitmapConsumer {
     @Override
     public void accept(Bitmap bitmap) {
         // Posts the bitmap to the UI thread, so accept may be called from any thread.
-        UiTask task = new UiTask(this, 3, bitmap);
-        ((AppCompatHost)views).runOnUiThread(task);
+        DispatchTask task = new DispatchTask(this, 3, bitmap);
+        ((AppCompatActivity)views).runOnUiThread(task);
     }
 
     public void start2() {

@@ -49,14 +49,14 @@ public final class PurchaseClickListener implements View.OnClickListener {
         }
         // Analytics are logged before the product lookup, so a tap is recorded even if the launch
         // below throws.
-        Analytics.logFirstTime(((MainActivity) pitchFragment.P()).analyticsState, "first_subscribe_button");
+        Analytics.recordFirstUse(((MainActivity) pitchFragment.requireActivity()).settings, "first_subscribe_button");
         Analytics.logEvent("subscribe_button", Pair.create("product", purchaseRecord.productId), Pair.create("offer", purchaseRecord.offerId), Pair.create("price", purchaseRecord.formattedPrice));
         MainActivity mainActivity = (MainActivity) this.activity;
         BillingManager billingManager = mainActivity.billing;
         HashMap hashMap = (HashMap) billingManager.productDetailsById;
         FeedbackHelpers.logToCrashlytics("billing", "launchPurchase with productDetailsMap size " + hashMap.size());
         // Details are looked up by product id. Missing details throw in the else branch.
-        u0.h_2 productDetails = (u0.h_2) hashMap.get(purchaseRecord.productId);
+        common.ProductDetails productDetails = (common.ProductDetails) hashMap.get(purchaseRecord.productId);
         if (productDetails != null) {
             // Builds the billing flow parameters for the chosen offer.
             f.u_2 paramsBuilder = new f.u_2(23, false);
@@ -75,7 +75,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
                 throw new IllegalArgumentException("offerToken can not be empty");
             }
             paramsBuilder.q = offerToken;
-            if (((u0.h_2) paramsBuilder.p).h != null && offerToken == null) {
+            if (((common.ProductDetails) paramsBuilder.p).offers != null && offerToken == null) {
                 throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
             }
             List of = Collections.singletonList(new u0.b_2(paramsBuilder));
@@ -99,7 +99,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
             flowParams.d = new ArrayList();
             flowParams.c = zzco.t(arrayList);
             // Only the launch response code is logged. Nothing is shown to the user from here.
-            Log.d("billing", "launchPurchase BillingResult: " + billingManager.client.c(mainActivity, flowParams).a);
+            Log.d("billing", "launchPurchase BillingResult: " + ((billingclient.BillingClient) billingManager.client).launchBillingFlow(mainActivity, flowParams).responseCode);
         } else {
             throw new RuntimeException();
         }

@@ -35,25 +35,25 @@ public final class RotationClickListener implements View.OnClickListener {
           // Reads back the stored value rather than the computed one.
           int rotation = preset.getSliderValue(CropRoter.RotSlider.ROTATION);
           float fineRotation = preset.getSliderValue(CropRoter.RotSlider.FINE_ROTATION);
-          rr.presetRotation = rotation + rr.baseRotation;
-          rr.presetFineRotation = fineRotation;
+          rr.orientation = rotation + rr.baseOrientation;
+          rr.extraRotation = fineRotation;
 
-          com.renlavex.divetru.logic.CropTransform transform = f.renderer.transform;
+          com.renlavex.divetru.logic.Placement transform = f.renderer.colorAdjust;
           resetAction.run();
           // Hand the transform, scaled by the crop ratio, back to the touch controller
           TouchController dc = f.touchController;
-          float savedA = transform.x;
+          float savedA = transform.offsetX;
           float dw = f.binding.cropOverlay.getRatio();
           // Zoom is divided by the crop ratio. For example, zoom 2 with ratio 0.5 becomes 4. The
           // controller and renderer then share the same x, y and zoom.
-          float savedD = transform.zoom / dw;
-          float savedB = transform.y;
-          com.renlavex.divetru.logic.CropTransform scaled =
-              new com.renlavex.divetru.logic.CropTransform(savedA, savedB, savedD);
-          dc.x = savedA;
-          dc.y = savedB;
+          float savedD = transform.scale / dw;
+          float savedB = transform.offsetY;
+          com.renlavex.divetru.logic.Placement scaled =
+              new com.renlavex.divetru.logic.Placement(savedA, savedB, savedD);
+          dc.panX = savedA;
+          dc.panY = savedB;
           dc.zoom = savedD;
-          dc.host.fragment.renderer.transform = scaled;
+          dc.host.fragment.renderer.colorAdjust = scaled;
           f.touchController.applyTransform();
           f.touchController.notifyCropChanged();
           f.onPresetChanged();

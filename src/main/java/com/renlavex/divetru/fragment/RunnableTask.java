@@ -30,7 +30,7 @@ public final class RunnableTask implements Runnable {
         switch(kind) {
             case 0:
                 EditActionListener cropActionListener = (EditActionListener) this.target;
-                EditFragment.setEditing(cropActionListener.fragment, false); break;
+                EditFragment.setEnabled(cropActionListener.fragment, false); break;
             // Asks before zooming to fill. The positive button passes this LongClickListener on,
             // and the negative one only closes the dialog.
             case 1:
@@ -45,7 +45,7 @@ public final class RunnableTask implements Runnable {
             // 4 is View.INVISIBLE: the view is hidden but keeps its layout space.
             case 2:
                 PlaybackTimerTask playbackTimerTask = (PlaybackTimerTask) this.target;
-                ((EditFragment)(playbackTimerTask.target)).binding.timedView.setVisibility(4);
+                ((EditFragment)(playbackTimerTask.target)).binding.seekInfo.setVisibility(4);
                 break;
             // The example button shows unless the preference was stored as false; a missing key
             // counts as shown. The host activity must be MainActivity.
@@ -64,9 +64,9 @@ public final class RunnableTask implements Runnable {
             // button is disabled and loses its click listener while work is running.
             default:
                 PitchFragment pitchFragment = (PitchFragment) this.target;
-                ((Button) pitchFragment.views.processButton).setEnabled(false);
-                ((Button) pitchFragment.views.processButton).setText(R.string.editor_pitch_working);
-                ((Button) pitchFragment.views.processButton).setOnClickListener(null);
+                ((Button) pitchFragment.views.buyButton).setEnabled(false);
+                ((Button) pitchFragment.views.buyButton).setText(R.string.editor_pitch_working);
+                ((Button) pitchFragment.views.buyButton).setOnClickListener(null);
         }
     }
 }

@@ -1,30 +1,29 @@
 package com.renlavex.divetru.fragment;
 
 import binding.EditBinding;
-import compat.BaseActivity;
-import compat.WaitDialog;
-import core.ActivityCallbacks;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import app.media.pipeline.PromoPreferences;
 import core.ReviewPromptListener;
-import core.ReviewPrompter;
+import app.media.pipeline.TaggedHolder;
 import app.dispatch.DispatchTask;
 import errors.ReviewErrors;
 import lifecycle.LifecycleHostFragment;
 import playcore.Logger;
 import playcore.ServiceClient;
 import playcore.ServiceRequest;
-import report.Reporter;
+import app.feedback2.FeedbackHelpers;
 import review.RequestReviewCall;
-import review.ReviewClient;
-import taskutil.TaskFactory;
+import app.review.ReviewSession;
+import tasks.TaskFactory;
 import tasks.CompleteListener;
 import tasks.ListenerEntry;
 import tasks.PendingTask;
 import tasks.StopCallback;
 import tasks.TaskSource;
 import tasks.TaskThreads;
-import util.FragmentHolder;
-import util.MainThreadExecutor;
+import export.ExportRequest;
+import support.MainThreadExecutor;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -36,7 +35,7 @@ import android.widget.Toast;
 
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.logic.MediaLibrary;
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.logic.Preset;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.measurement.F1_2;
@@ -63,12 +62,12 @@ public final class SaveVideoTask implements Runnable {
 
     public final F1_2 dialog;
     public final boolean isShare;
-    public final ActivityHost activityRef;
+    public final Marker2 activityRef;
     public final Uri uri;
     public final Preset preset;
     public final boolean isNew;
 
-    public SaveVideoTask(DispatchTask host, F1_2 dialog, boolean isShare, ActivityHost activityRef, Uri uri, Preset preset, boolean isNew) {
+    public SaveVideoTask(DispatchTask host, F1_2 dialog, boolean isShare, Marker2 activityRef, Uri uri, Preset preset, boolean isNew) {
         this.host = host;
         this.dialog = dialog;
         this.isShare = isShare;
@@ -83,10 +82,10 @@ public final class SaveVideoTask implements Runnable {
         // This is a local copy because on older SDKs it is replaced by the renamed file's URI,
         // while the field keeps the original.
         Uri uri = this.uri;
-        ((WaitDialog) dialog.q).dismiss();
+        ((AlertDialog) dialog.q).dismiss();
         if (isShare) {
             // The binding can be null once the view is gone; then only the file deletion runs.
-            EditBinding editBinding = ((EditFragment) ((FragmentHolder) host.holder).fragment).binding;
+            EditBinding editBinding = ((EditFragment) ((ExportRequest) host.first).fragment).binding;
             if (editBinding != null) {
                 editBinding.exportButton.setEnabled(true);
             }
@@ -94,13 +93,13 @@ public final class SaveVideoTask implements Runnable {
             // A shared export is not kept: the output at uri is deleted once the dialog is closed.
             MediaLibrary.delete(activity, uri);
         } else {
-            EditFragment fragment = (EditFragment) ((FragmentHolder) host.holder).fragment;
-            MediaHost mediaHost = (MediaHost) fragment.P();
+            EditFragment fragment = (EditFragment) ((ExportRequest) host.first).fragment;
+            Marker mediaHost = (Marker) fragment.requireActivity();
             long mediaId = fragment.mediaId;
             MainActivity activity = (MainActivity) mediaHost;
-            MediaLibrary library = activity.mediaLibrary;
+            MediaLibrary library = activity.mediaManager;
             TreeMap mediaMap = library.mediaMap;
-            MediaManager$Media media = (MediaManager$Media) mediaMap.get(mediaId);
+            MediaManager.Media media = (MediaManager.Media) mediaMap.get(mediaId);
             // The edited media must still be in the map; a missing id is treated as a fatal state.
             if (media == null) {
                 throw new RuntimeException("Can't find id in mediaMap " + mediaId);
@@ -109,36 +108,36 @@ public final class SaveVideoTask implements Runnable {
                 // A new entry gets the next id, a name from savedName, the original's import URI,
                 // date and video flag, and an empty preset. It enters the map only after its saved
                 // URI is set.
-                media = new MediaManager$Media(library.nextId(),
-                        MediaLibrary.savedName(MediaManager$Media.nameOf(media)),
+                media = new MediaManager.Media(library.nextId(),
+                        MediaLibrary.uniqueExportName(MediaManager.Media.nameOf(media)),
                         media.getImportUri(),
                         new Preset(),
-                        MediaManager$Media.importDateOf(media),
-                        MediaManager$Media.isVideoOf(media));
-            } else if (MediaManager$Media.savedUriStringOf(media) != null) {
+                        MediaManager.Media.importDateOf(media),
+                        MediaManager.Media.isVideoOf(media));
+            } else if (MediaManager.Media.savedUriStringOf(media) != null) {
                 // Checks whether the previously saved file still exists before its record is
                 // overwritten.
                 Cursor cursor = activity.getContentResolver()
-                        .query(Uri.parse(MediaManager$Media.savedUriStringOf(media)), null, null, null, null);
+                        .query(Uri.parse(MediaManager.Media.savedUriStringOf(media)), null, null, null, null);
                 if (cursor != null && cursor.getCount() >= 1) {
                     // Replace the previously saved file
                     try {
-                        MediaLibrary.delete(activity, Uri.parse(MediaManager$Media.savedUriStringOf(media)));
+                        MediaLibrary.delete(activity, Uri.parse(MediaManager.Media.savedUriStringOf(media)));
                     } catch (SecurityException e) {
-                        Reporter.log("Seems to have lost ownership of previous saved video");
+                        FeedbackHelpers.logInfo("Seems to have lost ownership of previous saved video");
                     }
                 } else {
                     // The old file is already gone, so the stale URI is dropped instead of
                     // deleted.
-                    Reporter.recordException(new RuntimeException(
-                            "Fixing deleted saved video: " + MediaManager$Media.savedUriStringOf(media)));
-                    MediaManager$Media.setSavedUriString(media, null);
+                    FeedbackHelpers.recordException(new RuntimeException(
+                            "Fixing deleted saved video: " + MediaManager.Media.savedUriStringOf(media)));
+                    MediaManager.Media.setSavedUriString(media, null);
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
             }
-            String name = MediaManager$Media.nameOf(media);
+            String name = MediaManager.Media.nameOf(media);
             int sdk = Build.VERSION.SDK_INT;
             // From SDK 29 the output is a MediaStore row; clearing is_pending makes it visible to
             // other apps.
@@ -150,7 +149,7 @@ public final class SaveVideoTask implements Runnable {
                 // Before SDK 29 the output is a plain file, moved into the save directory under
                 // the saved name. A failed rename aborts before the library is touched.
                 File file = new File(uri.getPath());
-                File target = new File(MediaLibrary.saveDir(), MediaLibrary.savedName(name));
+                File target = new File(MediaLibrary.getExportDirectory(), MediaLibrary.uniqueExportName(name));
                 if (!file.renameTo(target)) {
                     throw new RuntimeException("Can't rename " + file + " to " + target);
                 }
@@ -161,31 +160,31 @@ public final class SaveVideoTask implements Runnable {
                 // Asks the media scanner to index the moved file so it appears in galleries.
                 activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
             }
-            MediaManager$Media.setSavedUriString(media, uri.toString());
+            MediaManager.Media.setSavedUriString(media, uri.toString());
             // Copies the preset into the media's own instance instead of sharing the editor's
             // object.
-            MediaManager$Media.presetOf(media).replaceWith(preset);
+            MediaManager.Media.presetOf(media).replaceWith(preset);
             media.setLastModifiedDate(new Date());
             if (isNew) {
-                mediaMap.put(MediaManager$Media.idOf(media), media);
+                mediaMap.put(MediaManager.Media.idOf(media), media);
             }
-            library.save();
-            library.notifyChanged();
+            library.saveMedia();
+            library.sortMedia();
             // The editor's current preset becomes the saved baseline.
             fragment.savedPreset.replaceWith(preset);
-            Toast.makeText(fragment.Q(), 2131755301, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.requireContext(), 2131755301, Toast.LENGTH_SHORT).show();
             if (fragment.reviewPreference.isEnabled()) {
-                ReviewPrompter prompter = ((MainActivity) (ActivityCallbacks) fragment.m()).reviewPrompter;
+                TaggedHolder prompter = ((MainActivity) fragment.getActivity()).reviewPrompter;
                 Date now = Calendar.getInstance().getTime();
                 // With no stored time the default 0 means the first save always qualifies, since
                 // 165600000 ms after the epoch is long past.
-                long lastPromptTime = ((PromoPreferences) prompter.promoPreferences).preferences
+                long lastPromptTime = ((PromoPreferences) prompter.third).prefs
                         .getLong("last_review_prompt_time", 0L);
                 Date lastPrompt = new Date(lastPromptTime);
                 // At most one review prompt every 46 hours
                 if (now.getTime() > lastPrompt.getTime() + 165600000L) {
-                    ReviewClient client = (ReviewClient) ((F1_2) prompter.reviewHolder).p;
-                    Logger logger = ReviewClient.logger;
+                    ReviewSession client = (ReviewSession) ((F1_2) prompter.first).p;
+                    Logger logger = ReviewSession.logger;
                     logger.info("requestInAppReview (%s)", new Object[]{client.packageName});
                     ServiceClient service = client.service;
                     PendingTask task;
@@ -218,9 +217,9 @@ public final class SaveVideoTask implements Runnable {
                         service.handler().post(request);
                         task = source.task;
                     }
-                    BaseActivity reviewActivity = (MainActivity) prompter.activity;
+                    AppCompatActivity reviewActivity = (MainActivity) prompter.second;
                     ReviewPromptListener listener = new ReviewPromptListener(prompter, 2, now);
-                    MainThreadExecutor executor = TaskThreads.MAIN;
+                    MainThreadExecutor executor = TaskThreads.MAIN_THREAD;
                     // The listener is dispatched on the main thread executor.
                     ListenerEntry entry = new ListenerEntry((Executor) executor, (CompleteListener) listener);
                     task.listeners.add(entry);
@@ -231,7 +230,7 @@ public final class SaveVideoTask implements Runnable {
                     LifecycleHostFragment lifecycleFragment;
                     if (reference == null || (lifecycleFragment = (LifecycleHostFragment) reference.get()) == null) {
                         try {
-                            lifecycleFragment = (LifecycleHostFragment) reviewActivity.l().A("SupportLifecycleFragmentImpl");
+                            lifecycleFragment = (LifecycleHostFragment) reviewActivity.getSupportFragmentManager().findFragmentByTag("SupportLifecycleFragmentImpl");
                         } catch (ClassCastException e) {
                             throw new IllegalStateException("Fragment with tag SupportLifecycleFragmentImpl is not a SupportLifecycleFragmentImpl",
                                     e);
@@ -240,10 +239,10 @@ public final class SaveVideoTask implements Runnable {
                         // and committed before it is cached.
                         if (lifecycleFragment == null || lifecycleFragment.z) {
                             lifecycleFragment = new LifecycleHostFragment();
-                            androidx.fragment.app.M_2 fragmentManager = reviewActivity.l();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                            transaction.f(0, lifecycleFragment, "SupportLifecycleFragmentImpl", 1);
-                            transaction.e(true);
+                            androidx.fragment.app.FragmentManager fragmentManager = reviewActivity.getSupportFragmentManager();
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.add(lifecycleFragment, "SupportLifecycleFragmentImpl");
+                            transaction.commitAllowingStateLoss();
                         }
                         fragments.put(reviewActivity, new WeakReference<>(lifecycleFragment));
                     }
@@ -264,7 +263,7 @@ public final class SaveVideoTask implements Runnable {
             // Disabled first so the back press below isn't intercepted by this fragment's own
             // callback.
             fragment.backCallback.setEnabled(false);
-            fragment.P().onBackPressed();
+            fragment.requireActivity().onBackPressed();
         }
     }
 }

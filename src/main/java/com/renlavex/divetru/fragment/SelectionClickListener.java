@@ -11,8 +11,6 @@ import com.renlavex.divetru.logic.Preset;
 
 import java.util.ArrayList;
 
-import m.d1_2;
-
 /**
  * One listener class for several targets. kind picks the branch, and target must have that
  * branch's type or the cast throws ClassCastException.
@@ -51,7 +49,7 @@ public final class SelectionClickListener implements View.OnClickListener {
               libFrag.updateSelectionUi(libFrag.binding);
               libFrag.adapter.notifyDataSetChanged();
             } else if (media.isVideo() && !media.isEdited() &&
-                !((MainActivity) libFrag.getActivity()).settings.isUnlocked()) {
+                !((MainActivity) libFrag.getActivity()).settings.isBusy()) {
               ((MainActivity) libFrag.getActivity()).showPitchFragment(PitchFragment.Hint.VIDEO);
             } else {
               Preset media1 = media.getPreset();
@@ -96,12 +94,8 @@ public final class SelectionClickListener implements View.OnClickListener {
       {
         Toolbar f= (Toolbar) target;
         {
-          d1_2 expandedPresenter = f.c0;
           // With no presenter or no expanded item the click does nothing.
-          l.n_2 item = expandedPresenter == null ? null : expandedPresenter.p;
-          if (item != null) {
-            item.collapseActionView();
-          }
+          f.collapseActionView();
         }
 
         break;}

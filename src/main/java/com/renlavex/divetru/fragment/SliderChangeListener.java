@@ -2,13 +2,15 @@ package com.renlavex.divetru.fragment;
 
 import android.widget.TextView;
 
+import com.google.android.material.slider.Slider;
+
 import com.renlavex.divetru.logic.Slider2;
 
 /**
  * Forwards slider moves to the editor. The value is truncated toward zero, so 42.9 becomes 42. The
  * label is updated before the setting is applied.
  */
-public final class SliderChangeListener implements u2.a_2 {
+public final class SliderChangeListener implements Slider.OnChangeListener {
     public final SliderListAdapter adapter;
     public final Slider2 setting;
     public final ControlViewHolder holder;
@@ -20,7 +22,7 @@ public final class SliderChangeListener implements u2.a_2 {
     }
 
     @Override
-    public final void a(com.google.android.material.slider.b_2 slider, float f, boolean z) {
+    public final void onValueChange(Slider slider, float f, boolean z) {
         TextView valueText = (TextView) this.holder.binding.valueText;
         int value = (int) f;
         valueText.setText(String.valueOf(value));

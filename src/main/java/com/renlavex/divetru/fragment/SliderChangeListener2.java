@@ -1,12 +1,13 @@
 package com.renlavex.divetru.fragment;
 
+import android.view.View;
 import android.widget.TextView;
 
 import app.media.pipeline.PromoPreferences;
-import sliders.RangeValueSlider;
-import sliders.ValueListener;
+import com.google.android.material.slider.RangeSlider;
+import com.google.android.material.slider.Slider;
 
-import com.renlavex.divetru.logic.Cutter$CutSlider;
+import com.renlavex.divetru.logic.Cutter;
 import com.renlavex.divetru.logic.Heal;
 
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
  * kind selects the slider: 0 heal strength, 1 fine rotation, 2 cut range, any other the bitrate
  * preference. target must match that kind.
  */
-public final class SliderChangeListener2 implements ValueListener {
+public final class SliderChangeListener2 implements Slider.OnChangeListener {
 
     public final Object target;
     public final int kind;
@@ -26,7 +27,15 @@ public final class SliderChangeListener2 implements ValueListener {
     }
 
     @Override
-    public final void onValueChange(com.google.android.material.slider.b_2 slider, float value, boolean fromUser) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
+        onValueChange((View) slider, value, fromUser);
+    }
+
+    /**
+     * Also the change listener of the cut RangeSlider (kind 2), registered as
+     * rangeSlider.addOnChangeListener(listener::onValueChange).
+     */
+    public final void onValueChange(View slider, float value, boolean fromUser) {
         switch (kind) {
             case 0 :
                 updateHealStrength(value, fromUser);
@@ -38,24 +47,24 @@ public final class SliderChangeListener2 implements ValueListener {
                 EditFragment editFragment = (EditFragment)this.target;;
                 ((TextView) editFragment.binding.rotationPanel.rotationLabel).setText(String.valueOf(rotation));
                 EditController editRoterHandler = editFragment.controller;
-                CropRoter$RotSlider slider2 = CropRoter$RotSlider.FINE_ROTATION;
-                editRoterHandler.setSliderValue(slider2, rotation);
+                CropRoter.RotSlider slider2 = CropRoter.RotSlider.FINE_ROTATION;
+                editRoterHandler.applySetting(slider2, rotation);
                 break;
             case 2:
                 // Two-thumb range: index 0 is the start and index 1 the end. Both are rounded to
                 // the nearest integer, e.g. 2.5 becomes 3.
-                List<Float> values = ((RangeValueSlider) slider).getValues();
+                List<Float> values = ((RangeSlider) slider).getValues();
                 int start = Math.round(values.get(0));
                 int end = Math.round(values.get(1));
                 EditFragment editFragment2 = (EditFragment) target;
                 // Playback stops and the preview resets before the new cut bounds are set.
                 editFragment2.stopPlayback();
                 editFragment2.resetPreview();
-                Cutter$CutSlider start_cut = Cutter$CutSlider.START;
+                Cutter.CutSlider start_cut = Cutter.CutSlider.START;
                 EditController editCutHandler = editFragment2.controller;
-                editCutHandler.setSliderValue(start_cut, start);
-                Cutter$CutSlider end_cut = Cutter$CutSlider.END;
-                editCutHandler.setSliderValue(end_cut, end);
+                editCutHandler.applySetting(start_cut, start);
+                Cutter.CutSlider end_cut = Cutter.CutSlider.END;
+                editCutHandler.applySetting(end_cut, end);
                 break;
             default:
                 // Only user changes are stored, rounded to an integer. Programmatic changes never
@@ -76,7 +85,7 @@ public final class SliderChangeListener2 implements ValueListener {
         final EditFragment editFragment = (EditFragment)this.target;
         ((TextView)editFragment.binding.healPanel.strengthLabel).setText(Integer.toString((int)superConstantStrength));
         TouchController editTouch = editFragment.touchController;
-        Heal activeHeal = editTouch.healDrag.activeHeal;
+        Heal activeHeal = editTouch.healDrag.after;
         float strength = superConstantStrength / 1000.0f;
         editTouch.healRadius = strength;
         if (activeHeal != null) {

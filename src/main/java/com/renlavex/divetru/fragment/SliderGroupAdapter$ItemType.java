@@ -14,7 +14,7 @@ public enum SliderGroupAdapter$ItemType {
         this.type = type;
     }
 
-    public static int getType(SliderGroupAdapter$ItemType itemType) {
+    public static int toViewType(SliderGroupAdapter$ItemType itemType) {
         return itemType.type;
     }
 }

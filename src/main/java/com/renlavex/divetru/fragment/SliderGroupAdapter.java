@@ -11,10 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import layouts.GroupBinding;
-import recycler.RecyclerAdapter;
-import recycler.RecyclerHolder;
 import app.media.pipeline.PromoPreferences;
-import views.ViewFinder;
+import views.ViewBindings;
 
 import com.renlavex.divetru.R;
 import com.renlavex.divetru.logic.Preset;
@@ -26,7 +24,7 @@ import java.util.ArrayList;
  * Top-level list of the edit panel. Each item is a SliderGroupItem, shown as a nested slider group
  * or as a button row.
  */
-public final class SliderGroupAdapter extends RecyclerAdapter {
+public final class SliderGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public boolean expanded;
     public final ArrayList items;
@@ -67,7 +65,7 @@ public final class SliderGroupAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder)viewHolder;
         SliderGroupItem sliderItem = (SliderGroupItem)this.items.get(position);
         if (viewHolder instanceof GroupViewHolder) {
@@ -110,11 +108,11 @@ public final class SliderGroupAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerHolder onCreateViewHolder(ViewGroup viewGroup, int model) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int model) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         if (model == SliderGroupAdapter$ItemType.toViewType(SliderGroupAdapter$ItemType.BUTTON)) {
             View view = inflater.inflate(R.layout.edit_button_item, viewGroup, false);
-            Button button = (Button) ViewFinder.findChild(view, R.id.edit_button);
+            Button button = (Button) ViewBindings.findChildViewById(view, R.id.edit_button);
             if (button == null) {
                 String resourceName = view.getResources().getResourceName(R.id.edit_button);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -127,13 +125,13 @@ public final class SliderGroupAdapter extends RecyclerAdapter {
             int missingId = 2131230993;
             // Each lookup runs only if the previous view was found. The first missing id is the
             // one reported.
-            TextView title = (TextView) ViewFinder.findChild(view, 2131230993);
+            TextView title = (TextView) ViewBindings.findChildViewById(view, 2131230993);
             if (title != null) {
                 missingId = 2131231064;
-                ImageView icon = (ImageView) ViewFinder.findChild(view, 2131231064);
+                ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131231064);
                 if (icon != null) {
                     missingId = 2131231299;
-                    RecyclerView list = (RecyclerView) ViewFinder.findChild(view, 2131231299);
+                    RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(view, 2131231299);
                     if (list != null) {
                         GroupBinding binding = new GroupBinding((ConstraintLayout) view, title, icon, list);
                         return new GroupViewHolder(binding, this.preset, this.editor, this.settings);

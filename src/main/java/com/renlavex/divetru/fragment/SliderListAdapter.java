@@ -7,12 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import bindings.ItemBinding;
-import recycler.RecyclerAdapter;
-import recycler.RecyclerHolder;
 import app.media.pipeline.PromoPreferences;
-import views.ViewFinder;
+import views.ViewBindings;
 
 import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.logic.Slider2;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
  * Adapter for the sliders of one group. Items must be Slider2 and holders ControlViewHolder, or
  * the casts in onBindViewHolder throw.
  */
-public final class SliderListAdapter extends RecyclerAdapter {
+public final class SliderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean expanded;
     public final ArrayList items;
     public final Preset preset;
@@ -44,7 +43,7 @@ public final class SliderListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolder memoryHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder memoryHolder, int position) {
         Slider2 slider2 = (Slider2) this.items.get(position);
         ControlViewHolder controlViewHolder2 = (ControlViewHolder) memoryHolder;
         // An id of 0 means no label. setText(int) treats its argument as a resource id, so the
@@ -67,41 +66,38 @@ public final class SliderListAdapter extends RecyclerAdapter {
         // A recycled holder still carries the listener from its previous binding. It is removed
         // before setting the value, so the old Slider2 is not told about the new one.
         if (controlViewHolder2.sliderListener != null) {
-            slider.A.remove(controlViewHolder2.sliderListener);
+            slider.removeOnChangeListener(controlViewHolder2.sliderListener);
         }
         // The value is set before the new listener is attached, so that listener cannot see this
         // programmatic update.
         int d = this.preset.getValue(slider2);
         slider.setValue(d);
         ((TextView) controlViewHolder2.binding.valueText).setText(String.valueOf(d));
-        slider.A.add(controlViewHolder2.sliderListener = new SliderChangeListener(this, controlViewHolder2, slider2));
-        // The same callback object is registered on two lists, so it is taken off both before its
-        // replacement goes on both.
+        slider.addOnChangeListener(controlViewHolder2.sliderListener = new SliderChangeListener(this, controlViewHolder2, slider2));
+        // The touch callback of the previous binding is taken off before its replacement goes on.
         if (controlViewHolder2.callback != null) {
-            slider.B.remove(controlViewHolder2.callback);
-            slider.S0.remove(controlViewHolder2.callback);
+            slider.removeOnSliderTouchListener(controlViewHolder2.callback);
         }
-        slider.B.add(controlViewHolder2.callback = new SliderTouchListener(this, slider2));
-        slider.S0.add(controlViewHolder2.callback);
+        slider.addOnSliderTouchListener(controlViewHolder2.callback = new SliderTouchListener(this, slider2));
     }
 
     @Override
-    public final RecyclerHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Views are looked up one after another. The first missing one stops the chain, and its id
         // names the exception.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427404, viewGroup, false);
         // Tracks the view that was looked up last, for the error message
         int missingId = 2131231064;
-        ImageView icon = (ImageView) ViewFinder.findChild(view, 2131231064);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, 2131231064);
         if (icon != null) {
             missingId = 2131231131;
-            TextView label = (TextView) ViewFinder.findChild(view, 2131231131);
+            TextView label = (TextView) ViewBindings.findChildViewById(view, 2131231131);
             if (label != null) {
                 missingId = 2131231155;
-                TextView valueText = (TextView) ViewFinder.findChild(view, 2131231155);
+                TextView valueText = (TextView) ViewBindings.findChildViewById(view, 2131231155);
                 if (valueText != null) {
                     missingId = 2131231296;
-                    SliderView slider = (SliderView) ViewFinder.findChild(view, 2131231296);
+                    SliderView slider = (SliderView) ViewBindings.findChildViewById(view, 2131231296);
                     if (slider != null) {
                         ItemBinding binding = new ItemBinding((ConstraintLayout) view, icon, label, valueText, slider, 1);
                         return new ControlViewHolder(binding);

@@ -7,7 +7,7 @@ import com.google.android.material.slider.Slider;
  * Slider release handler: the edit is applied and committed once, when the finger lifts, rather
  * than on every value change.
  */
-public final class SliderStopListener implements BaseOnSliderTouchListener<Slider> {
+public final class SliderStopListener implements Slider.OnSliderTouchListener {
     public final EditFragment fragment;
 
     public SliderStopListener(EditFragment fragment)
@@ -21,7 +21,7 @@ public final class SliderStopListener implements BaseOnSliderTouchListener<Slide
 
     @Override
     public void onStopTrackingTouch(Slider src) {
-        EditFragment outerFragment = this.fragment.editController.fragment;
+        EditFragment outerFragment = this.fragment.controller.fragment;
 
         // Slider values go into the preset before it is committed, so the commit holds the
         // released positions.

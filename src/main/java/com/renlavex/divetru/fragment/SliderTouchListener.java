@@ -2,12 +2,12 @@ package com.renlavex.divetru.fragment;
 
 import com.renlavex.divetru.logic.Slider2;
 
-import sliders.TouchListener;
+import com.google.android.material.slider.Slider;
 
 /**
  * kind 0 applies the fragment state. Kinds 1 and 2 commit the sliders first and then apply it.
  */
-public final class SliderTouchListener implements TouchListener {
+public final class SliderTouchListener implements Slider.OnSliderTouchListener {
 
     public final Object target;
     public final int kind;
@@ -26,27 +26,27 @@ public final class SliderTouchListener implements TouchListener {
     }
 
     @Override
-    public final void onStartTouch(com.google.android.material.slider.b_2 slider) {
+    public final void onStartTrackingTouch(Slider slider) {
         // Nothing to do when a drag starts
     }
 
     public final void onValueCommitted() {
         switch (kind) {
             case 0:
-                ((EditFragment)this.target).applyState(((EditFragment)this.target).state);
+                ((EditFragment)this.target).commitPreset(((EditFragment)this.target).preset);
                 break;
             case 1:
-                ((EditFragment)this.target).controller.fragment.commitSliders();
-                ((EditFragment)this.target).controller.fragment.applyState(((EditFragment)this.target).controller.fragment.state);
+                ((EditFragment)this.target).controller.fragment.applySliders();
+                ((EditFragment)this.target).controller.fragment.commitPreset(((EditFragment)this.target).controller.fragment.preset);
                 break;
             default:
-                ((SliderListAdapter)target).editor.fragment.commitSliders();
-                ((SliderListAdapter)target).editor.fragment.applyState(((SliderListAdapter)target).editor.fragment.state);
+                ((SliderListAdapter)target).editor.fragment.applySliders();
+                ((SliderListAdapter)target).editor.fragment.commitPreset(((SliderListAdapter)target).editor.fragment.preset);
         }
     }
 
     @Override
-    public final void onStopTouch(com.google.android.material.slider.b_2 slider) {
+    public final void onStopTrackingTouch(Slider slider) {
         // Work happens only on release. A drag start does nothing.
         onValueCommitted();
     }

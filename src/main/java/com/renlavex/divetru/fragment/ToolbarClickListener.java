@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renlavex.divetru.MainActivity;
 
@@ -15,21 +15,21 @@ import com.renlavex.divetru.MainActivity;
  */
 public final class ToolbarClickListener implements View.OnClickListener {
     public final int action;
-    public final MediaImportFragment fragment;
+    public final LibraryFragment fragment;
 
     @Override
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                ((MainActivity) this.fragment.m()).openExample();
+                ((MainActivity) this.fragment.getActivity()).showExample();
                 return;
             case 1:
                 // This opens the bundled example video in a new EditFragment inside the activity's
                 // container view, not the user's own media.
-                MainActivity mainActivity = (MainActivity) this.fragment.m();
-                FragmentManager fragmentManager = mainActivity.l();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                int frameId = ((FrameLayout) mainActivity.binding.container).getId();
+                MainActivity mainActivity = (MainActivity) this.fragment.getActivity();
+                FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                int frameId = ((FrameLayout) mainActivity.binding.content).getId();
                 EditFragment editFragment = new EditFragment();
                 Bundle args = new Bundle();
                 // EditFragment gets the example's asset name and its 1080 x 1080 size only through
@@ -39,10 +39,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 args.putString("exampleVideoAssetName", "clown.mp4");
                 args.putInt("exampleVideoWidth", 1080);
                 args.putInt("exampleVideoHeight", 1080);
-                editFragment.U(args);
-                fragmentTransaction.h(frameId, editFragment);
-                fragmentTransaction.c();
-                fragmentTransaction.e(false);
+                editFragment.setArguments(args);
+                fragmentTransaction.replace(frameId, editFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 return;
             case 2:
                 this.fragment.pickImage();
@@ -52,7 +52,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
         }
     }
 
-    public ToolbarClickListener(MediaImportFragment fragment, int action) {
+    public ToolbarClickListener(LibraryFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }

@@ -7,11 +7,11 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.Button;
 
-import com.renlavex.divetru.filters.Filters$RenderJobQueue;
+import com.renlavex.divetru.filters.Filters;
 import com.renlavex.divetru.logic.Crop;
 import com.renlavex.divetru.logic.Heal;
 import com.renlavex.divetru.logic.Preset;
-import com.renlavex.divetru.logic.ViewTransform;
+import com.renlavex.divetru.logic.Placement;
 import com.renlavex.divetru.renderer.EditRenderer;
 import com.renlavex.divetru.renderer.Texture;
 
@@ -72,10 +72,10 @@ public final class TouchController implements View.OnTouchListener
         // In crop mode the visible extent follows the crop frame's aspect ratio, and zoom may not
         // drop below what the frame needs to stay covered.
         if (mode == TouchController$Mode.CROP) {
-            w = h / fragment.binding.cropView.getRatio();
+            w = h / fragment.binding.cropOverlay.getRatio();
             // At 90 or 270 degrees width and height trade places, so the extents are swapped.
             if (fragment.renderer.getTotalOrientation() % 180 == 90) {
-                float inverseRatio = 1.0f / fragment.binding.cropView.getRatio();
+                float inverseRatio = 1.0f / fragment.binding.cropOverlay.getRatio();
 
                 Texture texture = fragment.renderer.inputTexture;
                 minZoom = Math.max(inverseRatio, (float) texture.width / (float) texture.height);
@@ -85,11 +85,16 @@ public final class TouchController implements View.OnTouchListener
                 h = mp;
             }
             else {
-                minZoom = Math.max(1.0f, cropX / cropY / fragment.binding.cropView.getRatio());
+                minZoom = Math.max(1.0f, cropX / cropY / fragment.binding.cropOverlay.getRatio());
             }
         }
         else {
-            h = (float) fragment.binding.previewView.getHeight() / (float) fragment.binding.previewView.getWidth();
+            // Before the first layout the preview has no size, and 0/0 would turn the pan into NaN
+            // for good; the pan and zoom then wait for the next call.
+            if (fragment.binding.previewFrame.getWidth() == 0) {
+                return;
+            }
+            h = (float) fragment.binding.previewFrame.getHeight() / (float) fragment.binding.previewFrame.getWidth();
 
             if (fragment.renderer.getTotalOrientation() % 180 == 90) {
                 // This swaps the fields themselves. It is safe only because refreshScale() reloads
@@ -119,7 +124,7 @@ public final class TouchController implements View.OnTouchListener
         panX = Math.min(Math.max(-px, panX), px);
         panY = Math.min(Math.max(-py, panY), py);
 
-        ViewTransform transform = new ViewTransform(panX, panY, zoom);
+        Placement transform = new Placement(panX, panY, zoom);
         fragment.renderer.colorAdjust = transform;
     }
 
@@ -139,7 +144,7 @@ public final class TouchController implements View.OnTouchListener
     }
 
     public void notifyCropChanged() {
-        cropCallback.onCropApplied(new ViewTransform(panX, panY, zoom));
+        cropCallback.onCropApplied(new Placement(panX, panY, zoom));
     }
 
     public TouchController(Context ctx, Preset preset, EditController host)
@@ -151,7 +156,7 @@ public final class TouchController implements View.OnTouchListener
         this.healDrag.before = null;
         this.healDrag.after = preset.getSelectedHeal();
 
-        ((Button) host.fragment.binding.deleteHeal.root).setEnabled(host.fragment.preset.getSelectedHeal() != null);
+        ((Button) host.fragment.binding.healBar.deleteButton).setEnabled(host.fragment.preset.getSelectedHeal() != null);
 
         scaleDetector = new ScaleGestureDetector(ctx, new ScaleListener(this));
         gestureDetector = new GestureDetector(ctx, new GestureListener(this, preset, host));
@@ -206,8 +211,8 @@ public final class TouchController implements View.OnTouchListener
 
         Preset p = preset;
         // The rotation angle is the coarse slider amount plus the fine one.
-        int ang = p.getSliderAmount(CropRoter$RotSlider.ROTATION);
-        rotationAngle = ang + p.getSliderAmount(CropRoter$RotSlider.FINE_ROTATION);
+        int ang = p.getSliderAmount(CropRoter.RotSlider.ROTATION);
+        rotationAngle = ang + p.getSliderAmount(CropRoter.RotSlider.FINE_ROTATION);
 
         action = event.getActionMasked();
 
@@ -222,9 +227,9 @@ public final class TouchController implements View.OnTouchListener
                 float[] coords = new float[2];
                 host.mapTouchToUv(coords, event.getX() / textureWidth, event.getY() / textureHeight);
                 TaggedHolder target = this.activeTarget;
-                EditFragment owner = (EditFragment) target.owner;
-                owner.queueJob(new ColorSampleJob((String) target.key, coords[0], coords[1]),
-                        Filters$RenderJobQueue.ORIGINAL);
+                EditFragment owner = (EditFragment) target.first;
+                owner.addRenderJob(new ColorSampleJob((String) target.second, coords[0], coords[1]),
+                        Filters.RenderJobQueue.ORIGINAL);
 
                 if (action == MotionEvent.ACTION_UP) {
                     ((View) activeTarget.third).setSelected(false);
@@ -360,10 +365,10 @@ public final class TouchController implements View.OnTouchListener
 
                 Preset selected = fragment.preset;
                 boolean canDelete = selected.getSelectedHeal() != null;
-                ((Button) host.fragment.binding.deleteHeal.root).setEnabled(canDelete);
+                ((Button) host.fragment.binding.healBar.deleteButton).setEnabled(canDelete);
                 host.refreshRender();
 
-                (fragment).updatePreview();
+                (fragment).refreshPreview();
 
                 return true;
             }
@@ -374,7 +379,7 @@ public final class TouchController implements View.OnTouchListener
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
 
-        ViewTransform transform = new ViewTransform(panX, panY, zoom);
+        Placement transform = new Placement(panX, panY, zoom);
         fragment.renderer.colorAdjust = transform;
         if (scaleDetector.isInProgress()) {
             applyTransform();
@@ -402,13 +407,13 @@ public final class TouchController implements View.OnTouchListener
                 HealJob healJob = new HealJob(normalizedTargetX, normalizedTargetY,
                         healRadius, healSoftEdge, new PermissionResultCallback(this));
 
-                pcHost.fragment.queueJob(healJob, Filters$RenderJobQueue.POST_FILTERS);
+                pcHost.fragment.addRenderJob(healJob, Filters.RenderJobQueue.POST_FILTERS);
             }
 
             if (event.getPointerCount() == 1) {
                 applyTransform();
                 if (mode == TouchController$Mode.CROP) {
-                    cropCallback.onCropApplied(new ViewTransform(panX, panY, zoom));
+                    cropCallback.onCropApplied(new Placement(panX, panY, zoom));
                 }
             }
 

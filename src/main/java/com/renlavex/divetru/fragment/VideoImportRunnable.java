@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.renlavex.divetru.MainActivity;
-import com.renlavex.divetru.logic.MediaManager$Media;
+import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.logic.Preset;
 
 import java.io.IOException;
@@ -16,13 +16,13 @@ import app.media.pipeline.PromoPreferences;
  * Imports one picked video and counts it against the free video imports.
  */
 public final class VideoImportRunnable implements Runnable {
-    public final MediaImportFragment fragment;
+    public final LibraryFragment fragment;
     public final Intent intent;
     public final PromoPreferences settings;
     public final int videoCount;
-    public final ActivityHost activityHost;
+    public final Marker2 activityHost;
 
-    public VideoImportRunnable(MediaImportFragment fragment, PromoPreferences settings, ActivityHost activityHost, Intent intent, int videoCount) {
+    public VideoImportRunnable(LibraryFragment fragment, PromoPreferences settings, Marker2 activityHost, Intent intent, int videoCount) {
         this.fragment = fragment;
         this.settings = settings;
         this.activityHost = activityHost;
@@ -32,18 +32,18 @@ public final class VideoImportRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ActivityHost activityHost = this.activityHost;
+        Marker2 activityHost = this.activityHost;
         Intent intent = this.intent;
         Fragment fragment = this.fragment;
         Preset preset = new Preset(this.settings);
         try {
-            MediaManager$Media media = ((MainActivity) activityHost).importVideo(intent.getData(), preset);
+            MediaManager.Media media = ((MainActivity) activityHost).importVideo(intent.getData(), preset);
             // The counter is written only after importVideo returns, so an IOException leaves it
             // unchanged. It is based on the count captured at construction, not re-read, so 2
             // becomes 3 even if another import ran in between.
             this.settings.prefs.edit().putInt("free_video_imports_used", this.videoCount + 1).apply();
             media.promote();
-            ((MainActivity) fragment.m()).openMedia(media, preset);
+            ((MainActivity) fragment.getActivity()).openMedia(media, preset);
         } catch (IOException e) {
             // A failed import ends run() with an unchecked exception instead of a message to the
             // user.

@@ -185,7 +185,7 @@ public final class VideoPlayer {
     public final void seekTo(int pos) {
         position = pos;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            PlayerSeekHelper.seekMediaPlayer(player, pos);
+            CompatHelper.seekMediaPlayer(player, pos);
         } else {
             player.seekTo(pos);
         }

@@ -15,14 +15,14 @@ public final class ViewVisibilityRunnable implements Runnable {
         // layout.
         switch (this.action) {
             case 0:
-                this.views.overlay.setEnabled(false);
-                View view = this.views.overlay;
+                this.views.proBanner.setEnabled(false);
+                View view = this.views.proBanner;
                 view.setVisibility(4);
                 view.invalidate();
                 return;
             default:
-                this.views.overlay.setEnabled(false);
-                View progress = this.views.overlay;
+                this.views.proBanner.setEnabled(false);
+                View progress = this.views.proBanner;
                 progress.setVisibility(8);
                 progress.invalidate();
         }

@@ -41,6 +41,6 @@ public final class WatermarkTextWatcher implements TextWatcher
         fragment.preset.label = s.toString();
         fragment.updateWatermark();
         EditFragment f = fragment;
-        (f).updatePreview();
+        (f).refreshPreview();
     }
 }

@@ -96,4 +96,19 @@ public class Heal implements Cloneable, Serializable {
     public final void setTargetY(float y) {
         targetY = y;
     }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof Heal)) {
+            return false;
+        }
+        Heal other = (Heal) obj;
+        return targetX == other.targetX && targetY == other.targetY && sourceX == other.sourceX &&
+                sourceY == other.sourceY && size == other.size && isDelete == other.isDelete;
+    }
+
+    @Override
+    public final int hashCode() {
+        return java.util.Arrays.hashCode(new float[]{targetX, targetY, sourceX, sourceY, size, isDelete ? 1 : 0});
+    }
 }

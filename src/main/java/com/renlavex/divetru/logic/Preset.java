@@ -59,8 +59,8 @@ public class Preset implements Serializable {
 
         this();
 
-        boolean wmEnabled = promo.preferences.getBoolean("wm_on_by_default", true) &&
-                promo.isPromoted() &&
+        boolean wmEnabled = promo.prefs.getBoolean("wm_on_by_default", true) &&
+                promo.isBusy() &&
                 !promo.hasWmPromoOnly();
         // wmp is 0 only when wm_on_by_default (default true) is set, promo reports promoted, and
         // hasWmPromoOnly is false; otherwise it is -1.
@@ -210,6 +210,54 @@ public class Preset implements Serializable {
 
     public final void setWatermark(int watermark) {
         this.wmp = watermark;
+    }
+
+    // Other names callers use for getValue(Slider2).
+    public final int getAdjustment(Slider2 slider) {
+        return getValue(slider);
+    }
+
+    public final int getRotSliderValue(Slider2 slider) {
+        return getValue(slider);
+    }
+
+    public final int getCutValue(Slider2 slider) {
+        return getValue(slider);
+    }
+
+    public final int getSliderAmount(Slider2 slider) {
+        return getValue(slider);
+    }
+
+    public final int getSliderValue(Slider2 slider) {
+        return getValue(slider);
+    }
+
+    // Other names callers use for getSliderValue(String), setSlider, getWatermark, selectHeal
+    // and getSelectedHeal.
+    public final int getValue(String sliderName) {
+        return getSliderValue(sliderName);
+    }
+
+    public final void setValue(String name, int value) {
+        setSlider(name, value);
+    }
+
+    public final int getMarkPosition() {
+        return getWatermark();
+    }
+
+    public final void setActiveHeal(Heal heal) {
+        selectHeal(heal);
+    }
+
+    public final Heal getActiveHeal() {
+        return getSelectedHeal();
+    }
+
+    // Editing mode (0, 1 or 2) chosen by the mode buttons, kept as the slider "mode".
+    public final void setMode(int mode) {
+        setSlider("mode", mode);
     }
 
     @Override

@@ -1,5 +1,40 @@
 package com.renlavex.divetru.renderer;
 
+import app.dispatch.DispatchTask;
+import app.feedback2.FeedbackHelpers;
+import app.filter.Filter;
+import app.libraries.TaggedHolder;
+import loader.Analytics;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
+import android.opengl.GLES30;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.renderscript.Matrix3f;
+import android.util.Log;
+
+import com.renlavex.divetru.logic.Crop;
+import com.renlavex.divetru.logic.Heal;
+import com.renlavex.divetru.logic.Placement;
+import com.renlavex.divetru.logic.Preset;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Queue;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Holds GLSL sources for the edit passes. The LUT helpers in SHADER_SUPPORT read a three-row table
  * (fa = 3, rows centred at fb, fc, fd = 1/6, 1/2, 5/6): as uses row 0, av row 1 and dk row 2,
@@ -7,7 +42,7 @@ package com.renlavex.divetru.renderer;
  * a 5×5 blur whose weights are the outer product of (1, 4, 6, 4, 1) and sum to 256, with its step
  * set by dv in texels.
  */
-public class EditRenderer {
+public final class EditRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Helper functions shared by several shaders: sRGB transfer functions, lookup table gamma,
@@ -1580,6 +1615,1314 @@ public class EditRenderer {
             this.vertexShader = vertexShader;
             this.fragmentShader = fragmentShader;
             this.includes = includes;
+        }
+    }
+
+    /**
+     * The corners are in triangle strip order: bottom-left, bottom-right, top-left, top-right.
+     */
+    public static final float[] QUAD_VERTICES = {
+            -1f, -1f,
+            1f, -1f,
+            -1f, 1f,
+            1f, 1f
+    };
+    /**
+     * This is the width of every histogram level after the first and of the cumulative target. The
+     * gather level's width is rounded up to a multiple of it.
+     */
+    private static final int FIXED_PIRAMYD_SIZE = 256;
+
+    /**
+     * Stick the frame in a FBO to downscale and save it.
+     */
+    public final Framebuffer captureTarget = new Framebuffer(new Texture());
+    /**
+     * When >0 this is the capture width in pixels, the height keeps the aspect ratio.
+     * When <=0 the source size is used.
+     */
+    public int previewDownscale = 0;
+    public final Framebuffer[] solidTargets = {
+            new Framebuffer(256, 256),
+            new Framebuffer(256, 256),
+    };
+    /**
+     * Rotation of the image in degrees.
+     */
+    public int orientation;
+    public int baseOrientation;
+    /**
+     * Stores vertex data during runtime for temporary use not part of an other structure.
+     * Clear in the start of any method that needs it.
+     */
+    public FloatBuffer scratchVertexBuffer;
+    public final ByteBuffer scratchBuffer;
+    public final Framebuffer thumbnailTarget = new Framebuffer(new Texture());
+    public int viewWidth;
+    public int viewHeight;
+    public final Texture originalTexture = new Texture();
+    public float userScale = 1f;
+    /**
+     * Offset and scale applied to the image.
+     */
+    public Placement colorAdjust = new Placement(0f, 0f, 1f);
+    /**
+     * Global scale to fit screen.
+     */
+    public float fitScale;
+    /**
+     * The input texture to modify, either a loaded bitmap or a surface texture.
+     */
+    public final Texture inputTexture;
+    /**
+     * Vertex positions of a full screen quad drawn as a triangle strip.
+     */
+    public FloatBuffer quadBuffer;
+    public final HashMap<ShaderName, ShaderProgram> shaderPrograms = new HashMap<>();
+    public final ShaderProgram plainShader;
+    public final ShaderProgram cropShader;
+    public final ShaderProgram halfShader;
+    public final ShaderProgram whiteBalanceShader;
+    public final ArrayList<Filter> effectPasses = new ArrayList<>();
+    public final Preset preset = new Preset();
+    public final TaggedHolder maskChainHolder;
+    public final float[] colorMatrix = new float[9];
+    public Crop crop = null;
+    public Framebuffer[] pingPongTargets;
+    public Framebuffer[] lutTargets;
+    public int backgroundColor;
+    public int rotationDegrees;
+    public boolean halfAndHalf;
+    public boolean mirrored;
+    public boolean countFrames;
+    public boolean curveEnabled;
+    public boolean overlayEnabled;
+    public boolean histogramEnabled;
+    public boolean histogramLogScale;
+    // Pivot point passed to the shaders.
+    public float pivotX, pivotY;
+    public boolean rawImage;
+    public RectF cropRect;
+    // Extra rotation in degrees applied on top of the orientation.
+    public float extraRotation;
+    public boolean fillMode;
+    public Framebuffer[] histogramPyramid;
+    public Framebuffer cumulativeTarget;
+    public Texture histogramResult;
+    public boolean paused;
+    public int frameCount;
+    public float panX = 0;
+    public float panY = 0;
+    public float zoomX = 1;
+    public float zoomY = 1;
+    public Framebuffer externalTarget;
+    public Heal[] heals;
+    public Heal selectedHeal;
+
+    public boolean healsDirty;
+    public TaggedHolder healPyrA, healPyrB;
+    public BitmapConsumer captureRequest;
+    public TaggedHolder healMaskChain;
+
+    // Resolution passed to the shaders.
+    public float resolutionX, resolutionY;
+
+    public EditRenderer() {
+        this(new Texture(), 0);
+    }
+
+    public EditRenderer(Texture texture, int orientation) {
+        Log.d("editrenderer", "constructor");
+        inputTexture = texture;
+
+        this.baseOrientation = orientation;
+        this.orientation = orientation;
+
+
+        // Create shaders
+        for (ShaderName shaderName : ShaderName.values()) {
+            shaderPrograms.put(shaderName, new ShaderProgram(shaderName.name(), shaderName.vertexShader, shaderName.fragmentShader, shaderName.includes));
+        }
+        plainShader = shaderPrograms.get(ShaderName.PLAIN);
+        cropShader = shaderPrograms.get(ShaderName.CROP);
+        halfShader = shaderPrograms.get(ShaderName.HALF_AND_HALF);
+        whiteBalanceShader = shaderPrograms.get(ShaderName.WHITEBALANCE);
+
+        // Reset the color matrix
+        int stride;
+        if (colorMatrix.length == 9) {
+            stride = 3;
+        } else if (colorMatrix.length == 16) {
+            stride = 4;
+        } else {
+            throw new RuntimeException("Unimplemented matrix size " + colorMatrix.length);
+        }
+        Arrays.fill(colorMatrix, 0f);
+        for (int i = 0; i < colorMatrix.length; i += stride) {
+            colorMatrix[i] = 1f;
+        }
+
+        scratchBuffer = ByteBuffer.allocateDirect(32768).order(ByteOrder.nativeOrder());
+        maskChainHolder = new TaggedHolder(64, 64);
+    }
+
+    /**
+     * Multiplies the point with the matrix and divides by the homogeneous coordinate.
+     */
+    public static void transformPoint(Matrix3f matrix, float[] point, float[] result) {
+        // result must not be the same array as point, because result[0] is written before point[0]
+        // is read for the later rows. A w of 0 gives infinite or NaN coordinates.
+        float[] values = matrix.getArray();
+        for (int row = 0; row < 3; row++) {
+            int offset = row * 3;
+            result[row] = values[offset] * point[0] + values[offset + 1] * point[1] + values[offset + 2] * point[2];
+        }
+        float w = result[2];
+        result[0] = result[0] / w;
+        result[1] /= w;
+        result[2] = 1f;
+    }
+
+    public static void subtract(float[] point, float[] offset) {
+        point[0] -= offset[0];
+        point[1] -= offset[1];
+    }
+
+
+    // Only checked while a capture is pending.
+    public final void checkGlError() {
+        if (captureRequest != null) {
+            int error = GLES20.glGetError();
+
+
+            // glGetError returns one flag per call, so the loop drains every pending flag into a
+            // single report.
+            if (error != GLES20.GL_NO_ERROR) {
+                StringBuilder sb = new StringBuilder("OpenGL Error:");
+                do {
+                    sb.append(" 0x").append(Integer.toHexString(error));
+                } while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR);
+                FeedbackHelpers.recordException(new RuntimeException(sb.toString()));
+            }
+        }
+    }
+
+    /**
+     * Renders one frame into target, or onscreen when target is null. If bitmapCaptureTarget is
+     * set, the capture framebuffer is read back into a bitmap and passed to it.
+     */
+    public final void renderFrame(Framebuffer target, Texture inputTexture,
+                             BitmapConsumer bitmapCaptureTarget, final int width, final int
+            height, boolean
+                                     neutralSize, boolean isThumbnail) {
+
+        if (healMaskChain == null) {
+            TaggedHolder chain = new TaggedHolder(12, false);
+            chain.buildLevels(new Framebuffer(inputTexture), 0, 0, 0);
+            healMaskChain = chain;
+        }
+
+        checkGlError();
+
+        // Heal sources pyramid
+        boolean resized = false;
+        // The pyramids are released and rebuilt whenever the frame size changes. resized forces
+        // the heals to be redrawn into the new ones.
+        if (healPyrA != null && !healPyrA.getLevelSize(0).hasSize(width, height)) {
+            for (Framebuffer buffer : (Framebuffer[]) healPyrA.value) {
+                buffer.release();
+            }
+            healPyrA = null;
+            resized = true;
+        }
+        if (healPyrB != null && !healPyrB.getLevelSize(0).hasSize(width, height)) {
+            for (Framebuffer buffer : (Framebuffer[]) healPyrB.value) {
+                buffer.release();
+            }
+            healPyrB = null;
+            resized = true;
+        }
+        if (healPyrA == null) {
+            healPyrA = new TaggedHolder(width, height, 0);
+        }
+        if (healPyrB == null) {
+            healPyrB = new TaggedHolder(width, height, 0);
+        }
+
+        // The pyramids are rebuilt when heals change, when they were just reallocated, or on every
+        // frame while the input is a surface, because its content changes each frame.
+        if (heals != null && heals.length > 0 && (healsDirty || resized || this.inputTexture.surface != null || this.inputTexture.pendingSurface != null)) {
+            healsDirty = false;
+            // Draw frame into the pyramid, scaled down as we go.
+            Framebuffer[] levelsA = (Framebuffer[]) healPyrA.value;
+            levelsA[0].bind(false);
+            drawPass(inputTexture, plainShader);
+            ShaderProgram reduceShader = shaderPrograms.get(ShaderName.REDUCE);
+            // Each level is a reduced copy of the one above it.
+            for (int i = 1; i < levelsA.length; i++) {
+                levelsA[i].bind(false);
+                drawPass(levelsA[i - 1].texture, reduceShader);
+            }
+            // Generate laplace pyramid per level down
+            Framebuffer[] levelsB = (Framebuffer[]) healPyrB.value;
+            ShaderProgram laplaceShader = shaderPrograms.get(ShaderName.LAPLACE);
+            for (int i = 0; i < levelsB.length; i++) {
+                levelsB[i].bind(false);
+                Texture level = levelsA[i].texture;
+                // Every level except the smallest stores its difference from the next smaller
+                // level. The smallest is copied unchanged as the base.
+                if (i < levelsB.length - 1) {
+                    drawTexture(level, healPyrA.getLevelSize(i + 1), null, null, laplaceShader);
+                } else {
+                    drawTexture(level, null, null, null, plainShader);
+                }
+            }
+
+            // Render and blend heals until all are committed.
+            for (Heal heal : heals) {
+                Framebuffer[] sourceLevels = (Framebuffer[]) healPyrB.value;
+                Framebuffer[] targetLevels = (Framebuffer[]) healPyrA.value;
+                ShaderProgram healShader = shaderPrograms.get(ShaderName.HEAL);
+                ShaderProgram deleteShader = shaderPrograms.get(ShaderName.HEAL_DELETE);
+                for (int i = 0; i < targetLevels.length; i++) {
+                    targetLevels[i].bind(false);
+                    ShaderProgram program;
+                    if (!heal.isDelete()) {
+                        program = healShader;
+                    } else {
+                        // The smallest levels of a deleted heal are copied unchanged.
+                        program = i < targetLevels.length - 6 ? deleteShader : plainShader;
+                    }
+                    runShaderWithParams(sourceLevels[i].texture, null, null, null, program,
+                            heal.getSize(), heal.getTargetX(), heal.getTargetY(), heal.getSourceX(),
+                            heal.getSourceY());
+                }
+
+                // Swap after each heal so the next heal reads what this one wrote. After the loop,
+                // healPyrB holds the combined result, which is why the collapse below reads from
+                // healPyrB.
+                TaggedHolder tmp = healPyrA;
+                healPyrA = healPyrB;
+                healPyrB = tmp;
+            }
+            // Collapse heals pyramid starting with the smallest
+            Framebuffer[] collapseSource = (Framebuffer[]) healPyrB.value;
+            Framebuffer[] collapseTarget = (Framebuffer[]) healPyrA.value;
+            ShaderProgram collapseShader = shaderPrograms.get(ShaderName.COLLAPSE);
+            // The collapse starts at the second-smallest level. The first step upsamples the
+            // smallest level of healPyrB, and every later step upsamples the level of healPyrA
+            // written just before it. At the end, healPyrA level 0 holds the healed image that is
+            // used below as src.
+            for (int i = collapseSource.length - 2; i >= 0; i--) {
+                collapseTarget[i].bind(false);
+                drawTexture(collapseSource[i].texture, i == collapseSource.length - 2 ?
+                                healPyrB.getLevelSize(i + 1) : healPyrA.getLevelSize(i + 1),
+                        null, null, collapseShader);
+            }
+
+            checkGlError();
+        }
+
+        Texture src;
+        if (heals != null && heals.length > 0 && ! paused) {
+            src = healPyrA.getLevelSize(0);
+        } else {
+            src = inputTexture;
+        }
+
+        // The ping-pong and LUT targets are created once, at the size of the first frame rendered,
+        // and are not resized afterwards.
+        if (pingPongTargets == null) {
+            pingPongTargets = new Framebuffer[]{new Framebuffer(width,
+                    height), new Framebuffer(width, height)};
+        }
+        if (lutTargets == null) {
+            // The longer side gets 256 texels and the other keeps the aspect. 1920x1080 gives
+            // 256x144, and a square input gives 256x256.
+            int lutWidth = width > height ? 256 :
+                    (int) (width / (float) height * 256f);
+            int lutHeight = height > width ? 256 :
+                    (int) (height / (float) width * 256f);
+            lutTargets = new Framebuffer[]{new Framebuffer(lutWidth, lutHeight, GLES30.GL_RGBA32F
+            , GLES20.GL_RGBA, GLES20.GL_FLOAT), new Framebuffer(lutWidth,
+                    lutHeight, GLES30.GL_RGBA32F, GLES20.GL_RGBA, GLES20.GL_FLOAT)};
+        }
+
+        pingPongTargets[0].bind(false);
+
+        checkGlError();
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        checkGlError();
+
+        // Modify the input texture with the filters, flip texture between the two frame buffers for each pass.
+        if (!paused) {
+            for (Filter effect : effectPasses) {
+                for (ShaderProgram shaderProgram :
+                        effect.passes) {
+                    shaderProgram.build();
+                }
+                Queue<SceneRenderer> queue = effect.getQueue();
+                if (queue != null) {
+                    SceneRenderer receiver;
+                    // Results are posted to each receiver's own handler instead of being returned
+                    // on the GL thread.
+                    while (!queue.isEmpty() && (receiver = queue.poll()) != null) {
+                        float[] newValue = receiver.render(this, src,
+                                healMaskChain, solidTargets, scratchBuffer);
+                        // Hand the result over on the receiver's handler.
+                        ((Handler) receiver.valueStore.second).post(new DispatchTask(receiver.valueStore, 2, newValue));
+                    }
+                } else if (!effect.name.equals("wm")) {
+                    Framebuffer[] targets = new Framebuffer[]{pingPongTargets[0], pingPongTargets[1],
+                            lutTargets[0], lutTargets[1]};
+                    // After render, targets[0] must be the framebuffer holding this effect's
+                    // output and targets[1] the free one. The next lines swap them into
+                    // pingPongTargets and feed the output to the next effect as src.
+                    effect.applyCrop(crop).setSwapped(this.inputTexture.surface != null || this.inputTexture.pendingSurface != null).render(this, targets, healPyrB, src, originalTexture, preset);
+                    Framebuffer rendered = targets[0];
+                    pingPongTargets[0] = targets[1];
+                    pingPongTargets[1] = rendered;
+                    src = rendered.texture;
+                }
+            }
+        }
+
+        checkGlError();
+        pingPongTargets[0].bind(false);
+
+        GLES20.glClearColor(0.0f, 1.0f, 0.0f, 1.0f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+
+        ShaderProgram shader = plainShader;
+        if (! paused && whiteBalanceShader != null) {
+            shader = whiteBalanceShader;
+        }
+        checkGlError();
+        drawTexture(src, null, originalTexture, null, shader);
+        // Swap so that pingPongTargets[1] holds the finished image. The final pass, the watermark
+        // and the histogram all read it from there.
+        Framebuffer buffer = pingPongTargets[0];
+        pingPongTargets[0] = pingPongTargets[1];
+        pingPongTargets[1] = buffer;
+        checkGlError();
+
+        int outputWidth;
+        int outputHeight;
+        if (target != null) {
+            target.bind(false);
+            outputWidth = target.texture.width;
+            outputHeight = target.texture.height;
+        } else {
+            // Onscreen output of resized image.
+            Framebuffer.unbind();
+            outputWidth = viewWidth;
+            outputHeight = viewHeight;
+        }
+
+        checkGlError();
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
+        // backgroundColor is read as 0xAARRGGBB with the alpha ignored. 0xFF336699 clears to 0.2,
+        // 0.4, 0.6.
+        float red = ((backgroundColor >> 16) & 0xff) / 255f;
+        float green = ((backgroundColor >> 8) & 0xff) / 255f;
+        float blue = (backgroundColor & 0xff) / 255f;
+        GLES20.glClearColor(red, green, blue, 1f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+
+        checkGlError();
+
+        // Final pass
+
+        Matrix3f matrix;
+
+        checkGlError();
+
+        updateFitScale();
+        float srcFactor = src.height / (float) src.width;
+        matrix = buildMatrix(src, isThumbnail, rotationDegrees);
+
+        if (crop != null) {
+            // The crop pass uses both the placement matrix and a crop matrix built from the total
+            // orientation and the extra rotation.
+            Matrix3f cropMatrix = new Matrix3f();
+            crop.applyTransform(cropMatrix, srcFactor, getTotalOrientation(), extraRotation);
+            runShader(pingPongTargets[1].texture, null, null, matrix, cropMatrix, cropShader, false, 0f);
+
+        } else if (halfAndHalf) {
+            drawTexture(pingPongTargets[1].texture, inputTexture, null, matrix, halfShader);
+        } else {
+            drawTexture(pingPongTargets[1].texture, null, null, matrix, plainShader);
+        }
+
+        checkGlError();
+
+        // Overlay from the last filter when it is a watermark.
+        if (!paused && !effectPasses.isEmpty() && effectPasses.get(effectPasses.size() - 1).name.equals("wm")) {
+            Filter watermark = effectPasses.get(effectPasses.size() - 1);
+            Framebuffer[] outputs = target != null ? new Framebuffer[]{target} : null;
+            Filter croppedWatermark = watermark.applyCrop(crop);
+            Texture rendered = pingPongTargets[1].texture;
+            int rotation = rotationDegrees;
+            // Built with the same steps as buildMatrix. In addition, it counter-rotates when
+            // userScale is 1, and it applies the mirror only when userScale is not 1.
+            Matrix3f overlayMatrix = new Matrix3f();
+            if (!isThumbnail) {
+                overlayMatrix.scale(1f, -1f);
+            }
+            overlayMatrix.translate(zoomX - panX + panX * 2f - 1f, zoomY - panY + 2f * panY - 1f);
+            overlayMatrix.scale(1f, (float) viewWidth / viewHeight);
+            boolean mirror = userScale != 1f && mirrored;
+            if (mirror) {
+                overlayMatrix.scale(-1f, 1f);
+            }
+            overlayMatrix.rotate(orientation + extraRotation);
+            int displayWidth = src.width;
+            int displayHeight = src.height;
+            if (crop != null) {
+                float srcWidth = displayWidth;
+                displayHeight = (int) (crop.cropY * srcWidth);
+                displayWidth = (int) (srcWidth * crop.cropX);
+            } else if (orientation % 180 == 90) {
+                int tmp = displayHeight;
+                displayHeight = displayWidth;
+                displayWidth = tmp;
+            }
+            if (fillMode) {
+                float fill = Math.max(1f, (float) viewHeight / viewWidth * displayWidth / displayHeight);
+                overlayMatrix.scale(fill, fill);
+            } else if (userScale != 1f && crop == null) {
+                overlayMatrix.scale(userScale, userScale);
+            } else if (fitScale != 1f) {
+                overlayMatrix.scale(fitScale, fitScale);
+            }
+            if (crop != null) {
+                float cropScale = 1f / crop.cropX;
+                overlayMatrix.scale(cropScale, cropScale);
+            }
+            overlayMatrix.scale(colorAdjust.scale, colorAdjust.scale);
+            overlayMatrix.translate(colorAdjust.offsetX, colorAdjust.offsetY);
+            if (userScale == 1f) {
+                overlayMatrix.rotate(-(orientation + extraRotation));
+            }
+            if (crop != null) {
+                overlayMatrix.translate(crop.x, crop.y);
+            }
+            overlayMatrix.scale(1f, (float) src.height / src.width);
+            if (mirror) {
+                overlayMatrix.scale(-1f, 1f);
+            }
+            if (rotation != 0) {
+                float inverseRatio = 1f / ((float) displayWidth / displayHeight);
+                overlayMatrix.scale(1f, inverseRatio * inverseRatio);
+                overlayMatrix.rotate(rotation);
+            }
+            croppedWatermark.drawPass(this, outputs, true, rendered, originalTexture, overlayMatrix, preset);
+            checkGlError();
+        }
+
+        if (overlayEnabled && !neutralSize && !paused) {
+            // All heals are drawn faintly, then the selected one at full alpha on top.
+            drawHeals(heals, target, matrix, width, height, 0.2f);
+            if (selectedHeal != null) {
+                drawHeals(new Heal[]{selectedHeal}, target, matrix, width, height, 1f);
+            }
+            checkGlError();
+        }
+
+        int histogramHeight, histogramWidth, histogramX, histogramY;
+        // cropRect is in 0..1 with the top at 0, while the GL viewport origin is bottom-left,
+        // hence 1 - bottom. With bottom 0.9 and a height of 2000, y is 200. Without cropRect the
+        // area is zero, so the histogram and curve draw nothing.
+        if (cropRect != null) {
+            histogramWidth = (int) (cropRect.width() * viewWidth);
+            histogramHeight = (int) (cropRect.height() * viewHeight);
+            histogramX = (int) (cropRect.left * viewWidth);
+            histogramY = (int) ((1 - cropRect.bottom) * viewHeight);
+        } else {
+            histogramWidth = 0;
+            histogramHeight = 0;
+            histogramX = 0;
+            histogramY = 0;
+        }
+
+        if (histogramEnabled && !neutralSize) {
+
+            computeHistogram(pingPongTargets[1].texture);
+
+            Texture src2 = histogramResult;
+            Texture comparison = pingPongTargets[1].texture;
+            boolean shouldLog = histogramLogScale;
+            if (target != null) {
+                target.bind(false);
+            } else {
+                Framebuffer.unbind();
+            }
+
+            GLES20.glEnable(GLES20.GL_BLEND);
+
+            GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
+            // With this factor pair, a fragment with alpha 1 keeps the pixel already drawn and
+            // alpha 0 shows the overlay. This is the reverse of usual alpha blending.
+            GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_SRC_ALPHA);
+
+            ShaderProgram histogramProgram = shaderPrograms.get(ShaderName.HISTOGRAM);
+
+            // Viewport to area
+            GLES20.glViewport(histogramX, histogramY, histogramWidth, histogramHeight);
+
+            runShaderWithParams(src2, null, null, null, histogramProgram, 0f, comparison.width,
+                    comparison.height, shouldLog ? 1f : 0f, 0f);
+
+            GLES20.glDisable(GLES20.GL_BLEND);
+
+            checkGlError();
+        }
+        // Curve Preview
+        if (curveEnabled && !neutralSize) {
+
+
+            if (target != null) {
+                target.bind(false);
+            } else {
+                Framebuffer.unbind();
+            }
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
+            GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_SRC_ALPHA);
+
+            int size = Math.min(histogramWidth, histogramHeight);
+
+            // Position to area
+            GLES20.glViewport(histogramX + (histogramWidth - size) / 2, histogramY + (histogramHeight - size) / 2, size, size);
+
+            ShaderProgram curveProgram = shaderPrograms.get(ShaderName.CURVE);
+
+            drawTexture(originalTexture, null, originalTexture, null,curveProgram);
+
+            GLES20.glDisable(GLES20.GL_BLEND);
+
+            checkGlError();
+        }
+
+        if (bitmapCaptureTarget != null) {
+            checkGlError();
+            Framebuffer fb = captureTarget;
+            Texture fbt = fb.texture;
+            int captureWidth = (int) fbt.width;
+            int captureHeight = (int) fbt.height;
+            fb.bind(true);
+            checkGlError();
+
+            Bitmap bitmap = Bitmap.createBitmap(captureWidth, captureHeight, Bitmap.Config.ARGB_8888);
+
+
+            // Large images are read back in strips.
+            if (captureWidth * captureHeight <= 12000000) {
+                ByteBuffer pixels = ByteBuffer.allocateDirect(captureWidth * 4 * captureHeight).order(ByteOrder.nativeOrder());
+
+                GLES20.glReadPixels(0, 0, captureWidth, captureHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+                checkGlError();
+                bitmap.copyPixelsFromBuffer(pixels);
+            } else {
+                int bufferHeight = captureHeight / 4;
+                ByteBuffer pixels = ByteBuffer.allocateDirect(captureWidth * 4 * bufferHeight).order(ByteOrder.nativeOrder());
+
+                Bitmap part = Bitmap.createBitmap(captureWidth, bufferHeight, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                for (int y = 0; y < bitmap.getHeight(); y = y + bufferHeight) {
+                    // When the height is not a multiple of 4, a last short strip remains. For a
+                    // height of 4003 there are four strips of 1000 rows and one of 3 rows, and
+                    // part is shrunk to fit it.
+                    int currentBufferHeight = Math.min(bufferHeight, bitmap.getHeight() - y);
+                    GLES20.glReadPixels(0, y, captureWidth, currentBufferHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+                    checkGlError();
+                    if (part.getHeight() != currentBufferHeight) {
+                        part.reconfigure(captureWidth, currentBufferHeight, Bitmap.Config.ARGB_8888);
+                    }
+                    part.copyPixelsFromBuffer(pixels);
+                    // Resets the position so the next glReadPixels writes from the start of the
+                    // buffer.
+                    pixels.clear();
+                    // Strips go to the same rows they were read from. The bitmap therefore keeps
+                    // GL's bottom-up row order, the same as the single-read path.
+                    canvas.drawBitmap(part, new Rect(0, 0, captureWidth, currentBufferHeight), new Rect(0, y, captureWidth, y + currentBufferHeight), null);
+                }
+                part.recycle();
+            }
+
+            bitmapCaptureTarget.accept(bitmap);
+        }
+    }
+
+    /**
+     * Draws the heal markers as lines.
+     */
+    public final void drawHeals(Heal[] heals, Framebuffer target, Matrix3f matrix, int width,
+                           int height, float alpha) {
+
+        if (target != null) {
+            target.bind(false);
+        } else {
+
+            Framebuffer.unbind();
+        }
+
+        ShaderProgram program = shaderPrograms.get(ShaderName.SOLID);
+        GLES20.glUseProgram(program.getProgramId());
+        GLES20.glUniform4f(program.getLocation("b"), 1f, 1f, 1f, alpha);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glUniformMatrix3fv(program.getLocation("dg"), 1, false,
+                matrix.getArray(), 0);
+
+        float ratio = (float) height / width;
+
+
+        // Requires onSurfaceCreated to have allocated the buffer. It holds 20,000 floats, which is
+        // 10,000 vertices.
+        scratchVertexBuffer.clear();
+        int count = 0;
+
+        for (Heal heal : heals) {
+            // Map 0,1 to -1,1.
+            float targetX = heal.getTargetX() * 2 - 1;
+            float targetY = heal.getTargetY() * 2 - 1;
+            float sourceX = heal.getSourceX() * 2 - 1;
+            float sourceY = heal.getSourceY() * 2 - 1;
+            float size = heal.getSize() * 2;
+            count += CircleGeometry.putCircle(scratchVertexBuffer, targetX, targetY, size, ratio);
+            if (! heal.isDelete()) {
+                float orientationX = targetX - sourceX;
+                float orientationY = targetY - sourceY;
+                float distance = (float) Math.sqrt(orientationY * orientationY + orientationX *
+                        orientationX);
+                orientationX = orientationX / distance;
+                orientationY = orientationY / distance;
+                float endX;
+                float endY;
+                // When the circles are far enough apart, the arrow runs between their edges
+                // instead of their centres.
+                if (distance > 2 * size) {
+                    float offsetX = orientationX * size * ratio;
+                    targetX = targetX - offsetX;
+                    float offsetY = orientationY * size;
+                    targetY = targetY - offsetY;
+                    endX = offsetX + sourceX;
+                    endY = offsetY + sourceY;
+                } else {
+                    endY = sourceY;
+                    endX = sourceX;
+                }
+                // Eight vertices as GL_LINES pairs: three lines form the arrowhead triangle at the
+                // target, and one line is the shaft toward the source.
+                scratchVertexBuffer.put(targetX);
+                scratchVertexBuffer.put(targetY);
+
+                for (int i = 0; i < 2; i++) {
+                    scratchVertexBuffer.put(targetX - (orientationY * 0.5f + orientationX) * 0.1f * ratio);
+                    scratchVertexBuffer.put(targetY - (orientationY - 0.5f * orientationX) * 0.1f);
+                }
+                for (int i = 0; i < 2; i++) {
+                    scratchVertexBuffer.put(targetX - (orientationX - orientationY * 0.5f) * 0.1f * ratio);
+                    scratchVertexBuffer.put(targetY - (orientationX * 0.5f + orientationY) * 0.1f);
+                }
+                scratchVertexBuffer.put(targetX);
+                scratchVertexBuffer.put(targetY);
+                scratchVertexBuffer.put(targetX - orientationX * 0.1f * ratio);
+                scratchVertexBuffer.put(targetY - orientationY * 0.1f);
+                scratchVertexBuffer.put(endX);
+                scratchVertexBuffer.put(endY);
+                count += 8;
+                count += CircleGeometry.putCircle(scratchVertexBuffer, sourceX, sourceY, size,
+                        ratio);
+            }
+            if (scratchVertexBuffer.capacity() - scratchVertexBuffer.position() < 512) {
+                scratchVertexBuffer.flip();
+                GLES20.glVertexAttribPointer(program.getLocation("df"), 2, GLES20.GL_FLOAT, false,
+                        0, scratchVertexBuffer);
+                GLES20.glEnableVertexAttribArray(program.getLocation("df"));
+                GLES20.glDrawArrays(GLES20.GL_LINES, 0, count);
+                count = 0;
+                scratchVertexBuffer.clear();
+            }
+        }
+
+        scratchVertexBuffer.flip();
+        GLES20.glVertexAttribPointer(program.getLocation("df"), 2,
+                GLES20.GL_FLOAT, false, 0, scratchVertexBuffer);
+        GLES20.glEnableVertexAttribArray(program.getLocation("df"));
+
+        // Draws with count vertices, the number of vertex pairs put into the buffer since the last
+        // draw.
+        GLES20.glDrawArrays(GLES20.GL_LINES, 0, count);
+        GLES20.glDisable(GLES20.GL_BLEND);
+    }
+
+    public final void drawPass(Texture src, ShaderProgram program) {
+        drawTexture(src, null, null, null, program);
+    }
+
+    /**
+     * Draws a full screen quad with the given program and inputs to the bound framebuffer.
+     */
+    public final void runShader(Texture input, Texture second, Texture lut, Matrix3f matrix,
+                           Matrix3f matrix2, ShaderProgram program, boolean transparent, float amount, float...
+                                   parameters) {
+
+        // Bind the shader to be used
+        GLES20.glUseProgram(program.getProgramId());
+
+        float[] p = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
+        // Arrays of exactly 4 or 8 values are used as they are. Shorter ones are zero-padded into
+        // 8 values. More than 8 do not fit the copy. The second vec4 is uploaded only when more
+        // than 4 values are given.
+        if (parameters.length == 4 || parameters.length == 8) {
+            p = parameters;
+        } else {
+            System.arraycopy(parameters, 0, p, 0, parameters.length);
+        }
+        GLES20.glUniform1f(program.getLocation("aq"), amount);
+        GLES20.glUniform4fv(program.getLocation("b"), 1, p, 0);
+        if (parameters.length > 4) {
+            GLES20.glUniform4fv(program.getLocation("cb"), 1, p, 4);
+        }
+
+        if (transparent) {
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        }
+
+        if (input != null) {
+            // Set the active texture to image to slot 0
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, input.textureId);
+            // The texture units are fixed at 0 for input, 1 for second and 2 for lut. Each sampler
+            // uniform must name the same unit that was bound.
+            GLES20.glUniform1i(program.getLocation("a"), 0); // Has to match GL_TEXTURE{i}
+
+            GLES20.glUniform2f(program.getLocation("h"), input.width,
+                    input.height);
+            // Integer division: a 1024-wide input passes 4, and anything under 256 wide passes 0.
+            GLES20.glUniform1i(program.getLocation("bo"), (input.width / 256));
+        }
+
+        if (second != null) {
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, second.textureId);
+            GLES20.glUniform1i(program.getLocation("bi"), 1); // Has to match GL_TEXTURE{i}
+        }
+        if (lut != null) {
+
+            // Render lut
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lut.textureId);
+            GLES20.glUniform1i(program.getLocation("v"), 2); // Has to match GL_TEXTURE{i}
+            GLES20.glUniform1f(program.getLocation("ap"), 1024);
+        }
+
+        GLES20.glUniform2f(program.getLocation("ar"), resolutionX, resolutionY);
+        GLES20.glUniformMatrix3fv(program.getLocation("dj"), 1, false, colorMatrix, 0);
+        GLES20.glUniform2f(program.getLocation("hp"), pivotX, pivotY);
+
+
+        if (matrix != null) {
+            GLES20.glUniformMatrix3fv(program.getLocation("dg"), 1, false, matrix.getArray(), 0);
+        } else {
+            GLES20.glUniformMatrix3fv(program.getLocation("dg"), 1, false,
+                    new float[]{1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f}, 0);
+        }
+
+
+        if (matrix2 != null) {
+            GLES20.glUniformMatrix3fv(program.getLocation("dh"), 1, false, matrix2.getArray(), 0);
+        }
+
+        GLES20.glUniform1f(program.getLocation("ex"), frameCount);
+
+        // Configure vertex coordinates
+        GLES20.glVertexAttribPointer(program.getLocation("df"), 2,
+                GLES20.GL_FLOAT, false, 0, quadBuffer);
+
+        GLES20.glEnableVertexAttribArray(program.getLocation("df"));
+
+        checkGlError();
+        // Framebuffer completeness is only checked while a capture is pending, like checkGlError.
+        if (captureRequest != null) {
+            int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+            if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
+                FeedbackHelpers.recordException(new RuntimeException("Fbo incomplete: 0x" + Integer.toHexString(status)));
+            }
+        }
+        checkGlError();
+        // Render 4 corners texture
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        checkGlError();
+
+        if (transparent) {
+            GLES20.glDisable(GLES20.GL_BLEND);
+        }
+
+        // Units 1 and 2 are unbound and unit 0 is made active again. Later code that binds to the
+        // active unit then affects only the input slot.
+        if (second != null) {
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        }
+        if (lut != null) {
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        }
+        if (second != null || lut != null) {
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        }
+    }
+
+    /**
+     * Select shader and set up parameters then draw texture to currently bound framebuffer.
+     */
+    public final void drawTexture(Texture input, Texture second, Texture lut, Matrix3f matrix,
+                             ShaderProgram program) {
+        runShaderWithParams(input, second, lut, matrix, program, 0f, 0f, 0f, 0f, 0f);
+    }
+
+    public final void runShaderWithParams(Texture input, Texture second, Texture lut, Matrix3f matrix,
+                                    ShaderProgram program, float keppa, float... parameters) {
+        runShader(input, second, lut, matrix, null, program, false, keppa, parameters);
+    }
+
+    /**
+     * Builds a 256-bin histogram of src and returns the framebuffer holding its running sums. The
+     * raw bins stay in histogramResult.
+     */
+    public final Framebuffer computeHistogram(Texture src) {
+
+        // The gather level is rounded up to a multiple of 256 columns. A 1000-wide source gives
+        // 1024.
+        int width = (int) Math.ceil(src.width / (float) FIXED_PIRAMYD_SIZE) * FIXED_PIRAMYD_SIZE;
+        int height = src.height;
+        if (this.histogramPyramid != null && ! this.histogramPyramid[0].texture.hasSize(width,
+                height)) {
+            for (Framebuffer framebuffer : this.histogramPyramid) {
+                framebuffer.release();
+            }
+            this.histogramPyramid = null;
+        }
+
+        // Create pyramid
+
+        if (this.histogramPyramid == null) {
+            // Create the pyramid whenever the size changes
+            ArrayList<Framebuffer> nextStep = new ArrayList<>();
+            nextStep.add(new Framebuffer(width, height));
+            // Each further level halves the height until 1 row is left. For 1080 rows that is 540,
+            // 270, 135, 67, 33, 16, 8, 4, 2, 1. These levels are float, so summed counts do not
+            // saturate at 8 bits.
+            while (height > 1) {
+
+                height = height / 2;
+                nextStep.add(new Framebuffer(FIXED_PIRAMYD_SIZE, height, GLES30.GL_RGBA32F, GLES20
+                        .GL_RGBA, GLES20.GL_FLOAT));
+            }
+            this.histogramPyramid = nextStep.toArray(new Framebuffer[0]);
+        }
+
+        if (this.cumulativeTarget == null) {
+            this.cumulativeTarget = new Framebuffer(FIXED_PIRAMYD_SIZE, 1, GLES30.GL_RGBA32F, GLES20.GL_RGBA, GLES20.GL_FLOAT);
+        }
+
+        // Gather histogram bins
+        this.histogramPyramid[0].bind(false);
+        GLES20.glClearColor(0f, 0f, 0f, 0f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
+        // Additive blending over a buffer cleared to zero accumulates one count per drawn point
+        // into its bin.
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
+        ShaderProgram histoShader = shaderPrograms.get(ShaderName.HISTOGRAM_GATHER);
+        GLES20.glUseProgram(histoShader.getProgramId());
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, src.textureId);
+        GLES20.glUniform1i(histoShader.getLocation("a"), 0);
+        GLES20.glUniform3f(histoShader.getLocation("bo"), FIXED_PIRAMYD_SIZE, src.width, src.height);
+        // Render points without a vertex buffer
+        GLES20.glDisableVertexAttribArray(0);
+        GLES20.glDrawArrays(GLES20.GL_POINTS, 0, src.width * 4 * src.height);
+
+        GLES20.glDisable(GLES20.GL_BLEND);
+
+        // Level 1 must exist, so src.height must be at least 2.
+        this.histogramPyramid[1].bind(false);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        drawPass(this.histogramPyramid[0].texture, shaderPrograms.get(ShaderName.HISTO_SUM_GATHER));
+        ShaderProgram histoSumShader = shaderPrograms.get(ShaderName.HISTO_SUM_VERTICAL);
+        for (int i = 2; i < this.histogramPyramid.length; i++) {
+            this.histogramPyramid[i].bind(false);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            drawPass(this.histogramPyramid[i - 1].texture, histoSumShader);
+        }
+        // The last level is a single row of 256 bins. CUMULATE turns it into running sums in
+        // cumulativeTarget.
+        this.histogramResult = this.histogramPyramid[this.histogramPyramid.length - 1].texture;
+        this.cumulativeTarget.bind(false);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        drawPass(this.histogramResult, shaderPrograms.get(ShaderName.CUMULATE));
+
+        return this.cumulativeTarget;
+    }
+
+    public final int getTotalOrientation() {
+        // The sum is not reduced modulo 360.
+        return orientation + baseOrientation;
+    }
+
+    /**
+     * Builds the matrix placing the image in the output.
+     *
+     * @param isThumbnail when false the image is flipped vertically.
+     * @param rotation    Extra rotation in degrees.
+     */
+    public final Matrix3f buildMatrix(Texture src, boolean isThumbnail, int rotation) {
+        Matrix3f matrix = new Matrix3f();
+        if (! isThumbnail) {
+            // Flip as gl has origo at bottom left
+            matrix.scale(1f, - 1f);
+        }
+        if (mirrored) {
+            matrix.scale(- 1, 1);
+        }
+        // This simplifies to zoomX + panX - 1. With zoom 1 and pan 0 it is 0, which keeps the
+        // image centred.
+        matrix.translate(zoomX - panX + 2 * panX - 1, zoomY - panY + 2 * panY - 1);
+        // Compensates for a non-square output so that the rotation below does not shear the image.
+        matrix.scale(1, viewWidth / (float) viewHeight);
+
+        matrix.rotate(orientation + extraRotation);
+
+        int displayWidth = src.width;
+        int displayHeight = src.height;
+
+        // cropY is measured against the source width, like cropX. A 4000-wide source with cropX
+        // 0.5 and cropY 0.25 displays as 2000x1000.
+        if (crop != null) {
+            float srcWidth = displayWidth;
+            displayHeight = (int) (crop.cropY * srcWidth);
+            displayWidth = (int) (srcWidth * crop.cropX);
+        } else if (orientation % 180 == 90) {
+            int tmp = displayWidth;
+            displayWidth = displayHeight;
+            displayHeight = tmp;
+        }
+        if (rotation != 0) {
+            float ratio = (float) displayHeight / displayWidth;
+            matrix.scale(ratio, ratio);
+            matrix.rotate(rotation);
+        }
+        // For a 1080x1920 view and a 4000x3000 image, peak = 1.78 * 1.33 = 2.37, so the image
+        // fills the height. The value is never below 1.
+        if (fillMode) {
+            // Calculate screen and image factor and set appropriate zoom
+            float peak = Math.max(1,
+                    (float) viewHeight / viewWidth * displayWidth / displayHeight);
+            matrix.scale(peak, peak);
+        } else if (userScale != 1f && crop == null) {
+            matrix.scale(userScale, userScale);
+        } else if (fitScale != 1f) {
+            matrix.scale(fitScale, fitScale);
+        }
+        if (crop != null) {
+            float peak = 1 / crop.cropX;
+            matrix.scale(peak, peak);
+        }
+        matrix.scale(colorAdjust.scale, colorAdjust.scale);
+
+        matrix.translate(colorAdjust.offsetX, colorAdjust.offsetY);
+
+        if (crop != null) {
+            matrix.translate(crop.x, crop.y);
+        }
+
+        // Gives the unit quad the source aspect ratio. For 4000x3000 this is a y scale of 0.75.
+        matrix.scale(1f, src.height / (float) src.width);
+        return matrix;
+    }
+
+    public final int getDisplayHeight() {
+        int inputHeight;
+        if (this.crop != null) {
+            inputHeight = (int) (inputTexture.width * this.crop.cropY);
+        } else {
+            inputHeight = inputTexture.height;
+        }
+        return inputHeight;
+    }
+
+    public final void updateFitScale() {
+        int imageWidth = inputTexture.width;
+        int imageHeight = inputTexture.height;
+
+        // The same crop and orientation rules as buildMatrix, applied to the input size.
+        if (crop != null) {
+            imageHeight = (int) (imageWidth * crop.cropY);
+            imageWidth *= crop.cropX;
+        } else if (orientation % 180 == 90) {
+            int tmp = imageWidth;
+            imageWidth = imageHeight;
+            imageHeight = tmp;
+        }
+
+        float screenFactor = viewHeight * (zoomY - panY)
+                / (viewWidth * (zoomX - panX));
+        float imageFactor = imageHeight / (float) imageWidth;
+        // Landscape example: view 1920x1080 with zoom 1 gives screenFactor 0.5625. An image of
+        // 3000x4000 gives imageFactor 1.333, so fitScale = 0.5625 * 3000 / 4000 = 0.42 and the
+        // height fits. A wider image keeps fitScale at zoomX - panX.
+        if (screenFactor < imageFactor) {
+            fitScale = (zoomX - panX) * (screenFactor * imageWidth
+                    / imageHeight);
+        } else {
+            fitScale = zoomX - panX;
+        }
+    }
+
+    public final void setHalfAndHalf(boolean halfAndHalf) {
+        synchronized (this) {
+            this.halfAndHalf = halfAndHalf;
+        }
+    }
+
+    public final ShaderProgram getShader(ShaderName name) {
+        return this.shaderPrograms.get(name);
+    }
+
+    public final void setHeals(Heal[] heals, Heal selectedHeal) {
+        synchronized (this) {
+            this.heals = heals;
+            Heal newSelectedHeal = null;
+            // The selection is kept only if the new list contains an equal heal. heals must not be
+            // null. healsDirty makes the next frame rebuild the heal pyramids.
+            for (Heal heal : heals) {
+                if (heal.equals(selectedHeal)) {
+                    newSelectedHeal = selectedHeal;
+                    break;
+                }
+            }
+            this.selectedHeal = newSelectedHeal;
+            this.healsDirty = true;
+        }
+    }
+
+    public final void loadImage(Bitmap frame, int orientation) {
+        Log.d("editrenderer", "loadImage");
+        // The bitmap is only stored here. onDrawFrame calls upload() on the GL thread before
+        // drawing.
+        inputTexture.pendingBitmap = frame;
+        inputTexture.width = frame.getWidth();
+        inputTexture.height = frame.getHeight();
+
+        this.baseOrientation = orientation;
+        this.orientation = orientation;
+    }
+
+    public final void setUserScale(float scale) {
+
+        // Zero or negative scales fall back to 1.
+        if (scale > 0) {
+            userScale = scale;
+        } else {
+            userScale = 1f;
+        }
+    }
+
+    public final void setCropRect(float x, float y, float width, float height) {
+        synchronized (this) {
+            cropRect = new RectF(x, y, width, height);
+        }
+    }
+
+    public final void setPaused(boolean paused) {
+        synchronized (this) {
+            this.paused = paused;
+        }
+    }
+
+    public final void setSurfaceTexture(SurfaceTexture surfaceTexture, int rotation, int width, int height) {
+        Log.d("editrenderer", "setSurfaceTexture");
+        // For 90 or 270 degrees the size is swapped. The rotation is then carried by the size, so
+        // both orientations are reset to 0.
+        if (rotation % 180 == 90) {
+            int tmp = height;
+            height = width;
+            width = tmp;
+        }
+        inputTexture.pendingSurface = surfaceTexture;
+        inputTexture.width = width;
+        inputTexture.height = height;
+        this.baseOrientation = 0;
+        this.orientation = 0;
+    }
+
+    @Override
+    public final void onDrawFrame(GL10 glUnused) {
+        inputTexture.upload();
+        originalTexture.upload();
+
+
+        Texture preloadTexture = inputTexture;
+        // An external OES surface texture cannot be sampled as a regular 2D texture. It is first
+        // copied through the EXTERNAL shader into externalTarget, using the surface transform and
+        // a vertical flip. Later passes read that copy.
+        if ((preloadTexture.surface != null || preloadTexture.pendingSurface != null)) {
+            if (externalTarget == null) {
+                externalTarget = new Framebuffer(preloadTexture.width, preloadTexture.height);
+            }
+            // externalTarget is reconfigured in place when the surface size changes, so the same
+            // framebuffer is kept.
+            if (!externalTarget.texture.hasSize(inputTexture.width, inputTexture.height)) {
+                Texture origin = externalTarget.texture;
+                origin.configure(inputTexture.width, inputTexture.height, origin.internalFormat, origin.format, origin.type);
+            }
+            externalTarget.bind(false);
+            ShaderProgram target = shaderPrograms.get(ShaderName.EXTERNAL);
+            GLES20.glUseProgram(target.getProgramId());
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, inputTexture.textureId);
+            GLES20.glUniform1i(target.getLocation("a"), 0);
+            GLES20.glUniformMatrix3fv(target.getLocation("dg"), 1, false, new float[]{1f, 0f, 0f, 0f, -1f, 0f, 0f, 0f, 1f}, 0);
+            GLES20.glUniformMatrix4fv(target.getLocation("ik"), 1, false, inputTexture.transform, 0);
+            GLES20.glVertexAttribPointer(target.getLocation("df"), 2, GLES20.GL_FLOAT, false, 0, quadBuffer);
+            GLES20.glEnableVertexAttribArray(target.getLocation("df"));
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+            preloadTexture = externalTarget.texture;
+        }
+        // Setters that change the renderer state take the same lock, so a frame never sees half an
+        // update.
+        synchronized (this) {
+            if (captureRequest != null) {
+                checkGlError();
+                Texture originTexture = preloadTexture;
+                int frameWidth = originTexture.width;
+                int frameHeight = originTexture.height;
+                if (previewDownscale > 0) {
+                    // The width is set to previewDownscale and the height keeps the aspect ratio.
+                    // 4000x3000 with 1000 becomes 1000x750.
+                    frameHeight = (int) ((float) (frameHeight * previewDownscale) / frameWidth);
+                    frameWidth = previewDownscale;
+                }
+                int captureWidth, captureHeight;
+                // For 90 or 270 degrees the capture is taller than the frame. A crop then
+                // overrides the size, measured against the capture width.
+                if (orientation % 180 == 90) {
+                    captureWidth = frameHeight;
+                    captureHeight = frameWidth;
+                } else {
+                    captureWidth = frameWidth;
+                    captureHeight = frameHeight;
+                }
+                if (crop != null) {
+                    captureHeight = (int) (crop.cropY * captureWidth);
+                    captureWidth = (int) (captureWidth * crop.cropX);
+                }
+                captureTarget.texture.configure(captureWidth, captureHeight, GLES20.GL_RGBA, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE);
+                checkGlError();
+                // The capture pass uses the capture size as its view size, because buildMatrix and
+                // updateFitScale read viewWidth and viewHeight.
+                viewWidth = captureWidth;
+                viewHeight = captureHeight;
+                // With neutralSize and isThumbnail set, the frame is not flipped and skips heal
+                // markers, histogram and curve.
+                renderFrame(captureTarget, originTexture, captureRequest, frameWidth, frameHeight, true, true);
+                // Clearing the request also ends the GL error checks, which only run while it is
+                // set.
+                captureRequest = null;
+            }
+            int width = preloadTexture.width;
+            int height = preloadTexture.height;
+
+            float textureRatio = (float) width / height;
+            int usedWidth = (int) ((zoomX - panX) * viewWidth);
+            int usedHeight = (int) ((zoomY - panY) * viewHeight);
+            float viewRatio = (float) (usedWidth) / usedHeight;
+
+            // The image is letterboxed into the zoomed view. A 1080x1920 view and a 4000x3000
+            // texture give a usedWidth of 1080 and a usedHeight of 810. rawImage uses the texture
+            // size unchanged.
+            if (rawImage) {
+                usedWidth = width;
+                usedHeight = height;
+            } else if (textureRatio > viewRatio) {
+                usedHeight = (int) (usedWidth / textureRatio);
+            } else {
+                usedWidth = (int) (textureRatio * usedHeight);
+            }
+
+            renderFrame(null, preloadTexture, null, usedWidth, usedHeight, false, false);
+            if (countFrames) {
+                frameCount++;
+            }
+        }
+    }
+
+    @Override
+    public final void onSurfaceCreated(GL10 glUnused, EGLConfig config) {
+        Log.d("editrenderer", "onSurfaceCreated");
+        String features = GLES20.glGetString(GLES20.GL_VERSION);
+        String feature2 = GLES20.glGetString(GLES20.GL_SHADING_LANGUAGE_VERSION);
+        String feature3 = GLES20.glGetString(GLES20.GL_VENDOR);
+        String feature4 = GLES20.glGetString(GLES20.GL_RENDERER);
+        String feature5 = GLES20.glGetString(GLES20.GL_EXTENSIONS);
+        FeedbackHelpers.logInfo(features);
+        FeedbackHelpers.logInfo(feature2);
+        FeedbackHelpers.logInfo(feature3);
+        FeedbackHelpers.logInfo(feature4);
+        FeedbackHelpers.logInfo(feature5);
+        if (Analytics.firebaseAnalytics != null) Analytics.firebaseAnalytics.setUserProperty("renderer", feature4);
+
+        int[] rangeFloat = new int[2];
+        GLES20.glGetIntegerv(GLES20.GL_ALIASED_POINT_SIZE_RANGE, rangeFloat, 0);
+        FeedbackHelpers.logInfo("Point size range: " + rangeFloat[0] + "-" + rangeFloat[1]);
+
+        int[] precision = new int[1];
+        FeedbackHelpers.logInfo("Printing precision for vertex, fragment { float, int { low, medium, high { min-max precision }}}");
+        int[] shaderType = new int[]{GLES20.GL_VERTEX_SHADER, GLES20.GL_FRAGMENT_SHADER};
+        for (int sType : shaderType) {
+            // Float, int
+            int[] pType = new int[]{GLES30.GL_LOW_FLOAT, GLES30.GL_MEDIUM_FLOAT, GLES30.GL_HIGH_FLOAT, GLES30.GL_LOW_INT, GLES30.GL_MEDIUM_INT, GLES30.GL_HIGH_INT};
+            for (int pT : pType) {
+                GLES20.glGetShaderPrecisionFormat(sType, pT, rangeFloat, 0, precision, 0);
+                FeedbackHelpers.logInfo(sType + ":" + pT + ": " + rangeFloat[0] + "-" + rangeFloat[1] + " " + precision[0]);
+            }
+        }
+
+
+        // The buffer is flipped so that its position is 0 when glVertexAttribPointer reads it.
+        quadBuffer = ByteBuffer.allocateDirect(QUAD_VERTICES.length * Float.BYTES)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        quadBuffer.put(QUAD_VERTICES);
+        quadBuffer.flip();
+
+        scratchVertexBuffer = ByteBuffer.allocateDirect(80000).order(ByteOrder.nativeOrder()).asFloatBuffer();
+
+        // Programs are built here because a GL context exists only from this point. The
+        // constructor only creates the objects.
+        for (ShaderProgram program : shaderPrograms.values()) {
+            program.build();
+        }
+    }
+
+    @Override
+    public final void onSurfaceChanged(GL10 glUnused, int width, int height) {
+        Log.d("editrenderer", "onSurfaceChanged");
+        viewWidth = width;
+        viewHeight = height;
+        // A zero size is skipped, so the thumbnail texture is never configured empty.
+        if (width != 0 && height != 0) {
+            // Create off screen texture
+            thumbnailTarget.texture.configure(width, height, GLES20.GL_RGB, GLES20.GL_RGB, GLES20.GL_UNSIGNED_BYTE);
         }
     }
 }

@@ -61,8 +61,8 @@ public abstract class WhiteBalanceMath {
         final double invertedLength2 = 1 / Math.sqrt(planckianFirst[3] * planckianFirst[3] + 1);
         final double x2 = invertedLength2;
         final double y2 = planckianFirst[3] * invertedLength2;
-        final double x3 = x2 * planckianWeight + x1 * planckianNotWeight;
-        final double y3 = y2 * planckianWeight + y1 * planckianNotWeight;
+        final double x3 = x2 * planckianNotWeight + x1 * planckianWeight;
+        final double y3 = y2 * planckianNotWeight + y1 * planckianWeight;
         // A blend of two unit vectors is shorter than 1, so it is normalized again.
         final double distance = Math.sqrt(x3 * x3 + y3 * y3);
         final double x = x3 / distance, y = y3 / distance;  // Normalize
@@ -164,6 +164,8 @@ public abstract class WhiteBalanceMath {
         renderer.mirrored = values.getAdjustment(CropRoter.RotSlider.MIRROR) != 0;
 
         // Contrast control points, shifted by the contrast and clamped to [0, 1]
+        // The unshifted points are the inputs the curve maps to them
+        final double[] cx = {0, 0.2, 0.5, 0.8, 1};
         final double[] cp = {
                 0,
                 0.2,
@@ -183,9 +185,14 @@ public abstract class WhiteBalanceMath {
         }
 
         // Create the 1D LUT texture
+        // Row 2 is the curve through the control points, linear between them
         final float[] LUT = new float[1024];
         for (int i = 0; i < 1024; i++) {
-            LUT[i] = 0.0f;
+            final double at = i / 1023.0;
+            int segment = 0;
+            while (segment < cx.length - 2 && at > cx[segment + 1]) segment++;
+            final double along = (at - cx[segment]) / (cx[segment + 1] - cx[segment]);
+            LUT[i] = (float) (cp[segment] + (cp[segment + 1] - cp[segment]) * along);
         }
         // Assign to original texture
         renderer.originalTexture.pendingPixels = new float[][]{CurveTables.easeTable, CurveTables.easeTableAlt, LUT};

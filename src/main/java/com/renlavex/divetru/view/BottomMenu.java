@@ -1,15 +1,15 @@
 package com.renlavex.divetru.view;
 
-import common.ConstantStateCheck;
+import callbacks.PresetCallback;
 
 import databinding.ButtonViews;
 
 import ui.ClickHandler;
 import ui.PromoItem;
-import ui.SmallButtonListener;
+import ui.ItemClickListener;
 import ui.TestPromoItem;
 
-import util.ViewFinder;
+import views.ViewBindings;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -44,7 +44,7 @@ public class BottomMenu extends LinearLayout {
     public HashMap<PromoItem, ButtonViews> buttonMap;
 
     // Callback
-    public SmallButtonListener smallButtonListener;
+    public ItemClickListener smallButtonListener;
 
     public BottomMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,7 +57,7 @@ public class BottomMenu extends LinearLayout {
                 smallButtonItems.add(promoTest);
             }
 
-            populateButtons(smallButtonItems, new ConstantStateCheck(11));
+            populateButtons(smallButtonItems, new PresetCallback(11));
 
             setSelected(smallButtonItems.get(0));
         }
@@ -81,15 +81,15 @@ public class BottomMenu extends LinearLayout {
             addView(view);
             // Bind the button's views, failing on the first one that is missing
             int missingId = R.id.small_button_text;
-            final TextView label = (TextView) ViewFinder.findView(view, R.id.small_button_text);
+            final TextView label = (TextView) ViewBindings.findChildViewById(view, R.id.small_button_text);
             if (label != null) {
                 missingId = R.id.small_button_icon;
-                final ImageView icon = (ImageView) ViewFinder.findView(view, R.id.small_button_icon);
+                final ImageView icon = (ImageView) ViewBindings.findChildViewById(view, R.id.small_button_icon);
                 if (icon != null) {
                     missingId = R.id.small_button_guideline;
-                    if ((Guideline) ViewFinder.findView(view, R.id.small_button_guideline) != null) {
+                    if ((Guideline) ViewBindings.findChildViewById(view, R.id.small_button_guideline) != null) {
                         missingId = R.id.small_button_warning;
-                        final ImageView warning = (ImageView) ViewFinder.findView(view, R.id.small_button_warning);
+                        final ImageView warning = (ImageView) ViewBindings.findChildViewById(view, R.id.small_button_warning);
                         if (warning != null) {
                             final ConstraintLayout root = (ConstraintLayout) view;
                             final ButtonViews buttonViews = new ButtonViews(root, label, icon, warning);
@@ -112,8 +112,8 @@ public class BottomMenu extends LinearLayout {
 
     public final void updateVisibility(StateCheck stateCheck) {
         for (Map.Entry<PromoItem, ButtonViews> pair : buttonMap.entrySet()) {
-            // A label is visible only for locked items while the state check is not busy.
-            pair.getValue().label.setVisibility(pair.getKey().isLocked() && !stateCheck.isBusy() ? VISIBLE : GONE);
+            // The lock badge is visible only for locked items while the state check is not busy.
+            pair.getValue().warning.setVisibility(!pair.getKey().isAvailable() && !stateCheck.isBusy() ? VISIBLE : GONE);
         }
     }
 
@@ -134,7 +134,7 @@ public class BottomMenu extends LinearLayout {
         return "unknown";
     }
 
-    public void setOnSmallButtonSelected(SmallButtonListener smallButtonListener) {
+    public void setOnSmallButtonSelected(ItemClickListener smallButtonListener) {
         this.smallButtonListener = smallButtonListener;
     }
 

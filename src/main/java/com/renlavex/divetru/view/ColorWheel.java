@@ -3,11 +3,14 @@ package com.renlavex.divetru.view;
 import ui.ColorPickListener;
 
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -32,6 +35,13 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
     public int color;
     public int touchMode;
     public int size;
+
+    // Hues counterclockwise from the +x axis, as onTouch reads them; SweepGradient runs clockwise.
+    private static final int[] HUES = {Color.RED, Color.MAGENTA, Color.BLUE, Color.CYAN, Color.GREEN, Color.YELLOW, Color.RED};
+    private final Paint huePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint saturationPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
      * Value is forced to 1 and saturation capped at 1, keeping only the hue. For example, dark red
@@ -76,8 +86,13 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
         this.colorPickListener = colorPickListener;
     }
 
-    protected ColorWheel() {
-        super(null);
+    public ColorWheel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+        setOnTouchListener(this);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(2);
+        borderPaint.setColor(Color.WHITE);
     }
 
     @Override
@@ -129,9 +144,9 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
         super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
         final float centerX = getPivotX();
         final float centerY = getPivotY();
-        new SweepGradient(centerX, centerY, (int[]) null, (float[]) null);
-        new RadialGradient(centerX, centerY, size, 0xFFFFFFFF, Color.argb(0, 255, 255, 255), Shader.TileMode.CLAMP);
-        throw null;
+        huePaint.setShader(new SweepGradient(centerX, centerY, HUES, (float[]) null));
+        // White at the centre (saturation 0) fading out towards the rim (saturation 1)
+        saturationPaint.setShader(new RadialGradient(centerX, centerY, Math.max(1, Math.min(centerX, centerY)), 0xFFFFFFFF, Color.argb(0, 255, 255, 255), Shader.TileMode.CLAMP));
     }
 
     @Override
@@ -144,16 +159,18 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
         final float radiusX = Math.min(centerX, centerY);
         if (size > 0) {
             // Only paint while the wheel has a size
-            canvas.drawCircle(centerX, centerY, radiusX, null);
-            canvas.drawCircle(centerX, centerY, radiusX, null);
-            canvas.drawCircle(centerX, centerY, radiusX, null);
+            canvas.drawCircle(centerX, centerY, radiusX, huePaint);
+            canvas.drawCircle(centerX, centerY, radiusX, saturationPaint);
+            canvas.drawCircle(centerX, centerY, radiusX, borderPaint);
         }
 
         final float[] hsv = new float[]{0, 0, 0};
         Color.colorToHSV(color, hsv);
         hsv[2] = 1;
-        Color.HSVToColor(hsv);
-        throw null;
+        // The picked colour, at full value, as a swatch in the middle
+        colorPaint.setColor(Color.HSVToColor(hsv));
+        canvas.drawCircle(centerX, centerY, radiusX / 4, colorPaint);
+        canvas.drawCircle(centerX, centerY, radiusX / 4, borderPaint);
     }
 
     @Override

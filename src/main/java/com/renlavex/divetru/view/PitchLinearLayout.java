@@ -21,7 +21,7 @@ public class PitchLinearLayout extends LinearLayout {
         // preview shows one card.
         if (isInEditMode()) {
             // Create a bogus adapter and its viewholders manually
-            List<PresetEntry> adapterList = new LinkedList<>();
+            LinkedList<PresetEntry> adapterList = new LinkedList<>();
             adapterList.add(new PresetEntry(
                     "Infinite imports",
                     R.drawable.ic_backplate_12_on,
@@ -33,7 +33,7 @@ public class PitchLinearLayout extends LinearLayout {
             for (int i = 0; i < adapter.items.size(); i++) {
                 final CardViewHolder viewHolder = MediaCardAdapter.inflateHolder(this);
                 adapter.bindItem(viewHolder, i);
-                addView(viewHolder.binding);
+                addView(viewHolder.itemView);
             }
         }
     }

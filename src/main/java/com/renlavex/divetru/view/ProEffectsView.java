@@ -2,7 +2,7 @@ package com.renlavex.divetru.view;
 
 import ui.ProEffectsClickListener;
 
-import util.ViewFinder;
+import views.ViewBindings;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -28,20 +28,20 @@ public class ProEffectsView extends FrameLayout {
 
         // Bind the views, failing on the first one that is missing
         int missingId = R.id.clear_pro_effects;
-        final Button clearButton = (Button) ViewFinder.findView(view, R.id.clear_pro_effects);
+        final Button clearButton = (Button) ViewBindings.findChildViewById(view, R.id.clear_pro_effects);
         if (clearButton != null) {
             missingId = R.id.link_pro_effects_learn_more;
             // Both links are only checked for presence. No listener is attached to them here.
-            if ((TextView) ViewFinder.findView(view, R.id.link_pro_effects_learn_more) != null) {
+            if ((TextView) ViewBindings.findChildViewById(view, R.id.link_pro_effects_learn_more) != null) {
                 missingId = R.id.link_pro_effects_details;
-                if ((TextView) ViewFinder.findView(view, R.id.link_pro_effects_details) != null) {
+                if ((TextView) ViewBindings.findChildViewById(view, R.id.link_pro_effects_details) != null) {
                     final ConstraintLayout background = (ConstraintLayout) view;
                     ProEffectsClickListener proEffectsClickListener;
-                    // Code 0 is for taps on the background and code 1 for the clear button, so one
+                    // Code 1 (learn more) is for taps on the background and code 0 (clear) for the clear button, so one
                     // listener class handles both.
-                    proEffectsClickListener = new ProEffectsClickListener(this, 0);
-                    background.setOnClickListener(proEffectsClickListener);
                     proEffectsClickListener = new ProEffectsClickListener(this, 1);
+                    background.setOnClickListener(proEffectsClickListener);
+                    proEffectsClickListener = new ProEffectsClickListener(this, 0);
                     clearButton.setOnClickListener(proEffectsClickListener);
                     return;
                 }

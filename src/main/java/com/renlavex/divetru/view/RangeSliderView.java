@@ -1,7 +1,5 @@
 package com.renlavex.divetru.view;
 
-import Y1.a_2;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -14,26 +12,24 @@ import android.view.MotionEvent;
 import com.renlavex.divetru.R;
 import com.renlavex.divetru.fragment.EditFragment;
 import com.renlavex.divetru.fragment.SliderStopListener;
-import com.bumptech.glide.c_2;
 
 import java.util.ArrayList;
 
-import s2.e_2;
-import s2.h_2;
-import s2.l_2;
-import s2.m_2;
-
-import u2.g;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.shape.CornerFamily;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.slider.RangeSlider;
 
 /**
  * A two-thumb slider that draws its own track and thumbs. A touch landing away from both thumbs
  * becomes a one-step change of a value instead of passing to the superclass.
  */
-public class RangeSliderView extends g {
+public class RangeSliderView extends RangeSlider {
 
     public final Paint trackInactivePaint;
     public final Paint trackActivePaint;
-    public final h_2 thumbDrawable;
+    public final MaterialShapeDrawable thumbDrawable;
 
     public final ArrayList<SliderStopListener> listeners;
 
@@ -48,11 +44,9 @@ public class RangeSliderView extends g {
 
     public RangeSliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int[] myStyles = a_2.u;
+        int[] myStyles = com.google.android.material.R.styleable.RangeSlider;
         int[] defStyles = new int[0];
-        m2.h_2.a(context, attrs, 2130904025, 2131821652);
-        m2.h_2.b(context, attrs, myStyles, 2130904025, 2131821652, defStyles);
-        TypedArray ta = context.obtainStyledAttributes(attrs, myStyles, 2130904025, 2131821652);
+        TypedArray ta = ThemeEnforcement.obtainStyledAttributes(context, attrs, myStyles, 2130904025, 2131821652, defStyles);
         // If attribute index 1 is present, it names an array resource whose entries become the
         // initial values. Unreadable entries become -1.
         if (ta.hasValue(1)) {
@@ -65,12 +59,12 @@ public class RangeSliderView extends g {
             setValues(values);
         }
         // Every attribute must be read before recycle(). The TypedArray cannot be used afterwards.
-        I0 = ta.getDimension(0, 0.0f);
+        setMinSeparation(ta.getDimension(0, 0.0f));
         ta.recycle();
 
         trackInactivePaint = new Paint();
         trackActivePaint = new Paint();
-        thumbDrawable = new h_2();
+        thumbDrawable = new MaterialShapeDrawable();
         listeners = new ArrayList<>();
 
         if (isInEditMode()) {
@@ -96,16 +90,16 @@ public class RangeSliderView extends g {
         // stroke width.
         setTrackHeight(getTrackHeight());
 
-        thumbDrawable.l();
+        thumbDrawable.setShadowCompatibilityMode(MaterialShapeDrawable.SHADOW_COMPAT_MODE_ALWAYS);
         ColorStateList thumbTint = getThumbTintList();
-        thumbDrawable.k(thumbTint);
-        thumbDrawable.j(getThumbElevation());
+        thumbDrawable.setFillColor(thumbTint);
+        thumbDrawable.setElevation(getThumbElevation());
         // As with the track height, the thumb shape and bounds can only be built once
         // thumbDrawable has been assigned.
         setThumbRadius(getThumbRadius());
-        thumbDrawable.m(getThumbStrokeColor());
+        thumbDrawable.setStrokeColor(getThumbStrokeColor());
         // Apply the shape's own tint list to the thumb drawable.
-        thumbDrawable.setTintList(thumbDrawable.o.e);
+        thumbDrawable.setTintList(thumbDrawable.getTintList());
 
         setHaloRadius(0);
     }
@@ -122,7 +116,7 @@ public class RangeSliderView extends g {
         ColorStateList trackActiveTint = getTrackActiveTintList();
         trackActivePaint.setColor(trackActiveTint.getColorForState(getDrawableState(), trackActiveTint.getDefaultColor()));
 
-        h_2 thumbBackground = thumbDrawable;
+        MaterialShapeDrawable thumbBackground = thumbDrawable;
         if (thumbBackground.isStateful()) {
             thumbBackground.setState(getDrawableState());
         }
@@ -221,10 +215,10 @@ public class RangeSliderView extends g {
                     // Listeners are notified only here, after the stepped pair has been stored.
                     for (SliderStopListener listener : listeners) {
                         EditFragment owner = listener.fragment;
-                        EditFragment editFragment = owner.fragmentRef.fragment;
-                        editFragment.applyRange();
-                        editFragment.render(editFragment.renderState);
-                        owner.updateControls();
+                        EditFragment editFragment = owner.controller.fragment;
+                        editFragment.applySliders();
+                        editFragment.commitPreset(editFragment.preset);
+                        owner.refreshControls();
                     }
                     dragging = false;
                     return true;
@@ -249,51 +243,26 @@ public class RangeSliderView extends g {
     @Override
     public void setThumbTintList(ColorStateList tintList) {
         super.setThumbTintList(tintList);
-        h_2 bg = thumbDrawable;
+        MaterialShapeDrawable bg = thumbDrawable;
         // This can run from the superclass constructor before thumbDrawable is assigned.
         if (bg == null) {
             return;
         }
-        bg.k(tintList);
+        bg.setFillColor(tintList);
         invalidate();
     }
 
     @Override
     public void setThumbRadius(int thumbRadius) {
         super.setThumbRadius(thumbRadius);
-        h_2 bg = thumbDrawable;
+        MaterialShapeDrawable bg = thumbDrawable;
         if (bg == null) {
             return;
         }
         // The radius is read back from the superclass rather than taken from the argument, so the
         // shape matches the stored value.
         float thumbRadius2 = getThumbRadius();
-        e_2 tlTreat = new e_2(0);
-        e_2 trTreat = new e_2(0);
-        e_2 brTreat = new e_2(0);
-        e_2 blTreat = new e_2(0);
-        c_2 nullSize = m4.c_2.g(0);
-        l_2.b(nullSize);
-        l_2.b(nullSize);
-        l_2.b(nullSize);
-        l_2.b(nullSize);
-        s2.a_2 tl = new s2.a_2(thumbRadius2);
-        s2.a_2 tr = new s2.a_2(thumbRadius2);
-        s2.a_2 br = new s2.a_2(thumbRadius2);
-        s2.a_2 bl = new s2.a_2(thumbRadius2);
-        m_2 thumbShapeAppearanceModel = new m_2(0);
-        thumbShapeAppearanceModel.a = nullSize;
-        thumbShapeAppearanceModel.b = nullSize;
-        thumbShapeAppearanceModel.c = nullSize;
-        thumbShapeAppearanceModel.d = nullSize;
-        thumbShapeAppearanceModel.e = tl;
-        thumbShapeAppearanceModel.f = tr;
-        thumbShapeAppearanceModel.g = br;
-        thumbShapeAppearanceModel.h = bl;
-        thumbShapeAppearanceModel.i = tlTreat;
-        thumbShapeAppearanceModel.j = trTreat;
-        thumbShapeAppearanceModel.k = brTreat;
-        thumbShapeAppearanceModel.l = blTreat;
+        ShapeAppearanceModel thumbShapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, thumbRadius2).build();
         bg.setShapeAppearanceModel(thumbShapeAppearanceModel);
         // The bounds form a square with side twice the radius; a radius of 12 gives 24 by 24.
         // drawThumb depends on this origin at 0,0.

@@ -1,8 +1,8 @@
 package com.renlavex.divetru.view;
 
-import H0.b_2;
+import editing.CropListener;
 
-import Z2.u0_2;
+import views.ViewBindings;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -46,7 +46,7 @@ public class RatioListView extends FrameLayout implements View.OnClickListener {
     public final LinearLayout noSelectionView;
 
     public Runnable noSelectionCallback;
-    public b_2 onSelectCallback;
+    public CropListener onSelectCallback;
     public Pair<Integer, Integer> selectedRatio;
 
     public boolean inverted;
@@ -63,7 +63,7 @@ public class RatioListView extends FrameLayout implements View.OnClickListener {
         ViewGroup ratioViewContainer = (LinearLayout) rootView;
         // The "none" item is added before the ratio items, so it comes first in the row.
         View noneItem = inflater.inflate(R.layout.none_item, null, false);
-        if (u0_2.i(noneItem, 2131231047) == null) {
+        if (ViewBindings.findChildViewById(noneItem, 2131231047) == null) {
             String resourceName = noneItem.getResources().getResourceName(2131231047);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
@@ -74,12 +74,12 @@ public class RatioListView extends FrameLayout implements View.OnClickListener {
         for (Pair<Integer, Integer> ratio : ALL_RATIOS) {
             View container = inflater.inflate(R.layout.ratio_item, ratioViewContainer, false);
             ratioViewContainer.addView(container);
-            TextView nameView = (TextView) u0_2.i(container, 2131231047);
+            TextView nameView = (TextView) ViewBindings.findChildViewById(container, 2131231047);
             if (nameView == null) {
                 String resourceName = container.getResources().getResourceName(2131231047);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
-            RatioView ratioView = (RatioView) u0_2.i(container, 2131231217);
+            RatioView ratioView = (RatioView) ViewBindings.findChildViewById(container, 2131231217);
             if (ratioView == null) {
                 String resourceName = container.getResources().getResourceName(2131231217);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -179,7 +179,7 @@ public class RatioListView extends FrameLayout implements View.OnClickListener {
         this.noSelectionCallback = noSelectionCallback;
     }
 
-    public void setOnSelectCallback(b_2 onSelectCallback) {
+    public void setOnSelectCallback(CropListener onSelectCallback) {
         this.onSelectCallback = onSelectCallback;
     }
 }

@@ -1,0 +1,31 @@
+package com.renlavex.divetru.logic;
+
+/**
+ * Describes one preset slider: its key in the preset, its range, its default and its neutral step.
+ */
+public interface Slider2 {
+
+    // Key of the value in the preset, for example "cutter.START".
+    String getName();
+
+    int getDefault();
+
+    int getMin();
+
+    int getMax();
+
+    // Neutral value; EditController shows the hint only when the value differs from it.
+    int getStep();
+
+    // True for sliders whose change shows the hint (pro effects).
+    boolean isEnabled();
+
+    // String resource of the hint, 0 for none.
+    default int getId() {
+        return 0;
+    }
+
+    default String getKey() {
+        return getName();
+    }
+}

@@ -1,0 +1,7 @@
+package feedback;
+
+/**
+ * Implemented by the activity that hosts the feedback dialog.
+ */
+public interface FeedbackListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for an androidx ViewTree owner interface (the value FeedbackHelpers.setOwnerTag stores).
+package app.owner;
+
+public interface ViewOwner {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firestore's DocumentKey.
+package documents;
+
+public final class DocumentKey {
+}

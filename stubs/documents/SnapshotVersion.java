@@ -1,0 +1,5 @@
+// Stand-in for Firestore's SnapshotVersion.
+package documents;
+
+public final class SnapshotVersion {
+}

@@ -1,0 +1,6 @@
+// Stand-in for firebase-components' Provider.
+package inject;
+
+public interface Provider {
+    Object get();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Installations' API.
+package installs;
+
+public interface InstallationsApi {
+}

@@ -1,0 +1,23 @@
+// Stand-in for Play Core's logger: formats messages with a tag and writes them to Logcat.
+package playcore;
+
+import android.util.Log;
+
+import java.util.Locale;
+
+public final class Logger {
+    public final String tag;
+
+    public Logger(String tag) {
+        this.tag = tag;
+    }
+
+    public static String format(String tag, String message, Object[] args) {
+        String text = args.length > 0 ? String.format(Locale.US, message, args) : message;
+        return tag + " : " + text;
+    }
+
+    public void info(String message, Object[] args) {
+        Log.i("PlayCore", format(tag, message, args));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for gRPC's StreamListener.MessageProducer.
+package resource;
+
+public interface MessageSource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for gRPC's ClientCall.Listener.
+package rpc;
+
+public class CallListener {
+}

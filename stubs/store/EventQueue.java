@@ -1,0 +1,5 @@
+// Stand-in for Google datatransport's EventStore (merged uploader code in ImportRunnable).
+package store;
+
+public class EventQueue {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google datatransport's SynchronizationGuard (merged uploader code in ImportRunnable).
+package sync;
+
+public class SyncGuard {
+}

@@ -1,0 +1,5 @@
+// Stand-in for PerfMark's Tag.
+package trace;
+
+public final class Tag {
+}
