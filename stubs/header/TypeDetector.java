@@ -1,7 +1,7 @@
 // Stand-in for Glide's ImageHeaderParserUtils: the first parser that knows the type wins.
 package header;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,17 +16,17 @@ public final class TypeDetector {
     private TypeDetector() {
     }
 
-    public static ImageHeaderParser$ImageType fromBuffer(ArrayList parsers, ByteBuffer buffer) {
-        return ImageHeaderParser$ImageType.UNKNOWN;
+    public static ImageType fromBuffer(ArrayList parsers, ByteBuffer buffer) {
+        return ImageType.UNKNOWN;
     }
 
-    public static ImageHeaderParser$ImageType fromStream(ArrayList parsers, InputStream stream, ByteArrayStore pool) throws IOException {
+    public static ImageType fromStream(ArrayList parsers, InputStream stream, ByteArrayStore pool) throws IOException {
         for (Object parser : parsers) {
-            ImageHeaderParser$ImageType type = ((HeaderParser) parser).getType(stream);
-            if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+            ImageType type = ((HeaderParser) parser).getType(stream);
+            if (type != ImageType.UNKNOWN) {
                 return type;
             }
         }
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageType.UNKNOWN;
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for Glide's ImageHeaderParser.
 package load;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 public interface HeaderParser {
-    ImageHeaderParser$ImageType getType(InputStream stream) throws IOException;
+    ImageType getType(InputStream stream) throws IOException;
 }

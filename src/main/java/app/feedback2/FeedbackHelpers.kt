@@ -529,8 +529,8 @@ abstract class FeedbackHelpers {
         }
 
         @JvmStatic
-        fun logInfo(message: String) {
-            logToCrashlytics("log", message)
+        fun logInfo(message: String?) {
+            logToCrashlytics("log", message.toString())
         }
 
         @JvmStatic

@@ -56,7 +56,7 @@ import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.renderer.EditRenderer;
 import com.renlavex.divetru.renderer.ShaderProgram;
 import com.renlavex.divetru.renderer.Texture;
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.google.android.gms.internal.measurement.F1_2;
 import com.google.firebase.installations.remote.TokenResult$ResponseCode;
 
@@ -633,7 +633,7 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
     /**
      * Kinds 15 and 16 rewind or reset before detection, as decodeBitmap does.
      */
-    public ImageHeaderParser$ImageType parseImageType() throws IOException {
+    public ImageType parseImageType() throws IOException {
         switch (this.kind) {
             case 15:
                 {
@@ -656,7 +656,7 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
                     ArrayList parsers = (ArrayList) third;
                     int size = parsers.size();
                     for (int i = 0; i < size; i++) {
-                        ImageHeaderParser$ImageType type;
+                        ImageType type;
                         HeaderParser parser = (HeaderParser) parsers.get(i);
                         com.bumptech.glide.load.resource.bitmap.a_2 stream = null;
                         try {
@@ -672,11 +672,11 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
                         }
                         stream.b();
                         rewinder.e();
-                        if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+                        if (type != ImageType.UNKNOWN) {
                             return type;
                         }
                     }
-                    return ImageHeaderParser$ImageType.UNKNOWN;
+                    return ImageType.UNKNOWN;
                 }
         }
     }

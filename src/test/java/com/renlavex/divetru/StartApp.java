@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +60,7 @@ public class StartApp {
         File device = new File("target/device");
         File data = app.getDataDir();
         copyTree(device, data);
+        ShadowMediaPlayer.setMediaInfoProvider(StartApp::mediaInfo);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent(System.getProperty("start", "").trim())).setup();
         shadowOf(Looper.getMainLooper()).idle();
         View root = controller.get().getWindow().getDecorView();
@@ -70,6 +74,31 @@ public class StartApp {
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
         copyTree(data, device);
+    }
+
+    /**
+     * Host stand-in for the device's media decoder: Robolectric's MediaPlayer knows a source's duration only when told.
+     * A file source gets its real duration from ffprobe; any other source (an asset, a content URI) a plain 10 s.
+     */
+    public static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        int duration = 10000;
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String name = (String) field.get(source);
+            String path = name.startsWith("file:") ? Uri.parse(name).getPath() : name;
+            if (path != null && new File(path).isFile()) {
+                Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                        "-of", "default=noprint_wrappers=1:nokey=1", path).redirectErrorStream(true).start();
+                String out = new String(probe.getInputStream().readAllBytes()).trim();
+                if (probe.waitFor() == 0) {
+                    duration = (int) Math.round(Double.parseDouble(out) * 1000);
+                }
+            }
+        } catch (ReflectiveOperationException | IOException | InterruptedException | NumberFormatException e) {
+            System.err.println("No duration for " + source + ": " + e);
+        }
+        return new ShadowMediaPlayer.MediaInfo(duration, 0);
     }
 
     private static Intent intent(String start) {

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
@@ -38,7 +37,6 @@ import app.media.pipeline.PromoPreferences;
 import app.media.pipeline.TaggedHolder;
 import binding.EditBinding;
 import export.ExportRequest;
-import loader.Analytics;
 import ui.ClickHandler;
 import ui.ColorPickListener;
 import ui.PromoItem;
@@ -593,7 +591,6 @@ public final class EditFragment extends Fragment implements ColorPickListener {
     public void export(boolean share) {
         binding.exportButton.setEnabled(false);
         final ExportRequest request = new ExportRequest(this, new Preset(preset), requireContext(), share);
-        Analytics.logEvent("edit_export", Pair.create("section", binding.sectionBar.getSelectedButtonName()));
         if (isVideo) {
             new Thread(new app.dispatch.DispatchTask(request, 1, null)).start();
             return;
@@ -799,7 +796,6 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         // Leaving the crop tool records the crop it ended with.
         onPresetChanged();
         touchController.applyTransform();
-        Analytics.logEvent("edit_section", Pair.create("section", button.getLabel()));
     }
 
     public void closePopups() {
