@@ -26,7 +26,7 @@ for f in $T/aars/*.aar; do
 done
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
 aapt2 link -o $T/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk \
-  --manifest src/main/AndroidManifest.xml --auto-add-overlay $links -R $T/flat/app.zip \
+  --manifest src/main/AndroidManifest.xml -A src/main/assets --auto-add-overlay $links -R $T/flat/app.zip \
   --java $T/generated-sources/r --extra-packages ${pkgs#:} > $T/aapt2.log 2>&1 || { grep -v '^warn' $T/aapt2.log; exit 1; }
-printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n' \
-  "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" $PKG > $T/test-classes/com/android/tools/test_config.properties
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\nandroid_custom_package=%s\n' \
+  "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" "$PWD/src/main/assets" $PKG > $T/test-classes/com/android/tools/test_config.properties

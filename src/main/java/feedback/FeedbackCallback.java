@@ -42,6 +42,10 @@ public final class FeedbackCallback {
         if (preferences.getImportsRemaining() < 0) {
             preferences.setImportsRemaining(FREE_IMPORTS);
         }
+        // A new install has its one free video import (LibraryFragment offers it while this is 0).
+        if (!prefs.contains("free_video_imports_used")) {
+            prefs.edit().putInt("free_video_imports_used", 0).apply();
+        }
     }
 
     /**

@@ -19,14 +19,17 @@ import values.IncrementValue;
 
 public class FirebaseFirestore {
     private static FirebaseFirestore instance;
+    private final Context app;
     private final SharedPreferences documents;
 
     private FirebaseFirestore(Context context) {
+        this.app = context.getApplicationContext();
         this.documents = context.getApplicationContext().getSharedPreferences("firestore", Context.MODE_PRIVATE);
     }
 
     public static synchronized FirebaseFirestore getInstance(Context context) {
-        if (instance == null) {
+        // One instance per application, as Firebase keeps one per app.
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new FirebaseFirestore(context);
         }
         return instance;

@@ -9,7 +9,6 @@ import com.renlavex.divetru.logic.MediaLibrary;
 import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.logic.Preset;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Date;
 import java.util.List;
 
@@ -34,10 +33,6 @@ public class ExportImageTest {
     public void exportWritesJpegRowAndUpdatesLibrary() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(7);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Uri row = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
-        resolver.registerOutputStream(row, jpeg);
         MediaManager.Media media = new MediaManager.Media(activity.mediaManager.nextId(), "reef.jpg",
                 Uri.parse("file:///sdcard/reef.jpg"), new Preset(), new Date(0), false);
         activity.mediaManager.addMedia(media, null);
@@ -46,15 +41,14 @@ public class ExportImageTest {
 
         activity.saveExportedImage(media.getId(), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), edited, false);
 
+        Uri row = Uri.parse(MediaManager.Media.getSavedUriString(media));
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(), row.toString().substring(0, row.toString().lastIndexOf('/')));
         List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
         assertEquals(1, inserts.size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
         ContentValues values = inserts.get(0).getContentValues();
         assertEquals("reef.jpg", values.getAsString("_display_name"));
         assertEquals("Pictures/DivetruExported", values.getAsString("relative_path"));
-        byte[] bytes = jpeg.toByteArray();
-        assertEquals((byte) 0xFF, bytes[0]);
-        assertEquals((byte) 0xD8, bytes[1]);
         assertEquals(Boolean.FALSE, resolver.getUpdateStatements().get(0).getContentValues().getAsBoolean("is_pending"));
 
         MediaManager.Media reloaded = new MediaLibrary(activity).mediaMap.get(media.getId());

@@ -14,7 +14,10 @@ public final class EllipsizeLayoutListener implements ViewTreeObserver.OnGlobalL
   @Override
   public final void onGlobalLayout() {
     // Integer division rounds down, so a height of 100 with a line height of 30 allows 3 lines.
-    textView.setMaxLines(textView.getHeight() / textView.getLineHeight());
+    // Set only on a change: setMaxLines always asks for a new layout, which would call this again.
+    if (textView.getMaxLines() != textView.getHeight() / textView.getLineHeight()) {
+      textView.setMaxLines(textView.getHeight() / textView.getLineHeight());
+    }
     textView.setEllipsize(TextUtils.TruncateAt.END);
   }
 }
