@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -55,15 +57,20 @@ public class StartApp {
     }
 
     @Test
-    public void start() throws IOException {
+    public void start() throws IOException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         File device = new File("target/device");
         File data = app.getDataDir();
         copyTree(device, data);
         ShadowMediaPlayer.setMediaInfoProvider(StartApp::mediaInfo);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent(System.getProperty("start", "").trim())).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Thumbnails load on background threads: give them a moment and deliver their results.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         View root = controller.get().getWindow().getDecorView();
+        drawGl(root);
         printTree(root, "");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -123,6 +130,32 @@ public class StartApp {
             }
         }
         return intent;
+    }
+
+    /**
+     * GLSurfaceView's thread gets no surface under Robolectric: the calls it would make on its renderer are made
+     * here, on Robolectric's GLES shadows (nothing is drawn).
+     */
+    private static void drawGl(View view) {
+        if (view instanceof GLSurfaceView) {
+            try {
+                Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+                field.setAccessible(true);
+                GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
+                if (renderer != null) {
+                    renderer.onSurfaceCreated(null, null);
+                    renderer.onSurfaceChanged(null, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+                    renderer.onDrawFrame(null);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawGl(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void printTree(View view, String indent) {
