@@ -62,6 +62,7 @@ public class StartApp {
         File device = new File("target/device");
         File data = app.getDataDir();
         copyTree(device, data);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(StartApp::mediaInfo);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent(System.getProperty("start", "").trim())).setup();
         // Thumbnails load on background threads: give them a moment and deliver their results.
