@@ -122,6 +122,8 @@ public final class EditBinding {
     public final SeekBar seekBar;
     public final RangeSliderView cutRange;
     public final CheckBox muteToggle;
+    public final CheckBox slowToggle;
+    public final Button grabButton;
     public final View seekInfo;
     public final TextView cutPositionText;
     public final TextView cutDurationText;
@@ -166,6 +168,8 @@ public final class EditBinding {
         this.seekBar = root.findViewById(R.id.edit_seek);
         this.cutRange = root.findViewById(R.id.edit_cut_range);
         this.muteToggle = root.findViewById(R.id.edit_mute);
+        this.slowToggle = root.findViewById(R.id.edit_slow);
+        this.grabButton = root.findViewById(R.id.edit_grab);
         this.seekInfo = root.findViewById(R.id.edit_seek_info);
         this.cutPositionText = root.findViewById(R.id.edit_cut_position);
         this.cutDurationText = root.findViewById(R.id.edit_cut_duration);

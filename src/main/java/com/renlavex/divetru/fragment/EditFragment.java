@@ -20,6 +20,8 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.android.material.slider.RangeSlider;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import app.feedback2.FeedbackHelpers;
 import app.filter.Filter;
 import app.media.pipeline.DispatchTask;
+import app.media.pipeline.PlayerListener;
 import app.media.pipeline.PromoPreferences;
 import app.media.pipeline.TaggedHolder;
 import binding.EditBinding;
@@ -361,6 +364,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
     private void loadMedia(Context context, Bundle args) {
         if (isVideo) {
             videoPlayer = new VideoPlayer();
+            videoPlayer.listener = new PlayerListener(this, 2, null);
             try {
                 int width = args.getInt("exampleVideoWidth", 1080);
                 int height = args.getInt("exampleVideoHeight", 1080);
@@ -381,6 +385,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
                 }
                 renderer.setSurfaceTexture(surfaceTexture, 0, width, height);
                 updateVolume();
+                updateSpeed();
                 videoPlayer.play(false);
             } catch (IOException e) {
                 FeedbackHelpers.recordException(e);
@@ -580,10 +585,30 @@ public final class EditFragment extends Fragment implements ColorPickListener {
             b.playButton.setOnClickListener(new EditActionClickListener(this, 5));
             b.seekBar.setOnSeekBarChangeListener(new CutSliderListener(this));
             SliderChangeListener2 cut = new SliderChangeListener2(2, this);
-            b.cutRange.addOnChangeListener(cut::onValueChange);
             b.cutRange.setValues((float) preset.getValue(Cutter.CutSlider.START), (float) preset.getValue(Cutter.CutSlider.END));
+            b.cutRange.addOnChangeListener(cut::onValueChange);
+            // A cut is recorded for undo when a thumb is released or a tap steps it.
+            b.cutRange.listeners.add(new SliderStopListener(this));
+            SliderTouchListener cutCommit = new SliderTouchListener(this, 0);
+            b.cutRange.addOnSliderTouchListener(new RangeSlider.OnSliderTouchListener() {
+                @Override
+                public void onStartTrackingTouch(RangeSlider slider) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(RangeSlider slider) {
+                    cutCommit.onValueCommitted();
+                }
+            });
             b.muteToggle.setChecked(preset.getValue(Cutter.CutSlider.VOLUME) != 0);
             b.muteToggle.setOnCheckedChangeListener(new CheckChangeListener(this, 1));
+            b.slowToggle.setChecked(preset.getValue(Cutter.CutSlider.SLOW) > 0);
+            b.slowToggle.setOnCheckedChangeListener((button, checked) -> {
+                preset.setValue(Cutter.CutSlider.SLOW.getKey(), checked ? 100 : 0);
+                updateSpeed();
+                onPresetChanged();
+            });
+            b.grabButton.setOnClickListener(new ClickHandler(this, 1, requireContext()));
         }
     }
 
@@ -769,6 +794,14 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         if (videoPlayer != null) {
             float volume = preset.getValue(Cutter.CutSlider.VOLUME) / 100.0f;
             videoPlayer.player.setVolume(volume, volume);
+        }
+    }
+
+    // Slow motion plays (and exports) at half speed.
+    public void updateSpeed() {
+        if (videoPlayer != null) {
+            videoPlayer.speed = preset.getValue(Cutter.CutSlider.SLOW) > 0 ? 0.5f : 1.0f;
+            videoPlayer.applyPlaybackSpeed();
         }
     }
 

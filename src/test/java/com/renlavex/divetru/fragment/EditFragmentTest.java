@@ -171,4 +171,14 @@ public class EditFragmentTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(shown() instanceof LibraryFragment);
     }
+
+    @Test
+    public void helpButtonOpensTheBundledExampleVideoPlaying() {
+        activity = LibraryTest.start();
+        LibraryTest.library(activity).binding.helpButton.performClick();
+        EditFragment edit = (EditFragment) shown();
+        assertTrue(edit.isVideo);
+        assertEquals(10000, edit.videoPlayer.durationMs);
+        assertTrue(edit.videoPlayer.player.isPlaying());
+    }
 }

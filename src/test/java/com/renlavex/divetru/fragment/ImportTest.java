@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.R;
 import com.renlavex.divetru.StartApp;
+import com.renlavex.divetru.VideoOpenTest;
 import com.renlavex.divetru.logic.MediaLibrary;
 import com.renlavex.divetru.logic.MediaManager;
 
@@ -36,7 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import com.renlavex.divetru.ShadowPlaybackMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static com.renlavex.divetru.fragment.LibraryTest.cell;
 import static com.renlavex.divetru.fragment.LibraryTest.jpeg;
@@ -121,13 +125,13 @@ public class ImportTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // The copy's MediaStore row (Robolectric numbers inserts from 1) is a small H.264 video to the extractor.
+        VideoOpenTest.addCodecs();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("content://media/external/video/media/1"),
+                MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[0]);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (IndexOutOfBoundsException e) {
-            // Host limit: Robolectric's MediaExtractor finds no track in the new MediaStore row, so opening the
-            // imported video (issue 9, VideoCodecs) stops after the import this test is about.
-        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof EditFragment);
 
         Map<?, ?> device = (Map<?, ?>) activity.taskRunner.firestore.collection("devices")
                 .document(activity.taskRunner.deviceId).get().getResult();
