@@ -436,6 +436,11 @@ public final class EditFragment extends Fragment implements ColorPickListener {
                 export(false);
             }
         });
+        // A long press saves the result as a change: a new library entry beside the original.
+        b.exportButton.setOnLongClickListener(v -> {
+            export(true);
+            return true;
+        });
         b.splitToggle.setOnCheckedChangeListener((button, checked) -> {
             halfAndHalf = checked;
             renderer.setHalfAndHalf(checked);
