@@ -86,12 +86,7 @@ public final class PlayerListener implements ImportCheckCallback, BitmapConsumer
         float fraction = positionMs / (float) fragment.videoPlayer.durationMs;
         SeekBar seekBar = fragment.binding.seekBar;
         int progress = end > start ? Math.round((fraction - start) / (end - start) * seekBar.getMax()) : 0;
-        // The export may have released the player by the time this runs.
-        seekBar.post(() -> {
-            if (fragment.videoPlayer != null) {
-                seekBar.setProgress(Math.max(0, Math.min(seekBar.getMax(), progress)));
-            }
-        });
+        seekBar.post(() -> seekBar.setProgress(Math.max(0, Math.min(seekBar.getMax(), progress))));
     }
 
     /**

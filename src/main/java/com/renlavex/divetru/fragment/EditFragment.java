@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -32,6 +33,7 @@ import java.util.Timer;
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 
+import app.feedback.MediaExportTask;
 import app.feedback2.FeedbackHelpers;
 import app.filter.Filter;
 import app.media.pipeline.DispatchTask;
@@ -44,6 +46,7 @@ import ui.ClickHandler;
 import ui.ColorPickListener;
 import ui.PromoItem;
 
+import com.google.android.gms.internal.measurement.F1_2;
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.R;
 import com.renlavex.divetru.filters.Filters;
@@ -261,6 +264,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
     public Uri mediaUri;
     public boolean isVideo;
     public boolean isExample;
+    private Bitmap exampleBitmap;
     public SmallButton selectedButton = SmallButton.ADJUST;
     // Refreshes the menu locks when the licence changes.
     public final ActionClickListener subscriptionListener = new ActionClickListener(0, this);
@@ -396,6 +400,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         int orientation = 0;
         if (isExample) {
             bitmap = BitmapFactory.decodeResource(getResources(), args.getInt("exampleResource", R.drawable.example_superres));
+            exampleBitmap = bitmap;
         } else {
             try (InputStream in = context.getContentResolver().openInputStream(mediaUri)) {
                 bitmap = BitmapFactory.decodeStream(in);
@@ -622,7 +627,22 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         binding.exportButton.setEnabled(false);
         final ExportRequest request = new ExportRequest(this, new Preset(preset), requireContext(), share);
         if (isVideo) {
+            // The export releases the player on its own thread: the seek bar stops following it first.
+            videoPlayer.listener = null;
+            binding.seekBar.setOnSeekBarChangeListener(null);
             new Thread(new app.dispatch.DispatchTask(request, 1, null)).start();
+            return;
+        }
+        // The example isn't in the library: its edit is rendered and shown, and the dialog's button
+        // imports the example with it (MediaExportTask).
+        if (isExample) {
+            View view = getLayoutInflater().inflate(R.layout.dialog_stock_export, null);
+            androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(requireContext()).setView(view).create();
+            dialog.setOnDismissListener(d -> binding.exportButton.setEnabled(true));
+            dialog.show();
+            F1_2 holder = new F1_2(view.findViewById(R.id.stock_export_preview), 11, view.findViewById(R.id.stock_export_button));
+            new Thread(new MediaExportTask((AppCompatActivity) requireActivity(), exampleBitmap, new Preset(preset), holder,
+                    "DiveTru_example.jpg", dialog, settings)).start();
             return;
         }
         surfaceView.queueEvent(new Runnable() {
