@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -180,5 +181,8 @@ public class EditFragmentTest {
         assertTrue(edit.isVideo);
         assertEquals(10000, edit.videoPlayer.durationMs);
         assertTrue(edit.videoPlayer.player.isPlaying());
+        edit.binding.playButton.performClick();
+        assertFalse(edit.videoPlayer.player.isPlaying());
+        assertTrue(edit.binding.playButton.isSelected());
     }
 }

@@ -132,6 +132,7 @@ public class ImportTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof EditFragment);
+        ((EditFragment) shown(activity)).stopPlayback();
 
         Map<?, ?> device = (Map<?, ?>) activity.taskRunner.firestore.collection("devices")
                 .document(activity.taskRunner.deviceId).get().getResult();
