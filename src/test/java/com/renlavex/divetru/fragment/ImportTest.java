@@ -1,6 +1,7 @@
 package com.renlavex.divetru.fragment;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.DialogInterface;
@@ -95,6 +96,30 @@ public class ImportTest {
         assertEquals(resolver.getUpdateStatements().get(0).getUri(), media.getImportUri());
         assertEquals(4, activity.settings.getImportsRemaining());
         assertTrue(shown(activity) instanceof EditFragment);
+    }
+
+    @Test
+    public void twoPicturesPickedFromTheGalleryAreImportedAndListed() throws Exception {
+        MainActivity activity = start();
+        ((View) cell(library(activity), 0).binding.thumbnail).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        ClipData clip = ClipData.newRawUri("", jpeg(temp.getRoot(), "reef.jpg"));
+        clip.addItem(new ClipData.Item(jpeg(temp.getRoot(), "wreck.jpg")));
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+        for (int i = 0; i < 100 && new MediaLibrary(activity).mediaMap.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+        assertEquals("Pictures/DivetruImported", shadowOf(activity.getContentResolver()).getInsertStatements().get(1).getContentValues().getAsString("relative_path"));
+        assertEquals(3, activity.settings.getImportsRemaining());
+        assertEquals(2, new MediaLibrary(activity).mediaMap.size());
+        assertTrue(shown(activity) instanceof LibraryFragment);
     }
 
     @Test
