@@ -882,6 +882,7 @@ public final class DispatchTask implements Runnable {
                     Toast.makeText(activity, R.string.exported, 0).show();
                     OnBackPressedCallback listener = (OnBackPressedCallback) animator.animatorListener;
                     if (listener != null) {
+                        ((EditFragment.BackCallback) listener).fragment.onExportSaved();
                         listener.setEnabled(false);
                         activity.onBackPressed();
                     }

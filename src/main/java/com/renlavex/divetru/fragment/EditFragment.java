@@ -654,6 +654,11 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         });
     }
 
+    // A saved export flags the library that the editor returns to, which then may ask for feedback.
+    public void onExportSaved() {
+        settings.prefs.edit().putBoolean("flag_for_feedback", true).apply();
+    }
+
     /**
      * Runs a change of the preset (HueCorrectionTask, EditTask) and reports it.
      */

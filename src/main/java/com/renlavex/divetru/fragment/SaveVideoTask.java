@@ -173,6 +173,7 @@ public final class SaveVideoTask implements Runnable {
             // The editor's current preset becomes the saved baseline.
             fragment.savedPreset.replaceWith(preset);
             Toast.makeText(fragment.requireContext(), 2131755301, Toast.LENGTH_SHORT).show();
+            fragment.onExportSaved();
             if (fragment.reviewPreference.isEnabled()) {
                 TaggedHolder prompter = ((MainActivity) fragment.getActivity()).reviewPrompter;
                 Date now = Calendar.getInstance().getTime();

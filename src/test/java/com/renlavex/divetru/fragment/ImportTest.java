@@ -41,6 +41,7 @@ import com.renlavex.divetru.ShadowPlaybackMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static com.renlavex.divetru.fragment.LibraryTest.cell;
@@ -120,6 +121,21 @@ public class ImportTest {
         assertEquals(3, activity.settings.getImportsRemaining());
         assertEquals(2, new MediaLibrary(activity).mediaMap.size());
         assertTrue(shown(activity) instanceof LibraryFragment);
+    }
+
+    @Test
+    public void sharedBatchIsImportedWithAToastThatCountsIt() throws Exception {
+        ArrayList<Uri> batch = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            batch.add(jpeg(temp.getRoot(), "reef" + i + ".jpg"));
+        }
+        MainActivity activity = startWith(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, batch));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("3 items imported", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, new MediaLibrary(activity).mediaMap.size());
     }
 
     @Test
