@@ -74,14 +74,14 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
         int targetHeight = height;
 
         // FFmpeg writes to the temp file and MoveFileCallback later moves it to the cache path.
-        // The temp prefix is the last path segment. createTempFile rejects a prefix shorter than
-        // three characters with IllegalArgumentException.
+        // The temp prefix is "downsample_" and the last path segment, so a MediaStore id as short
+        // as "2" still gives createTempFile the three characters it needs.
         File downsampled = cache.h(uri),
                 tempFile = null;
 
         try {
             tempFile = File.createTempFile(
-                    uri.getLastPathSegment(),
+                    "downsample_" + uri.getLastPathSegment(),
                     ".mp4"
             );
         } catch (IOException e1) {

@@ -390,6 +390,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
                 renderer.setSurfaceTexture(surfaceTexture, 0, width, height);
                 updateVolume();
                 updateSpeed();
+                updateCut();
                 videoPlayer.play(false);
             } catch (IOException e) {
                 FeedbackHelpers.recordException(e);
@@ -819,6 +820,14 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         if (videoPlayer != null) {
             float volume = preset.getValue(Cutter.CutSlider.VOLUME) / 100.0f;
             videoPlayer.player.setVolume(volume, volume);
+        }
+    }
+
+    // The player plays and loops within the cut: its percentages of the duration, in ms.
+    public void updateCut() {
+        if (videoPlayer != null) {
+            videoPlayer.startPosition = Math.round(preset.getValue(Cutter.CutSlider.START) / 100.0f * videoPlayer.durationMs);
+            videoPlayer.endPosition = Math.round(preset.getValue(Cutter.CutSlider.END) / 100.0f * videoPlayer.durationMs);
         }
     }
 

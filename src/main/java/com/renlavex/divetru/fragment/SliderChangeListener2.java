@@ -65,6 +65,7 @@ public final class SliderChangeListener2 implements Slider.OnChangeListener {
                 editCutHandler.applySetting(start_cut, start);
                 Cutter.CutSlider end_cut = Cutter.CutSlider.END;
                 editCutHandler.applySetting(end_cut, end);
+                editFragment2.updateCut();
                 break;
             default:
                 // Only user changes are stored, rounded to an integer. Programmatic changes never
