@@ -86,7 +86,12 @@ public final class PlayerListener implements ImportCheckCallback, BitmapConsumer
         float fraction = positionMs / (float) fragment.videoPlayer.durationMs;
         SeekBar seekBar = fragment.binding.seekBar;
         int progress = end > start ? Math.round((fraction - start) / (end - start) * seekBar.getMax()) : 0;
-        seekBar.post(() -> seekBar.setProgress(Math.max(0, Math.min(seekBar.getMax(), progress))));
+        seekBar.post(() -> {
+            // The view may be gone by the time this runs.
+            if (fragment.binding != null) {
+                seekBar.setProgress(Math.max(0, Math.min(seekBar.getMax(), progress)));
+            }
+        });
     }
 
     /**

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -346,6 +347,8 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         touchController = new TouchController(context, preset, controller);
         touchController.cropCallback = callbacks;
         surfaceView.setOnTouchListener(touchController);
+        // TouchController leaves a down event unclaimed: a clickable view still takes the whole gesture.
+        surfaceView.setClickable(true);
         CropLayoutListener layoutListener = new CropLayoutListener(this);
         surfaceView.addOnLayoutChangeListener(layoutListener);
         binding.imageArea.addOnLayoutChangeListener(layoutListener);
@@ -927,6 +930,8 @@ public final class EditFragment extends Fragment implements ColorPickListener {
             hideTimer.cancel();
         }
         controlsFader.reset();
+        // A cancel drops the gesture detector's pending tap and long press.
+        touchController.gestureDetector.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         if (videoPlayer != null) {
             videoPlayer.release();
             videoPlayer = null;
