@@ -87,6 +87,7 @@ public final class EditActionListener implements View.OnClickListener {
                     editFragment.renderer.setHeals(preset.getHealArray(), null);
                     // Runs on this thread before the controls refresh.
                     editFragment.refreshTask.run();
+                    editFragment.updateSliders();
                     editFragment.refreshControls();
                     editFragment.updateHistory();
                     editFragment.refreshPreview();

@@ -449,6 +449,8 @@ public final class EditFragment extends Fragment implements ColorPickListener {
             export(true);
             return true;
         });
+        // The help button's example video has no library entry to save into.
+        b.exportButton.setVisibility(isExample && isVideo ? View.GONE : View.VISIBLE);
         b.splitToggle.setOnCheckedChangeListener((button, checked) -> {
             halfAndHalf = checked;
             renderer.setHalfAndHalf(checked);
@@ -483,7 +485,6 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         for (int i = 0; i < clips.length; i++) {
             items.add(new ButtonItem(getString(R.string.edit_stretch, clips[i]), new EditActionClickListener(this, 9 + i)));
         }
-        items.add(new ButtonItem(getString(R.string.edit_bronze), new EditActionClickListener(this, 1)));
         for (int mode = 0; mode < 3; mode++) {
             items.add(new ButtonItem(getString(R.string.edit_mode, mode + 1), new EditActionClickListener(this, 2 + mode)));
         }
