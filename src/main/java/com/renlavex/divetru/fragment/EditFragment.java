@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -346,6 +347,8 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         touchController = new TouchController(context, preset, controller);
         touchController.cropCallback = callbacks;
         surfaceView.setOnTouchListener(touchController);
+        // TouchController leaves a down event unclaimed: a clickable view still takes the whole gesture.
+        surfaceView.setClickable(true);
         CropLayoutListener layoutListener = new CropLayoutListener(this);
         surfaceView.addOnLayoutChangeListener(layoutListener);
         binding.imageArea.addOnLayoutChangeListener(layoutListener);
@@ -447,6 +450,8 @@ public final class EditFragment extends Fragment implements ColorPickListener {
             export(true);
             return true;
         });
+        // The help button's example video has no library entry to save into.
+        b.exportButton.setVisibility(isExample && isVideo ? View.GONE : View.VISIBLE);
         b.splitToggle.setOnCheckedChangeListener((button, checked) -> {
             halfAndHalf = checked;
             renderer.setHalfAndHalf(checked);
@@ -481,7 +486,6 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         for (int i = 0; i < clips.length; i++) {
             items.add(new ButtonItem(getString(R.string.edit_stretch, clips[i]), new EditActionClickListener(this, 9 + i)));
         }
-        items.add(new ButtonItem(getString(R.string.edit_bronze), new EditActionClickListener(this, 1)));
         for (int mode = 0; mode < 3; mode++) {
             items.add(new ButtonItem(getString(R.string.edit_mode, mode + 1), new EditActionClickListener(this, 2 + mode)));
         }
@@ -941,6 +945,8 @@ public final class EditFragment extends Fragment implements ColorPickListener {
             hideTimer.cancel();
         }
         controlsFader.reset();
+        // A cancel drops the gesture detector's pending tap and long press.
+        touchController.gestureDetector.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         if (videoPlayer != null) {
             videoPlayer.release();
             videoPlayer = null;
