@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,9 +20,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the device's MediaStore provider (authority "media"), for the start only: Robolectric has none.
- * Each row is a file under the app's data folder, external/RELATIVE_PATH/DISPLAY_NAME, with its columns kept in
- * external/rows.json, so imported and exported media can be read back, and survive into the next start.
+ * Stand-in for the device's MediaStore provider (authority "media"), for the start and the tests: Robolectric has none.
+ * Each row is a file of its own under the app's data folder, external/RELATIVE_PATH/ID/DISPLAY_NAME, with its columns
+ * kept in external/rows.json, so imported and exported media can be read back, and survive into the next start. As a
+ * device's, it takes a row's mime type from its display name when none is given.
  */
 public class MediaStoreProvider extends ContentProvider {
     private File root;
@@ -50,6 +52,11 @@ public class MediaStoreProvider extends ContentProvider {
         while (rows.has(String.valueOf(id))) {
             id++;
         }
+        if (!values.containsKey("mime_type")) {
+            String name = String.valueOf(values.getAsString("_display_name"));
+            values = new ContentValues(values);
+            values.put("mime_type", MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase()));
+        }
         JSONObject row = new JSONObject();
         write(row, values);
         put(String.valueOf(id), row);
@@ -73,7 +80,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (row == null) {
             return 0;
         }
-        file(row).delete();
+        file(uri.getLastPathSegment(), row).delete();
         rows.remove(uri.getLastPathSegment());
         save();
         return 1;
@@ -106,13 +113,13 @@ public class MediaStoreProvider extends ContentProvider {
         if (row == null) {
             throw new FileNotFoundException(uri.toString());
         }
-        File file = file(row);
+        File file = file(uri.getLastPathSegment(), row);
         file.getParentFile().mkdirs();
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
-    private File file(JSONObject row) {
-        return new File(new File(root, row.optString("relative_path", "")), row.optString("_display_name", "unnamed"));
+    private File file(String id, JSONObject row) {
+        return new File(new File(new File(root, row.optString("relative_path", "")), id), row.optString("_display_name", "unnamed"));
     }
 
     private void write(JSONObject row, ContentValues values) {

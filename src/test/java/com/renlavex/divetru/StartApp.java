@@ -2,6 +2,7 @@ package com.renlavex.divetru;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -15,11 +16,12 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -46,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowPlaybackMediaPlayer.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowPlaybackMediaPlayer.class, ShadowSurfaceMediaCodec.class,
+        ShadowFileMediaExtractor.class, ShadowFileMediaMetadataRetriever.class, ShadowDupMediaMuxer.class})
 public class StartApp {
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(StartApp.class);
@@ -64,6 +67,7 @@ public class StartApp {
         copyTree(device, data);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(StartApp::mediaInfo);
+        ShadowSurfaceMediaCodec.addCodecs();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent(System.getProperty("start", "").trim())).setup();
         // Thumbnails load on background threads: give them a moment and deliver their results.
         for (int i = 0; i < 20; i++) {
@@ -86,27 +90,67 @@ public class StartApp {
 
     /**
      * Host stand-in for the device's media decoder: Robolectric's MediaPlayer knows a source's duration only when told.
-     * A file source gets its real duration from ffprobe; any other source (an asset, a content URI) a plain 10 s.
+     * A source gets its real duration from ffprobe; one that ffprobe can't read a plain 10 s.
      */
     public static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         int duration = 10000;
         try {
             Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
-            String name = (String) field.get(source);
-            String path = name.startsWith("file:") ? Uri.parse(name).getPath() : name;
-            if (path != null && new File(path).isFile()) {
-                Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                        "-of", "default=noprint_wrappers=1:nokey=1", path).redirectErrorStream(true).start();
-                String out = new String(probe.getInputStream().readAllBytes()).trim();
-                if (probe.waitFor() == 0) {
-                    duration = (int) Math.round(Double.parseDouble(out) * 1000);
-                }
-            }
-        } catch (ReflectiveOperationException | IOException | InterruptedException | NumberFormatException e) {
+            String out = ffprobe("-show_entries", "format=duration", "-of", "default=noprint_wrappers=1:nokey=1",
+                    file((String) field.get(source)).getPath());
+            duration = (int) Math.round(Double.parseDouble(out.trim()) * 1000);
+        } catch (ReflectiveOperationException | IOException | NumberFormatException e) {
             System.err.println("No duration for " + source + ": " + e);
         }
         return new ShadowMediaPlayer.MediaInfo(duration, 0);
+    }
+
+    /**
+     * The host file that a media source names: a file path or URI names its file; a content URI, or an asset (which
+     * Robolectric names by its offset and length), a copy of what it holds.
+     */
+    static File file(String source) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        InputStream in = null;
+        if (source.startsWith("content:")) {
+            in = app.getContentResolver().openInputStream(Uri.parse(source));
+        } else if (source.startsWith("AssetFileDescriptor")) {
+            for (String name : app.getAssets().list("")) {
+                try (AssetFileDescriptor fd = app.getAssets().openFd(name)) {
+                    if (in == null && source.equals("AssetFileDescriptor" + fd.getStartOffset() + fd.getLength())) {
+                        in = app.getAssets().open(name);
+                    }
+                } catch (IOException e) {
+                    // A folder has no descriptor.
+                }
+            }
+        }
+        if (in == null) {
+            return new File(source.startsWith("file:") ? Uri.parse(source).getPath() : source);
+        }
+        File copy = File.createTempFile("media", null);
+        copy.deleteOnExit();
+        try (InputStream from = in) {
+            Files.copy(from, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return copy;
+    }
+
+    /** What ffprobe prints for these arguments; its errors go to the console. */
+    static String ffprobe(String... args) throws IOException {
+        ArrayList<String> command = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
+        command.addAll(Arrays.asList(args));
+        Process probe = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String out = new String(probe.getInputStream().readAllBytes());
+        try {
+            if (probe.waitFor() != 0) {
+                throw new IOException("ffprobe can't read " + args[args.length - 1]);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return out;
     }
 
     private static Intent intent(String start) {

@@ -179,7 +179,8 @@ public class EditFragmentTest {
         LibraryTest.library(activity).binding.helpButton.performClick();
         EditFragment edit = (EditFragment) shown();
         assertTrue(edit.isVideo);
-        assertEquals(10000, edit.videoPlayer.durationMs);
+        assertEquals(1000, edit.videoPlayer.durationMs);
+        assertEquals("0:01", edit.binding.cutDurationText.getText().toString());
         assertTrue(edit.videoPlayer.player.isPlaying());
         edit.binding.playButton.performClick();
         assertFalse(edit.videoPlayer.player.isPlaying());

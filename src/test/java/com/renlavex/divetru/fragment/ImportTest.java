@@ -5,24 +5,28 @@ import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.DialogInterface;
-import android.media.MediaFormat;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.R;
+import com.renlavex.divetru.MediaStoreProvider;
+import com.renlavex.divetru.ShadowFileMediaExtractor;
+import com.renlavex.divetru.ShadowFileMediaMetadataRetriever;
+import com.renlavex.divetru.ShadowSurfaceMediaCodec;
 import com.renlavex.divetru.StartApp;
 import com.renlavex.divetru.VideoOpenTest;
 import com.renlavex.divetru.logic.MediaLibrary;
 import com.renlavex.divetru.logic.MediaManager;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -36,12 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import com.renlavex.divetru.ShadowPlaybackMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import static com.renlavex.divetru.fragment.LibraryTest.cell;
 import static com.renlavex.divetru.fragment.LibraryTest.jpeg;
@@ -56,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * over-quota batches go to the pitch with their hint, and the one free video import works once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPlaybackMediaPlayer.class)
+@Config(shadows = {ShadowPlaybackMediaPlayer.class, ShadowFileMediaExtractor.class, ShadowFileMediaMetadataRetriever.class})
 public class ImportTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -64,6 +67,8 @@ public class ImportTest {
     // The pitch screen plays its example video card.
     @Before
     public void setUp() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowSurfaceMediaCodec.addCodecs();
         ShadowMediaPlayer.setMediaInfoProvider(StartApp::mediaInfo);
     }
 
@@ -140,24 +145,24 @@ public class ImportTest {
         assertTrue(new MediaLibrary(activity).mediaMap.isEmpty());
     }
 
+    // Native graphics, so that only a decoded frame gives a bitmap.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void freeVideoImportWorksOnceThenShowsPitch() throws Exception {
-        File clip = new File(temp.getRoot(), "dive.mp4");
-        Files.write(clip.toPath(), new byte[64]);
+        File clip = VideoOpenTest.clip(new File(temp.getRoot(), "dive.mp4"), 320, 240);
         MainActivity activity = start();
         ((View) cell(library(activity), 1).binding.thumbnail).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        // The copy's MediaStore row (Robolectric numbers inserts from 1) is a small H.264 video to the extractor.
-        VideoOpenTest.addCodecs();
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource("content://media/external/video/media/1"),
-                MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[0]);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(activity) instanceof EditFragment);
-        ((EditFragment) shown(activity)).stopPlayback();
+        // The editor plays the copy with its own duration.
+        EditFragment editor = (EditFragment) shown(activity);
+        assertEquals(1000, editor.videoPlayer.durationMs);
+        assertTrue(editor.videoPlayer.player.isPlaying());
+        editor.stopPlayback();
 
         Map<?, ?> device = (Map<?, ?>) activity.taskRunner.firestore.collection("devices")
                 .document(activity.taskRunner.deviceId).get().getResult();
@@ -167,7 +172,14 @@ public class ImportTest {
         assertTrue(video.isVideo());
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
 
+        // The library shows a frame of it as its thumbnail.
         MainActivity again = start();
+        ImageView thumbnail = (ImageView) cell(library(again), 2).binding.thumbnail;
+        for (int i = 0; i < 100 && !(thumbnail.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
         ((View) cell(library(again), 1).binding.thumbnail).performClick();
         assertEquals("VIDEO", shown(again).getArguments().getString("hint"));
     }
