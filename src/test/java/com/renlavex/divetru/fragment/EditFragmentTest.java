@@ -248,7 +248,8 @@ public class EditFragmentTest {
         LibraryTest.library(activity).binding.helpButton.performClick();
         EditFragment edit = (EditFragment) shown();
         assertTrue(edit.isVideo);
-        assertEquals(10000, edit.videoPlayer.durationMs);
+        assertEquals(1000, edit.videoPlayer.durationMs);
+        assertEquals("0:01", edit.binding.cutDurationText.getText().toString());
         assertTrue(edit.videoPlayer.player.isPlaying());
         // The example has no library entry: no Save is offered.
         assertEquals(View.GONE, edit.binding.exportButton.getVisibility());
