@@ -249,6 +249,11 @@ public class EditFragmentTest {
         EditFragment edit = (EditFragment) shown();
         assertTrue(edit.isVideo);
         assertEquals(1000, edit.videoPlayer.durationMs);
+        // The labels follow the seek bar, which the player's ticks move.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        while (edit.binding.seekBar.getProgress() == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("0:01", edit.binding.cutDurationText.getText().toString());
         assertTrue(edit.videoPlayer.player.isPlaying());
         // The example has no library entry: no Save is offered.
