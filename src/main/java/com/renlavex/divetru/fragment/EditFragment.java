@@ -778,10 +778,11 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         updateHealControls();
     }
 
-    // True while a slider inside the view is being dragged; its list is then not rebound.
+    // True while a slider inside the view is being dragged (its thumb is active from the first step, before it shows
+    // as pressed); its list is then not rebound, which would take the slider from under the finger.
     private static boolean isDragging(View view) {
         if (view instanceof com.google.android.material.slider.Slider) {
-            return view.isPressed();
+            return ((com.google.android.material.slider.Slider) view).getActiveThumbIndex() != -1;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -149,22 +149,25 @@ public class EditFragmentTest {
         assertEquals(EditFragment.SmallButton.values().length - 1, edit.binding.sectionBar.getChildCount());
 
         RecyclerView list = edit.binding.adjustList;
-        SliderView slider = firstSlider(list);
-        ControlViewHolder row = (ControlViewHolder) list.findViewHolderForAdapterPosition(0);
-        // A drag: the value moves, then the release commits it.
-        slider.setValue(42);
-        row.callback.onStopTrackingTouch(slider);
-        assertEquals(42, edit.preset.getValue(TEMPERATURE));
-        assertEquals(42, edit.renderer.preset.getValue(TEMPERATURE));
+        SliderView slider = ((ControlViewHolder) list.findViewHolderForAdapterPosition(0)).binding.slider;
+        // A drag through the window: the value follows the finger to where it lifts, and the release commits it once.
+        float end = slider.getWidth() * 0.8f;
+        drag(slider, slider.getWidth() * 0.5f, slider.getHeight() / 2f, end - slider.getWidth() * 0.5f, 0);
+        int value = (int) (slider.getValueFrom() + (end - slider.getTrackSidePadding()) / slider.getTrackWidth()
+                * (slider.getValueTo() - slider.getValueFrom()));
+        assertTrue(value > 0);
+        assertEquals(value, edit.preset.getValue(TEMPERATURE));
+        assertEquals(value, edit.renderer.preset.getValue(TEMPERATURE));
         assertTrue(edit.binding.undoButton.isEnabled());
 
         edit.binding.undoButton.performClick();
+        assertFalse(edit.binding.undoButton.isEnabled());
         assertEquals(0, edit.preset.getValue(TEMPERATURE));
         assertEquals(0, edit.renderer.preset.getValue(TEMPERATURE));
         assertEquals(0f, firstSlider(list).getValue(), 0f);
         edit.binding.redoButton.performClick();
-        assertEquals(42, edit.preset.getValue(TEMPERATURE));
-        assertEquals(42f, firstSlider(list).getValue(), 0f);
+        assertEquals(value, edit.preset.getValue(TEMPERATURE));
+        assertEquals(value, firstSlider(list).getValue(), 0f);
     }
 
     @Test
