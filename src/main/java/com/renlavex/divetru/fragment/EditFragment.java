@@ -659,6 +659,12 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         });
     }
 
+    // After a cancelled export the editor opens its video again, as it did when it opened.
+    public void reopenVideo() {
+        loadMedia(requireContext(), requireArguments());
+        binding.seekBar.setOnSeekBarChangeListener(new CutSliderListener(this));
+    }
+
     // A saved export flags the library that the editor returns to, which then may ask for feedback.
     public void onExportSaved() {
         settings.prefs.edit().putBoolean("flag_for_feedback", true).apply();

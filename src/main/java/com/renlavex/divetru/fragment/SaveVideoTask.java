@@ -88,6 +88,7 @@ public final class SaveVideoTask implements Runnable {
             EditBinding editBinding = ((EditFragment) ((ExportRequest) host.first).fragment).binding;
             if (editBinding != null) {
                 editBinding.exportButton.setEnabled(true);
+                ((EditFragment) ((ExportRequest) host.first).fragment).reopenVideo();
             }
             MainActivity activity = (MainActivity) activityRef;
             // A shared export is not kept: the output at uri is deleted once the dialog is closed.
