@@ -1239,7 +1239,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                 "        dz.p += texture2D(a, c - float(bq)*b.xy*i).b;\n" +
                 "    }\n" +
                 "\n" +
-                "    dz.p *= 0.05;\n" +
+                "    dz.p /= 39.0;\n" +
                 "\n" +
                 "\tgl_FragColor = dz;\n" +
                 "}\n", null),
@@ -1716,7 +1716,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     public float zoomX = 1;
     public float zoomY = 1;
     public Framebuffer externalTarget;
-    public Heal[] heals;
+    public Heal[] heals = new Heal[0];
     public Heal selectedHeal;
 
     public boolean healsDirty;
@@ -2830,12 +2830,15 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                 captureTarget.texture.configure(captureWidth, captureHeight, GLES20.GL_RGBA, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE);
                 checkGlError();
                 // The capture pass uses the capture size as its view size, because buildMatrix and
-                // updateFitScale read viewWidth and viewHeight.
+                // updateFitScale read viewWidth and viewHeight. The on-screen size comes back after it.
+                int screenWidth = viewWidth, screenHeight = viewHeight;
                 viewWidth = captureWidth;
                 viewHeight = captureHeight;
                 // With neutralSize and isThumbnail set, the frame is not flipped and skips heal
                 // markers, histogram and curve.
                 renderFrame(captureTarget, originTexture, captureRequest, frameWidth, frameHeight, true, true);
+                viewWidth = screenWidth;
+                viewHeight = screenHeight;
                 // Clearing the request also ends the GL error checks, which only run while it is
                 // set.
                 captureRequest = null;

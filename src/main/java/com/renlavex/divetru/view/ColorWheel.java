@@ -179,7 +179,8 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 if (size <= 0) {
                     touchMode = MODE_OUT;
-                    ObjectAnimator animator = ObjectAnimator.ofInt(this, "size", getSize(), 0);
+                    // Opens to the radius the wheel is drawn with.
+                    ObjectAnimator animator = ObjectAnimator.ofInt(this, "size", getSize(), (int) Math.min(getPivotX(), getPivotY()));
                     animator.setInterpolator(new DecelerateInterpolator());
                     animator.start();
                     return true;
@@ -201,8 +202,8 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
             // ACTION_DOWN falls through to here when the touch lies inside the circle.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_MOVE:
-                // Pick a color only while the size is zero and the wheel is not collapsing
-                if (size != 0 || touchMode == MODE_IN)
+                // Pick a color only while the wheel is open and not collapsing
+                if (size <= 0 || touchMode == MODE_IN)
                     return false;
                 final float centerX = getPivotX(), centerY = getPivotY();
                 final float radiusX = Math.min(centerX, centerY);

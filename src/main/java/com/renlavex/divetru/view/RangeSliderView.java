@@ -56,6 +56,7 @@ public class RangeSliderView extends RangeSlider {
             for (int i = 0; i < sliderValues.length(); i++) {
                 values.add(sliderValues.getFloat(i, -1.0f));
             }
+            sliderValues.recycle();
             setValues(values);
         }
         // Every attribute must be read before recycle(). The TypedArray cannot be used afterwards.
@@ -154,7 +155,7 @@ public class RangeSliderView extends RangeSlider {
     public final void drawThumb(Canvas canvas, int trackWidth, int trackY, float value) {
         float fraction = toFraction(value);
         if (!isEnabled()) {
-            canvas.drawCircle(fraction * (float)trackWidth + sidePadding, trackY, getThumbRadius(), trackActivePaint);
+            canvas.drawCircle(sidePadding + getThumbRadius() + fraction * (float)(trackWidth - getThumbRadius() * 2), trackY, getThumbRadius(), trackActivePaint);
         }
         canvas.save();
         // The thumb drawable's bounds run from 0 to 2r, so the canvas is moved to the thumb centre
@@ -193,8 +194,9 @@ public class RangeSliderView extends RangeSlider {
                 // A touch away from both thumbs is handled as a tap that steps the nearest value by one.
                 if (Math.min(Math.abs(x - leftPx), Math.abs(x - rightPx)) > (float)(getThumbRadius() * 3)) {
                     dragging = true;
+                    return true;
                 }
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
                 if (dragging) {
                     float lvalue = getValues().get(0);

@@ -1,6 +1,7 @@
 package com.renlavex.divetru.fragment;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.renlavex.divetru.StartApp;
 import com.renlavex.divetru.logic.ButtonItem;
 import com.renlavex.divetru.logic.Heal;
 import com.renlavex.divetru.logic.MediaManager;
+import com.renlavex.divetru.view.ColorWheel;
 import com.renlavex.divetru.view.SliderView;
 
 import java.time.Duration;
@@ -376,5 +378,24 @@ public class EditFragmentTest {
         activity.onBackPressed();
         later(ViewConfiguration.getDoubleTapTimeout() + 50);
         assertTrue(shown() instanceof LibraryFragment);
+    }
+
+    // The editor's colour wheel, 200 px square: a tap opens it to its radius, then a touch halfway right of the
+    // centre picks red at half saturation.
+    @Test
+    public void colorWheelOpensOnATapAndPicksTheTouchedColour() {
+        EditFragment edit = openExample();
+        ColorWheel wheel = new ColorWheel(activity, null);
+        wheel.setOnColorPickListener(edit);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 200, 200);
+        // A device's default pivot, the centre; the host's render node leaves it at 0.
+        wheel.setPivotX(100);
+        wheel.setPivotY(100);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(100, wheel.getSize());
+        assertTrue(wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 100, 0)));
+        assertEquals(Color.HSVToColor(new float[]{0, 0.5f, 1}), wheel.getColor());
     }
 }

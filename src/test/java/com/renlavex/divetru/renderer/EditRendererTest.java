@@ -185,6 +185,27 @@ public class EditRendererTest {
     }
 
     /**
+     * A renderer with its overlay on draws before any heals were set, and a capture (400x300 here) leaves the
+     * on-screen frames at the view's own size.
+     */
+    @Test
+    public void overlayWithoutHealsDrawsAndCaptureKeepsTheViewSize() {
+        EditRenderer renderer = new EditRenderer();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1080, 1920);
+        renderer.loadImage(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), 0);
+        renderer.overlayEnabled = true;
+        renderer.onDrawFrame(null);
+
+        List<Bitmap> captured = new ArrayList<>();
+        renderer.captureRequest = captured::add;
+        renderer.onDrawFrame(null);
+        assertEquals(400, captured.get(0).getWidth());
+        assertEquals(1080, renderer.viewWidth);
+        assertEquals(1920, renderer.viewHeight);
+    }
+
+    /**
      * The example photo opens in the editor (deep link 1); its renderer draws with the editor's
      * filter chain, and an auto colour job queued by the editor runs in the frame and is handed back.
      */
