@@ -1,6 +1,7 @@
 package com.renlavex.divetru.fragment;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,6 +11,7 @@ import com.renlavex.divetru.logic.Preset;
 
 import java.io.IOException;
 
+import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.PromoPreferences;
 
 /**
@@ -45,9 +47,9 @@ public final class VideoImportRunnable implements Runnable {
             media.promote();
             ((MainActivity) fragment.getActivity()).openMedia(media, preset);
         } catch (IOException e) {
-            // A failed import ends run() with an unchecked exception instead of a message to the
-            // user.
-            throw new RuntimeException(e);
+            // A failed import is reported to the user, as the other imports do.
+            FeedbackHelpers.recordException(e);
+            Toast.makeText(fragment.requireContext(), 2131755126, 0).show();
         }
     }
 }

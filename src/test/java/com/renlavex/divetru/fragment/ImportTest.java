@@ -161,6 +161,20 @@ public class ImportTest {
         assertTrue(new MediaLibrary(activity).mediaMap.isEmpty());
     }
 
+    // A picked video that can't be read is reported, and the free import stays unspent.
+    @Test
+    public void freeVideoImportThatFailsShowsTheFailure() throws Exception {
+        MainActivity activity = start();
+        ((View) cell(library(activity), 1).binding.thumbnail).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(temp.getRoot(), "gone.mp4"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.settings.prefs.getInt("free_video_imports_used", -1));
+    }
+
     // Native graphics, so that only a decoded frame gives a bitmap.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
