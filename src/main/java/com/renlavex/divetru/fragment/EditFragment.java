@@ -379,12 +379,15 @@ public final class EditFragment extends Fragment implements ColorPickListener {
                     videoPlayer.setSource(context, args.getString("exampleVideoAssetName"));
                 } else {
                     videoPlayer.player.setDataSource(context, mediaUri);
+                    videoPlayer.context = context;
+                    videoPlayer.source = mediaUri;
                 }
                 SurfaceTexture surfaceTexture = new SurfaceTexture(0);
                 surfaceTexture.detachFromGLContext();
                 surfaceTexture.setOnFrameAvailableListener(new FrameAvailableListener(0, this));
                 videoPlayer.task = new RunnableTask(4, renderer);
-                videoPlayer.player.setSurface(new Surface(surfaceTexture));
+                videoPlayer.surface = new Surface(surfaceTexture);
+                videoPlayer.player.setSurface(videoPlayer.surface);
                 videoPlayer.prepare();
                 if (!isExample) {
                     width = videoPlayer.player.getVideoWidth();

@@ -111,6 +111,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
                     surfaceTexture.setOnFrameAvailableListener(new FrameAvailableListener(1, editSurfaceView));
                     videoPlayer.task = new RunnableTask(4, editRenderer);
                     Surface surface = new Surface(surfaceTexture);
+                    videoPlayer.surface = surface;
                     videoPlayer.player.setSurface(surface);
                     videoPlayer.prepare();
                     // The texture is always registered at a fixed 1080 by 1080 size, whatever the
@@ -149,6 +150,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
                 surfaceTexture2.detachFromGLContext();
                 textureView.setSurfaceTexture(surfaceTexture2);
                 Surface surface2 = new Surface(surfaceTexture2);
+                player.surface = surface2;
                 player.player.setSurface(surface2);
                 player.prepare();
                 player.play(true);

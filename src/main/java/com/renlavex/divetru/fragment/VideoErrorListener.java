@@ -1,6 +1,7 @@
 package com.renlavex.divetru.fragment;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
 
 import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
@@ -19,15 +20,24 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         FeedbackHelpers.recordException(new RuntimeException(a_2.h("Video error: ", what, " ", extra)));
         VideoPlayer videoPlayer = this.videoPlayer;
-        videoPlayer.player.stop();
+        // Only a reset leaves the error state; it drops the source and the surface, so both are
+        // given again.
+        videoPlayer.player.reset();
         MediaPlayer videoView = videoPlayer.player;
 
         // The video has been stopped. Time to recover
         try {
+            if (videoPlayer.source instanceof Uri) {
+                videoView.setDataSource(videoPlayer.context, (Uri) videoPlayer.source);
+            } else {
+                videoPlayer.setSource(videoPlayer.context, (String) videoPlayer.source);
+            }
+            videoView.setSurface(videoPlayer.surface);
             videoView.prepare();
         } catch (IOException e) {
-            // A failed re-prepare escapes the callback as an unchecked exception.
-            throw new RuntimeException(e);
+            // A source that can't be opened again leaves the player stopped.
+            FeedbackHelpers.recordException(e);
+            return true;
         }
         videoView.start();
 

@@ -11,6 +11,7 @@ import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+import android.view.Surface;
 
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.PermissionHelper;
@@ -30,6 +31,11 @@ public final class VideoPlayer {
     public Timer timer;
 
     public final MediaPlayer player = new MediaPlayer();
+    // What the player was opened from (an asset name or a Uri) and the surface it shows on, given
+    // again after a reset.
+    public Context context;
+    public Object source;
+    public Surface surface;
     public int durationMs;
 
     public int position = 0;
@@ -192,6 +198,8 @@ public final class VideoPlayer {
     }
 
     public final void setSource(Context context, String uri) throws IOException {
+        this.context = context;
+        this.source = uri;
         // The descriptor is closed when this block ends. MediaPlayer does not need it open after
         // setDataSource returns.
         try (AssetFileDescriptor descriptor = context.getAssets().openFd(uri)) {
