@@ -261,6 +261,7 @@ public final class TouchController implements View.OnTouchListener
                 ListIterator iterator = list.listIterator(list.size());
 
                 draggedHeal.after = null;
+                draggedHeal.before = null;
                 boolean found = false;
 
                 while (iterator.hasPrevious() && found == false) {
@@ -354,8 +355,10 @@ public final class TouchController implements View.OnTouchListener
                     fragment.updateHealControls();
                 }
 
-                // The preset is committed only on release, not on every move.
+                // The preset is committed only on release, not on every move. The release of a
+                // gesture that took a heal adds no heal, even when the heal was not moved.
                 if (action == MotionEvent.ACTION_DOWN) {
+                    healSuppressed = true;
                     return true;
                 }
 

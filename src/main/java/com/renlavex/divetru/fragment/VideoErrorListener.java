@@ -25,7 +25,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         videoPlayer.player.reset();
         MediaPlayer videoView = videoPlayer.player;
 
-        // The video has been stopped. Time to recover
+        // The video has been reset. Time to recover
         try {
             if (videoPlayer.source instanceof Uri) {
                 videoView.setDataSource(videoPlayer.context, (Uri) videoPlayer.source);

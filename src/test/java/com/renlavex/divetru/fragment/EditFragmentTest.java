@@ -218,6 +218,15 @@ public class EditFragmentTest {
         drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 10f, 0);
         assertEquals(1, edit.preset.getHeals().size());
         assertTrue(heal.getTargetX() > x + 0.05f);
+        // A tap on the heal where the drag left it selects it and adds none; a pan elsewhere then leaves it be.
+        tap(view, view.getWidth() * 0.6f, view.getHeight() / 2f);
+        edit.renderer.onDrawFrame(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, edit.preset.getHeals().size());
+        x = heal.getTargetX();
+        drag(view, view.getWidth() / 4f, view.getHeight() / 4f, 0, view.getHeight() / 10f);
+        assertEquals(x, heal.getTargetX(), 0f);
+        assertEquals(heal, edit.preset.getSelectedHeal());
 
         edit.settings.prefs.edit().putBoolean("has_subscription", false).commit();
         tool(edit, EditFragment.SmallButton.HEAL);
