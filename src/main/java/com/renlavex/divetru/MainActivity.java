@@ -274,9 +274,10 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
                     Size bestSize = null;
                     // Targets are tried longest first, and the first size a codec accepts wins.
                     // The scale keeps the aspect ratio: 7680x4320 at target 3840 uses scale 0.5
-                    // and gives 3840x2160.
+                    // and gives 3840x2160. It never goes above 1, so a smaller source keeps its
+                    // size at the longer targets.
                     for (int targetLong : targetResolutions) {
-                        float scale = (float) targetLong / maxDim;
+                        float scale = Math.min(1.0f, (float) targetLong / maxDim);
                         int newLong = (int) (maxDim * scale);
                         int newShort = (int) (minDim * scale);
 
