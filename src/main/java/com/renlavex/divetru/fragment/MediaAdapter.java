@@ -66,6 +66,8 @@ public final class MediaAdapter extends RecyclerView.Adapter {
     if (position < itemList.size()) {
       // Leading positions hold the action items
       ActionItem item = (ActionItem) itemList.get(position);
+      // A media load still running for this holder would later cover the icon.
+      Glide.with((ImageView) b.thumbnail).clear((ImageView) b.thumbnail);
       ((ImageView) b.thumbnail).setImageDrawable(item.icon);
       ((ImageView) b.selectedMark).setVisibility(View.GONE); // no selection state for action items
       ((ImageView) b.videoIcon).setVisibility(

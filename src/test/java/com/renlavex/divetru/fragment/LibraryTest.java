@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,6 +107,17 @@ public class LibraryTest {
         assertEquals(View.GONE, ((View) imageCell.binding.editedBadge).getVisibility());
         assertEquals(View.VISIBLE, ((View) videoCell.binding.videoIcon).getVisibility());
         assertEquals(View.VISIBLE, ((View) videoCell.binding.editedBadge).getVisibility());
+
+        // A media cell rebound to an add cell while its thumbnail loads keeps the add cell's icon.
+        ImageView thumbnail = (ImageView) imageCell.binding.thumbnail;
+        fragment.adapter.onBindViewHolder(imageCell, imageCell.getAdapterPosition());
+        fragment.adapter.onBindViewHolder(imageCell, 0);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(((ActionItem) fragment.adapter.itemList.get(0)).icon, thumbnail.getDrawable());
+        fragment.adapter.onBindViewHolder(imageCell, imageCell.getAdapterPosition());
 
         ((View) imageCell.binding.thumbnail).performClick();
         shadowOf(Looper.getMainLooper()).idle();
