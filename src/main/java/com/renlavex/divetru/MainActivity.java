@@ -776,7 +776,9 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             }
             fileName = sourceUri.getLastPathSegment();
         } else if (nameCursor.getCount() != 1) {
-            throw new RuntimeException("Invalid amount found " + nameCursor.getCount() + " for uri " + sourceUri.toString());
+            int count = nameCursor.getCount();
+            nameCursor.close();
+            throw new RuntimeException("Invalid amount found " + count + " for uri " + sourceUri.toString());
         } else {
             int nameColumn = nameCursor.getColumnIndex("_display_name");
             nameCursor.moveToFirst();
@@ -861,7 +863,9 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         } else {
             Cursor nameCursor = contentResolver.query(videoUri, new String[]{"_display_name"}, null, null, null);
             if (nameCursor.getCount() != 1) {
-                throw new RuntimeException("Invalid amount found " + nameCursor.getCount() + " for uri " + videoUri.toString());
+                int count = nameCursor.getCount();
+                nameCursor.close();
+                throw new RuntimeException("Invalid amount found " + count + " for uri " + videoUri.toString());
             }
             int nameColumn = nameCursor.getColumnIndex("_display_name");
             nameCursor.moveToFirst();

@@ -124,8 +124,9 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
                     }
                 } catch (IOException e) {
                     // If the source cannot be opened, the card keeps its GL view with no video,
-                    // and the preset is still applied below.
+                    // and the preset is still applied below. The player is released.
                     FeedbackHelpers.recordException(e);
+                    videoPlayer.release();
                 }
             } else {
                 editRenderer.loadImage(BitmapFactory.decodeResource(context.getResources(), entry.index), 0);
@@ -156,7 +157,8 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
                 player.play(true);
                 this.activePlayers.put(cardViewHolder, player);
             } catch (IOException e) {
-                e.printStackTrace();
+                FeedbackHelpers.recordException(e);
+                player.release();
             }
         } else {
             ImageView imageView = new ImageView(context);

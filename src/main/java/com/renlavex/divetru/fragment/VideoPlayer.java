@@ -64,6 +64,7 @@ public final class VideoPlayer {
             extractor.setDataSource(context, uri, null);
         } catch(IOException e) {
             FeedbackHelpers.recordException(e);
+            extractor.release();
             return;
         }
         MediaFormat videoFormat = null;
@@ -204,12 +205,12 @@ public final class VideoPlayer {
         // setDataSource returns.
         try (AssetFileDescriptor descriptor = context.getAssets().openFd(uri)) {
             MediaPlayer player = this.player;
-            // The AssetFileDescriptor overload needs API 24. Older versions pass only the raw
-            // descriptor.
+            // The AssetFileDescriptor overload needs API 24. Older versions pass the raw
+            // descriptor with the asset's offset and length within it.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 player.setDataSource(descriptor);
             } else {
-                player.setDataSource(descriptor.getFileDescriptor());
+                player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             }
         }
     }
@@ -230,6 +231,10 @@ public final class VideoPlayer {
 
         if(capped) {
             return;
+        }
+        // A timer still running (from prepare, or a play without pause) is stopped first.
+        if(this.timer != null) {
+            this.timer.cancel();
         }
         Timer timer = new Timer();
         this.timer = timer;

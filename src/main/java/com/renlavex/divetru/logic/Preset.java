@@ -78,7 +78,8 @@ public class Preset implements Serializable {
             this.heals.add(heal.clone());
         }
         this.crop = other.crop;
-        this.selectedHealIndex = other.selectedHealIndex;
+        // The other's heals were appended after this one's, so its index is shifted past them.
+        this.selectedHealIndex = other.selectedHealIndex < 0 ? -1 : this.heals.size() - other.heals.size() + other.selectedHealIndex;
         // An index into an empty list is invalid, so it resets to none.
         if (this.heals.isEmpty()) {
             this.selectedHealIndex = -1;
@@ -145,6 +146,12 @@ public class Preset implements Serializable {
             return true;
         }
         return crop != null && crop.equals(other.crop);
+    }
+
+    // From the sliders and heals only, which equal presets share.
+    @Override
+    public final int hashCode() {
+        return 31 * sliderMap.hashCode() + heals.hashCode();
     }
 
     public final Crop getCrop() {
