@@ -40,6 +40,8 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
             return true;
         }
         videoView.start();
+        // The reset also dropped the playback speed.
+        videoPlayer.applyPlaybackSpeed();
 
         return true;
     }
