@@ -111,6 +111,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
                     surfaceTexture.setOnFrameAvailableListener(new FrameAvailableListener(1, editSurfaceView));
                     videoPlayer.task = new RunnableTask(4, editRenderer);
                     Surface surface = new Surface(surfaceTexture);
+                    videoPlayer.surface = surface;
                     videoPlayer.player.setSurface(surface);
                     videoPlayer.prepare();
                     // The texture is always registered at a fixed 1080 by 1080 size, whatever the
@@ -123,8 +124,9 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
                     }
                 } catch (IOException e) {
                     // If the source cannot be opened, the card keeps its GL view with no video,
-                    // and the preset is still applied below.
+                    // and the preset is still applied below. The player is released.
                     FeedbackHelpers.recordException(e);
+                    videoPlayer.release();
                 }
             } else {
                 editRenderer.loadImage(BitmapFactory.decodeResource(context.getResources(), entry.index), 0);
@@ -149,12 +151,14 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
                 surfaceTexture2.detachFromGLContext();
                 textureView.setSurfaceTexture(surfaceTexture2);
                 Surface surface2 = new Surface(surfaceTexture2);
+                player.surface = surface2;
                 player.player.setSurface(surface2);
                 player.prepare();
                 player.play(true);
                 this.activePlayers.put(cardViewHolder, player);
             } catch (IOException e) {
-                e.printStackTrace();
+                FeedbackHelpers.recordException(e);
+                player.release();
             }
         } else {
             ImageView imageView = new ImageView(context);

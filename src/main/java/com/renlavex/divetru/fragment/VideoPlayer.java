@@ -11,6 +11,7 @@ import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+import android.view.Surface;
 
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.PermissionHelper;
@@ -30,6 +31,11 @@ public final class VideoPlayer {
     public Timer timer;
 
     public final MediaPlayer player = new MediaPlayer();
+    // What the player was opened from (an asset name or a Uri) and the surface it shows on, given
+    // again after a reset.
+    public Context context;
+    public Object source;
+    public Surface surface;
     public int durationMs;
 
     public int position = 0;
@@ -58,6 +64,7 @@ public final class VideoPlayer {
             extractor.setDataSource(context, uri, null);
         } catch(IOException e) {
             FeedbackHelpers.recordException(e);
+            extractor.release();
             return;
         }
         MediaFormat videoFormat = null;
@@ -192,16 +199,18 @@ public final class VideoPlayer {
     }
 
     public final void setSource(Context context, String uri) throws IOException {
+        this.context = context;
+        this.source = uri;
         // The descriptor is closed when this block ends. MediaPlayer does not need it open after
         // setDataSource returns.
         try (AssetFileDescriptor descriptor = context.getAssets().openFd(uri)) {
             MediaPlayer player = this.player;
-            // The AssetFileDescriptor overload needs API 24. Older versions pass only the raw
-            // descriptor.
+            // The AssetFileDescriptor overload needs API 24. Older versions pass the raw
+            // descriptor with the asset's offset and length within it.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 player.setDataSource(descriptor);
             } else {
-                player.setDataSource(descriptor.getFileDescriptor());
+                player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             }
         }
     }
@@ -222,6 +231,10 @@ public final class VideoPlayer {
 
         if(capped) {
             return;
+        }
+        // A timer still running (from prepare, or a play without pause) is stopped first.
+        if(this.timer != null) {
+            this.timer.cancel();
         }
         Timer timer = new Timer();
         this.timer = timer;
