@@ -513,7 +513,7 @@ public final class DispatchTask implements Runnable {
                         audioDecoder = null;
                     }
                     // With no re-encoded audio, audioDone starts true, so the loop ends on video
-                    // end of stream alone.
+                    // end of stream alone, and audio input is done from the start.
                     boolean audioDone = !audioCopyComplex;
                     FeedbackHelpers.logInfo("Entering video processing loop: startTime: " + job.startTimeUs + ", endTime: " + job.endTimeUs + ", audioTrack: " + audioTrack);
                     boolean audioDecoderDone = audioDone;
@@ -523,7 +523,8 @@ public final class DispatchTask implements Runnable {
                     int audioDecOutBuf = -1;
                     boolean muxerStarted = false;
                     boolean decoderInputDone = false;
-                    boolean audioInputDone = false;
+                    boolean audioInputDone = audioDone;
+                    boolean audioEncoderInputDone = false;
                     EGLSurface eglSurface;
                     AtomicBoolean cancelled;
                     EGLDisplay eglDisplay;
@@ -617,8 +618,8 @@ public final class DispatchTask implements Runnable {
                             }
                         }
                         // Once decoding is finished and no buffer is held, an empty end-of-stream
-                        // buffer is queued to the encoder.
-                        if (audioCopyComplex && (audioDecOutBuf >= 0 || audioDecoderDone)) {
+                        // buffer is queued to the encoder, once.
+                        if (audioCopyComplex && (audioDecOutBuf >= 0 || (audioDecoderDone && !audioEncoderInputDone))) {
                             int inIndex = audioEncoder.dequeueInputBuffer(0L);
                             if (inIndex != -1 && inIndex != -2) {
                                 if (inIndex < 0) {
@@ -637,6 +638,7 @@ public final class DispatchTask implements Runnable {
                                     audioDecOutBuf = -1;
                                 } else if (audioDecoderDone) {
                                     audioEncoder.queueInputBuffer(inIndex, 0, 0, 0L, 4);
+                                    audioEncoderInputDone = true;
                                 }
                             }
                         }

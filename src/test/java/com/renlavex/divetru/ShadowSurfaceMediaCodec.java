@@ -14,11 +14,23 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
  * Host stand-in for the device's codecs: Robolectric's MediaCodec has no input surface (createInputSurface gives
- * null) and ignores the end of a surface's input, which a device never does. This one gives a surface, and ends the
- * encoder's output when its input is ended. addCodecs registers the codecs the device reports.
+ * null), ignores the end of a surface's input and takes input after the end of stream, which a device never does. This
+ * one gives a surface, ends the encoder's output when its input is ended, and throws on input after the end of stream.
+ * addCodecs registers the codecs the device reports.
  */
 @Implements(MediaCodec.class)
 public class ShadowSurfaceMediaCodec extends ShadowMediaCodec {
+    private boolean inputEnded;
+
+    @Implementation
+    protected void native_queueInputBuffer(int index, int offset, int size, long presentationTimeUs, int flags) {
+        if (inputEnded) {
+            throw new IllegalStateException("input after the end of stream");
+        }
+        inputEnded = (flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+        super.native_queueInputBuffer(index, offset, size, presentationTimeUs, flags);
+    }
+
     @Implementation
     protected Surface createInputSurface() {
         return new Surface(new SurfaceTexture(0));
