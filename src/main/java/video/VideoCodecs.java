@@ -72,7 +72,8 @@ public final class VideoCodecs {
 
     /**
      * sizes and frameRates are out-parameters, and only index 0 is written. Only IOException is
-     * caught. On that path sizes[0] becomes -1 x -1 and the result is false.
+     * caught, and a file without a video track takes that path too. On that path the extractor is
+     * released, sizes[0] becomes -1 x -1 and the result is false.
      */
     public static boolean checkFileCompatibility(Context context, Uri uri, Size[] sizes, int[] frameRates) {
         FeedbackHelpers.logToCrashlytics("video_processor", "Checking compatibility of file: " + uri);
@@ -93,7 +94,7 @@ public final class VideoCodecs {
                 }
             }
             if (trackIndex == -1) {
-                FeedbackHelpers.recordException(new RuntimeException("Can't find video track"));
+                throw new IOException("Can't find video track");
             }
             mediaExtractor.selectTrack(trackIndex);
             MediaFormat trackFormat = mediaExtractor.getTrackFormat(trackIndex);
@@ -138,6 +139,7 @@ public final class VideoCodecs {
             return decoder != null && encoder != null;
         } catch (IOException e) {
             FeedbackHelpers.recordException(e);
+            mediaExtractor.release();
             if (sizes != null) {
                 sizes[0] = new Size(-1, -1);
             }

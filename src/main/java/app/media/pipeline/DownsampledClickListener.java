@@ -129,7 +129,7 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
             streamTypes.append(" ");
 
             // Keeps the duration of the last video stream. A video stream without a numeric
-            // "duration" throws here.
+            // "duration" keeps the earlier value.
             if (stream.getType().startsWith("video")) {
                 JSONObject streamJson = stream.properties;
                 FeedbackHelpers.logInfo("Found video stream before downsampling: " + streamJson.toString());
@@ -137,7 +137,7 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
                 try {
                     streamDuration = streamJson.getDouble("duration");
                 } catch (JSONException e2) {
-                    throw new RuntimeException(e2);
+                    // Left as it was; the container's duration below is used first anyway.
                 }
             }
         }
@@ -175,10 +175,12 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
 
         Locale locale = Locale.US;
         // -y is required because createTempFile already created the output file. Video is
-        // re-encoded to h264 at W:H, e.g. scale=1280:720, and audio is copied unchanged.
-        String command = "-y -i " + FFmpegKitConfig.c(mainActivity, uri)
-                + " -vf scale=" + targetWidth + ":" + targetHeight
-                + " -c:v h264 -c:a copy " + tempFile.getAbsolutePath();
+        // re-encoded to h264 at W:H, e.g. scale=1280:720, and audio is copied unchanged. The
+        // arguments are a list, so a path with spaces stays one argument.
+        String[] arguments = {"-y", "-i", FFmpegKitConfig.c(mainActivity, uri),
+                "-vf", "scale=" + targetWidth + ":" + targetHeight,
+                "-c:v", "h264", "-c:a", "copy", tempFile.getAbsolutePath()};
+        String command = String.join(" ", arguments);
 
         FeedbackHelpers.logToCrashlytics(
                 "DownsampledVideoCache",
@@ -188,8 +190,6 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
         TaggedHolder completeCallback = new TaggedHolder(downsampled, tempFile, openCallback, 8);
         // The duration, in seconds as reported by the probe, travels with the progress listener.
         ValueWithSource statisticsCallback = new ValueWithSource(duration, progressListener);
-
-        String[] arguments = FFmpegKitConfig.e(command);
 
         ExecutionSession session = new ExecutionSession(arguments, completeCallback, statisticsCallback, FFmpegKitConfig.j);
 
