@@ -870,7 +870,7 @@ abstract class FeedbackHelpers {
         }
 
         @JvmStatic
-        fun instantiateGlideModule(className: String) {
+        fun instantiateGlideModule(className: String): com.bumptech.glide.module.GlideModule {
             val clazz: Class<*>
             try {
                 clazz = Class.forName(className)
@@ -893,9 +893,12 @@ abstract class FeedbackHelpers {
                 reportModuleInstantiationFailure(clazz, e)
             }
 
-            throw RuntimeException(
-                "Expected instanceof GlideModule, but found: $module"
-            )
+            if (module !is com.bumptech.glide.module.GlideModule) {
+                throw RuntimeException(
+                    "Expected instanceof GlideModule, but found: $module"
+                )
+            }
+            return module
         }
 
         @JvmStatic

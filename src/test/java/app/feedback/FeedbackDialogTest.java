@@ -1,6 +1,7 @@
 package app.feedback;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -11,6 +12,12 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.feedback2.FeedbackHelpers;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.GlideModule;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.R;
@@ -153,5 +160,20 @@ public class FeedbackDialogTest {
         settings().edit().putLong("last_asked_for_feedback", asked - 8 * 86400000L)
                 .putBoolean("is_feedback_already_done", true).commit();
         assertFalse(resumeWithFlag(controller));
+    }
+
+    public static class ManifestModule implements GlideModule {
+        @Override
+        public void applyOptions(Context context, GlideBuilder builder) {
+        }
+
+        @Override
+        public void registerComponents(Context context, Glide glide, Registry registry) {
+        }
+    }
+
+    @Test
+    public void glideModuleIsMadeFromItsClassName() {
+        assertTrue(FeedbackHelpers.instantiateGlideModule(ManifestModule.class.getName()) instanceof ManifestModule);
     }
 }
