@@ -63,7 +63,7 @@ public final class AnalyticsEventRouter implements EventSink {
    * any origin other than "fiam" or "clx". An empty origin skips the duplicate check but still
    * gets null.
    */
-  public final ListenerHandle registerEvent(String origin, EventListener listener) {
+  public final synchronized ListenerHandle registerEvent(String origin, EventListener listener) {
     F1_2 acknowledgeListener;
     if (EventFilter.excludedOrigins.contains(origin)) {
       return null;

@@ -331,10 +331,10 @@ public final class DispatchTask implements Runnable {
                         // 25% boost for high frame rates.
                         try {
                             String[] projection = {"bitrate"};
-                            Cursor cursor = context.getContentResolver().query(sourceUri, projection, null, null, null);
-                            cursor.moveToFirst();
-                            targetBitrate = cursor.getInt(cursor.getColumnIndexOrThrow(projection[0]));
-                            cursor.close();
+                            try (Cursor cursor = context.getContentResolver().query(sourceUri, projection, null, null, null)) {
+                                cursor.moveToFirst();
+                                targetBitrate = cursor.getInt(cursor.getColumnIndexOrThrow(projection[0]));
+                            }
                         } catch (Exception e) {
                             FeedbackHelpers.recordException(e);
                             try {

@@ -66,7 +66,7 @@ public final class ExportClickListener implements View.OnClickListener {
         // The dialog is closed whether the import worked or failed.
         this.dialog.dismiss();
         // A failed import gets only the toast. No export thread is started, so the loader factory
-        // is not shut down here.
+        // is shut down here.
         if (media != null) {
             Executors.defaultThreadFactory()
                 .newThread(new MediaExportTask(
@@ -74,6 +74,8 @@ public final class ExportClickListener implements View.OnClickListener {
                     media, this.renderer,
                     this.settings, this.session))
                 .start();
+        } else {
+            this.session.shutdown();
         }
     }
 }

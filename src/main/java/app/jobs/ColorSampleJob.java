@@ -47,10 +47,10 @@ public final class ColorSampleJob extends SceneRenderer {
       ((Framebuffer[])pyramid.value)[1].bind(false);
       renderer.drawPass(source, renderer.getShader(ShaderName.PLAIN));
       Texture target = ((Framebuffer[])pyramid.value)[1].texture;
-      // GL's origin is bottom-left. Width 1000 with relX 0.5 gives x = 500, and relX 1.0 lands one
-      // past the last column.
-      int pixelX = (int)((float)target.width * this.relX);
-      int pixelY = (int)((float)target.height * this.relY);
+      // GL's origin is bottom-left. Width 1000 with relX 0.5 gives x = 500, and relX 1.0 gives
+      // the last column, 999.
+      int pixelX = Math.min((int)((float)target.width * this.relX), target.width - 1);
+      int pixelY = Math.min((int)((float)target.height * this.relY), target.height - 1);
       ByteBuffer pixel = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder());
       GLES20.glReadPixels(pixelX, pixelY, 1, 1, 6408, 5121, pixel);
       return new float[]{(float)(pixel.get(0) & 255) / 255.0F, (float)(pixel.get(1) & 255) / 255.0F, (float)(pixel.get(2) & 255) / 255.0F, (float)(pixel.get(3) & 255) / 255.0F};

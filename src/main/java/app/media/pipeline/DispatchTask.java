@@ -314,11 +314,11 @@ public final class DispatchTask implements Runnable {
                         Uri uri = fragment.mediaUri;
                         String[] columns = {"_display_name"};
                         ContentResolver resolver = context.getContentResolver();
-                        Cursor cursor = resolver.query(uri, columns, null, null, null);
-                        cursor.moveToFirst();
-                        int index = cursor.getColumnIndexOrThrow(columns[0]);
-                        displayName = cursor.getString(index);
-                        cursor.close();
+                        try (Cursor cursor = resolver.query(uri, columns, null, null, null)) {
+                            cursor.moveToFirst();
+                            int index = cursor.getColumnIndexOrThrow(columns[0]);
+                            displayName = cursor.getString(index);
+                        }
                     } catch (Exception error) {
                         displayName = fragment.mediaUri.getLastPathSegment();
                     }
@@ -639,11 +639,14 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 26: {
-                // Releases one permit after the payload returns.
+                // Releases one permit after the payload returns or throws.
                 async.BlockingRunner limiter = (async.BlockingRunner) this.target;
                 limiter.getClass();
-                ((Runnable) this.payload).run();
-                limiter.semaphore.release();
+                try {
+                    ((Runnable) this.payload).run();
+                } finally {
+                    limiter.semaphore.release();
+                }
                 return;
             }
             case 27:
@@ -653,8 +656,11 @@ public final class DispatchTask implements Runnable {
                 return;
             default:
                 ((async.SemaphoreRunner) this.target).getClass();
-                ((Runnable) this.payload).run();
-                ((async.SemaphoreRunner) this.target).permits.release();
+                try {
+                    ((Runnable) this.payload).run();
+                } finally {
+                    ((async.SemaphoreRunner) this.target).permits.release();
+                }
         }
     }
 
