@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
-import com.renlavex.divetru.fragment.F_2;
+import com.renlavex.divetru.fragment.GlideRequests;
 import com.renlavex.divetru.fragment.FFmpegGlideModule;
 
 import java.util.Collections;
@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * The glue Glide's annotation processor writes for an app: Glide loads this class by name at its
  * first use, applies the app's module (FFmpegGlideModule) and makes the app's request managers
- * (F_2, whose builders are E_2 and whose options are D_2).
+ * (GlideRequests, whose builders are GlideRequest and whose options are GlideOptions).
  */
 @SuppressWarnings("unused")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
@@ -49,7 +49,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
         return new RequestManagerRetriever.RequestManagerFactory() {
             @Override
             public RequestManager build(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
-                return new F_2(glide, lifecycle, treeNode, context);
+                return new GlideRequests(glide, lifecycle, treeNode, context);
             }
         };
     }

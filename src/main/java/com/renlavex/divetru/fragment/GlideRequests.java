@@ -13,42 +13,42 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Every builder it creates is an E_2, and every options object it stores is a D_2.
+ * Every builder it creates is an GlideRequest, and every options object it stores is a GlideOptions.
  */
-public final class F_2 extends RequestManager {
+public final class GlideRequests extends RequestManager {
     @Override
     public final RequestBuilder as(Class cls) {
-        // All typed loads, including Drawable ones through asDrawable, end here and yield E_2.
-        return new E_2(this.glide, this, cls, this.context);
+        // All typed loads, including Drawable ones through asDrawable, end here and yield GlideRequest.
+        return new GlideRequest(this.glide, this, cls, this.context);
     }
 
     @Override
     public final RequestBuilder<Bitmap> asBitmap() {
-        return (E_2) super.asBitmap();
+        return (GlideRequest) super.asBitmap();
     }
 
     @Override
     public final RequestBuilder<Drawable> asDrawable() {
-        return (E_2) as(Drawable.class);
+        return (GlideRequest) as(Drawable.class);
     }
 
     @Override
     public final RequestBuilder<Drawable> load(Uri uri) {
-        return (E_2) super.load(uri);
+        return (GlideRequest) super.load(uri);
     }
 
     @Override
     public final void setRequestOptions(RequestOptions options) {
-        // Options of another type are wrapped in a fresh D_2, so the stored options always keep
-        // the D_2 overrides.
-        if (options instanceof D_2) {
+        // Options of another type are wrapped in a fresh GlideOptions, so the stored options always keep
+        // the GlideOptions overrides.
+        if (options instanceof GlideOptions) {
             super.setRequestOptions(options);
         } else {
-            super.setRequestOptions(new D_2().applyOptions(options));
+            super.setRequestOptions(new GlideOptions().applyOptions(options));
         }
     }
 
-    public F_2(Glide glide, Lifecycle lifecycle,
+    public GlideRequests(Glide glide, Lifecycle lifecycle,
             RequestManagerTreeNode tracker, Context context) {
         super(glide, lifecycle, tracker, context);
     }

@@ -16,71 +16,71 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 
 /**
- * Glide request builder subtype. Every override casts back to E_2 so that chained builder calls
+ * Glide request builder subtype. Every override casts back to GlideRequest so that chained builder calls
  * keep this type.
  */
-public final class E_2 extends RequestBuilder {
+public final class GlideRequest extends RequestBuilder {
     @Override
     public final BaseRequestOptions optionalCenterCrop() {
-        return (E_2) super.optionalCenterCrop();
+        return (GlideRequest) super.optionalCenterCrop();
     }
 
     @Override
     public final RequestBuilder addListener(RequestListener handler) {
-        return (E_2) super.addListener(handler);
+        return (GlideRequest) super.addListener(handler);
     }
 
     @Override
     public final RequestBuilder clone() {
-        return (E_2) super.clone();
+        return (GlideRequest) super.clone();
     }
 
     @Override
     public final RequestBuilder listener(RequestListener handler) {
-        return (E_2) super.listener(handler);
+        return (GlideRequest) super.listener(handler);
     }
 
     @Override
     public final RequestBuilder load(Object model) {
         // Routes through the generic load of any model.
-        return (E_2) super.load(model);
+        return (GlideRequest) super.load(model);
     }
 
     @Override
     public final RequestBuilder load(Uri uri) {
-        return (E_2) super.load(uri);
+        return (GlideRequest) super.load(uri);
     }
 
     @Override
     public final RequestBuilder apply(BaseRequestOptions other) {
         // Merges options the same way as RequestBuilder's own apply.
-        return (E_2) super.apply(other);
+        return (GlideRequest) super.apply(other);
     }
 
     @Override
     public final BaseRequestOptions centerCrop() {
-        return (E_2) super.centerCrop();
+        return (GlideRequest) super.centerCrop();
     }
 
     @Override
     public final BaseRequestOptions decode(Class cls) {
-        return (E_2) super.decode(cls);
+        return (GlideRequest) super.decode(cls);
     }
 
     @Override
     public final BaseRequestOptions format(DecodeFormat decodeFormat) {
-        return (E_2) super.format(decodeFormat);
+        return (GlideRequest) super.format(decodeFormat);
     }
 
     @Override
     public final BaseRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
         // Stores the strategy as the DownsampleStrategy.OPTION option through set.
-        return (E_2) set(DownsampleStrategy.OPTION, downsampleStrategy);
+        return (GlideRequest) set(DownsampleStrategy.OPTION, downsampleStrategy);
     }
 
     @Override
     public final BaseRequestOptions dontAnimate() {
-        return (E_2) super.dontAnimate();
+        return (GlideRequest) super.dontAnimate();
     }
 
     @Override
@@ -92,60 +92,60 @@ public final class E_2 extends RequestBuilder {
 
     @Override
     public final BaseRequestOptions optionalCenterInside() {
-        return (E_2) super.optionalCenterInside();
+        return (GlideRequest) super.optionalCenterInside();
     }
 
     @Override
     public final BaseRequestOptions optionalFitCenter() {
-        return (E_2) super.optionalFitCenter();
+        return (GlideRequest) super.optionalFitCenter();
     }
 
     @Override
     public final BaseRequestOptions dontTransform() {
-        return (E_2) super.dontTransform();
+        return (GlideRequest) super.dontTransform();
     }
 
     @Override
     public final BaseRequestOptions override(int width, int height) {
-        return (E_2) super.override(width, height);
+        return (GlideRequest) super.override(width, height);
     }
 
     @Override
     public final BaseRequestOptions error(int i) {
-        return (E_2) super.error(i);
+        return (GlideRequest) super.error(i);
     }
 
     @Override
     public final BaseRequestOptions disallowHardwareConfig() {
-        return (E_2) super.disallowHardwareConfig();
+        return (GlideRequest) super.disallowHardwareConfig();
     }
 
     @Override
     public final BaseRequestOptions set(Option option, Object value) {
-        return (E_2) super.set(option, value);
+        return (GlideRequest) super.set(option, value);
     }
 
     @Override
     public final BaseRequestOptions signature(Key key) {
-        return (E_2) super.signature(key);
+        return (GlideRequest) super.signature(key);
     }
 
     @Override
     public final BaseRequestOptions circleCrop() {
-        return (E_2) super.circleCrop();
+        return (GlideRequest) super.circleCrop();
     }
 
     @Override
     public final BaseRequestOptions theme(Resources.Theme theme) {
-        return (E_2) super.theme(theme);
+        return (GlideRequest) super.theme(theme);
     }
 
     @Override
     public final BaseRequestOptions transform(Transformation transformation) {
-        return (E_2) super.transform(transformation);
+        return (GlideRequest) super.transform(transformation);
     }
 
-    public E_2(Glide glide, RequestManager requests, Class cls, Context context) {
+    public GlideRequest(Glide glide, RequestManager requests, Class cls, Context context) {
         super(glide, requests, cls, context);
     }
 }
