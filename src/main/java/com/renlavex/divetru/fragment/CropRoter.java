@@ -1,6 +1,6 @@
 package com.renlavex.divetru.fragment;
 
-import com.renlavex.divetru.logic.Slider2;
+import com.renlavex.divetru.logic.SliderSetting;
 
 /**
  * Holder of the crop and rotate sliders.
@@ -11,7 +11,7 @@ public final class CropRoter {
  * The constructor takes min then max, so FINE_ROTATION spans -45 to 45 and MIRROR is a 0/1 toggle.
  * Every default and offset is 0.
  */
-public enum RotSlider implements Slider2 {
+public enum RotSlider implements SliderSetting {
     ROTATION(0, 360),
     FINE_ROTATION(-45, 45),
     MIRROR(0, 1);

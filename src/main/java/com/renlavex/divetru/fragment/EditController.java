@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.renlavex.divetru.logic.Heal;
 import com.renlavex.divetru.logic.Preset;
-import com.renlavex.divetru.logic.Slider2;
+import com.renlavex.divetru.logic.SliderSetting;
 import com.renlavex.divetru.renderer.EditRenderer;
 import com.renlavex.divetru.renderer.Texture;
 
@@ -24,7 +24,7 @@ public final class EditController {
      * appears only when the value differs from the setting's step, the setting is enabled and
      * stateCheck is not busy.
      */
-    public void applySetting(Slider2 setting, int value) {
+    public void applySetting(SliderSetting setting, int value) {
         EditFragment editFragment = this.fragment;
         Preset preset = editFragment.preset;
         preset.setSlider(setting.getName(), value);

@@ -54,7 +54,7 @@ import com.renlavex.divetru.filters.Filters;
 import com.renlavex.divetru.logic.ButtonItem;
 import com.renlavex.divetru.logic.Cutter;
 import com.renlavex.divetru.logic.Preset;
-import com.renlavex.divetru.logic.Slider2;
+import com.renlavex.divetru.logic.SliderSetting;
 import com.renlavex.divetru.renderer.EditRenderer;
 import com.renlavex.divetru.renderer.EditSurfaceView;
 import com.renlavex.divetru.renderer.SceneRenderer;
@@ -72,7 +72,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
      * Colour sliders of the adjust panel. SingleValue sliders hold one number each and are set to
      * 0 by a reset.
      */
-    public static abstract class AdjustmentSlider implements Slider2 {
+    public static abstract class AdjustmentSlider implements SliderSetting {
 
         public static final class SingleValue extends AdjustmentSlider {
             SingleValue(String name, int labelRes) {
@@ -473,7 +473,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         b.sectionBar.setSelected(SmallButton.ADJUST);
 
         // Adjust panel: white balance, saturation and vibrance.
-        ArrayList<Slider2> adjustments = new ArrayList<>();
+        ArrayList<SliderSetting> adjustments = new ArrayList<>();
         for (AdjustmentSlider slider : AdjustmentSlider.values()) {
             adjustments.add(slider);
         }

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.google.android.material.slider.Slider;
 
-import com.renlavex.divetru.logic.Slider2;
+import com.renlavex.divetru.logic.SliderSetting;
 
 /**
  * Forwards slider moves to the editor. The value is truncated toward zero, so 42.9 becomes 42. The
@@ -12,10 +12,10 @@ import com.renlavex.divetru.logic.Slider2;
  */
 public final class SliderChangeListener implements Slider.OnChangeListener {
     public final SliderListAdapter adapter;
-    public final Slider2 setting;
+    public final SliderSetting setting;
     public final ControlViewHolder holder;
 
-    public SliderChangeListener(SliderListAdapter sliderListAdapter, ControlViewHolder viewHolder, Slider2 slider) {
+    public SliderChangeListener(SliderListAdapter sliderListAdapter, ControlViewHolder viewHolder, SliderSetting slider) {
         this.adapter = sliderListAdapter;
         this.holder = viewHolder;
         this.setting = slider;

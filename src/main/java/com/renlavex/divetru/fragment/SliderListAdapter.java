@@ -14,13 +14,13 @@ import app.media.pipeline.PromoPreferences;
 import views.ViewBindings;
 
 import com.renlavex.divetru.logic.Preset;
-import com.renlavex.divetru.logic.Slider2;
+import com.renlavex.divetru.logic.SliderSetting;
 import com.renlavex.divetru.view.SliderView;
 
 import java.util.ArrayList;
 
 /**
- * Adapter for the sliders of one group. Items must be Slider2 and holders ControlViewHolder, or
+ * Adapter for the sliders of one group. Items must be SliderSetting and holders ControlViewHolder, or
  * the casts in onBindViewHolder throw.
  */
 public final class SliderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -43,42 +43,42 @@ public final class SliderListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder memoryHolder, int position) {
-        Slider2 slider2 = (Slider2) this.items.get(position);
-        ControlViewHolder controlViewHolder2 = (ControlViewHolder) memoryHolder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        SliderSetting setting = (SliderSetting) this.items.get(position);
+        ControlViewHolder holder = (ControlViewHolder) viewHolder;
         // An id of 0 means no label. setText(int) treats its argument as a resource id, so the
         // text is cleared instead.
-        if (slider2.getId() != 0) {
-            ((TextView) controlViewHolder2.binding.label).setText(slider2.getId());
+        if (setting.getId() != 0) {
+            ((TextView) holder.binding.label).setText(setting.getId());
         } else {
-            ((TextView) controlViewHolder2.binding.label).setText((CharSequence)null);
+            ((TextView) holder.binding.label).setText((CharSequence)null);
         }
-        SliderView slider = (SliderView) controlViewHolder2.binding.slider;
-        slider.setValueFrom(slider2.getMin());
-        slider.setValueTo(slider2.getMax());
+        SliderView slider = (SliderView) holder.binding.slider;
+        slider.setValueFrom(setting.getMin());
+        slider.setValueTo(setting.getMax());
         // The hint icon shows only for an enabled slider while settings are not busy and the list
         // is not expanded.
-        if (slider2.isEnabled() && !this.settings.isBusy() && !this.expanded) {
-            ((ImageView) controlViewHolder2.binding.icon).setVisibility(View.VISIBLE);
+        if (setting.isEnabled() && !this.settings.isBusy() && !this.expanded) {
+            ((ImageView) holder.binding.icon).setVisibility(View.VISIBLE);
         } else {
-            ((ImageView) controlViewHolder2.binding.icon).setVisibility(View.GONE);
+            ((ImageView) holder.binding.icon).setVisibility(View.GONE);
         }
         // A recycled holder still carries the listener from its previous binding. It is removed
-        // before setting the value, so the old Slider2 is not told about the new one.
-        if (controlViewHolder2.sliderListener != null) {
-            slider.removeOnChangeListener(controlViewHolder2.sliderListener);
+        // before setting the value, so the old SliderSetting is not told about the new one.
+        if (holder.sliderListener != null) {
+            slider.removeOnChangeListener(holder.sliderListener);
         }
         // The value is set before the new listener is attached, so that listener cannot see this
         // programmatic update.
-        int d = this.preset.getValue(slider2);
+        int d = this.preset.getValue(setting);
         slider.setValue(d);
-        ((TextView) controlViewHolder2.binding.valueText).setText(String.valueOf(d));
-        slider.addOnChangeListener(controlViewHolder2.sliderListener = new SliderChangeListener(this, controlViewHolder2, slider2));
+        ((TextView) holder.binding.valueText).setText(String.valueOf(d));
+        slider.addOnChangeListener(holder.sliderListener = new SliderChangeListener(this, holder, setting));
         // The touch callback of the previous binding is taken off before its replacement goes on.
-        if (controlViewHolder2.callback != null) {
-            slider.removeOnSliderTouchListener(controlViewHolder2.callback);
+        if (holder.callback != null) {
+            slider.removeOnSliderTouchListener(holder.callback);
         }
-        slider.addOnSliderTouchListener(controlViewHolder2.callback = new SliderTouchListener(this, slider2));
+        slider.addOnSliderTouchListener(holder.callback = new SliderTouchListener(this, setting));
     }
 
     @Override

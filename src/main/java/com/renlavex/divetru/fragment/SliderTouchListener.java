@@ -1,6 +1,6 @@
 package com.renlavex.divetru.fragment;
 
-import com.renlavex.divetru.logic.Slider2;
+import com.renlavex.divetru.logic.SliderSetting;
 
 import com.google.android.material.slider.Slider;
 
@@ -20,7 +20,7 @@ public final class SliderTouchListener implements Slider.OnSliderTouchListener {
     /**
      * This constructor always yields kind 2, with the adapter as target.
      */
-    public SliderTouchListener(SliderListAdapter sliderListAdapter, Slider2 slider2) {
+    public SliderTouchListener(SliderListAdapter sliderListAdapter, SliderSetting setting) {
         kind = 2;
         this.target = sliderListAdapter;
     }

@@ -9,7 +9,7 @@ public final class Cutter {
  * Cutter sliders are keyed as "cutter.START" and so on, and range from 0 to 100. END and VOLUME
  * default to 100, START and SLOW to 0.
  */
-public enum CutSlider implements Slider2 {
+public enum CutSlider implements SliderSetting {
 
     START(0),
     END(100),

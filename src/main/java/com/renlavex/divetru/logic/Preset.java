@@ -117,7 +117,7 @@ public class Preset implements Serializable {
      * Get value for slider from preset if exists. Otherwise get
      * the slider's default value.
      */
-    public final int getValue(Slider2 slider) {
+    public final int getValue(SliderSetting slider) {
         // For example, with END absent from the map this returns its default of 100, while
         // getSliderValue("cutter.END") returns 0.
         return  !this.sliderMap.containsKey(slider.getName()) ?
@@ -219,24 +219,24 @@ public class Preset implements Serializable {
         this.wmp = watermark;
     }
 
-    // Other names callers use for getValue(Slider2).
-    public final int getAdjustment(Slider2 slider) {
+    // Other names callers use for getValue(SliderSetting).
+    public final int getAdjustment(SliderSetting slider) {
         return getValue(slider);
     }
 
-    public final int getRotSliderValue(Slider2 slider) {
+    public final int getRotSliderValue(SliderSetting slider) {
         return getValue(slider);
     }
 
-    public final int getCutValue(Slider2 slider) {
+    public final int getCutValue(SliderSetting slider) {
         return getValue(slider);
     }
 
-    public final int getSliderAmount(Slider2 slider) {
+    public final int getSliderAmount(SliderSetting slider) {
         return getValue(slider);
     }
 
-    public final int getSliderValue(Slider2 slider) {
+    public final int getSliderValue(SliderSetting slider) {
         return getValue(slider);
     }
 

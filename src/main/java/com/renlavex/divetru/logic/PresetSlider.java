@@ -5,7 +5,7 @@ package com.renlavex.divetru.logic;
  * filter reads in drawPass. Values run from 0 to 100 (the filter divides by 100); the two-sided
  * tone sliders run from -100 to 100. The neutral value is 0.
  */
-public final class PresetSlider implements Slider2 {
+public final class PresetSlider implements SliderSetting {
     public final int labelRes;
     public final String filterName;
     public final String sliderName;

@@ -3,7 +3,7 @@ package com.renlavex.divetru.logic;
 /**
  * Describes one preset slider: its key in the preset, its range, its default and its neutral step.
  */
-public interface Slider2 {
+public interface SliderSetting {
 
     // Key of the value in the preset, for example "cutter.START".
     String getName();
