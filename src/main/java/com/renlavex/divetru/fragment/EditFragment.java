@@ -528,7 +528,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
             }
         });
         b.rotationPanel.mirrorToggle.setOnCheckedChangeListener(new CheckChangeListener(this, 0));
-        b.rotationPanel.fineRotation.addOnChangeListener(new SliderChangeListener2(1, this));
+        b.rotationPanel.fineRotation.addOnChangeListener(new PanelSliderListener(1, this));
         b.rotationPanel.fineRotation.addOnSliderTouchListener(new SliderStopListener(this));
         b.rotationPanel.fillButton.setOnClickListener(new EditActionListener(this, 1));
         b.rotationPanel.fillButton.setOnLongClickListener(new LongClickListener(0, this));
@@ -542,7 +542,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         });
 
         // Heal panel
-        b.healPanel.strengthSlider.addOnChangeListener(new SliderChangeListener2(0, this));
+        b.healPanel.strengthSlider.addOnChangeListener(new PanelSliderListener(0, this));
         touchController.healRadius = b.healPanel.strengthSlider.getValue() / 1000.0f;
         ToggleListener toggles = new ToggleListener(this);
         b.healPanel.softEdgeToggle.setOnCheckedChangeListener((button, checked) -> {
@@ -602,7 +602,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         if (isVideo) {
             b.playButton.setOnClickListener(new EditActionClickListener(this, 5));
             b.seekBar.setOnSeekBarChangeListener(new CutSliderListener(this));
-            SliderChangeListener2 cut = new SliderChangeListener2(2, this);
+            PanelSliderListener cut = new PanelSliderListener(2, this);
             b.cutRange.setValues((float) preset.getValue(Cutter.CutSlider.START), (float) preset.getValue(Cutter.CutSlider.END));
             b.cutRange.addOnChangeListener(cut::onValueChange);
             // A cut is recorded for undo when a thumb is released or a tap steps it.

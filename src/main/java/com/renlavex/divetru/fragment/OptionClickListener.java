@@ -242,7 +242,7 @@ public final class OptionClickListener implements View.OnClickListener {
 																				if (preferences.getInt("bitrate_per_pixel", 0) > 0) {
 																					bitrateSlider.setValue(preferences.getInt("bitrate_per_pixel", 0));
 																				}
-																				SliderChangeListener2 bitrateListener = new SliderChangeListener2(3, settings);
+																				PanelSliderListener bitrateListener = new PanelSliderListener(3, settings);
 																				// Registered only after the stored value has been
 																				// applied to the slider.
 																				bitrateSlider.addOnChangeListener(bitrateListener);

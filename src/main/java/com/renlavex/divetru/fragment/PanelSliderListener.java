@@ -1,7 +1,6 @@
 package com.renlavex.divetru.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import app.media.pipeline.PromoPreferences;
 import com.google.android.material.slider.RangeSlider;
@@ -16,12 +15,12 @@ import java.util.List;
  * kind selects the slider: 0 heal strength, 1 fine rotation, 2 cut range, any other the bitrate
  * preference. target must match that kind.
  */
-public final class SliderChangeListener2 implements Slider.OnChangeListener {
+public final class PanelSliderListener implements Slider.OnChangeListener {
 
     public final Object target;
     public final int kind;
 
-    public SliderChangeListener2(int kind, Object target) {
+    public PanelSliderListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -44,11 +43,9 @@ public final class SliderChangeListener2 implements Slider.OnChangeListener {
                 // The cast truncates toward zero, e.g. -2.7 becomes -2. The label and the
                 // controller get the same integer.
                 int rotation = (int) value;
-                EditFragment editFragment = (EditFragment)this.target;;
-                ((TextView) editFragment.binding.rotationPanel.rotationLabel).setText(String.valueOf(rotation));
-                EditController editRoterHandler = editFragment.controller;
-                CropRoter.RotSlider slider2 = CropRoter.RotSlider.FINE_ROTATION;
-                editRoterHandler.applySetting(slider2, rotation);
+                EditFragment editFragment = (EditFragment) this.target;
+                editFragment.binding.rotationPanel.rotationLabel.setText(String.valueOf(rotation));
+                editFragment.controller.applySetting(CropRoter.RotSlider.FINE_ROTATION, rotation);
                 break;
             case 2:
                 // Two-thumb range: index 0 is the start and index 1 the end. Both are rounded to
@@ -60,11 +57,9 @@ public final class SliderChangeListener2 implements Slider.OnChangeListener {
                 // Playback stops and the preview resets before the new cut bounds are set.
                 editFragment2.stopPlayback();
                 editFragment2.resetPreview();
-                Cutter.CutSlider start_cut = Cutter.CutSlider.START;
-                EditController editCutHandler = editFragment2.controller;
-                editCutHandler.applySetting(start_cut, start);
-                Cutter.CutSlider end_cut = Cutter.CutSlider.END;
-                editCutHandler.applySetting(end_cut, end);
+                EditController controller = editFragment2.controller;
+                controller.applySetting(Cutter.CutSlider.START, start);
+                controller.applySetting(Cutter.CutSlider.END, end);
                 editFragment2.updateCut();
                 break;
             default:
@@ -82,16 +77,15 @@ public final class SliderChangeListener2 implements Slider.OnChangeListener {
      * The label shows the truncated value, and the radius is value / 1000, e.g. 250 gives 0.25.
      * The radius is stored even with no active heal, so the next heal starts at that size.
      */
-    public void updateHealStrength(float superConstantStrength, boolean fromuser) {
+    public void updateHealStrength(float value, boolean fromUser) {
         final EditFragment editFragment = (EditFragment)this.target;
-        ((TextView)editFragment.binding.healPanel.strengthLabel).setText(Integer.toString((int)superConstantStrength));
-        TouchController editTouch = editFragment.touchController;
-        Heal activeHeal = editTouch.healDrag.after;
-        float strength = superConstantStrength / 1000.0f;
-        editTouch.healRadius = strength;
+        editFragment.binding.healPanel.strengthLabel.setText(Integer.toString((int)value));
+        TouchController touchController = editFragment.touchController;
+        Heal activeHeal = touchController.healDrag.after;
+        touchController.healRadius = value / 1000.0f;
         if (activeHeal != null) {
-            activeHeal.setSize(editTouch.healRadius);
-            EditController editController = editTouch.host;
+            activeHeal.setSize(touchController.healRadius);
+            EditController editController = touchController.host;
             editController.refreshRender();
             editController.requestRender();
         }
