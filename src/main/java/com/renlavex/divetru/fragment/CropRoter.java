@@ -25,7 +25,7 @@ public enum RotSlider implements SliderSetting {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isProEffect() {
         return false;
     }
 
@@ -40,7 +40,7 @@ public enum RotSlider implements SliderSetting {
     }
 
     @Override
-    public final int getStep() {
+    public final int getNeutralValue() {
         return 0;
     }
 

@@ -21,7 +21,7 @@ public final class EditController {
 
     /**
      * Writes the slider value first, then refreshes controls, history and sliders. The hint
-     * appears only when the value differs from the setting's step, the setting is enabled and
+     * appears only when the value differs from the setting's neutral value, the setting is a pro effect and
      * stateCheck is not busy.
      */
     public void applySetting(SliderSetting setting, int value) {
@@ -32,8 +32,8 @@ public final class EditController {
         editFragment.refreshControls();
         editFragment.updateHistory();
         editFragment.updateSliders();
-        if (value != setting.getStep() && setting.isEnabled() && !editFragment.settings.isBusy()) {
-            String str = editFragment.getContext().getString(setting.getId());
+        if (value != setting.getNeutralValue() && setting.isProEffect() && !editFragment.settings.isBusy()) {
+            String str = editFragment.getContext().getString(setting.getLabelRes());
             editFragment.binding.hintText.setText(str);
             editFragment.binding.hintTextSecondary.setText(str);
             editFragment.binding.hintLayout.setVisibility(View.VISIBLE);

@@ -119,17 +119,17 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         }
 
         @Override
-        public final int getStep() {
+        public final int getNeutralValue() {
             return 0;
         }
 
         @Override
-        public final boolean isEnabled() {
+        public final boolean isProEffect() {
             return false;
         }
 
         @Override
-        public final int getId() {
+        public final int getLabelRes() {
             return labelRes;
         }
 

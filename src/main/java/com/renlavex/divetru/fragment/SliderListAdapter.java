@@ -48,17 +48,17 @@ public final class SliderListAdapter extends RecyclerView.Adapter<RecyclerView.V
         ControlViewHolder holder = (ControlViewHolder) viewHolder;
         // An id of 0 means no label. setText(int) treats its argument as a resource id, so the
         // text is cleared instead.
-        if (setting.getId() != 0) {
-            ((TextView) holder.binding.label).setText(setting.getId());
+        if (setting.getLabelRes() != 0) {
+            ((TextView) holder.binding.label).setText(setting.getLabelRes());
         } else {
             ((TextView) holder.binding.label).setText((CharSequence)null);
         }
         SliderView slider = (SliderView) holder.binding.slider;
         slider.setValueFrom(setting.getMin());
         slider.setValueTo(setting.getMax());
-        // The hint icon shows only for an enabled slider while settings are not busy and the list
+        // The hint icon shows only for a pro effect slider while settings are not busy and the list
         // is not expanded.
-        if (setting.isEnabled() && !this.settings.isBusy() && !this.expanded) {
+        if (setting.isProEffect() && !this.settings.isBusy() && !this.expanded) {
             ((ImageView) holder.binding.icon).setVisibility(View.VISIBLE);
         } else {
             ((ImageView) holder.binding.icon).setVisibility(View.GONE);

@@ -28,7 +28,7 @@ public enum CutSlider implements SliderSetting {
     }
 
     @Override
-    public final int getStep() {
+    public final int getNeutralValue() {
         return 0;
     }
 
@@ -48,7 +48,7 @@ public enum CutSlider implements SliderSetting {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isProEffect() {
         return false;
     }
 }

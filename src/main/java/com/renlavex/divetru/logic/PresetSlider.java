@@ -10,13 +10,13 @@ public final class PresetSlider implements SliderSetting {
     public final String filterName;
     public final String sliderName;
     // Pro effect: moving it shows the pro hint for free users
-    public final boolean visible;
+    public final boolean proEffect;
 
-    public PresetSlider(int labelRes, String filterName, String sliderName, boolean visible) {
+    public PresetSlider(int labelRes, String filterName, String sliderName, boolean proEffect) {
         this.labelRes = labelRes;
         this.filterName = filterName;
         this.sliderName = sliderName;
-        this.visible = visible;
+        this.proEffect = proEffect;
     }
 
     @Override
@@ -48,17 +48,17 @@ public final class PresetSlider implements SliderSetting {
     }
 
     @Override
-    public int getStep() {
+    public int getNeutralValue() {
         return 0;
     }
 
     @Override
-    public boolean isEnabled() {
-        return visible;
+    public boolean isProEffect() {
+        return proEffect;
     }
 
     @Override
-    public int getId() {
+    public int getLabelRes() {
         return labelRes;
     }
 }

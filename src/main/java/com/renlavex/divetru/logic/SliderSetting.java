@@ -15,13 +15,13 @@ public interface SliderSetting {
     int getMax();
 
     // Neutral value; EditController shows the hint only when the value differs from it.
-    int getStep();
+    int getNeutralValue();
 
     // True for sliders whose change shows the hint (pro effects).
-    boolean isEnabled();
+    boolean isProEffect();
 
-    // String resource of the hint, 0 for none.
-    default int getId() {
+    // String resource of the label, also the text of the hint; 0 for none.
+    default int getLabelRes() {
         return 0;
     }
 
