@@ -198,14 +198,14 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
                     } else if (session.returnCode.value != 255) {
 
                         StringBuilder streams = new StringBuilder();
-                        for (StreamInfo stream : (ArrayList<StreamInfo>) session.mediaInfo.streams) {
+                        for (StreamInfo stream : session.mediaInfo.streams) {
                             streams.append(stream.getType()).append(" ");
                         }
                         FeedbackHelpers.logInfo("Available streams: " + streams);
 
                         int outWidth = -1;
                         int rotation = 0;
-                        for (StreamInfo stream : (ArrayList<StreamInfo>) session.mediaInfo.streams) {
+                        for (StreamInfo stream : session.mediaInfo.streams) {
                             if (stream.getType().startsWith("video")) {
                                 FeedbackHelpers.logInfo("Found video stream");
                                 JSONObject allProperties = stream.properties;
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-        backStackRecord.replace(((FrameLayout) this.binding.content).getId(), EditFragment.newInstance(media.getId(), editUri, settings, media.isVideo()));
+        backStackRecord.replace(this.binding.content.getId(), EditFragment.newInstance(media.getId(), editUri, settings, media.isVideo()));
         backStackRecord.addToBackStack(null);
         backStackRecord.commit();
     }
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         OutputStream outStream;
         MediaLibrary manager = this.mediaManager;
         ContentResolver contentResolver = getContentResolver();
-        MediaManager.Media media = (MediaManager.Media) manager.mediaMap.get(id);
+        MediaManager.Media media = manager.mediaMap.get(id);
         if (media == null) {
             throw new RuntimeException("Can't find id in mediaMap " + id);
         }
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
     public final void showExample() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-        int containerId = ((FrameLayout) this.binding.content).getId();
+        int containerId = this.binding.content.getId();
         Fragment intro = new EditFragment();
         Bundle arguments = new Bundle();
         // isExample together with exampleResource makes the editor open a bundled drawable instead
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             FragmentTransaction transaction = manager.beginTransaction();
             // The initial fragment is added rather than replaced, and it is added only on a fresh
             // start.
-            transaction.add(((FrameLayout) this.binding.content).getId(), initialFragment, null);
+            transaction.add(this.binding.content.getId(), initialFragment, null);
             transaction.commit();
             if (intent != null) {
                 Analytics.logEvent("intent", Pair.create("action", intent.getAction()));

@@ -1,7 +1,6 @@
 package com.renlavex.divetru.fragment;
 
 import android.view.View;
-import android.widget.ToggleButton;
 
 import com.renlavex.divetru.logic.Preset;
 
@@ -23,15 +22,15 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // On each page the first Next press only reveals the toggle and clicks it. That
                 // applies the page's preset, because isComparing starts true. The second press
                 // hides the toggle and moves on.
-                if (!((ToggleButton) intro.binding.compareToggle).isChecked() && ((ToggleButton) intro.binding.compareToggle).getVisibility() != 0) {
-                    ((ToggleButton) intro.binding.compareToggle).setVisibility(0);
-                    ((ToggleButton) intro.binding.compareToggle).performClick();
+                if (!intro.binding.compareToggle.isChecked() && intro.binding.compareToggle.getVisibility() != 0) {
+                    intro.binding.compareToggle.setVisibility(0);
+                    intro.binding.compareToggle.performClick();
                 } else {
                     // Reset so that the first compare click on the next page shows that page's
                     // preset.
                     intro.isComparing = true;
-                    ((ToggleButton) intro.binding.compareToggle).setChecked(false);
-                    ((ToggleButton) intro.binding.compareToggle).setVisibility(4);
+                    intro.binding.compareToggle.setChecked(false);
+                    intro.binding.compareToggle.setVisibility(4);
                     intro.showPage(++intro.pageIndex);
                     intro.applyPreset(intro.currentPreset);
                 }

@@ -2,7 +2,6 @@ package com.renlavex.divetru.fragment;
 
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bindings.ImageLoaderFactory;
@@ -14,9 +13,9 @@ import bindings.ImageLoaderFactory;
 public final class CardViewHolder extends RecyclerView.ViewHolder {
   public final ImageLoaderFactory binding;
   public CardViewHolder(ImageLoaderFactory binding) {
-    super((CardView) binding.root);
+    super(binding.root);
     this.binding = binding;
-    TextView text = (TextView) binding.detailView;
+    TextView text = binding.detailView;
     // Once laid out, show only the lines that fit and ellipsize the rest
     text.getViewTreeObserver().addOnGlobalLayoutListener(new EllipsizeLayoutListener(text));
   }

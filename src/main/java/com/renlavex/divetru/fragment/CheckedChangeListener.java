@@ -44,13 +44,13 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 updateRenderFlag(compoundButton, isChecked);
                 break;
             case 2: {
-                EditFragment editFragment = (EditFragment)this.fragment;
+                EditFragment editFragment = this.fragment;
                 editFragment.renderer.curveEnabled = isChecked;
                 editFragment.refreshPreview();
                 break;
             }
             default:
-                EditFragment editFragment = (EditFragment)this.fragment;
+                EditFragment editFragment = this.fragment;
                 // Inverted: the overlay is enabled while the box is unchecked.
                 editFragment.renderer.overlayEnabled = !isChecked;
                 editFragment.refreshPreview();

@@ -1,6 +1,5 @@
 package com.renlavex.divetru.fragment;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bindings.ItemBinding;
@@ -14,7 +13,7 @@ public final class ControlViewHolder extends RecyclerView.ViewHolder {
     public SliderTouchListener callback;
 
     public ControlViewHolder(ItemBinding componentFactory) {
-        super((ConstraintLayout) componentFactory.root);
+        super(componentFactory.root);
         this.binding = componentFactory;
     }
 }

@@ -70,7 +70,7 @@ public final class CropLayoutListener implements View.OnLayoutChangeListener {
 
                 // Ratio of the overlay's correction width to the preview width, e.g. 540 / 1080 =
                 // 0.5. A hidden overlay forces 1.0.
-                float correctionScale = (float)this.fragment.binding.cropOverlay.getCorrectionWidth()/(float)this.previewWidth;
+                float correctionScale = this.fragment.binding.cropOverlay.getCorrectionWidth()/(float)this.previewWidth;
                 if (this.fragment.binding.cropOverlay.getVisibility() != View.VISIBLE){
                     correctionScale = 1.0f;
                 }

@@ -1,7 +1,6 @@
 package com.renlavex.divetru.fragment;
 
 import android.view.View;
-import android.widget.Button;
 
 import app.jobs.HistogramRangeJob;
 import app.jobs.HistogramStretchJob;
@@ -38,7 +37,7 @@ public final class EditActionClickListener implements View.OnClickListener {
           preset.setActiveHeal(null);
           final EditController controller = drag.host;
           controller.clearSelection();
-          ((Button) controller.fragment.binding.healBar.deleteButton).setEnabled(
+          controller.fragment.binding.healBar.deleteButton.setEnabled(
               controller.fragment.preset.getActiveHeal() != null);
           controller.refresh();
           frag.applyPreset(frag.preset);

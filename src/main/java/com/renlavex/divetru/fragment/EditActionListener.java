@@ -1,7 +1,6 @@
 package com.renlavex.divetru.fragment;
 
 import android.view.View;
-import android.widget.Button;
 
 import app.jobs.AutoColorJob;
 import com.renlavex.divetru.filters.Filters;
@@ -29,8 +28,8 @@ public final class EditActionListener implements View.OnClickListener {
         EditFragment editFragment = this.fragment;
         // Both stacks are guarded by the redoStack monitor.
         synchronized (editFragment.redoStack) {
-            editFragment.redoStack.add((Preset) editFragment.undoStack.remove(editFragment.undoStack.size() - 1));
-            Preset preset = (Preset) editFragment.redoStack.get(editFragment.redoStack.size() - 1);
+            editFragment.redoStack.add(editFragment.undoStack.remove(editFragment.undoStack.size() - 1));
+            Preset preset = editFragment.redoStack.get(editFragment.redoStack.size() - 1);
             // Heals are compared before replaceWith overwrites the current preset. The renderer
             // receives new heals only when they differ.
             boolean z = !preset.getHeals().equals(editFragment.preset.getHeals());
@@ -39,7 +38,7 @@ public final class EditActionListener implements View.OnClickListener {
             Heal selectedHeal = editFragment.preset.getSelectedHeal();
             touchController.healDrag.after = selectedHeal;
             EditFragment hostFragment = touchController.host.fragment;
-            ((Button) hostFragment.binding.healBar.deleteButton).setEnabled(hostFragment.preset.getSelectedHeal() != null);
+            hostFragment.binding.healBar.deleteButton.setEnabled(hostFragment.preset.getSelectedHeal() != null);
             editFragment.updateUndoButtons();
             editFragment.updateSliders();
             if (z) {
@@ -99,8 +98,8 @@ public final class EditActionListener implements View.OnClickListener {
                     synchronized (editFragment.redoStack) {
                         // Redo needs at least two redoStack entries. The top one moves to
                         // undoStack, and the one below becomes the current preset.
-                        editFragment.undoStack.add((Preset) editFragment.redoStack.remove(editFragment.redoStack.size() - 1));
-                        Preset preset = (Preset) editFragment.redoStack.get(editFragment.redoStack.size() - 1);
+                        editFragment.undoStack.add(editFragment.redoStack.remove(editFragment.redoStack.size() - 1));
+                        Preset preset = editFragment.redoStack.get(editFragment.redoStack.size() - 1);
                         preset.getChangedSliders(editFragment.preset);
                         boolean z = !preset.getHeals().equals(editFragment.preset.getHeals());
                         editFragment.preset.replaceWith(preset);
@@ -108,7 +107,7 @@ public final class EditActionListener implements View.OnClickListener {
                         Heal selectedHeal = editFragment.preset.getSelectedHeal();
                         touchController.healDrag.after = selectedHeal;
                         EditFragment hostFragment = touchController.host.fragment;
-                        ((Button) hostFragment.binding.healBar.deleteButton).setEnabled(hostFragment.preset.getSelectedHeal() != null);
+                        hostFragment.binding.healBar.deleteButton.setEnabled(hostFragment.preset.getSelectedHeal() != null);
                         editFragment.updateUndoButtons();
                         editFragment.updateSliders();
                         if (z) {

@@ -98,7 +98,7 @@ public final class EditTask implements Runnable {
         EditFragment f= fragment;
         {
           // Needs a filter named "Bronze" with at least one preset key, or this line throws.
-          String bronzeKey = (String) f.filters
+          String bronzeKey = f.filters
               .findFilter("Bronze").presetKeys.get(0);
           f.preset.setValue(bronzeKey, 50);
         }

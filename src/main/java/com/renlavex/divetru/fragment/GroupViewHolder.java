@@ -3,7 +3,6 @@ package com.renlavex.divetru.fragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,14 +23,14 @@ public final class GroupViewHolder extends ItemViewHolder {
     public final ImageView iconView;
 
     public GroupViewHolder(GroupBinding binding, Preset preset, EditController editor, PromoPreferences settings) {
-        super((ConstraintLayout) binding.root);
+        super(binding.root);
         // The nested adapter gets this very list. Clearing and refilling items changes what it
         // shows, and it must be notified afterwards.
         this.adapter = new SliderListAdapter(this.items, preset, editor, settings);
-        RecyclerView recyclerView = (RecyclerView) binding.list;
+        RecyclerView recyclerView = binding.list;
         recyclerView.setAdapter(this.adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(((ConstraintLayout) binding.root).getContext(), LinearLayoutManager.VERTICAL, false));
-        titleView = (TextView) binding.title;
-        iconView = (ImageView) binding.icon;
+        recyclerView.setLayoutManager(new LinearLayoutManager(binding.root.getContext(), LinearLayoutManager.VERTICAL, false));
+        titleView = binding.title;
+        iconView = binding.icon;
     }
 }

@@ -26,21 +26,21 @@ public final class HueCorrectionTask implements Runnable {
                 {
                     EditFragment editFragment = this.fragment;
                     // Only the first preset key of each filter is changed.
-                    String key = (String) this.entry.presetKeys.get(0);
+                    String key = this.entry.presetKeys.get(0);
                     Preset preset = editFragment.preset;
                     preset.setSlider(key, 50);
-                    preset.setSlider((String) editFragment.filters.findFilter("RedCorrection Hue").presetKeys.get(0), 100);
-                    preset.setSlider((String) editFragment.filters.findFilter("RedCorrection Hue BlueGain").presetKeys.get(0), 0);
+                    preset.setSlider(editFragment.filters.findFilter("RedCorrection Hue").presetKeys.get(0), 100);
+                    preset.setSlider(editFragment.filters.findFilter("RedCorrection Hue BlueGain").presetKeys.get(0), 0);
                     return;
                 }
             default:
                 {
                     EditFragment editFragment = this.fragment;
-                    String key = (String) this.entry.presetKeys.get(0);
+                    String key = this.entry.presetKeys.get(0);
                     Preset preset = editFragment.preset;
                     preset.setSlider(key, 50);
-                    preset.setSlider((String) editFragment.filters.findFilter("RedCorrection Hue").presetKeys.get(0), 0);
-                    preset.setSlider((String) editFragment.filters.findFilter("RedCorrection Hue BlueGain").presetKeys.get(0), 100);
+                    preset.setSlider(editFragment.filters.findFilter("RedCorrection Hue").presetKeys.get(0), 0);
+                    preset.setSlider(editFragment.filters.findFilter("RedCorrection Hue BlueGain").presetKeys.get(0), 100);
                     return;
                 }
         }

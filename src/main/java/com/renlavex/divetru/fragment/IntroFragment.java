@@ -69,7 +69,7 @@ public class IntroFragment extends androidx.fragment.app.Fragment {
                             presetLoader = new TaggedHolder();
                             presetLoader.initFilters(inflater.getContext());
 
-                            Preconditions.applyWindowInsets(requireActivity(), (ConstraintLayout) binding.root, true);
+                            Preconditions.applyWindowInsets(requireActivity(), binding.root, true);
 
                             introPages.add(new IntroPage(
                                     2131165480, 2131755045,
@@ -86,9 +86,9 @@ public class IntroFragment extends androidx.fragment.app.Fragment {
                                     0, 100
                             ));
 
-                            ((Button) (binding.nextButton)).setOnClickListener(new ButtonClickListener(0, this));
-                            ((ToggleButton) (binding.compareToggle)).setVisibility(View.INVISIBLE);
-                            ((ToggleButton) (binding.compareToggle)).setOnClickListener(new ButtonClickListener(1, this));
+                            binding.nextButton.setOnClickListener(new ButtonClickListener(0, this));
+                            binding.compareToggle.setVisibility(View.INVISIBLE);
+                            binding.compareToggle.setOnClickListener(new ButtonClickListener(1, this));
 
                             // settings must be set before showPage, which logs analytics events
                             // with it.
@@ -99,7 +99,7 @@ public class IntroFragment extends androidx.fragment.app.Fragment {
                             glView = new EditSurfaceView(getContext());
                             renderer = new EditRenderer();
                             renderer.fillMode = true;
-                            ((FrameLayout) (binding.previewContainer)).addView(glView);
+                            binding.previewContainer.addView(glView);
 
                             // The first page starts with a cleared currentPreset, so the unedited
                             // image renders first.
@@ -108,7 +108,7 @@ public class IntroFragment extends androidx.fragment.app.Fragment {
                             glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                             applyPreset(currentPreset);
 
-                            return (ConstraintLayout) binding.root;
+                            return binding.root;
                         }
                     }
                 }
@@ -145,15 +145,15 @@ public class IntroFragment extends androidx.fragment.app.Fragment {
         // Each page starts unedited. originalPreset receives the page's preset so the compare
         // toggle can switch to it.
         currentPreset.clear();
-        ((TextView) binding.titleText).setTextColor(page.titleColor);
-        ((TextView) binding.titleText).setText(page.titleRes);
-        ((TextView) binding.bodyText).setTextColor(page.bodyColor);
-        ((TextView) binding.bodyText).setText(page.bodyRes);
-        ConstraintLayout.LayoutParams constraints = (ConstraintLayout.LayoutParams) ((TextView) binding.titleText).getLayoutParams();
+        binding.titleText.setTextColor(page.titleColor);
+        binding.titleText.setText(page.titleRes);
+        binding.bodyText.setTextColor(page.bodyColor);
+        binding.bodyText.setText(page.bodyRes);
+        ConstraintLayout.LayoutParams constraints = (ConstraintLayout.LayoutParams) binding.titleText.getLayoutParams();
         // A bias percentage of 72 becomes 0.72.
         constraints.horizontalBias = (float) page.horizontalBiasPercent / 100.0f;
         constraints.verticalBias = (float) page.verticalBiasPercent / 100.0f;
-        ((TextView) binding.titleText).setLayoutParams(constraints);
+        binding.titleText.setLayoutParams(constraints);
 
         Preset p = new Gson().fromJson(getResources().getString(page.presetRes), Preset.class);
         originalPreset.replaceWith(p);

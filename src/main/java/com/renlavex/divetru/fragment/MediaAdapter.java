@@ -67,12 +67,12 @@ public final class MediaAdapter extends RecyclerView.Adapter {
       // Leading positions hold the action items
       ActionItem item = (ActionItem) itemList.get(position);
       // A media load still running for this holder would later cover the icon.
-      Glide.with((ImageView) b.thumbnail).clear((ImageView) b.thumbnail);
-      ((ImageView) b.thumbnail).setImageDrawable(item.icon);
-      ((ImageView) b.selectedMark).setVisibility(View.GONE); // no selection state for action items
-      ((ImageView) b.videoIcon).setVisibility(
+      Glide.with(b.thumbnail).clear(b.thumbnail);
+      b.thumbnail.setImageDrawable(item.icon);
+      b.selectedMark.setVisibility(View.GONE); // no selection state for action items
+      b.videoIcon.setVisibility(
           itemList.size() > 1 && position == 1 ? View.VISIBLE : View.GONE);
-      ((ImageView) b.editedBadge).setVisibility(View.GONE); // no badge for action items
+      b.editedBadge.setVisibility(View.GONE); // no badge for action items
       holder.media = null;
       // Both fields are set on every bind so a recycled holder never acts on the previous row.
       holder.pendingItem = item;
@@ -84,18 +84,18 @@ public final class MediaAdapter extends RecyclerView.Adapter {
       // Use the preview unless originals were requested or no preview exists
       boolean hasPreview = !useOriginal && media.getPreviewUri() != null;
       Uri imageUri = hasPreview ? media.getPreviewUri() : media.getImportUri();
-      Glide.with((ImageView) b.thumbnail).load(imageUri)
+      Glide.with(b.thumbnail).load(imageUri)
           .signature(new ObjectKey(
               hasPreview ? media.getPreviewVersion()
                   : Long.toString(media.getId()) + '2'))
           .centerCrop().error(R.drawable.ic_image_broken_24dp).dontAnimate()
-          .listener(requestListener).into((ImageView) b.thumbnail);
+          .listener(requestListener).into(b.thumbnail);
 
       // Selection uses equality, so selectedMedia must hold Media equal to the bound one.
       boolean isSelected = selectedMedia.contains(media);
-      ((ImageView) b.selectedMark).setVisibility(isSelected ? View.VISIBLE : View.GONE);
-      ((ImageView) b.videoIcon).setVisibility(media.isVideo() ? View.VISIBLE : View.GONE);
-      ((ImageView) b.editedBadge).setVisibility(media.isEdited() ? View.VISIBLE : View.GONE);
+      b.selectedMark.setVisibility(isSelected ? View.VISIBLE : View.GONE);
+      b.videoIcon.setVisibility(media.isVideo() ? View.VISIBLE : View.GONE);
+      b.editedBadge.setVisibility(media.isEdited() ? View.VISIBLE : View.GONE);
 
       holder.media = media;
       holder.pendingItem = null;

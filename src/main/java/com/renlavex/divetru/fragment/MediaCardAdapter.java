@@ -78,7 +78,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
 
     @Override
     public final void onBindViewHolder(CardViewHolder viewHolder, int position) {
-        bindItem((CardViewHolder) viewHolder, position);
+        bindItem(viewHolder, position);
     }
 
     /**
@@ -87,7 +87,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
      * Every kind adds one view to the content frame, and g() clears that frame.
      */
     public final void bindItem(CardViewHolder cardViewHolder, int position) {
-        Context context = ((CardView) cardViewHolder.binding.root).getContext();
+        Context context = cardViewHolder.binding.root.getContext();
         PresetEntry entry = (PresetEntry) this.items.get(position);
         if (entry.preset != null) {
             EditSurfaceView editSurfaceView = new EditSurfaceView(context);
@@ -97,7 +97,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
             // The view is drawn through the explicit requestRender call below and through the
             // frame-available listener.
             editSurfaceView.setRenderMode(0);
-            ((FrameLayout) cardViewHolder.binding.content).addView(editSurfaceView);
+            cardViewHolder.binding.content.addView(editSurfaceView);
             TaggedHolder taggedFilters = new TaggedHolder();
             taggedFilters.initFilters(context);
             if (entry.enabled) {
@@ -143,7 +143,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
             editSurfaceView.setOnTouchListener(new GlTouchListener(editRenderer, editSurfaceView));
         } else if (entry.enabled) {
             TextureView textureView = new TextureView(context);
-            ((FrameLayout) cardViewHolder.binding.content).addView(textureView);
+            cardViewHolder.binding.content.addView(textureView);
             VideoPlayer player = new VideoPlayer();
             try {
                 player.setSource(context, entry.label);
@@ -162,12 +162,12 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
             }
         } else {
             ImageView imageView = new ImageView(context);
-            ((FrameLayout) cardViewHolder.binding.content).addView(imageView);
+            cardViewHolder.binding.content.addView(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, entry.index));
         }
-        ((TextView) cardViewHolder.binding.captionView).setText(entry.name);
-        ((TextView) cardViewHolder.binding.detailView).setText(entry.description);
+        cardViewHolder.binding.captionView.setText(entry.name);
+        cardViewHolder.binding.detailView.setText(entry.description);
     }
 
 
@@ -178,13 +178,13 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
 
     @Override
     public final void onViewRecycled(CardViewHolder viewHolder) {
-        CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
+        CardViewHolder cardViewHolder = viewHolder;
         synchronized (this.activePlayers) {
             VideoPlayer removed = (VideoPlayer) this.activePlayers.remove(cardViewHolder);
             if (removed != null) {
                 removed.release();
             }
         }
-        ((FrameLayout) cardViewHolder.binding.content).removeAllViews();
+        cardViewHolder.binding.content.removeAllViews();
     }
 }

@@ -1,9 +1,7 @@
 package com.renlavex.divetru.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bindings.ComponentFactory;
@@ -20,10 +18,10 @@ public final class MediaViewHolder extends RecyclerView.ViewHolder {
   public MediaManager.Media media;
   public ActionItem pendingItem; // non-null when this slot shows an action item
   public MediaViewHolder(MediaAdapter adapter, ComponentFactory binding) {
-    super((ConstraintLayout) binding.root);
+    super(binding.root);
     this.adapter = adapter;
     this.binding = binding;
-    View thumbnail = (ImageView) binding.thumbnail;
+    View thumbnail = binding.thumbnail;
     // The listeners are attached once and read media and pendingItem at click time, so a recycled
     // holder needs no new listeners.
     thumbnail.setOnClickListener(new SelectionClickListener(0, this));

@@ -39,7 +39,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
     public SliderGroup buildMediaInfo(Filter filter) {
         ArrayList list = new ArrayList();
         for (int i = 0; i < filter.sliders.size(); i++) {
-            list.add(new PresetSlider(filter.sliderIndexes[i], filter.name, (String) filter.sliders.get(i), filter.visible));
+            list.add(new PresetSlider(filter.sliderIndexes[i], filter.name, filter.sliders.get(i), filter.visible));
         }
         int titleRes = filter.titleRes;
         String title = titleRes != 0 ? ((Context) this.owner).getString(titleRes) : filter.name;

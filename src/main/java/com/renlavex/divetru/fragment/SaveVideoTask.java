@@ -208,7 +208,7 @@ public final class SaveVideoTask implements Runnable {
                                 !messages.containsKey(key) ? ""
                                 : (String) messages.get(key)
                                 + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                                + (String) ReviewErrors.anchors.get(key) + ")");
+                                + ReviewErrors.anchors.get(key) + ")");
                         Status status = new Status(-1, message, null, null);
                         task = TaskFactory.failed(new ReviewException(status));
                     } else {

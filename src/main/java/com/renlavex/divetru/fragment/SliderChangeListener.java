@@ -23,7 +23,7 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
 
     @Override
     public final void onValueChange(Slider slider, float f, boolean z) {
-        TextView valueText = (TextView) this.holder.binding.valueText;
+        TextView valueText = this.holder.binding.valueText;
         int value = (int) f;
         valueText.setText(String.valueOf(value));
         adapter.editor.applySetting(this.setting, value);

@@ -49,19 +49,19 @@ public final class SliderListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // An id of 0 means no label. setText(int) treats its argument as a resource id, so the
         // text is cleared instead.
         if (setting.getLabelRes() != 0) {
-            ((TextView) holder.binding.label).setText(setting.getLabelRes());
+            holder.binding.label.setText(setting.getLabelRes());
         } else {
-            ((TextView) holder.binding.label).setText((CharSequence)null);
+            holder.binding.label.setText((CharSequence)null);
         }
-        SliderView slider = (SliderView) holder.binding.slider;
+        SliderView slider = holder.binding.slider;
         slider.setValueFrom(setting.getMin());
         slider.setValueTo(setting.getMax());
         // The hint icon shows only for a pro effect slider while settings are not busy and the list
         // is not expanded.
         if (setting.isProEffect() && !this.settings.isBusy() && !this.expanded) {
-            ((ImageView) holder.binding.icon).setVisibility(View.VISIBLE);
+            holder.binding.icon.setVisibility(View.VISIBLE);
         } else {
-            ((ImageView) holder.binding.icon).setVisibility(View.GONE);
+            holder.binding.icon.setVisibility(View.GONE);
         }
         // A recycled holder still carries the listener from its previous binding. It is removed
         // before setting the value, so the old SliderSetting is not told about the new one.
@@ -72,7 +72,7 @@ public final class SliderListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // programmatic update.
         int d = this.preset.getValue(setting);
         slider.setValue(d);
-        ((TextView) holder.binding.valueText).setText(String.valueOf(d));
+        holder.binding.valueText.setText(String.valueOf(d));
         slider.addOnChangeListener(holder.sliderListener = new SliderChangeListener(this, holder, setting));
         // The touch callback of the previous binding is taken off before its replacement goes on.
         if (holder.callback != null) {

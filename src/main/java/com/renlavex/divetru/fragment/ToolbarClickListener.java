@@ -2,7 +2,6 @@ package com.renlavex.divetru.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -29,7 +28,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) this.fragment.getActivity();
                 FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                int frameId = ((FrameLayout) mainActivity.binding.content).getId();
+                int frameId = mainActivity.binding.content.getId();
                 EditFragment editFragment = new EditFragment();
                 Bundle args = new Bundle();
                 // EditFragment gets the example's asset name and its 1080 x 1080 size only through

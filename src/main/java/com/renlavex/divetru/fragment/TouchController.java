@@ -5,7 +5,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import android.widget.Button;
 
 import com.renlavex.divetru.filters.Filters;
 import com.renlavex.divetru.logic.Crop;
@@ -156,7 +155,7 @@ public final class TouchController implements View.OnTouchListener
         this.healDrag.before = null;
         this.healDrag.after = preset.getSelectedHeal();
 
-        ((Button) host.fragment.binding.healBar.deleteButton).setEnabled(host.fragment.preset.getSelectedHeal() != null);
+        host.fragment.binding.healBar.deleteButton.setEnabled(host.fragment.preset.getSelectedHeal() != null);
 
         scaleDetector = new ScaleGestureDetector(ctx, new ScaleListener(this));
         gestureDetector = new GestureDetector(ctx, new GestureListener(this, preset, host));
@@ -351,7 +350,7 @@ public final class TouchController implements View.OnTouchListener
                 preset.selectHeal(selectedHeal);
 
                 if (selectedHeal != null) {
-                    healRadius = (float) selectedHeal.getSize();
+                    healRadius = selectedHeal.getSize();
                     fragment.updateHealControls();
                 }
 
@@ -368,7 +367,7 @@ public final class TouchController implements View.OnTouchListener
 
                 Preset selected = fragment.preset;
                 boolean canDelete = selected.getSelectedHeal() != null;
-                ((Button) host.fragment.binding.healBar.deleteButton).setEnabled(canDelete);
+                host.fragment.binding.healBar.deleteButton.setEnabled(canDelete);
                 host.refreshRender();
 
                 (fragment).refreshPreview();
