@@ -329,10 +329,10 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             editUri = media.getImportUri();
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-        backStackRecord.replace(this.binding.content.getId(), EditFragment.newInstance(media.getId(), editUri, settings, media.isVideo()));
-        backStackRecord.addToBackStack(null);
-        backStackRecord.commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(this.binding.content.getId(), EditFragment.newInstance(media.getId(), editUri, settings, media.isVideo()));
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public final void saveExportedImage(long id, Bitmap outBmp, Preset settings, boolean isChange) throws IOException {
@@ -414,11 +414,10 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             //noinspection deprecation
             MediaManager.Media.setSavedUriString(media, MediaStore.Images.Media.insertImage(contentResolver, outFile.getAbsolutePath(), MediaManager.Media.getName(media), ""));
         } else {
-            Uri uri2 = Uri.fromFile(outFile);
-            MediaManager.Media.setSavedUriString(media, uri2.toString());
-            int i = Build.VERSION.SDK_INT;
-            if (i < 29) {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri2));
+            Uri fileUri = Uri.fromFile(outFile);
+            MediaManager.Media.setSavedUriString(media, fileUri.toString());
+            if (Build.VERSION.SDK_INT < 29) {
+                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
             } else {
                 throw new RuntimeException("SDK_INT >= Q");
             }
@@ -438,18 +437,18 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
 
     public final void showExample() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         int containerId = this.binding.content.getId();
-        Fragment intro = new EditFragment();
+        Fragment editor = new EditFragment();
         Bundle arguments = new Bundle();
         // isExample together with exampleResource makes the editor open a bundled drawable instead
         // of a library item.
         arguments.putBoolean("isExample", true);
         arguments.putInt("exampleResource", R.drawable.example_superres);
-        intro.setArguments(arguments);
-        backStackRecord.replace(containerId, intro);
-        backStackRecord.addToBackStack(null);
-        backStackRecord.commit();
+        editor.setArguments(arguments);
+        transaction.replace(containerId, editor);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public final void removeBillingListener(BillingStateListener listener) {
@@ -463,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
 
     public final void showPitchFragment(PitchFragment.Hint hint) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment purchaseFragment = new PitchFragment();
         Bundle arguments = new Bundle();
         // With a null hint the "hint" key is left out of the arguments.
@@ -471,9 +470,9 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             arguments.putString("hint", hint.name());
         }
         purchaseFragment.setArguments(arguments);
-        backStackRecord.replace(R.id.fragmentContainer, purchaseFragment);
-        backStackRecord.addToBackStack(null);
-        backStackRecord.commit();
+        transaction.replace(R.id.fragmentContainer, purchaseFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -513,13 +512,13 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
 
         this.reviewPrompter = new app.media.pipeline.TaggedHolder(this, this.settings);
 
-        View inflate = getLayoutInflater().inflate(R.layout.activity_fragment, null, false);
-        FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.fragmentContainer);
+        View root = getLayoutInflater().inflate(R.layout.activity_fragment, null, false);
+        FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(root, R.id.fragmentContainer);
         if (fragmentContainer == null) {
-            String missingId = inflate.getResources().getResourceName(R.id.fragmentContainer);
+            String missingId = root.getResources().getResourceName(R.id.fragmentContainer);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         } else {
-            ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
+            ConstraintLayout constraintLayout = (ConstraintLayout) root;
             this.binding = new TaggedHolder(constraintLayout, fragmentContainer);
             setContentView(constraintLayout);
 
@@ -532,8 +531,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             }
 
             this.settings.prefs.edit().putBoolean("flag_for_feedback", false).apply();
-            PromoPreferences graph = this.settings;
-            graph.prefs.edit().putInt("run_number", graph.prefs.getInt("run_number", 0) + 1).apply();
+            preferences.prefs.edit().putInt("run_number", preferences.prefs.getInt("run_number", 0) + 1).apply();
             Intent intent = getIntent();
             String deeplink = "";
             if (intent != null && intent.getData() != null) {
@@ -585,9 +583,8 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
                 } else {
                     ArrayList<Uri> multiUris;
                     if ("android.intent.action.SEND_MULTIPLE".equals(intent.getAction())) {
-                        ArrayList<Uri> allUris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+                        multiUris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
 
-                        multiUris = allUris;
                         DispatchTask conversionTask2 = new DispatchTask(this, 1, multiUris);
                         if (this.settings.isBusy()) {
                             conversionTask2.run();
@@ -735,9 +732,8 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             if (picturesDir.exists() || picturesDir.mkdir()) {
                 File divetruDir = new File(picturesDir, "DivetruImported");
                 if (divetruDir.exists() || divetruDir.mkdir()) {
-                    File savedFile = fileInDirectory(divetruDir, name);
-                    file = savedFile;
-                    saveStream = new FileOutputStream(savedFile);
+                    file = fileInDirectory(divetruDir, name);
+                    saveStream = new FileOutputStream(file);
                 } else {
                     throw new RuntimeException("Can't create original folder " + divetruDir.getAbsolutePath());
                 }
@@ -766,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         MediaLibrary manager = this.mediaManager;
         ContentResolver contentResolver = getContentResolver();
         String fileName = null;
-        String displayName = null;
+        String mimeType = null;
         // The cursor has no rows when the source is a plain file URI. Such a source falls back to
         // the last path segment, and any other scheme is also recorded.
         Cursor nameCursor = contentResolver.query(sourceUri, new String[]{"_display_name", "mime_type"}, null, null, null);
@@ -789,16 +785,15 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             }
             int mimeColumn = nameCursor.getColumnIndex("mime_type");
             if (!nameCursor.isNull(mimeColumn)) {
-                // displayName receives the source mime_type column. The copy keeps the source's
-                // MIME type when the source reports one.
-                displayName = nameCursor.getString(mimeColumn);
+                // The copy keeps the source's MIME type when the source reports one.
+                mimeType = nameCursor.getString(mimeColumn);
             }
             nameCursor.close();
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("_display_name", fileName);
-        if (displayName != null) {
-            contentValues.put("mime_type", displayName);
+        if (mimeType != null) {
+            contentValues.put("mime_type", mimeType);
         }
         Uri uri = null;
         File file = null;
@@ -813,9 +808,8 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             if (picturesDir.exists() || picturesDir.mkdir()) {
                 File divetruDir = new File(picturesDir, "DivetruImported");
                 if (divetruDir.exists() || divetruDir.mkdir()) {
-                    File savedFile = fileInDirectory(divetruDir, fileName);
-                    file = savedFile;
-                    saveStream = new FileOutputStream(savedFile);
+                    file = fileInDirectory(divetruDir, fileName);
+                    saveStream = new FileOutputStream(file);
                 } else {
                     throw new RuntimeException("Can't create original folder " + divetruDir.getAbsolutePath());
                 }
@@ -843,8 +837,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             contentResolver.update(uri, contentValues, null, null);
         } else {
             //noinspection deprecation
-            Uri normalUri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, file.getAbsolutePath(), fileName, ""));
-            uri = normalUri;
+            uri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, file.getAbsolutePath(), fileName, ""));
         }
         MediaManager.Media media = new MediaManager.Media(manager.nextId(), fileName, uri, new Preset(), new Date(), false);
         // The new entry starts with an empty Preset, and settings go to addMedia instead.
@@ -893,9 +886,8 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             if (moviesDir.exists() || moviesDir.mkdir()) {
                 divetruDir = new File(moviesDir, "DivetruImported");
                 if (divetruDir.exists() || divetruDir.mkdir()) {
-                    File savedFile = fileInDirectory(divetruDir, videoName);
-                    file = savedFile;
-                    saveStream = new FileOutputStream(savedFile);
+                    file = fileInDirectory(divetruDir, videoName);
+                    saveStream = new FileOutputStream(file);
                 } else {
                     throw new RuntimeException("Can't create original folder " + divetruDir.getAbsolutePath());
                 }
