@@ -30,7 +30,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
         }
     }
     private void dialog(DialogInterface d, int i) {
-        EditFragment.setEnabled((EditFragment) ((LongClickListener) payload).target, true);
+        EditFragment.setFillMode((EditFragment) ((LongClickListener) payload).target, true);
         d.dismiss();
     }
     private void feedbackCancel(DialogInterface dialog) {

@@ -299,7 +299,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
     }
 
     // Zoom to fill: the preview is scaled until the rotated picture covers the whole frame.
-    public static void setEnabled(EditFragment fragment, boolean fill) {
+    public static void setFillMode(EditFragment fragment, boolean fill) {
         fragment.renderer.fillMode = fill;
         fragment.touchController.applyTransform();
         fragment.surfaceView.requestRender();
@@ -497,7 +497,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
             if (!filter.visible) {
                 continue;
             }
-            items.add(groups.buildMediaInfo(filter));
+            items.add(groups.buildSliderGroup(filter));
             String title = filter.titleRes != 0 ? getString(filter.titleRes) : filter.name;
             if (filter.name.equals("RedCorrection")) {
                 items.add(new ButtonItem(getString(R.string.edit_red_hue_green), new AdjustmentClickListener(this, filter, 0)));

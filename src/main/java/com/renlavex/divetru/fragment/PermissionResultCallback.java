@@ -13,19 +13,19 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * The owner is cast to LibraryFragment in onActivityResult and to Context in buildMediaInfo, so it
+ * The owner is cast to LibraryFragment in onActivityResult and to Context in buildSliderGroup, so it
  * must be of whichever type the called method needs.
  */
 public final class PermissionResultCallback implements ActivityResultCallback {
     public final Object owner;
 
-    public PermissionResultCallback(Object obj) {
-        this.owner = obj;
+    public PermissionResultCallback(Object owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onActivityResult(Object obj) {
-        Map map = (Map) obj;
+    public void onActivityResult(Object result) {
+        Map map = (Map) result;
         LibraryFragment libraryFragment = (LibraryFragment) this.owner;
         // The result map is only logged. The adapter call below runs whatever was granted.
         FeedbackHelpers.logInfo("Get lost media permissions callback with results: " + map);
@@ -36,7 +36,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
      * Builds one PresetSlider per filter slider, paired by index with sliderIndexes. A titleRes of
      * 0 means there is no string resource, so the filter name is used as the title.
      */
-    public SliderGroup buildMediaInfo(Filter filter) {
+    public SliderGroup buildSliderGroup(Filter filter) {
         ArrayList list = new ArrayList();
         for (int i = 0; i < filter.sliders.size(); i++) {
             list.add(new PresetSlider(filter.sliderIndexes[i], filter.name, filter.sliders.get(i), filter.visible));

@@ -30,7 +30,7 @@ public final class RunnableTask implements Runnable {
         switch(kind) {
             case 0:
                 EditActionListener cropActionListener = (EditActionListener) this.target;
-                EditFragment.setEnabled(cropActionListener.fragment, false); break;
+                EditFragment.setFillMode(cropActionListener.fragment, false); break;
             // Asks before zooming to fill. The positive button passes this LongClickListener on,
             // and the negative one only closes the dialog.
             case 1:
