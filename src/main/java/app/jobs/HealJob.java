@@ -49,7 +49,7 @@ public final class HealJob extends SceneRenderer {
       preset.getHeals().add(heal);
       // fragmentHost.owner must be a TouchController, or this cast throws ClassCastException.
       final TouchController controller = (TouchController)this.fragmentHost.owner;
-      controller.healDrag.after = heal;
+      controller.healDrag.selected = heal;
       controller.preset.selectHeal(heal);
       EditFragment fragment = controller.host.fragment;
       boolean hasSelection;

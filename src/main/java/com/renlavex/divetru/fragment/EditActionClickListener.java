@@ -32,8 +32,8 @@ public final class EditActionClickListener implements View.OnClickListener {
           Preset preset = drag.preset;
           // Removes the heal from the last drag, then clears the reference so later code cannot
           // reach the removed heal.
-          preset.getHeals().remove(drag.healDrag.after);
-          drag.healDrag.after = null;
+          preset.getHeals().remove(drag.healDrag.selected);
+          drag.healDrag.selected = null;
           preset.setActiveHeal(null);
           final EditController controller = drag.host;
           controller.clearSelection();

@@ -36,7 +36,7 @@ public final class EditActionListener implements View.OnClickListener {
             editFragment.preset.replaceWith(preset);
             TouchController touchController = editFragment.touchController;
             Heal selectedHeal = editFragment.preset.getSelectedHeal();
-            touchController.healDrag.after = selectedHeal;
+            touchController.healDrag.selected = selectedHeal;
             EditFragment hostFragment = touchController.host.fragment;
             hostFragment.binding.healBar.deleteButton.setEnabled(hostFragment.preset.getSelectedHeal() != null);
             editFragment.updateUndoButtons();
@@ -105,7 +105,7 @@ public final class EditActionListener implements View.OnClickListener {
                         editFragment.preset.replaceWith(preset);
                         TouchController touchController = editFragment.touchController;
                         Heal selectedHeal = editFragment.preset.getSelectedHeal();
-                        touchController.healDrag.after = selectedHeal;
+                        touchController.healDrag.selected = selectedHeal;
                         EditFragment hostFragment = touchController.host.fragment;
                         hostFragment.binding.healBar.deleteButton.setEnabled(hostFragment.preset.getSelectedHeal() != null);
                         editFragment.updateUndoButtons();

@@ -99,8 +99,8 @@ public final class EditController {
     public void clearSelection() {
         EditFragment editFragment = this.fragment;
         editFragment.preset.selectHeal(null);
-        editFragment.touchController.healDrag.after = null;
-        editFragment.touchController.healDrag.before = null;
+        editFragment.touchController.healDrag.selected = null;
+        editFragment.touchController.healDrag.dragged = null;
     }
 
     // Sends the heals to the renderer and draws again.

@@ -826,7 +826,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
     }
 
     public void updateHealSelection() {
-        touchController.healDrag.after = preset.getSelectedHeal();
+        touchController.healDrag.selected = preset.getSelectedHeal();
         binding.healBar.deleteButton.setEnabled(preset.getSelectedHeal() != null);
         renderer.setHeals(preset.getHealArray(), preset.getSelectedHeal());
     }

@@ -81,7 +81,7 @@ public final class PanelSliderListener implements Slider.OnChangeListener {
         final EditFragment editFragment = (EditFragment)this.target;
         editFragment.binding.healPanel.strengthLabel.setText(Integer.toString((int)value));
         TouchController touchController = editFragment.touchController;
-        Heal activeHeal = touchController.healDrag.after;
+        Heal activeHeal = touchController.healDrag.selected;
         touchController.healRadius = value / 1000.0f;
         if (activeHeal != null) {
             activeHeal.setSize(touchController.healRadius);

@@ -26,14 +26,14 @@ public final class ToggleListener implements CheckedListener {
             this.fragment.touchController.healSoftEdge = false;
             // An existing heal is updated and redrawn. Without one, only the stored setting
             // changes.
-            if ((activeHeal=(editTouch=this.fragment.touchController).healDrag.after) != null) {
+            if ((activeHeal=(editTouch=this.fragment.touchController).healDrag.selected) != null) {
                 activeHeal.setDelete(false);
                 editTouch.host.refreshRender();
                 editTouch.host.requestRender();
             }
         } else if (flag && id == R.id.edit_toggle_heal_unsharp) {
             this.fragment.touchController.healSoftEdge = true;
-            if ((activeHeal=(editTouch=this.fragment.touchController).healDrag.after) != null) {
+            if ((activeHeal=(editTouch=this.fragment.touchController).healDrag.selected) != null) {
                 activeHeal.setDelete(true);
                 editTouch.host.refreshRender();
                 editTouch.host.requestRender();

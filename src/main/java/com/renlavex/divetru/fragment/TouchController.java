@@ -40,7 +40,7 @@ public final class TouchController implements View.OnTouchListener
     public final EditController host;
 
     // Heal controls
-    public final HealPair healDrag;
+    public final HealDrag healDrag;
     public TouchController$Mode mode = TouchController$Mode.NORMAL;
     public float healRadius;
     public boolean healSoftEdge;
@@ -57,11 +57,7 @@ public final class TouchController implements View.OnTouchListener
      */
     public void applyTransform()
     {
-        EditFragment fragment;
-        {
-            EditController pcHost = host;
-            fragment = pcHost.fragment;
-        }
+        EditFragment fragment = host.fragment;
 
         refreshScale();
 
@@ -151,9 +147,9 @@ public final class TouchController implements View.OnTouchListener
         this.preset = preset;
         this.host = host;
 
-        this.healDrag = new HealPair();
-        this.healDrag.before = null;
-        this.healDrag.after = preset.getSelectedHeal();
+        this.healDrag = new HealDrag();
+        this.healDrag.dragged = null;
+        this.healDrag.selected = preset.getSelectedHeal();
 
         host.fragment.binding.healBar.deleteButton.setEnabled(host.fragment.preset.getSelectedHeal() != null);
 
@@ -168,12 +164,7 @@ public final class TouchController implements View.OnTouchListener
      */
     public void refreshScale()
     {
-        final EditFragment fragment;
-        {
-            EditController pcHost = host;
-
-            fragment = pcHost.fragment;
-        }
+        final EditFragment fragment = host.fragment;
         EditRenderer renderer = fragment.renderer;
         renderer.updateFitScale();
         imageScale = renderer.fitScale;
@@ -184,8 +175,7 @@ public final class TouchController implements View.OnTouchListener
         }
         else {
             cropX = 1.0F;
-            EditRenderer currentRenderer = fragment.renderer;
-            Texture inputTexture = currentRenderer.inputTexture;
+            Texture inputTexture = renderer.inputTexture;
             cropY = (float) inputTexture.height / (float) inputTexture.width;
         }
         inverseCropX = 1.0F / cropX;
@@ -198,13 +188,9 @@ public final class TouchController implements View.OnTouchListener
         final float normalizedTargetX, normalizedTargetY;
         viewWidth = v.getWidth();
 
-        final EditFragment fragment;
-        {
-            EditController pcHost = host;
-            fragment = pcHost.fragment;
-        }
+        final EditFragment fragment = host.fragment;
 
-        (fragment).restartHideTimer();
+        fragment.restartHideTimer();
 
         refreshScale();
 
@@ -247,7 +233,7 @@ public final class TouchController implements View.OnTouchListener
         normalizedTargetY = coords[1];
 
         if (mode == TouchController$Mode.HEAL) {
-            HealPair draggedHeal = this.healDrag;
+            HealDrag drag = this.healDrag;
             List list = p.getHeals();
             // Drag positions are clamped to the image, so a dragged heal cannot leave [0, 1].
             float nx = Math.min(Math.max(normalizedTargetX, 0.0F), 1.0F);
@@ -259,8 +245,8 @@ public final class TouchController implements View.OnTouchListener
                 // Search heals backwards to find most resent first.
                 ListIterator iterator = list.listIterator(list.size());
 
-                draggedHeal.after = null;
-                draggedHeal.before = null;
+                drag.selected = null;
+                drag.dragged = null;
                 boolean found = false;
 
                 while (iterator.hasPrevious() && found == false) {
@@ -275,14 +261,14 @@ public final class TouchController implements View.OnTouchListener
                     // The target point is tested before the source. Delete heals can be hit only
                     // at their target.
                     if ((x - nx)*(x - nx) + (y - ny)*(y - ny) < r) {
-                        draggedHeal.before = h;
-                        draggedHeal.after = h;
+                        drag.dragged = h;
+                        drag.selected = h;
                         // The grab offset keeps the heal's point from jumping to the finger on the
                         // first move.
-                        draggedHeal.offsetX = nx - h.getTargetX();
-                        draggedHeal.offsetY = ny - h.getTargetY();
-                        draggedHeal.hasBefore = false;
-                        draggedHeal.hasAfter = false;
+                        drag.offsetX = nx - h.getTargetX();
+                        drag.offsetY = ny - h.getTargetY();
+                        drag.sourceDragged = false;
+                        drag.moved = false;
                         found = true;
                         continue;
                     }
@@ -295,13 +281,13 @@ public final class TouchController implements View.OnTouchListener
                     x = h.getSourceX();
                     y = h.getSourceY();
                     if ((x - nx)*(x - nx) + (y - ny)*(y - ny) < r) {
-                        draggedHeal.before = h;
-                        draggedHeal.after = h;
-                        draggedHeal.offsetX = nx - h.getSourceX();
-                        draggedHeal.offsetY = ny - h.getSourceY();
-                        // hasBefore marks a drag of the source point rather than the target.
-                        draggedHeal.hasBefore = true;
-                        draggedHeal.hasAfter = false;
+                        drag.dragged = h;
+                        drag.selected = h;
+                        drag.offsetX = nx - h.getSourceX();
+                        drag.offsetY = ny - h.getSourceY();
+                        // sourceDragged marks a drag of the source point rather than the target.
+                        drag.sourceDragged = true;
+                        drag.moved = false;
                         found = true;
                     }
                 }
@@ -310,43 +296,43 @@ public final class TouchController implements View.OnTouchListener
                 // that down event.
                 handled = found;
             } else if (action == MotionEvent.ACTION_MOVE) {
-                Heal moving = draggedHeal.before;
+                Heal moving = drag.dragged;
                 if (moving != null) {
-                    float x = nx - draggedHeal.offsetX;
-                    float y = ny - draggedHeal.offsetY;
-                    if (draggedHeal.hasBefore) {
+                    float x = nx - drag.offsetX;
+                    float y = ny - drag.offsetY;
+                    if (drag.sourceDragged) {
                         moving.setSourceX(x);
-                        draggedHeal.before.setSourceY(y);
+                        drag.dragged.setSourceY(y);
                     } else {
                         moving.setTargetX(x);
-                        draggedHeal.before.setTargetY(y);
+                        drag.dragged.setTargetY(y);
                     }
 
-                    // hasAfter records that the heal actually moved. Only then does ACTION_UP
+                    // moved records that the heal actually moved. Only then does ACTION_UP
                     // commit the position.
-                    draggedHeal.hasAfter = true;
+                    drag.moved = true;
                     handled = true;
                 }
             }
             else if (action == MotionEvent.ACTION_UP) {
-                Heal moving = draggedHeal.before;
-                if (moving != null && draggedHeal.hasAfter) {
-                    float x = nx - draggedHeal.offsetX;
-                    float y = ny - draggedHeal.offsetY;
-                    if (draggedHeal.hasBefore) {
+                Heal moving = drag.dragged;
+                if (moving != null && drag.moved) {
+                    float x = nx - drag.offsetX;
+                    float y = ny - drag.offsetY;
+                    if (drag.sourceDragged) {
                         moving.setSourceX(x);
-                        draggedHeal.before.setSourceY(y);
+                        drag.dragged.setSourceY(y);
                     } else {
                         moving.setTargetX(x);
-                        draggedHeal.before.setTargetY(y);
+                        drag.dragged.setTargetY(y);
                     }
-                    draggedHeal.before = null;
+                    drag.dragged = null;
                     handled = true;
                 }
             }
 
             if (handled) {
-                Heal selectedHeal = draggedHeal.after;
+                Heal selectedHeal = drag.selected;
                 preset.selectHeal(selectedHeal);
 
                 if (selectedHeal != null) {
@@ -370,7 +356,7 @@ public final class TouchController implements View.OnTouchListener
                 host.fragment.binding.healBar.deleteButton.setEnabled(canDelete);
                 host.refreshRender();
 
-                (fragment).refreshPreview();
+                fragment.refreshPreview();
 
                 return true;
             }
@@ -405,11 +391,10 @@ public final class TouchController implements View.OnTouchListener
                     && !healSuppressed
                     && normalizedTargetX >= 0.0 && normalizedTargetX <= 1.0
                     && normalizedTargetY >= 0.0 && normalizedTargetY <= 1.0) {
-                EditController pcHost = host;
                 HealJob healJob = new HealJob(normalizedTargetX, normalizedTargetY,
                         healRadius, healSoftEdge, new PermissionResultCallback(this));
 
-                pcHost.fragment.addRenderJob(healJob, Filters.RenderJobQueue.POST_FILTERS);
+                host.fragment.addRenderJob(healJob, Filters.RenderJobQueue.POST_FILTERS);
             }
 
             if (event.getPointerCount() == 1) {
