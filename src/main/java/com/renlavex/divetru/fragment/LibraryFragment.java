@@ -74,7 +74,7 @@ public class LibraryFragment extends Fragment {
 
     /**
      * Static so it can run without a live view. It returns silently when the binding is already
-     * cleared by E or the fragment has no activity.
+     * cleared by onDestroyView or the fragment has no activity.
      */
     public static void updateLicense(LibraryFragment fragment) {
         FeedbackHelpers.logInfo("updateLicense");
@@ -119,7 +119,7 @@ public class LibraryFragment extends Fragment {
     }
 
     /**
-     * Every required view is looked up in turn, and i always holds the ID being checked. If any
+     * Every required view is looked up in turn, and missingId always holds the ID being checked. If any
      * lookup returns null, the exception at the end names the first missing view. The
      * LinearLayout, FrameLayout and two TextView lookups only check that those views exist; they
      * are not kept in the binding.
@@ -127,60 +127,60 @@ public class LibraryFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131427383, container, false);
-        int i = 2131230840;
+        int missingId = 2131230840;
         if (((LinearLayout) ViewBindings.findChildViewById(rootView, 2131230840)) != null) {
-            i = 2131230843;
+            missingId = 2131230843;
             Button button = (Button) ViewBindings.findChildViewById(rootView, 2131230843);
             if (button != null) {
-                i = 2131230902;
+                missingId = 2131230902;
                 Button button2 = (Button) ViewBindings.findChildViewById(rootView, 2131230902);
                 if (button2 != null) {
-                    i = 2131230988;
+                    missingId = 2131230988;
                     Group group = (Group) ViewBindings.findChildViewById(rootView, 2131230988);
                     if (group != null) {
-                        i = 2131231028;
+                        missingId = 2131231028;
                         Button button3 = (Button) ViewBindings.findChildViewById(rootView, 2131231028);
                         if (button3 != null) {
-                            i = 2131231029;
+                            missingId = 2131231029;
                             Button button4 = (Button) ViewBindings.findChildViewById(rootView, 2131231029);
                             if (button4 != null) {
-                                i = 2131231038;
+                                missingId = 2131231038;
                                 Group group2 = (Group) ViewBindings.findChildViewById(rootView, 2131231038);
                                 if (group2 != null) {
-                                    i = 2131231039;
+                                    missingId = 2131231039;
                                     Group group3 = (Group) ViewBindings.findChildViewById(rootView, 2131231039);
                                     if (group3 != null) {
-                                        i = 2131231040;
+                                        missingId = 2131231040;
                                         Group group4 = (Group) ViewBindings.findChildViewById(rootView, 2131231040);
                                         if (group4 != null) {
-                                            i = 2131231056;
+                                            missingId = 2131231056;
                                             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131231056);
                                             if (recyclerView != null) {
-                                                i = 2131231202;
+                                                missingId = 2131231202;
                                                 if (((FrameLayout) ViewBindings.findChildViewById(rootView, 2131231202)) != null) {
-                                                    i = 2131231203;
+                                                    missingId = 2131231203;
                                                     ProBannerView proBannerView = (ProBannerView) ViewBindings.findChildViewById(rootView, 2131231203);
                                                     if (proBannerView != null) {
-                                                        i = 2131231268;
+                                                        missingId = 2131231268;
                                                         Button button5 = (Button) ViewBindings.findChildViewById(rootView, 2131231268);
                                                         if (button5 != null) {
-                                                            i = 2131231272;
+                                                            missingId = 2131231272;
                                                             ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(rootView, 2131231272);
                                                             if (imageButton != null) {
-                                                                i = 2131231275;
+                                                                missingId = 2131231275;
                                                                 Button button6 = (Button) ViewBindings.findChildViewById(rootView, 2131231275);
                                                                 if (button6 != null) {
-                                                                    i = 2131231288;
+                                                                    missingId = 2131231288;
                                                                     ImageButton imageButton2 = (ImageButton) ViewBindings.findChildViewById(rootView, 2131231288);
                                                                     if (imageButton2 != null) {
-                                                                        i = 2131231326;
+                                                                        missingId = 2131231326;
                                                                         if (((TextView) ViewBindings.findChildViewById(rootView, 2131231326)) != null) {
-                                                                            i = 2131231328;
+                                                                            missingId = 2131231328;
                                                                             if (((TextView) ViewBindings.findChildViewById(rootView, 2131231328)) != null) {
-                                                                                i = 2131231361;
+                                                                                missingId = 2131231361;
                                                                                 Button button7 = (Button) ViewBindings.findChildViewById(rootView, 2131231361);
                                                                                 if (button7 != null) {
-                                                                                    i = 2131231362;
+                                                                                    missingId = 2131231362;
                                                                                     Button button8 = (Button) ViewBindings.findChildViewById(rootView, 2131231362);
                                                                                     if (button8 != null) {
                                                                                         this.binding = new ButtonViews((ConstraintLayout) rootView, (ConstraintLayout) rootView, button, button2, group, button3, button4, group2, group3, group4, recyclerView, proBannerView, button5, imageButton, button6, imageButton2, button7, button8);
@@ -203,17 +203,17 @@ public class LibraryFragment extends Fragment {
                                                                                         // The adapter below gets the same reference, so it
                                                                                         // sees changes made through the library.
                                                                                         this.media = mediaLibrary.items;
-                                                                                        ArrayList arrayList = new ArrayList();
-                                                                                        Drawable m = ContextCompat.getDrawable(inflater.getContext(), 2131165309);
+                                                                                        ArrayList actions = new ArrayList();
+                                                                                        Drawable syncIcon = ContextCompat.getDrawable(inflater.getContext(), 2131165309);
                                                                                         FragmentActionRunnable syncAction = new FragmentActionRunnable(this, 4);
-                                                                                        arrayList.add(new ActionItem(m, syncAction));
-                                                                                        Drawable m2 = ContextCompat.getDrawable(inflater.getContext(), 2131165309);
+                                                                                        actions.add(new ActionItem(syncIcon, syncAction));
+                                                                                        Drawable setupIcon = ContextCompat.getDrawable(inflater.getContext(), 2131165309);
                                                                                         FragmentActionRunnable setupAction = new FragmentActionRunnable(this, 5);
-                                                                                        arrayList.add(new ActionItem(m2, setupAction));
+                                                                                        actions.add(new ActionItem(setupIcon, setupAction));
                                                                                         // selectedItems is shared with the adapter, so
                                                                                         // selections made in the grid are what
                                                                                         // updateSelectionUi counts.
-                                                                                        this.adapter = new MediaAdapter(this.media, this.selectedItems, arrayList, new FragmentHolder(this), new FragmentActionRunnable(this, 0));
+                                                                                        this.adapter = new MediaAdapter(this.media, this.selectedItems, actions, new FragmentHolder(this), new FragmentActionRunnable(this, 0));
                                                                                         this.binding.mediaList.setAdapter(this.adapter);
                                                                                         this.binding.moreButton.setOnClickListener(new OptionClickListener(this, 0));
                                                                                         this.binding.cancelButton.setOnClickListener(new OptionClickListener(this, 1));
@@ -261,7 +261,7 @@ public class LibraryFragment extends Fragment {
             }
         }
         // Reached only when one of the lookups above returned null.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
     }
 
     /**
@@ -275,7 +275,7 @@ public class LibraryFragment extends Fragment {
     }
 
     /**
-     * Undoes each registration made in I: the billing listener, the settings listener keyed by
+     * Undoes each registration made in onResume: the billing listener, the settings listener keyed by
      * class name, and refreshRunnable in pendingActions.
      */
     @Override
@@ -296,7 +296,7 @@ public class LibraryFragment extends Fragment {
      */
     @Override
     public final void onResume() {
-        int i;
+        int exampleVisibility;
         super.onResume();
         updateSelectionUi(this.binding);
         if (this.media.size() > 0) {
@@ -341,11 +341,11 @@ public class LibraryFragment extends Fragment {
         // for the next pending run.
         this.refreshRunnable.run();
         if (((MainActivity) getActivity()).settings.prefs.getBoolean("is_showing_example_button", true)) {
-            i = View.VISIBLE;
+            exampleVisibility = View.VISIBLE;
         } else {
-            i = View.GONE;
+            exampleVisibility = View.GONE;
         }
-        this.binding.exampleButton.setVisibility(i);
+        this.binding.exampleButton.setVisibility(exampleVisibility);
         PromoPreferences appSettingsVar = ((MainActivity) getActivity()).settings;
         // Date.getYear() counts years since 1900. has_shown_winter_offer is stored in the same
         // units, so the two compare correctly.
@@ -362,7 +362,7 @@ public class LibraryFragment extends Fragment {
 
     /**
      * Picking is allowed when isBusy() is true or imports remain; otherwise the imports pitch is
-     * shown. Request code 100 is the image branch in z.
+     * shown. Request code 100 is the image branch in onActivityResult.
      */
     public final void pickImage() {
         if (((MainActivity) getActivity()).settings.isBusy() || this.appSettings.getImportsRemaining() > 0) {
@@ -428,32 +428,31 @@ public class LibraryFragment extends Fragment {
     /**
      * moreButton is always hidden, in both modes.
      */
-    public final void updateSelectionUi(ButtonViews buttonVar) {
-        buttonVar.moreButton.setVisibility(View.GONE);
+    public final void updateSelectionUi(ButtonViews binding) {
+        binding.moreButton.setVisibility(View.GONE);
         if (this.selecting) {
             // Selection mode: show the selection actions
-            buttonVar.shareButton.setVisibility(View.VISIBLE);
-            buttonVar.cancelButton.setVisibility(View.VISIBLE);
-            buttonVar.deleteButton.setVisibility(View.VISIBLE);
+            binding.shareButton.setVisibility(View.VISIBLE);
+            binding.cancelButton.setVisibility(View.VISIBLE);
+            binding.deleteButton.setVisibility(View.VISIBLE);
             // Share and delete stay disabled until at least one item is selected.
-            buttonVar.shareButton.setEnabled(this.selectedItems.size() > 0);
-            buttonVar.deleteButton.setEnabled(this.selectedItems.size() > 0);
-            buttonVar.browseGroup.setVisibility(View.GONE);
-            int i = View.GONE;
-            buttonVar.helpButton.setVisibility(i);
+            binding.shareButton.setEnabled(this.selectedItems.size() > 0);
+            binding.deleteButton.setEnabled(this.selectedItems.size() > 0);
+            binding.browseGroup.setVisibility(View.GONE);
+            binding.helpButton.setVisibility(View.GONE);
             return;
         }
-        buttonVar.shareButton.setVisibility(View.GONE);
-        buttonVar.cancelButton.setVisibility(View.GONE);
-        buttonVar.deleteButton.setVisibility(View.GONE);
-        buttonVar.browseGroup.setVisibility(View.VISIBLE);
-        int i2;
+        binding.shareButton.setVisibility(View.GONE);
+        binding.cancelButton.setVisibility(View.GONE);
+        binding.deleteButton.setVisibility(View.GONE);
+        binding.browseGroup.setVisibility(View.VISIBLE);
+        int exampleVisibility;
         if (((MainActivity) getActivity()).settings.prefs.getBoolean("is_showing_example_button", true)) {
-            i2 = View.VISIBLE;
+            exampleVisibility = View.VISIBLE;
         } else {
-            i2 = View.GONE;
+            exampleVisibility = View.GONE;
         }
-        buttonVar.exampleButton.setVisibility(i2);
+        binding.exampleButton.setVisibility(exampleVisibility);
     }
 
 

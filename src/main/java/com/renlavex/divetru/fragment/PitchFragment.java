@@ -41,7 +41,7 @@ import views.ViewBindings;
 
 /**
  * Pitch screen listing premium features and purchase options. It registers as a billing listener
- * in I() and removes itself in H().
+ * in onResume() and removes itself in onPause().
  */
 public class PitchFragment extends Fragment implements BillingStateListener {
     public MediaCardAdapter adapter;
@@ -246,7 +246,7 @@ public class PitchFragment extends Fragment implements BillingStateListener {
     public final void onPause() {
         super.onPause();
         MediaCardAdapter adapter = this.adapter;
-        // Players are only paused here, not released. I() starts them again with play(true).
+        // Players are only paused here, not released. onResume() starts them again with play(true).
         synchronized (adapter.activePlayers) {
             for (VideoPlayer player : (Collection<VideoPlayer>) adapter.activePlayers.values()) {
                 player.pause();
