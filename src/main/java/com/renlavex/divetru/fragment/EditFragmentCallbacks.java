@@ -37,28 +37,28 @@ public final class EditFragmentCallbacks implements ItemClickListener, CropListe
     @Override
     public void onCropDrag(float aspectW, float aspectH) {
         EditFragment editFragment = this.fragment;
-        CropOverlayView cropOverlayViewVar = editFragment.binding.cropOverlay;
-        cropOverlayViewVar.aspectWidth = aspectW;
-        cropOverlayViewVar.aspectHeight = aspectH;
-        cropOverlayViewVar.updateCropRect();
-        cropOverlayViewVar.invalidate();
+        CropOverlayView cropOverlay = editFragment.binding.cropOverlay;
+        cropOverlay.aspectWidth = aspectW;
+        cropOverlay.aspectHeight = aspectH;
+        cropOverlay.updateCropRect();
+        cropOverlay.invalidate();
 
         editFragment.binding.cropPanel.setVisibility(View.VISIBLE);
         editFragment.controlsFader.reset();
         editFragment.controlsFader.schedule();
         // The scale is the overlay's correction width over the root width. For example, 540 / 1080
         // gives 0.5.
-        editFragment.renderer.setUserScale(cropOverlayViewVar.getCorrectionWidth() / editFragment.binding.root.getWidth());
+        editFragment.renderer.setUserScale(cropOverlay.getCorrectionWidth() / editFragment.binding.root.getWidth());
         editFragment.surfaceView.requestRender();
     }
 
     @Override
-    public void onCropApplied(Object occurrenceData) {
-        Placement consumerC = (Placement) occurrenceData;
+    public void onCropApplied(Object transform) {
+        Placement placement = (Placement) transform;
 
         EditFragment editFragment = this.fragment;
-        float cropRectVar = editFragment.binding.cropOverlay.getRatio();
-        float aspectVar;
+        float overlayRatio = editFragment.binding.cropOverlay.getRatio();
+        float imageRatio;
         // At 90 or 270 degrees the axes swap, so the ratio becomes display height over cropped
         // width. Cropped width is (int) (width * cropX); for example, 4000 * 0.5 gives 2000.
         if (editFragment.renderer.getTotalOrientation() % 180 == 90) {
@@ -66,25 +66,25 @@ public final class EditFragmentCallbacks implements ItemClickListener, CropListe
             EditRenderer renderer = editFragment.renderer;
             int width = renderer.inputTexture.width;
             Crop crop = renderer.crop;
-            aspectVar = displayHeight / (crop != null ? (int) (width * crop.cropX) : width);
+            imageRatio = displayHeight / (crop != null ? (int) (width * crop.cropX) : width);
         } else {
             EditRenderer renderer = editFragment.renderer;
             int width = renderer.inputTexture.width;
             Crop crop = renderer.crop;
-            aspectVar = ((float) (crop != null ? (int) (width * crop.cropX) : width)) / renderer.getDisplayHeight();
+            imageRatio = ((float) (crop != null ? (int) (width * crop.cropX) : width)) / renderer.getDisplayHeight();
         }
 
         // Inverse of the transform scale. For example, a scale of 2 gives 0.5.
-        float aspectVar2 = 1.0f / consumerC.scale;
+        float inverseScale = 1.0f / placement.scale;
 
         // No crop is stored when the transform is the identity at the original ratio
         Crop crop = null;
         // The floats are compared exactly, so any tiny difference from the identity stores a crop.
         // A null crop clears any earlier one.
-        if (!(aspectVar2 == 1.0f && consumerC.offsetX == 0.0f && consumerC.offsetY == 0.0f && aspectVar == cropRectVar)) {
+        if (!(inverseScale == 1.0f && placement.offsetX == 0.0f && placement.offsetY == 0.0f && imageRatio == overlayRatio)) {
             // For example, a scale of 2 with an overlay ratio of 1.5 gives the sizes 0.5 and
             // 0.333.
-            crop = new Crop(consumerC.offsetX, consumerC.offsetY, aspectVar2, aspectVar2 / cropRectVar);
+            crop = new Crop(placement.offsetX, placement.offsetY, inverseScale, inverseScale / overlayRatio);
         }
         editFragment.preset.setCrop(crop);
     }

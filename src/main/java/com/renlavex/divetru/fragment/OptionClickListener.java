@@ -105,8 +105,8 @@ public final class OptionClickListener implements View.OnClickListener {
 				} else {
 					Intent intent = new Intent("android.intent.action.SEND");
 					intent.setType("image/jpeg");
-					MediaManager.Media imageVideo = media.get(0);
-					intent.putExtra("android.intent.extra.STREAM", imageVideo.getSavedUri() != null ? imageVideo.getSavedUri() : imageVideo.getImportUri());
+					MediaManager.Media item = media.get(0);
+					intent.putExtra("android.intent.extra.STREAM", item.getSavedUri() != null ? item.getSavedUri() : item.getImportUri());
 					this.host.startActivity(Intent.createChooser(intent, this.host.getString(2131755310)));
 				}
 				// Presses the binding's cancel button once the chooser has been started.
@@ -116,10 +116,10 @@ public final class OptionClickListener implements View.OnClickListener {
 			case 3: {
 				final AppCompatActivity context = (AppCompatActivity) this.host.getActivity();
 				final ArrayList<MediaManager.Media> media = new ArrayList<>(this.host.selectedItems);
-				// Each required child is looked up in turn. The first missing one sets i to its
-				// ID, so the exception below can name it.
+				// Each required child is looked up in turn. The first missing one sets missingId to
+				// its ID, so the exception below can name it.
 				View layoutView = LayoutInflater.from(context).inflate(2131427375, null, false);
-				int i;
+				int missingId;
 				Button cancelButton = (Button) ViewBindings.findChildViewById(layoutView, 2131230866);
 				if (cancelButton != null) {
 					Button actionButton = (Button) ViewBindings.findChildViewById(layoutView, 2131230903);
@@ -146,22 +146,22 @@ public final class OptionClickListener implements View.OnClickListener {
 									this.host.binding.cancelButton.callOnClick();
 									return;
 								}
-								i = 2131231033;
+								missingId = 2131231033;
 							} else {
-								i = 2131230905;
+								missingId = 2131230905;
 							}
 						} else {
-							i = 2131230904;
+							missingId = 2131230904;
 						}
 					} else {
-						i = 2131230903;
+						missingId = 2131230903;
 					}
 				} else {
-					i = 2131230866;
+					missingId = 2131230866;
 				}
 				// Reached only when a required view is absent. The message gives the resource name
 				// of the first missing ID.
-				String resourceName = layoutView.getResources().getResourceName(i);
+				String resourceName = layoutView.getResources().getResourceName(missingId);
 				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 			}
 			default: {
@@ -171,7 +171,7 @@ public final class OptionClickListener implements View.OnClickListener {
 				
 				// settings dialog
 				View infoMountPoint = LayoutInflater.from(context).inflate(2131427378, null, false);
-				int i;
+				int missingId;
 				ToggleButton bitrateToggle = (ToggleButton) ViewBindings.findChildViewById(infoMountPoint, 2131230810);
 				if (bitrateToggle != null) {
 					if ((TextView) ViewBindings.findChildViewById(infoMountPoint, 2131230815) != null) {
@@ -256,61 +256,61 @@ public final class OptionClickListener implements View.OnClickListener {
 																				dialog.show();
 																				return;
 																			}
-																			i = 2131231445;
+																			missingId = 2131231445;
 																		} else {
-																			i = 2131231444;
+																			missingId = 2131231444;
 																		}
 																	} else {
-																		i = 2131231447;
+																		missingId = 2131231447;
 																	}
 																} else {
-																	i = 2131231281;
+																	missingId = 2131231281;
 																}
 															} else {
-																i = 2131231280;
+																missingId = 2131231280;
 															}
 														} else {
-															i = 2131231273;
+															missingId = 2131231273;
 														}
 													} else {
-														i = 2131231247;
+														missingId = 2131231247;
 													}
 												} else {
-													i = 2131231205;
+													missingId = 2131231205;
 												}
 											} else {
-												i = 2131231051;
+												missingId = 2131231051;
 											}
 										} else {
-											i = 2131231033;
+											missingId = 2131231033;
 										}
 									} else {
-										i = 2131230868;
+										missingId = 2131230868;
 									}
 								} else {
-									i = 2131230823;
+									missingId = 2131230823;
 								}
 							} else {
-								i = 2131230822;
+								missingId = 2131230822;
 							}
 						} else {
-							i = 2131230816;
+							missingId = 2131230816;
 						}
 					} else {
-						i = 2131230815;
+						missingId = 2131230815;
 					}
 				} else {
-					i = 2131230810;
+					missingId = 2131230810;
 				}
-				String resourceName = infoMountPoint.getResources().getResourceName(i);
+				String resourceName = infoMountPoint.getResources().getResourceName(missingId);
 				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 			}
 		}
 	}
 	
-	public OptionClickListener(LibraryFragment par1, int par2)
+	public OptionClickListener(LibraryFragment host, int kind)
 	{
-		this.kind = par2;
-		this.host = par1;
+		this.kind = kind;
+		this.host = host;
 	}
 }

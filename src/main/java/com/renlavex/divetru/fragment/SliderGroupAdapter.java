@@ -33,11 +33,11 @@ public final class SliderGroupAdapter extends RecyclerView.Adapter<RecyclerView.
     public final PromoPreferences settings;
     public int maxVisibleItems;
 
-    public SliderGroupAdapter(ArrayList _items, Preset _preset, EditController _editor, PromoPreferences _settings) {
-        this.items = _items;
-        this.preset = _preset;
-        this.editor = _editor;
-        this.settings = _settings;
+    public SliderGroupAdapter(ArrayList items, Preset preset, EditController editor, PromoPreferences settings) {
+        this.items = items;
+        this.preset = preset;
+        this.editor = editor;
+        this.settings = settings;
     }
 
     @Override

@@ -30,11 +30,11 @@ public final class SliderListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final EditController editor;
     public final PromoPreferences settings;
 
-    public SliderListAdapter(ArrayList _items, Preset _preset, EditController _editor, PromoPreferences _settings) {
-        this.items = _items;
-        this.preset = _preset;
-        this.editor = _editor;
-        this.settings = _settings;
+    public SliderListAdapter(ArrayList items, Preset preset, EditController editor, PromoPreferences settings) {
+        this.items = items;
+        this.preset = preset;
+        this.editor = editor;
+        this.settings = settings;
     }
 
     @Override

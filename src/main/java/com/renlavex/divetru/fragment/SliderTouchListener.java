@@ -12,8 +12,8 @@ public final class SliderTouchListener implements Slider.OnSliderTouchListener {
     public final Object target;
     public final int kind;
 
-    public SliderTouchListener(EditFragment fragment, int _kind) {
-        this.kind = _kind;
+    public SliderTouchListener(EditFragment fragment, int kind) {
+        this.kind = kind;
         this.target = fragment;
     }
 

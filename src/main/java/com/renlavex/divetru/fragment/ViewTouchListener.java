@@ -57,9 +57,9 @@ public final class ViewTouchListener implements View.OnTouchListener {
 		} return false;
 	}
 	
-	public ViewTouchListener(int par1, Object par2)
+	public ViewTouchListener(int kind, Object target)
 	{
-		this.kind = par1;
-		this.target = par2;
+		this.kind = kind;
+		this.target = target;
 	}
 }
