@@ -7,7 +7,6 @@ import app.jobs.HistogramStretchJob;
 
 import com.renlavex.divetru.filters.Filters;
 import com.renlavex.divetru.logic.Preset;
-import com.renlavex.divetru.renderer.EditRenderer;
 
 /**
  * kind selects the action. Kinds 0 to 14 are explicit, and any other value gets the strongest
@@ -28,14 +27,14 @@ public final class EditActionClickListener implements View.OnClickListener {
       {
         final EditFragment frag = fragment;
         {
-          TouchController drag = frag.touchController;
-          Preset preset = drag.preset;
+          TouchController touchController = frag.touchController;
+          Preset preset = touchController.preset;
           // Removes the heal from the last drag, then clears the reference so later code cannot
           // reach the removed heal.
-          preset.getHeals().remove(drag.healDrag.selected);
-          drag.healDrag.selected = null;
+          preset.getHeals().remove(touchController.healDrag.selected);
+          touchController.healDrag.selected = null;
           preset.setActiveHeal(null);
-          final EditController controller = drag.host;
+          final EditController controller = touchController.host;
           controller.clearSelection();
           controller.fragment.binding.healBar.deleteButton.setEnabled(
               controller.fragment.preset.getActiveHeal() != null);
@@ -113,7 +112,6 @@ public final class EditActionClickListener implements View.OnClickListener {
       {
         EditFragment f= fragment;
         {
-          EditRenderer r = f.renderer;
           // Both range jobs, 1024 for kind 7 and 32 for kind 8, run after red correction.
           f.addRenderJob(new HistogramRangeJob(1024), Filters.RenderJobQueue.POST_RED_CORRECTION);
         }
@@ -123,7 +121,6 @@ public final class EditActionClickListener implements View.OnClickListener {
       {
         EditFragment f= fragment;
         {
-          EditRenderer r = f.renderer;
           f.addRenderJob(new HistogramRangeJob(32), Filters.RenderJobQueue.POST_RED_CORRECTION);
         }
 
@@ -132,7 +129,6 @@ public final class EditActionClickListener implements View.OnClickListener {
       {
         EditFragment f= fragment;
         {
-          EditRenderer r = f.renderer;
           // The stretch argument grows with kind: 9 gives 0, 10 gives 0.0002, up to 14 giving
           // 0.05, and any other kind gives 0.1.
           f.addRenderJob(new HistogramStretchJob(0f), Filters.RenderJobQueue.POST_RED_CORRECTION);
@@ -143,7 +139,6 @@ public final class EditActionClickListener implements View.OnClickListener {
       {
         EditFragment f= fragment;
         {
-          EditRenderer r = f.renderer;
           f.addRenderJob(new HistogramStretchJob(0.0002f), Filters.RenderJobQueue.POST_RED_CORRECTION);
         }
 
@@ -152,7 +147,6 @@ public final class EditActionClickListener implements View.OnClickListener {
       {
         EditFragment f= fragment;
         {
-          EditRenderer r = f.renderer;
           f.addRenderJob(new HistogramStretchJob(0.001f), Filters.RenderJobQueue.POST_RED_CORRECTION);
         }
 
@@ -161,7 +155,6 @@ public final class EditActionClickListener implements View.OnClickListener {
       {
         EditFragment f= fragment;
         {
-          EditRenderer r = f.renderer;
           f.addRenderJob(new HistogramStretchJob(0.0025f), Filters.RenderJobQueue.POST_RED_CORRECTION);
         }
 
@@ -170,7 +163,6 @@ public final class EditActionClickListener implements View.OnClickListener {
       {
         EditFragment f= fragment;
         {
-          EditRenderer r = f.renderer;
           f.addRenderJob(new HistogramStretchJob(0.01f), Filters.RenderJobQueue.POST_RED_CORRECTION);
         }
 
@@ -179,7 +171,6 @@ public final class EditActionClickListener implements View.OnClickListener {
       {
         EditFragment f= fragment;
         {
-          EditRenderer r = f.renderer;
           f.addRenderJob(new HistogramStretchJob(0.05f), Filters.RenderJobQueue.POST_RED_CORRECTION);
         }
 
@@ -188,7 +179,6 @@ public final class EditActionClickListener implements View.OnClickListener {
       {
         EditFragment f= fragment;
         {
-          EditRenderer r = f.renderer;
           f.addRenderJob(new HistogramStretchJob(0.1f), Filters.RenderJobQueue.POST_RED_CORRECTION);
         }
 

@@ -6,7 +6,6 @@ import app.jobs.AutoColorJob;
 import com.renlavex.divetru.filters.Filters;
 import com.renlavex.divetru.logic.Heal;
 import com.renlavex.divetru.logic.Preset;
-import com.renlavex.divetru.renderer.EditRenderer;
 
 /**
  * One click handler for editor actions, chosen by mode: 0 undo, 1 run with the current preset, 2
@@ -15,8 +14,8 @@ import com.renlavex.divetru.renderer.EditRenderer;
 public final class EditActionListener implements View.OnClickListener {
     public final EditFragment fragment;
 
-    public EditActionListener(EditFragment editFragment, int i) {
-        this.mode = i;
+    public EditActionListener(EditFragment editFragment, int mode) {
+        this.mode = mode;
         this.fragment = editFragment;
     }
 
@@ -32,7 +31,7 @@ public final class EditActionListener implements View.OnClickListener {
             Preset preset = editFragment.redoStack.get(editFragment.redoStack.size() - 1);
             // Heals are compared before replaceWith overwrites the current preset. The renderer
             // receives new heals only when they differ.
-            boolean z = !preset.getHeals().equals(editFragment.preset.getHeals());
+            boolean healsChanged = !preset.getHeals().equals(editFragment.preset.getHeals());
             editFragment.preset.replaceWith(preset);
             TouchController touchController = editFragment.touchController;
             Heal selectedHeal = editFragment.preset.getSelectedHeal();
@@ -41,7 +40,7 @@ public final class EditActionListener implements View.OnClickListener {
             hostFragment.binding.healBar.deleteButton.setEnabled(hostFragment.preset.getSelectedHeal() != null);
             editFragment.updateUndoButtons();
             editFragment.updateSliders();
-            if (z) {
+            if (healsChanged) {
                 editFragment.renderer.setHeals(editFragment.preset.getHealArray(), editFragment.preset.getSelectedHeal());
             }
             editFragment.updateHealControls();
@@ -70,7 +69,6 @@ public final class EditActionListener implements View.OnClickListener {
             case 2:
                 {
                     EditFragment editFragment = this.fragment;
-                    EditRenderer editRenderer = editFragment.renderer;
                     editFragment.addRenderJob(new AutoColorJob(), Filters.RenderJobQueue.POST_STRETCH);
                     return;
                 }
@@ -101,7 +99,7 @@ public final class EditActionListener implements View.OnClickListener {
                         editFragment.undoStack.add(editFragment.redoStack.remove(editFragment.redoStack.size() - 1));
                         Preset preset = editFragment.redoStack.get(editFragment.redoStack.size() - 1);
                         preset.getChangedSliders(editFragment.preset);
-                        boolean z = !preset.getHeals().equals(editFragment.preset.getHeals());
+                        boolean healsChanged = !preset.getHeals().equals(editFragment.preset.getHeals());
                         editFragment.preset.replaceWith(preset);
                         TouchController touchController = editFragment.touchController;
                         Heal selectedHeal = editFragment.preset.getSelectedHeal();
@@ -110,7 +108,7 @@ public final class EditActionListener implements View.OnClickListener {
                         hostFragment.binding.healBar.deleteButton.setEnabled(hostFragment.preset.getSelectedHeal() != null);
                         editFragment.updateUndoButtons();
                         editFragment.updateSliders();
-                        if (z) {
+                        if (healsChanged) {
                             editFragment.renderer.setHeals(editFragment.preset.getHealArray(), editFragment.preset.getSelectedHeal());
                         }
                         editFragment.updateHealControls();
