@@ -76,7 +76,7 @@ public final class ImportRunnable implements Runnable {
                 Analytics.logEvent("import", Pair.create("is_video", this.code == 102));
                 try {
                     Preset preset = new Preset(settings);
-                    Marker2 activityHost = (Marker2) fragment.requireActivity();
+                    MainActivity activity = (MainActivity) fragment.requireActivity();
                     // A single pick arrives in getData. The clip data is read only when getData is
                     // null.
                     if (intent.getData() != null) {
@@ -85,9 +85,9 @@ public final class ImportRunnable implements Runnable {
                         }
                         MediaManager.Media media;
                         if (this.code == 100) {
-                            media = ((MainActivity) activityHost).importImage(intent.getData(), preset);
+                            media = activity.importImage(intent.getData(), preset);
                         } else {
-                            media = ((MainActivity) activityHost).importVideo(intent.getData(), preset);
+                            media = activity.importVideo(intent.getData(), preset);
                         }
                         ((MainActivity) fragment.getActivity()).openMedia(media, preset);
                         return;
@@ -95,18 +95,17 @@ public final class ImportRunnable implements Runnable {
                     int i = 0;
                     while (i < intent.getClipData().getItemCount()) {
                         Uri uri = intent.getClipData().getItemAt(i).getUri();
-                        // Each item is checked on its own. When rejectVideo returns true, the
+                        // Each item is checked on its own. When handleUnexpectedVideo returns true, the
                         // method returns at once: items already imported stay, and the adapter
                         // call after the loop is skipped.
                         if (this.code == 100
                                 && LibraryFragment.handleUnexpectedVideo((MainActivity) fragment.requireActivity(), uri)) {
                             return;
                         }
-                        int num = this.code;
-                        if (num == 100) {
-                            ((MainActivity) activityHost).importImage(uri, preset);
+                        if (this.code == 100) {
+                            activity.importImage(uri, preset);
                         } else {
-                            ((MainActivity) activityHost).importVideo(uri, preset);
+                            activity.importVideo(uri, preset);
                         }
                         i++;
                     }
@@ -119,8 +118,8 @@ public final class ImportRunnable implements Runnable {
                 }
                 return;
             default:
-                TransportTarget importTask = (TransportTarget) this.payload;
-                int len = this.code;
+                TransportTarget target = (TransportTarget) this.payload;
+                int attempt = this.code;
                 Runnable nextTask = (Runnable) this.extra;
                 UploadWorker worker = (UploadWorker) this.owner;
                 SyncGuard guard = worker.guard;
@@ -129,16 +128,16 @@ public final class ImportRunnable implements Runnable {
                     ((GuardedEventQueue) guard).runLocked(new DelayedTask(20, queue));
                     NetworkInfo info = ((ConnectivityManager) worker.context.getSystemService("connectivity")).getActiveNetworkInfo();
                     // With no active or connected network, an ImportCallback runs under the guard
-                    // in place of the upload. Only when connected is upload called with len.
+                    // in place of the upload. Only when connected is upload called with attempt.
                     if (info == null || !info.isConnected()) {
-                        ((GuardedEventQueue) guard).runLocked(new ImportCallback(worker, len, importTask));
+                        ((GuardedEventQueue) guard).runLocked(new ImportCallback(worker, attempt, target));
                     } else {
-                        worker.upload(importTask, len);
+                        worker.upload(target, attempt);
                     }
                 } catch (SynchronizationException e) {
-                    // A SynchronizationException reschedules the same target with len + 1. For
-                    // example, len 3 is rescheduled as 4.
-                    worker.scheduler.schedule(importTask, len + 1, false);
+                    // A SynchronizationException reschedules the same target with attempt + 1. For
+                    // example, attempt 3 is rescheduled as 4.
+                    worker.scheduler.schedule(target, attempt + 1, false);
                     return;
                 } finally {
                     // nextTask runs on every path, including the reschedule and any other

@@ -95,9 +95,8 @@ public final class SaveVideoTask implements Runnable {
             MediaLibrary.delete(activity, uri);
         } else {
             EditFragment fragment = (EditFragment) ((ExportRequest) host.first).fragment;
-            Marker mediaHost = (Marker) fragment.requireActivity();
             long mediaId = fragment.mediaId;
-            MainActivity activity = (MainActivity) mediaHost;
+            MainActivity activity = (MainActivity) fragment.requireActivity();
             MediaLibrary library = activity.mediaManager;
             TreeMap mediaMap = library.mediaMap;
             MediaManager.Media media = (MediaManager.Media) mediaMap.get(mediaId);
