@@ -12,8 +12,8 @@ public final class ControlViewHolder extends RecyclerView.ViewHolder {
     public SliderChangeListener sliderListener;
     public SliderTouchListener callback;
 
-    public ControlViewHolder(ItemBinding componentFactory) {
-        super(componentFactory.root);
-        this.binding = componentFactory;
+    public ControlViewHolder(ItemBinding binding) {
+        super(binding.root);
+        this.binding = binding;
     }
 }

@@ -52,8 +52,8 @@ public final class SelectionClickListener implements View.OnClickListener {
                 !((MainActivity) libFrag.getActivity()).settings.isBusy()) {
               ((MainActivity) libFrag.getActivity()).showPitchFragment(PitchFragment.Hint.VIDEO);
             } else {
-              Preset media1 = media.getPreset();
-              ((MainActivity) libFrag.getActivity()).openMedia(media, media1);
+              Preset preset = media.getPreset();
+              ((MainActivity) libFrag.getActivity()).openMedia(media, preset);
             }
           }
         }
