@@ -9,11 +9,11 @@ import com.renlavex.divetru.renderer.EditRenderer;
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     public final EditController editor;
-    public final TouchController editState;
+    public final TouchController touchController;
     public final Preset preset;
 
-    public GestureListener(TouchController state, Preset preset, EditController controller) {
-        this.editState = state;
+    public GestureListener(TouchController touchController, Preset preset, EditController controller) {
+        this.touchController = touchController;
         this.preset = preset;
         this.editor = controller;
     }
@@ -22,14 +22,14 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     public final boolean onDoubleTap(MotionEvent e) {
         // Any zoom below 2 becomes 2 and anything else, e.g. 3, becomes 1. The pan resets to 0
         // either way.
-        if (editState.zoom < 2) {
-            editState.zoom = 2;
+        if (touchController.zoom < 2) {
+            touchController.zoom = 2;
         } else {
-            editState.zoom = 1;
+            touchController.zoom = 1;
         }
 
-        this.editState.panX = 0;
-        this.editState.panY = 0;
+        this.touchController.panX = 0;
+        this.touchController.panY = 0;
         return true;
     }
 
@@ -46,34 +46,33 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Records whether the scroll moved at all.
-        this.editState.touchHandled = distanceX != 0 || distanceY != 0;
+        this.touchController.touchHandled = distanceX != 0 || distanceY != 0;
         boolean mirrored = this.preset.getValue(CropRoter.RotSlider.MIRROR) != 0;
-        float scale = this.editState.zoom * this.editState.imageScale * this.editState.inverseCropX;
+        float scale = this.touchController.zoom * this.touchController.imageScale * this.touchController.inverseCropX;
         // GestureDetector reports distance as previous minus current position, so the sign is
         // flipped. Both axes divide by the view width. Example: width 1000, scale 1, distanceX 100
         // gives -0.2.
-        float x2 = -2 * distanceX / editState.viewWidth / scale;
-        float y2 = -2 * distanceY / editState.viewWidth / scale;
-        double angle = Math.toRadians(editState.rotationAngle);
-        double sinda = Math.sin(angle);
-        double cosda = Math.cos(angle);
+        float dx = -2 * distanceX / touchController.viewWidth / scale;
+        float dy = -2 * distanceY / touchController.viewWidth / scale;
+        double angle = Math.toRadians(touchController.rotationAngle);
+        double sin = Math.sin(angle);
+        double cos = Math.cos(angle);
 
         // x is flipped for a mirrored image before rotating, so the pan follows the finger.
-        x2 = mirrored ? -1*x2 : x2;
+        dx = mirrored ? -1*dx : dx;
         // Rotates the step by rotationAngle degrees into image axes.
-        this.editState.panX = (float)(editState.panX + (x2 * cosda - y2 * sinda));
-        this.editState.panY = (float)(editState.panY + (x2 * sinda + y2 * cosda));
+        this.touchController.panX = (float)(touchController.panX + (dx * cos - dy * sin));
+        this.touchController.panY = (float)(touchController.panY + (dx * sin + dy * cos));
         return true;
     }
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         // In heal mode a single tap leaves fullscreen unchanged.
-        if (editState.mode != TouchController$Mode.HEAL) {
+        if (touchController.mode != TouchController$Mode.HEAL) {
             final EditFragment f = editor.fragment;
-            final EditFragment f2 = f;
             final boolean hidden = !f.fullscreen;
-            f2.fullscreen = hidden;
+            f.fullscreen = hidden;
             editor.fragment.applyFullscreen();
         }
         return true;

@@ -31,29 +31,29 @@ public final class RotationClickListener implements View.OnClickListener {
           int value = (preset.getSliderValue(CropRoter.RotSlider.ROTATION) + deg + 360)
               % 360;
           preset.setValue(CropRoter.RotSlider.ROTATION.getKey(), value);
-          EditRenderer rr = f.renderer;
+          EditRenderer renderer = f.renderer;
           // Reads back the stored value rather than the computed one.
           int rotation = preset.getSliderValue(CropRoter.RotSlider.ROTATION);
           float fineRotation = preset.getSliderValue(CropRoter.RotSlider.FINE_ROTATION);
-          rr.orientation = rotation + rr.baseOrientation;
-          rr.extraRotation = fineRotation;
+          renderer.orientation = rotation + renderer.baseOrientation;
+          renderer.extraRotation = fineRotation;
 
           com.renlavex.divetru.logic.Placement transform = f.renderer.colorAdjust;
           resetAction.run();
           // Hand the transform, scaled by the crop ratio, back to the touch controller
-          TouchController dc = f.touchController;
-          float savedA = transform.offsetX;
-          float dw = f.binding.cropOverlay.getRatio();
+          TouchController touchController = f.touchController;
+          float offsetX = transform.offsetX;
+          float ratio = f.binding.cropOverlay.getRatio();
           // Zoom is divided by the crop ratio. For example, zoom 2 with ratio 0.5 becomes 4. The
           // controller and renderer then share the same x, y and zoom.
-          float savedD = transform.scale / dw;
-          float savedB = transform.offsetY;
+          float zoom = transform.scale / ratio;
+          float offsetY = transform.offsetY;
           com.renlavex.divetru.logic.Placement scaled =
-              new com.renlavex.divetru.logic.Placement(savedA, savedB, savedD);
-          dc.panX = savedA;
-          dc.panY = savedB;
-          dc.zoom = savedD;
-          dc.host.fragment.renderer.colorAdjust = scaled;
+              new com.renlavex.divetru.logic.Placement(offsetX, offsetY, zoom);
+          touchController.panX = offsetX;
+          touchController.panY = offsetY;
+          touchController.zoom = zoom;
+          touchController.host.fragment.renderer.colorAdjust = scaled;
           f.touchController.applyTransform();
           f.touchController.notifyCropChanged();
           f.onPresetChanged();

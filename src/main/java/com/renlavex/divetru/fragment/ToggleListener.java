@@ -17,26 +17,26 @@ public final class ToggleListener implements CheckedListener {
     }
 
     @Override
-    public final void onChecked(int id, boolean flag) {
+    public final void onChecked(int id, boolean checked) {
         Heal activeHeal;
-        TouchController editTouch;
+        TouchController touchController;
         // The softedge toggle stores false in healSoftEdge and the unsharp toggle stores true. An
         // active heal gets the same value through setDelete.
-        if (flag && id == R.id.edit_toggle_heal_softedge) {
+        if (checked && id == R.id.edit_toggle_heal_softedge) {
             this.fragment.touchController.healSoftEdge = false;
             // An existing heal is updated and redrawn. Without one, only the stored setting
             // changes.
-            if ((activeHeal=(editTouch=this.fragment.touchController).healDrag.selected) != null) {
+            if ((activeHeal=(touchController=this.fragment.touchController).healDrag.selected) != null) {
                 activeHeal.setDelete(false);
-                editTouch.host.refreshRender();
-                editTouch.host.requestRender();
+                touchController.host.refreshRender();
+                touchController.host.requestRender();
             }
-        } else if (flag && id == R.id.edit_toggle_heal_unsharp) {
+        } else if (checked && id == R.id.edit_toggle_heal_unsharp) {
             this.fragment.touchController.healSoftEdge = true;
-            if ((activeHeal=(editTouch=this.fragment.touchController).healDrag.selected) != null) {
+            if ((activeHeal=(touchController=this.fragment.touchController).healDrag.selected) != null) {
                 activeHeal.setDelete(true);
-                editTouch.host.refreshRender();
-                editTouch.host.requestRender();
+                touchController.host.refreshRender();
+                touchController.host.requestRender();
             }
         }
     }
