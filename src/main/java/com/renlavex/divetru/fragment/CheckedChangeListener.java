@@ -18,11 +18,11 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         this.fragment = fragment;
     }
 
-    private final void updateRenderFlag(CompoundButton compoundButton, boolean flag) {
+    private final void setHistogramLogScale(CompoundButton compoundButton, boolean logScale) {
         EditRenderer editRenderer = this.fragment.renderer;
         // Written under the renderer's lock, like the histogram-enabled flag in case 0.
         synchronized(editRenderer) {
-            editRenderer.histogramLogScale = flag;
+            editRenderer.histogramLogScale = logScale;
         }
         this.fragment.refreshPreview();
     }
@@ -41,7 +41,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 this.fragment.refreshPreview();
                 break;
             case 1:
-                updateRenderFlag(compoundButton, isChecked);
+                setHistogramLogScale(compoundButton, isChecked);
                 break;
             case 2: {
                 EditFragment editFragment = this.fragment;

@@ -26,27 +26,27 @@ public final class CutSliderListener implements SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         EditFragment fragment = this.fragment;
 
-        Preset opts = fragment.preset;
+        Preset preset = fragment.preset;
         // Start and end are slider percentages of the full video.
-        float startFraction = opts.getSliderAmount(Cutter.CutSlider.START) / 100.0f;
-        float endFraction = opts.getSliderAmount(Cutter.CutSlider.END) / 100.0f;
+        float startFraction = preset.getSliderAmount(Cutter.CutSlider.START) / 100.0f;
+        float endFraction = preset.getSliderAmount(Cutter.CutSlider.END) / 100.0f;
         float progressFraction = (float) progress / (float) seekBar.getMax();
         // Maps seek bar progress into the cut window. For example, start 20, end 60 and progress
         // at half give 0.5 * 0.4 + 0.2 = 0.4 of the video.
         float clipFraction = progressFraction * (endFraction - startFraction) + startFraction;
-        int unroundedMicros = fragment.videoPlayer.durationMs;
+        int durationMs = fragment.videoPlayer.durationMs;
         // Dividing durationMs by 1000 gives whole seconds, which the format splits into minutes
         // and seconds. For example, 90000 ms at 0.5 gives 45, shown as "0:45".
-        int msSeekFrom = Math.round(clipFraction * (float) unroundedMicros / 1000.0f);
+        int positionSeconds = Math.round(clipFraction * (float) durationMs / 1000.0f);
 
-        TextView cutStartView = fragment.binding.cutPositionText;
-        String value = String.format(Locale.US, "%d:%02d", msSeekFrom / 60, msSeekFrom % 60);
-        cutStartView.setText(value);
+        TextView positionText = fragment.binding.cutPositionText;
+        String value = String.format(Locale.US, "%d:%02d", positionSeconds / 60, positionSeconds % 60);
+        positionText.setText(value);
 
-        int msClipDuration = Math.round((float) fragment.videoPlayer.durationMs / 1000.0f *
+        int clipSeconds = Math.round((float) fragment.videoPlayer.durationMs / 1000.0f *
                 (endFraction - startFraction));
 
-        value = String.format(Locale.US, "%d:%02d", msClipDuration / 60, msClipDuration % 60);
+        value = String.format(Locale.US, "%d:%02d", clipSeconds / 60, clipSeconds % 60);
         fragment.binding.cutDurationText.setText(value);
 
         // Changes made by code only refresh the labels. Only user drags seek.
