@@ -51,8 +51,8 @@ public class IntroFragment extends androidx.fragment.app.Fragment {
         ToggleButton compareButton = (ToggleButton) views.ViewBindings.findChildViewById(view, 2131230907);
         if(compareButton != null) {
             id = 2131231001;
-            TextView introText = (TextView) views.ViewBindings.findChildViewById(view, 2131231001);
-            if(introText != null) {
+            TextView bodyText = (TextView) views.ViewBindings.findChildViewById(view, 2131231001);
+            if(bodyText != null) {
                 id = 2131231146;
                 Button nextButton = (Button) views.ViewBindings.findChildViewById(view, 2131231146);
                 if(nextButton != null) {
@@ -60,10 +60,10 @@ public class IntroFragment extends androidx.fragment.app.Fragment {
                     FrameLayout previewContainer = (FrameLayout) views.ViewBindings.findChildViewById(view, 2131231344);
                     if(previewContainer != null) {
                         id = 2131231370;
-                        TextView textView = (TextView) views.ViewBindings.findChildViewById(view, 2131231370);
-                        if (textView != null) {
-                            binding = new FeedbackDialogViews(layout, compareButton, introText, nextButton,
-                                    previewContainer, textView);
+                        TextView titleText = (TextView) views.ViewBindings.findChildViewById(view, 2131231370);
+                        if (titleText != null) {
+                            binding = new FeedbackDialogViews(layout, compareButton, bodyText, nextButton,
+                                    previewContainer, titleText);
 
                             // initFilters must run before applyPreset uses the loader.
                             presetLoader = new TaggedHolder();
@@ -134,8 +134,8 @@ public class IntroFragment extends androidx.fragment.app.Fragment {
     public final void showPage(int index) {
         if(index >= introPages.size()) {
             Analytics.recordFirstUse(settings, "done_intro");
-            androidx.fragment.app.FragmentManager fm = getParentFragmentManager();
-            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            androidx.fragment.app.FragmentManager fragmentManager = getParentFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(2131230978, new LibraryFragment());
             transaction.commit();
             return;
