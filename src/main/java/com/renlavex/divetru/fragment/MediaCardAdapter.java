@@ -28,7 +28,7 @@ import java.util.LinkedList;
 
 /**
  * Card adapter for preset previews. A holder that plays video owns one VideoPlayer in
- * activePlayers until g() runs for it.
+ * activePlayers until onViewRecycled runs for it.
  */
 public final class MediaCardAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<CardViewHolder> {
     public final LinkedList items;
@@ -84,7 +84,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
     /**
      * Chooses the card content by entry kind. A preset gets a GL edit view showing video or a
      * still image. A plain video gets a TextureView. Anything else gets a center-cropped image.
-     * Every kind adds one view to the content frame, and g() clears that frame.
+     * Every kind adds one view to the content frame, and onViewRecycled clears that frame.
      */
     public final void bindItem(CardViewHolder cardViewHolder, int position) {
         Context context = cardViewHolder.binding.root.getContext();
@@ -100,10 +100,10 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
             cardViewHolder.binding.content.addView(editSurfaceView);
             TaggedHolder taggedFilters = new TaggedHolder();
             taggedFilters.initFilters(context);
-            if (entry.enabled) {
+            if (entry.isVideo) {
                 VideoPlayer videoPlayer = new VideoPlayer();
                 try {
-                    videoPlayer.setSource(context, entry.label);
+                    videoPlayer.setSource(context, entry.videoAsset);
                     SurfaceTexture surfaceTexture = new SurfaceTexture(0);
                     // Detached right after creation, then handed to the renderer through
                     // setSurfaceTexture below.
@@ -118,7 +118,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
                     // video's own size is.
                     editRenderer.setSurfaceTexture(surfaceTexture, 0, 1080, 1080);
                     videoPlayer.play(false);
-                    // Registered so that g() releases this player when the holder is recycled.
+                    // Registered so that onViewRecycled releases this player when the holder is recycled.
                     synchronized (this.activePlayers) {
                         this.activePlayers.put(cardViewHolder, videoPlayer);
                     }
@@ -129,30 +129,30 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
                     videoPlayer.release();
                 }
             } else {
-                editRenderer.loadImage(BitmapFactory.decodeResource(context.getResources(), entry.index), 0);
+                editRenderer.loadImage(BitmapFactory.decodeResource(context.getResources(), entry.imageRes), 0);
             }
 
             // Runs for both the video path and the still-image path.
             WhiteBalanceMath.applyPreset(editRenderer, entry.preset);
             taggedFilters.applyPreset(editRenderer, entry.preset, new PresetCallback(1));
             editRenderer.setHeals(entry.preset.getHealArray(), null);
-            // The overlay follows the entry's locked flag.
-            editRenderer.overlayEnabled = entry.locked;
+            // The overlay follows the entry's showOverlay flag.
+            editRenderer.overlayEnabled = entry.showOverlay;
             editRenderer.setHalfAndHalf(true);
             editSurfaceView.requestRender();
             editSurfaceView.setOnTouchListener(new GlTouchListener(editRenderer, editSurfaceView));
-        } else if (entry.enabled) {
+        } else if (entry.isVideo) {
             TextureView textureView = new TextureView(context);
             cardViewHolder.binding.content.addView(textureView);
             VideoPlayer player = new VideoPlayer();
             try {
-                player.setSource(context, entry.label);
-                SurfaceTexture surfaceTexture2 = new SurfaceTexture(0);
-                surfaceTexture2.detachFromGLContext();
-                textureView.setSurfaceTexture(surfaceTexture2);
-                Surface surface2 = new Surface(surfaceTexture2);
-                player.surface = surface2;
-                player.player.setSurface(surface2);
+                player.setSource(context, entry.videoAsset);
+                SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+                surfaceTexture.detachFromGLContext();
+                textureView.setSurfaceTexture(surfaceTexture);
+                Surface surface = new Surface(surfaceTexture);
+                player.surface = surface;
+                player.player.setSurface(surface);
                 player.prepare();
                 player.play(true);
                 this.activePlayers.put(cardViewHolder, player);
@@ -164,7 +164,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
             ImageView imageView = new ImageView(context);
             cardViewHolder.binding.content.addView(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, entry.index));
+            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, entry.imageRes));
         }
         cardViewHolder.binding.captionView.setText(entry.name);
         cardViewHolder.binding.detailView.setText(entry.description);
@@ -177,8 +177,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
     }
 
     @Override
-    public final void onViewRecycled(CardViewHolder viewHolder) {
-        CardViewHolder cardViewHolder = viewHolder;
+    public final void onViewRecycled(CardViewHolder cardViewHolder) {
         synchronized (this.activePlayers) {
             VideoPlayer removed = (VideoPlayer) this.activePlayers.remove(cardViewHolder);
             if (removed != null) {

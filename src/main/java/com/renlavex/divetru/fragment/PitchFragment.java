@@ -169,7 +169,7 @@ public class PitchFragment extends Fragment implements BillingStateListener {
                                                                                 inflater.getContext().getString(2131755149), Preset.class),
                                                                         getString(2131755112), "HEALING");
                                                                 // Only the healing entry is highlighted.
-                                                                healingEntry.locked = true;
+                                                                healingEntry.showOverlay = true;
                                                                 entries.add(healingEntry);
                                                                 entries.add(new PresetEntry(getString(2131755342), 2131165484, null,
                                                                         getString(2131755343), "WM"));

@@ -4,29 +4,29 @@ import com.renlavex.divetru.logic.Preset;
 
 public final class PresetEntry {
   public final String name;
-  public final int index;
-  public final String label, description, title;
+  public final int imageRes;
+  public final String videoAsset, description, title;
   public final Preset preset;
-  public final boolean enabled;
+  public final boolean isVideo;
   /**
    * The only field that can change after construction.
    */
-  public boolean locked;
+  public boolean showOverlay;
 
   /**
-   * Short form with no label, and enabled set to false.
+   * Short form with no video asset, and isVideo set to false.
    */
-  public PresetEntry(String name, int index, Preset preset, String description, String title) {
-    this(name, index, null, preset, false, description, title);
+  public PresetEntry(String name, int imageRes, Preset preset, String description, String title) {
+    this(name, imageRes, null, preset, false, description, title);
   }
 
-  public PresetEntry(String name, int index, String label, Preset preset, boolean enabled,
+  public PresetEntry(String name, int imageRes, String videoAsset, Preset preset, boolean isVideo,
       String description, String title) {
     this.name = name;
-    this.index = index;
-    this.label = label;
+    this.imageRes = imageRes;
+    this.videoAsset = videoAsset;
     this.preset = preset;
-    this.enabled = enabled;
+    this.isVideo = isVideo;
     this.description = description;
     this.title = title;
   }
