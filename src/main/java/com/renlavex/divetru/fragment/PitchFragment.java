@@ -64,7 +64,7 @@ public class PitchFragment extends Fragment implements BillingStateListener {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The hint comes from the arguments in t. Without arguments it stays null, and no entry is
+        // The hint comes from the arguments here. Without arguments it stays null, and no entry is
         // moved.
         if (getArguments() != null) {
             this.hint = getArguments().getString("hint");
@@ -288,7 +288,7 @@ public class PitchFragment extends Fragment implements BillingStateListener {
 
     @Override
     public final void onReady() {
-        // m() must be both a PurchaseHost and a MainActivity here.
+        // getActivity() must be both a PurchaseHost and a MainActivity here.
         PurchaseHost host = (PurchaseHost) this.getActivity();
         MainActivity activity = (MainActivity) host;
         boolean ready = activity.billing.ready;
