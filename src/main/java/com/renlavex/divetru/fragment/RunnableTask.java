@@ -29,8 +29,8 @@ public final class RunnableTask implements Runnable {
     public final void run() {
         switch(kind) {
             case 0:
-                EditActionListener cropActionListener = (EditActionListener) this.target;
-                EditFragment.setFillMode(cropActionListener.fragment, false); break;
+                EditActionListener actionListener = (EditActionListener) this.target;
+                EditFragment.setFillMode(actionListener.fragment, false); break;
             // Asks before zooming to fill. The positive button passes this LongClickListener on,
             // and the negative one only closes the dialog.
             case 1:
@@ -42,16 +42,16 @@ public final class RunnableTask implements Runnable {
                         .setNegativeButton(R.string.zoom_to_fill_dialog_out, new DismissDialogListener())
                         .create()
                         .show(); break;
-            // 4 is View.INVISIBLE: the view is hidden but keeps its layout space.
+            // The view is hidden but keeps its layout space.
             case 2:
                 PlaybackTimerTask playbackTimerTask = (PlaybackTimerTask) this.target;
-                ((EditFragment)(playbackTimerTask.target)).binding.seekInfo.setVisibility(4);
+                ((EditFragment)(playbackTimerTask.target)).binding.seekInfo.setVisibility(View.INVISIBLE);
                 break;
             // The example button shows unless the preference was stored as false; a missing key
             // counts as shown. The host activity must be MainActivity.
             case 3:
-                OptionClickListener OptionClickListener = (OptionClickListener) this.target;
-                final LibraryFragment libraryFragment = OptionClickListener.host;
+                OptionClickListener optionClickListener = (OptionClickListener) this.target;
+                final LibraryFragment libraryFragment = optionClickListener.host;
                 SharedPreferences sharedPreferences = ((MainActivity)libraryFragment.getActivity()).settings.prefs;
                 libraryFragment.binding.exampleButton.setVisibility(
                         sharedPreferences.getBoolean("is_showing_example_button", true) ? View.VISIBLE : View.GONE);
