@@ -1,7 +1,7 @@
 package com.renlavex.divetru.fragment;
 
 /**
- * Holds one MediaImportFragment, fixed at construction.
+ * Holds one LibraryFragment, fixed at construction.
  */
 public final class FragmentHolder {
     public final LibraryFragment fragment;

@@ -54,7 +54,7 @@ public final class ImageLoadErrorHandler implements RequestListener<Drawable> {
             // run the callback again once notified is set.
             if (it.next() instanceof SecurityException) {
                 // Notifies the adapter only once about a missing permission
-                FragmentActionRunnable runnable = adapter.presetList;
+                FragmentActionRunnable runnable = adapter.permissionLostAction;
                 if (runnable != null && !notified) {
                     notified = true;
                     runnable.run();

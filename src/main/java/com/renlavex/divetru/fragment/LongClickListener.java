@@ -34,9 +34,9 @@ public final class LongClickListener implements View.OnLongClickListener {
                 if (mediaViewHolder.pendingItem != null) {
                     return false;
                 } else {
-                    FragmentHolder mediaSelector = mediaViewHolder.adapter.editor;
+                    FragmentHolder libraryHolder = mediaViewHolder.adapter.libraryHolder;
                     MediaManager.Media media = mediaViewHolder.media;
-                    LibraryFragment library = mediaSelector.fragment;
+                    LibraryFragment library = libraryHolder.fragment;
                     // A long press enters selection mode and selects the pressed item
                     if (!library.selecting) {
                         // Selection mode is entered through the select button's own click handler,

@@ -29,21 +29,21 @@ public final class MediaAdapter extends RecyclerView.Adapter {
   public final ArrayList mediaList;
   public final List itemList;
   public final List selectedMedia;
-  public final FragmentHolder editor;
-  public final FragmentActionRunnable presetList;
+  public final FragmentHolder libraryHolder;
+  public final FragmentActionRunnable permissionLostAction;
   public boolean useOriginal;
 
   public final ImageLoadErrorHandler requestListener = new ImageLoadErrorHandler(this);
 
   public MediaAdapter(ArrayList mediaList, List selectedMedia,
                       final List itemList,
-                      final FragmentHolder editor,
-                      final FragmentActionRunnable presetList) {
+                      final FragmentHolder libraryHolder,
+                      final FragmentActionRunnable permissionLostAction) {
     this.mediaList = mediaList;
     this.selectedMedia = selectedMedia;
     this.itemList = itemList;
-    this.editor = editor;
-    this.presetList = presetList;
+    this.libraryHolder = libraryHolder;
+    this.permissionLostAction = permissionLostAction;
   }
 
   /**

@@ -35,9 +35,9 @@ public final class SelectionClickListener implements View.OnClickListener {
             pending.action.run();
           } else {
             MediaAdapter adapter = f.adapter;
-            FragmentHolder editor = adapter.editor;
+            FragmentHolder libraryHolder = adapter.libraryHolder;
             MediaManager.Media media = f.media;
-            LibraryFragment libFrag = editor.fragment;
+            LibraryFragment libFrag = libraryHolder.fragment;
             // In selection mode a tap only toggles selection and never opens or pitches the media.
             if (libFrag.selecting) {
               // Toggle selection; if the last item was deselected, exit selection mode

@@ -21,15 +21,15 @@ public final class ViewTouchListener implements View.OnTouchListener {
 		int action;
 		switch (this.kind) {
 			case 0:
-				// While a press is held (0), the adapter uses originals. Release (1) or cancel (3)
-				// turns that off, and both consume the event.
+				// While a press is held, the adapter uses originals. Release or cancel turns that
+				// off, and both consume the event.
 				switch (action = event.getAction()) {
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 						((LibraryFragment)this.target).adapter.useOriginal = true;
 						((LibraryFragment)this.target).adapter.refresh();
 						return true;
-					case 1:
-					case 3:
+					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						((LibraryFragment)this.target).adapter.useOriginal = false;
 						((LibraryFragment)this.target).adapter.refresh();
 						return true;
@@ -37,7 +37,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
 						return false;
 				}
 			default:
-				if ((action = event.getAction()) == 0) {
+				if ((action = event.getAction()) == MotionEvent.ACTION_DOWN) {
 					int x = (int)event.getX();
 					int y = (int)event.getY();
 					PopupWindow popupWindow = ((PopupHelper)this.target).popupWindow;
@@ -51,7 +51,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
 					}
 				}
 				// A release removes any pending hide.
-				if (action == 0x1) {
+				if (action == MotionEvent.ACTION_UP) {
 					((PopupHelper)this.target).handler.removeCallbacks(((PopupHelper)this.target).hideRunnable);
 				}
 		} return false;
