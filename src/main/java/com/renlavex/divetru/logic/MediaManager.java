@@ -199,9 +199,9 @@ public final class MediaManager {
                 return date;
             }
 
-            int URI = importedUriString.compareTo(other.importedUriString);
-            if (URI != 0) {
-                return URI;
+            int uri = importedUriString.compareTo(other.importedUriString);
+            if (uri != 0) {
+                return uri;
             }
 
             if (savedUriString != null && other.savedUriString != null) {
