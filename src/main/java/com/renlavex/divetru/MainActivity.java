@@ -75,6 +75,7 @@ import views.ViewBindings;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
@@ -352,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         ContentValues contentValues = new ContentValues();
         contentValues.put("_display_name", MediaManager.Media.getName(media));
         File outFile = null;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put("relative_path", Environment.DIRECTORY_PICTURES + File.separator + "DivetruExported");
             // is_pending hides the row from other apps until the write finishes and it is reset to
             // false below.
@@ -406,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         outBmp.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
         outStream.flush();
         outStream.close();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put("is_pending", false);
             contentResolver.update(outUri, contentValues, null, null);
             MediaManager.Media.setSavedUriString(media, outUri.toString());
@@ -416,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         } else {
             Uri fileUri = Uri.fromFile(outFile);
             MediaManager.Media.setSavedUriString(media, fileUri.toString());
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
             } else {
                 throw new RuntimeException("SDK_INT >= Q");
@@ -481,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         // Persistable access is taken before pending actions run, so that they can use the
         // returned URI. Other request codes and empty results are ignored.
         if (requestCode == 112 && data != null && data.getData() != null) {
-            getContentResolver().takePersistableUriPermission(data.getData(), 3);
+            getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             runPendingActions();
         }
     }
@@ -490,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
     public final void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so that it is in effect when the views are
         // inflated.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             new SplashHelper(this).applyThemeAttributes();
         } else {
             new TaggedHolder(14, this).applyThemeAttributes();
@@ -663,8 +664,8 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
 
         // Write permission is requested only on API 23 to 28. From 29 on, files go through
         // MediaStore with relative_path.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
-            if (PermissionHelper.checkWriteStoragePermission(this) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (PermissionHelper.checkWriteStoragePermission(this) != PackageManager.PERMISSION_GRANTED) {
                 PermissionHelper.requestStoragePermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
             }
         }
@@ -722,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         OutputStream saveStream;
         // On API 29 and later the image is written through a pending MediaStore row. Earlier
         // versions write a file under Pictures/DivetruImported and register it afterwards.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put("relative_path", Environment.DIRECTORY_PICTURES + File.separator + "DivetruImported");
             contentValues.put("is_pending", true);
             uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -744,7 +745,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, saveStream);
         saveStream.flush();
         saveStream.close();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put("is_pending", false);
             contentResolver.update(uri, contentValues, null, null);
         } else {
@@ -798,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         Uri uri = null;
         File file = null;
         OutputStream saveStream;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put("relative_path", Environment.DIRECTORY_PICTURES + File.separator + "DivetruImported");
             contentValues.put("is_pending", true);
             uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -832,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         saveStream.close();
         // On API 29 and later the row is published by clearing is_pending. Earlier versions
         // register the written file through insertImage and keep the URI it returns.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put("is_pending", false);
             contentResolver.update(uri, contentValues, null, null);
         } else {
@@ -876,7 +877,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         OutputStream saveStream;
         File moviesDir;
         File divetruDir;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put("relative_path", Environment.DIRECTORY_MOVIES + File.separator + "DivetruImported");
             contentValues.put("is_pending", true);
             uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -907,7 +908,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         inStream.close();
         saveStream.flush();
         saveStream.close();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put("is_pending", false);
             contentResolver.update(uri, contentValues, null, null);
         } else {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.opengl.GLSurfaceView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -339,7 +340,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         renderer = new EditRenderer();
         surfaceView = new EditSurfaceView(context);
         surfaceView.setRenderer(renderer);
-        surfaceView.setRenderMode(0);
+        surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         binding.previewFrame.addView(surfaceView, 0);
         filters = new TaggedHolder();
         filters.initFilters(context);

@@ -30,10 +30,10 @@ public final class FragmentActionRunnable implements Runnable {
                 // Permission state is only logged here, and only for the set that applies to the
                 // API level: image and video media reads from 33 on, external storage read from 23
                 // to 32, and nothing below 23.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     FeedbackHelpers.logInfo("readMediaImages: " + PermissionHelper.checkReadMediaImagesPermission(libraryFragment.getActivity())
                             + " readMediaVideo: " + PermissionHelper.checkReadMediaVideoPermission(libraryFragment.getActivity()));
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FeedbackHelpers.logInfo("readExternalStorage: " + PermissionHelper.checkReadExternalStoragePermission(libraryFragment.getActivity()));
                 }
                 // The positive button asks for the permissions again through

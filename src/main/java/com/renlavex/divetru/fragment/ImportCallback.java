@@ -33,7 +33,7 @@ public final class ImportCallback implements ImportCheckCallback, GuardedTask {
             ((ImportRunnable) this.task).run();
         } else {
             Analytics.logEvent("import_fail", Pair.create("needed", this.attempt));
-            Toast.makeText(fragment.requireContext(), fragment.getResources().getString(2131755130, this.attempt), 1).show();
+            Toast.makeText(fragment.requireContext(), fragment.getResources().getString(2131755130, this.attempt), Toast.LENGTH_LONG).show();
         }
     }
 

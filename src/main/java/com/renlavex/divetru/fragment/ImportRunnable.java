@@ -114,7 +114,7 @@ public final class ImportRunnable implements Runnable {
                     fragment.adapter.refresh();
                 } catch (IOException e) {
                     FeedbackHelpers.recordException(e);
-                    Toast.makeText(fragment.requireContext(), 2131755126, 0).show();
+                    Toast.makeText(fragment.requireContext(), 2131755126, Toast.LENGTH_SHORT).show();
                 }
                 return;
             default:

@@ -402,8 +402,7 @@ public class LibraryFragment extends Fragment {
                     if (date.getTime() - this.lastToastTime.getTime() > 2000) {
                         this.lastToastTime = date;
                         FeedbackHelpers.recordException(e);
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(getContext(), getString(2131755271), 1).show();
+                        Toast.makeText(getContext(), getString(2131755271), Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;

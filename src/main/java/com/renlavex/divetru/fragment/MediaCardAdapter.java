@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
+import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -96,7 +97,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
             editSurfaceView.setRenderer(editRenderer);
             // The view is drawn through the explicit requestRender call below and through the
             // frame-available listener.
-            editSurfaceView.setRenderMode(0);
+            editSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             cardViewHolder.binding.content.addView(editSurfaceView);
             TaggedHolder taggedFilters = new TaggedHolder();
             taggedFilters.initFilters(context);

@@ -17,7 +17,7 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
         LibraryFragment fragment = this.fragment;
         // From API 33 on, images and videos need separate permissions. Every lower level asks for
         // READ_EXTERNAL_STORAGE, including below 23, where the dialog logged nothing.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             FeedbackHelpers.logInfo("Requesting READ_MEDIA_IMAGES and READ_MEDIA_VIDEO");
             fragment.pickLauncher.launch(new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"});
         } else {

@@ -141,7 +141,7 @@ public final class SaveVideoTask implements Runnable {
             int sdk = Build.VERSION.SDK_INT;
             // From SDK 29 the output is a MediaStore row; clearing is_pending makes it visible to
             // other apps.
-            if (sdk >= 29) {
+            if (sdk >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 values.put("is_pending", Boolean.FALSE);
                 activity.getContentResolver().update(uri, values, null, null);
@@ -154,7 +154,7 @@ public final class SaveVideoTask implements Runnable {
                     throw new RuntimeException("Can't rename " + file + " to " + target);
                 }
                 uri = Uri.fromFile(target);
-                if (sdk >= 29) {
+                if (sdk >= Build.VERSION_CODES.Q) {
                     throw new RuntimeException("SDK_INT >= Q");
                 }
                 // Asks the media scanner to index the moved file so it appears in galleries.
@@ -194,7 +194,7 @@ public final class SaveVideoTask implements Runnable {
                     // an empty detail.
                     if (service == null) {
                         Object[] args = new Object[0];
-                        if (Log.isLoggable("PlayCore", 6)) {
+                        if (Log.isLoggable("PlayCore", Log.ERROR)) {
                             Log.e("PlayCore",
                                     Logger.format(logger.tag, "Play Store app is either not installed or not the official version",
                                     args));

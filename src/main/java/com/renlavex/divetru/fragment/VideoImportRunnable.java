@@ -49,7 +49,7 @@ public final class VideoImportRunnable implements Runnable {
         } catch (IOException e) {
             // A failed import is reported to the user, as the other imports do.
             FeedbackHelpers.recordException(e);
-            Toast.makeText(fragment.requireContext(), 2131755126, 0).show();
+            Toast.makeText(fragment.requireContext(), 2131755126, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -17,13 +17,13 @@ public final class ViewVisibilityRunnable implements Runnable {
             case 0:
                 this.views.proBanner.setEnabled(false);
                 View view = this.views.proBanner;
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 view.invalidate();
                 return;
             default:
                 this.views.proBanner.setEnabled(false);
                 View progress = this.views.proBanner;
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
                 progress.invalidate();
         }
     }
