@@ -13,8 +13,8 @@ public final class HueCorrectionTask implements Runnable {
     public final Filter entry;
     public final int mode;
 
-    public HueCorrectionTask(EditFragment editFragment, Filter filter, int i) {
-        this.mode = i;
+    public HueCorrectionTask(EditFragment editFragment, Filter filter, int mode) {
+        this.mode = mode;
         this.fragment = editFragment;
         this.entry = filter;
     }

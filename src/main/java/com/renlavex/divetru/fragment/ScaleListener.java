@@ -3,10 +3,10 @@ package com.renlavex.divetru.fragment;
 import android.view.ScaleGestureDetector;
 
 public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-    public final TouchController editState;
+    public final TouchController touchController;
 
-    public ScaleListener(TouchController state) {
-        this.editState = state;
+    public ScaleListener(TouchController touchController) {
+        this.touchController = touchController;
     }
 
     @Override
@@ -15,7 +15,7 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
             return false;
         } else {
             // Factors compound from event to event, e.g. 1.1 twice gives 1.21x.
-            editState.zoom *= detector.getScaleFactor();
+            touchController.zoom *= detector.getScaleFactor();
             return true;
         }
     }

@@ -108,9 +108,9 @@ public final class SliderGroupAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int model) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        if (model == SliderGroupAdapter$ItemType.toViewType(SliderGroupAdapter$ItemType.BUTTON)) {
+        if (viewType == SliderGroupAdapter$ItemType.toViewType(SliderGroupAdapter$ItemType.BUTTON)) {
             View view = inflater.inflate(R.layout.edit_button_item, viewGroup, false);
             Button button = (Button) ViewBindings.findChildViewById(view, R.id.edit_button);
             if (button == null) {
@@ -119,7 +119,7 @@ public final class SliderGroupAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             F1_2 binding = new F1_2((ConstraintLayout) view, 11, button);
             return new ButtonViewHolder(binding);
-        } else if (model == SliderGroupAdapter$ItemType.toViewType(SliderGroupAdapter$ItemType.SLIDER_GROUP)) {
+        } else if (viewType == SliderGroupAdapter$ItemType.toViewType(SliderGroupAdapter$ItemType.SLIDER_GROUP)) {
             View view = inflater.inflate(2131427405, viewGroup, false);
             // Tracks the view that was looked up last, for the error message
             int missingId = 2131230993;
@@ -141,7 +141,7 @@ public final class SliderGroupAdapter extends RecyclerView.Adapter<RecyclerView.
             String resourceName = view.getResources().getResourceName(missingId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         } else {
-            inflater.inflate(model, viewGroup);
+            inflater.inflate(viewType, viewGroup);
             throw new RuntimeException("Custom groups are still unimplemented!");
         }
     }

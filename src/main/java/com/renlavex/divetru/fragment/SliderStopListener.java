@@ -20,7 +20,7 @@ public final class SliderStopListener implements Slider.OnSliderTouchListener {
     }
 
     @Override
-    public void onStopTrackingTouch(Slider src) {
+    public void onStopTrackingTouch(Slider slider) {
         EditFragment outerFragment = this.fragment.controller.fragment;
 
         // Slider values go into the preset before it is committed, so the commit holds the

@@ -40,7 +40,6 @@ public final class WatermarkTextWatcher implements TextWatcher
         // new text.
         fragment.preset.label = s.toString();
         fragment.updateWatermark();
-        EditFragment f = fragment;
-        (f).refreshPreview();
+        fragment.refreshPreview();
     }
 }
