@@ -13,21 +13,20 @@ public final class DiscardDialogListener implements DialogInterface.OnClickListe
     public final EditFragment.BackCallback host;
     public final int mode;
 
-    public DiscardDialogListener(EditFragment.BackCallback callback, int i) {
+    public DiscardDialogListener(EditFragment.BackCallback callback, int mode) {
         this.host = callback;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         EditFragment.BackCallback callback = this.host;
         switch (this.mode) {
             case 0:
                 EditFragment editFragment = callback.fragment;
                 Analytics.logEvent("edit_discard", Pair.create("section", editFragment.binding.sectionBar.getSelectedButtonName()));
                 callback.setEnabled(false);
-                EditFragment editFragment2 = callback.fragment;
-                editFragment2.requireActivity().onBackPressed();
+                editFragment.requireActivity().onBackPressed();
                 return;
             default:
                 EditFragment.setDirty(callback.fragment, false);

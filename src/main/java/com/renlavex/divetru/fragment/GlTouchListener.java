@@ -13,8 +13,8 @@ import com.renlavex.divetru.renderer.EditSurfaceView;
 public final class GlTouchListener implements View.OnTouchListener {
   public final EditRenderer renderer;
   public final EditSurfaceView glView;
-  public GlTouchListener(EditRenderer r, EditSurfaceView g) {
-    renderer = r; glView = g;
+  public GlTouchListener(EditRenderer renderer, EditSurfaceView glView) {
+    this.renderer = renderer; this.glView = glView;
   }
   @Override
   public final boolean onTouch(View v, MotionEvent event) {

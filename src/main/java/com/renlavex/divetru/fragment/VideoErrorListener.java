@@ -23,23 +23,23 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         // Only a reset leaves the error state; it drops the source and the surface, so both are
         // given again.
         videoPlayer.player.reset();
-        MediaPlayer videoView = videoPlayer.player;
+        MediaPlayer player = videoPlayer.player;
 
         // The video has been reset. Time to recover
         try {
             if (videoPlayer.source instanceof Uri) {
-                videoView.setDataSource(videoPlayer.context, (Uri) videoPlayer.source);
+                player.setDataSource(videoPlayer.context, (Uri) videoPlayer.source);
             } else {
                 videoPlayer.setSource(videoPlayer.context, (String) videoPlayer.source);
             }
-            videoView.setSurface(videoPlayer.surface);
-            videoView.prepare();
+            player.setSurface(videoPlayer.surface);
+            player.prepare();
         } catch (IOException e) {
             // A source that can't be opened again leaves the player stopped.
             FeedbackHelpers.recordException(e);
             return true;
         }
-        videoView.start();
+        player.start();
         // The reset also dropped the playback speed.
         videoPlayer.applyPlaybackSpeed();
 
