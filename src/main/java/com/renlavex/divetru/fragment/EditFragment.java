@@ -226,7 +226,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
 
         @Override
         public void run() {
-            if (binding != null && touchController.mode != TouchController$Mode.CROP) {
+            if (binding != null && touchController.mode != TouchController.Mode.CROP) {
                 binding.cropPanel.setVisibility(View.GONE);
             }
         }
@@ -708,7 +708,7 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         WhiteBalanceMath.applyPreset(renderer, p);
         filters.applyPreset(renderer, p, settings);
         synchronized (renderer) {
-            renderer.crop = touchController.mode == TouchController$Mode.CROP ? null : p.getCrop();
+            renderer.crop = touchController.mode == TouchController.Mode.CROP ? null : p.getCrop();
         }
         // Heals go to the renderer only when they changed, since new heals rebuild its pyramids.
         if (!java.util.Arrays.equals(renderer.heals, p.getHealArray())) {
@@ -874,8 +874,8 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         b.watermarkPanel.setVisibility(button == SmallButton.WATERMARK ? View.VISIBLE : View.GONE);
         b.videoPanel.setVisibility(button == SmallButton.VIDEO ? View.VISIBLE : View.GONE);
         synchronized (touchController) {
-            touchController.mode = button == SmallButton.CROP ? TouchController$Mode.CROP
-                    : button == SmallButton.HEAL ? TouchController$Mode.HEAL : TouchController$Mode.NORMAL;
+            touchController.mode = button == SmallButton.CROP ? TouchController.Mode.CROP
+                    : button == SmallButton.HEAL ? TouchController.Mode.HEAL : TouchController.Mode.NORMAL;
         }
         if (button == SmallButton.CROP) {
             b.ratioBar.ratioList.selectRatio(b.cropOverlay.getRatio());

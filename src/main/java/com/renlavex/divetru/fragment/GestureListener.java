@@ -69,7 +69,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         // In heal mode a single tap leaves fullscreen unchanged.
-        if (touchController.mode != TouchController$Mode.HEAL) {
+        if (touchController.mode != TouchController.Mode.HEAL) {
             final EditFragment f = editor.fragment;
             final boolean hidden = !f.fullscreen;
             f.fullscreen = hidden;

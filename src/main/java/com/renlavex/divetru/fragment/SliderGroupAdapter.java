@@ -58,10 +58,10 @@ public final class SliderGroupAdapter extends RecyclerView.Adapter<RecyclerView.
     public final int getItemViewType(int position) {
         SliderGroupItem sliderItem = (SliderGroupItem)this.items.get(position);
         // CUSTOM items supply their own view type. All other types map through toViewType.
-        if (sliderItem.getType() == SliderGroupAdapter$ItemType.CUSTOM) {
+        if (sliderItem.getType() == SliderGroupAdapter.ItemType.CUSTOM) {
             return sliderItem.getCustomViewType();
         }
-        return SliderGroupAdapter$ItemType.toViewType(sliderItem.getType());
+        return SliderGroupAdapter.ItemType.toViewType(sliderItem.getType());
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class SliderGroupAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        if (viewType == SliderGroupAdapter$ItemType.toViewType(SliderGroupAdapter$ItemType.BUTTON)) {
+        if (viewType == SliderGroupAdapter.ItemType.toViewType(SliderGroupAdapter.ItemType.BUTTON)) {
             View view = inflater.inflate(R.layout.edit_button_item, viewGroup, false);
             Button button = (Button) ViewBindings.findChildViewById(view, R.id.edit_button);
             if (button == null) {
@@ -119,7 +119,7 @@ public final class SliderGroupAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             F1_2 binding = new F1_2((ConstraintLayout) view, 11, button);
             return new ButtonViewHolder(binding);
-        } else if (viewType == SliderGroupAdapter$ItemType.toViewType(SliderGroupAdapter$ItemType.SLIDER_GROUP)) {
+        } else if (viewType == SliderGroupAdapter.ItemType.toViewType(SliderGroupAdapter.ItemType.SLIDER_GROUP)) {
             View view = inflater.inflate(2131427405, viewGroup, false);
             // Tracks the view that was looked up last, for the error message
             int missingId = 2131230993;
@@ -143,6 +143,25 @@ public final class SliderGroupAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             inflater.inflate(viewType, viewGroup);
             throw new RuntimeException("Custom groups are still unimplemented!");
+        }
+    }
+
+    /**
+     * The type codes have a gap: CUSTOM is 10. getType returns that code, not the ordinal.
+     */
+    public enum ItemType {
+        BUTTON(0),
+        SLIDER_GROUP(1),
+        CUSTOM(10);
+
+        private final int type;
+
+        private ItemType(int type) {
+            this.type = type;
+        }
+
+        public static int toViewType(ItemType itemType) {
+            return itemType.type;
         }
     }
 }

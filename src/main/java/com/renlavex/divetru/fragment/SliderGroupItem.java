@@ -22,7 +22,7 @@ public interface SliderGroupItem {
 
     List getItems();
 
-    SliderGroupAdapter$ItemType getType();
+    SliderGroupAdapter.ItemType getType();
 
     int getCustomViewType();
 }

@@ -41,7 +41,7 @@ public final class TouchController implements View.OnTouchListener
 
     // Heal controls
     public final HealDrag healDrag;
-    public TouchController$Mode mode = TouchController$Mode.NORMAL;
+    public TouchController.Mode mode = TouchController.Mode.NORMAL;
     public float healRadius;
     public boolean healSoftEdge;
     public boolean touchHandled;
@@ -66,7 +66,7 @@ public final class TouchController implements View.OnTouchListener
         float minZoom = 1.0f;
         // In crop mode the visible extent follows the crop frame's aspect ratio, and zoom may not
         // drop below what the frame needs to stay covered.
-        if (mode == TouchController$Mode.CROP) {
+        if (mode == TouchController.Mode.CROP) {
             w = h / fragment.binding.cropOverlay.getRatio();
             // At 90 or 270 degrees width and height trade places, so the extents are swapped.
             if (fragment.renderer.getTotalOrientation() % 180 == 90) {
@@ -168,7 +168,7 @@ public final class TouchController implements View.OnTouchListener
         EditRenderer renderer = fragment.renderer;
         renderer.updateFitScale();
         imageScale = renderer.fitScale;
-        if (mode != TouchController$Mode.CROP && preset.getCrop() != null) {
+        if (mode != TouchController.Mode.CROP && preset.getCrop() != null) {
             Crop crop = preset.getCrop();
             cropX = crop.cropX;
             cropY = crop.cropY;
@@ -232,7 +232,7 @@ public final class TouchController implements View.OnTouchListener
         normalizedTargetX = coords[0];
         normalizedTargetY = coords[1];
 
-        if (mode == TouchController$Mode.HEAL) {
+        if (mode == TouchController.Mode.HEAL) {
             HealDrag drag = this.healDrag;
             List list = p.getHeals();
             // Drag positions are clamped to the image, so a dragged heal cannot leave [0, 1].
@@ -378,7 +378,7 @@ public final class TouchController implements View.OnTouchListener
         }
 
         // A new gesture clears the suppression, so a plain tap can add a heal again.
-        if (action == MotionEvent.ACTION_DOWN && mode == TouchController$Mode.HEAL) {
+        if (action == MotionEvent.ACTION_DOWN && mode == TouchController.Mode.HEAL) {
             healSuppressed = false;
         }
 
@@ -387,7 +387,7 @@ public final class TouchController implements View.OnTouchListener
 
             // A heal is added only for a tap whose unclamped position lies inside the image and
             // that no gesture handling claimed.
-            if (mode == TouchController$Mode.HEAL
+            if (mode == TouchController.Mode.HEAL
                     && !healSuppressed
                     && normalizedTargetX >= 0.0 && normalizedTargetX <= 1.0
                     && normalizedTargetY >= 0.0 && normalizedTargetY <= 1.0) {
@@ -399,7 +399,7 @@ public final class TouchController implements View.OnTouchListener
 
             if (event.getPointerCount() == 1) {
                 applyTransform();
-                if (mode == TouchController$Mode.CROP) {
+                if (mode == TouchController.Mode.CROP) {
                     cropCallback.onCropApplied(new Placement(panX, panY, zoom));
                 }
             }
@@ -419,5 +419,17 @@ public final class TouchController implements View.OnTouchListener
         }
 
         return false;
+    }
+
+    /**
+     * ordinal() follows declaration order, so reordering these constants changes it.
+     */
+    public enum Mode {
+        NORMAL,
+        HEAL,
+        CROP;
+
+        private Mode() {
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.renlavex.divetru.logic;
 
 import android.view.View;
 
-import com.renlavex.divetru.fragment.SliderGroupAdapter$ItemType;
+import com.renlavex.divetru.fragment.SliderGroupAdapter;
 import com.renlavex.divetru.fragment.SliderGroupItem;
 
 import java.util.List;
@@ -37,8 +37,8 @@ public final class ButtonItem implements SliderGroupItem {
     }
 
     @Override
-    public final SliderGroupAdapter$ItemType getType() {
-        return SliderGroupAdapter$ItemType.BUTTON;
+    public final SliderGroupAdapter.ItemType getType() {
+        return SliderGroupAdapter.ItemType.BUTTON;
     }
 
     @Override

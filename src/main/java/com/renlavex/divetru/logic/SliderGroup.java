@@ -2,7 +2,7 @@ package com.renlavex.divetru.logic;
 
 import android.view.View;
 
-import com.renlavex.divetru.fragment.SliderGroupAdapter$ItemType;
+import com.renlavex.divetru.fragment.SliderGroupAdapter;
 import com.renlavex.divetru.fragment.SliderGroupItem;
 
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public final class SliderGroup implements SliderGroupItem {
     }
 
     @Override
-    public SliderGroupAdapter$ItemType getType() {
-        return SliderGroupAdapter$ItemType.SLIDER_GROUP;
+    public SliderGroupAdapter.ItemType getType() {
+        return SliderGroupAdapter.ItemType.SLIDER_GROUP;
     }
 
     @Override
