@@ -31,13 +31,13 @@ public class Heal implements Cloneable, Serializable {
      * The copy constructor and clone give the same result: all fields are primitives, so a field
      * copy is a full copy.
      */
-    public Heal(Heal settings) {
-        this.targetX = settings.targetX;
-        this.targetY = settings.targetY;
-        this.sourceX = settings.sourceX;
-        this.sourceY = settings.sourceY;
-        this.size = settings.size;
-        this.isDelete = settings.isDelete;
+    public Heal(Heal other) {
+        this.targetX = other.targetX;
+        this.targetY = other.targetY;
+        this.sourceX = other.sourceX;
+        this.sourceY = other.sourceY;
+        this.size = other.size;
+        this.isDelete = other.isDelete;
     }
 
     @Override
