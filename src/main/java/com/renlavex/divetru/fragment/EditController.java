@@ -33,9 +33,9 @@ public final class EditController {
         editFragment.updateHistory();
         editFragment.updateSliders();
         if (value != setting.getNeutralValue() && setting.isProEffect() && !editFragment.settings.isBusy()) {
-            String str = editFragment.getContext().getString(setting.getLabelRes());
-            editFragment.binding.hintText.setText(str);
-            editFragment.binding.hintTextSecondary.setText(str);
+            String label = editFragment.getContext().getString(setting.getLabelRes());
+            editFragment.binding.hintText.setText(label);
+            editFragment.binding.hintTextSecondary.setText(label);
             editFragment.binding.hintLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -45,8 +45,8 @@ public final class EditController {
     }
 
     // Projects a touch point in view coordinates onto the displayed texture's axes.
-    public void mapTouchToUv(float[] uv, float f, float f2) {
-        // f and f2 are view positions from 0 to 1. They map to -1..1, with y flipped because view
+    public void mapTouchToUv(float[] uv, float x, float y) {
+        // x and y are view positions from 0 to 1. They map to -1..1, with y flipped because view
         // y grows downward.
         EditRenderer renderer = this.fragment.renderer;
         // The renderer lock keeps heals, paused and the view size fixed during the mapping.
@@ -71,8 +71,8 @@ public final class EditController {
             float xLength = (float) Math.sqrt(xAxis[1] * xAxis[1] + xAxis[0] * xAxis[0]);
             float yLength = (float) Math.sqrt(yAxis[1] * yAxis[1] + yAxis[0] * yAxis[0]);
             float[] point = new float[3];
-            point[0] = f * 2.0f - 1.0f;
-            float flippedY = point[1] = -(f2 * 2.0f - 1.0f);
+            point[0] = x * 2.0f - 1.0f;
+            float flippedY = point[1] = -(y * 2.0f - 1.0f);
             point[2] = 1.0f;
             point[1] = (float) renderer.viewHeight / renderer.viewWidth * flippedY;
             EditRenderer.subtract(point, origin);
@@ -88,10 +88,10 @@ public final class EditController {
     /**
      * Set under the renderer lock so mapTouchToUv reads a consistent paused flag.
      */
-    public void setPaused(boolean z) {
+    public void setPaused(boolean paused) {
         EditRenderer editRenderer = this.fragment.renderer;
         synchronized (editRenderer) {
-            editRenderer.paused = z;
+            editRenderer.paused = paused;
         }
     }
 

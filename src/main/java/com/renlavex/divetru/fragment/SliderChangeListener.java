@@ -22,9 +22,9 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
     }
 
     @Override
-    public final void onValueChange(Slider slider, float f, boolean z) {
+    public final void onValueChange(Slider slider, float sliderValue, boolean fromUser) {
         TextView valueText = this.holder.binding.valueText;
-        int value = (int) f;
+        int value = (int) sliderValue;
         valueText.setText(String.valueOf(value));
         adapter.editor.applySetting(this.setting, value);
     }

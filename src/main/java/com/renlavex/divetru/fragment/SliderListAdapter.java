@@ -70,9 +70,9 @@ public final class SliderListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         // The value is set before the new listener is attached, so that listener cannot see this
         // programmatic update.
-        int d = this.preset.getValue(setting);
-        slider.setValue(d);
-        holder.binding.valueText.setText(String.valueOf(d));
+        int value = this.preset.getValue(setting);
+        slider.setValue(value);
+        holder.binding.valueText.setText(String.valueOf(value));
         slider.addOnChangeListener(holder.sliderListener = new SliderChangeListener(this, holder, setting));
         // The touch callback of the previous binding is taken off before its replacement goes on.
         if (holder.callback != null) {
