@@ -89,8 +89,8 @@ public final class GlideOptions extends RequestOptions {
     }
 
     @Override
-    public final RequestOptions error(int i) {
-        return (GlideOptions) super.error(i);
+    public final RequestOptions error(int resourceId) {
+        return (GlideOptions) super.error(resourceId);
     }
 
     @Override

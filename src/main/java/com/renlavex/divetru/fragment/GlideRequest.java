@@ -111,8 +111,8 @@ public final class GlideRequest extends RequestBuilder {
     }
 
     @Override
-    public final BaseRequestOptions error(int i) {
-        return (GlideRequest) super.error(i);
+    public final BaseRequestOptions error(int resourceId) {
+        return (GlideRequest) super.error(resourceId);
     }
 
     @Override
