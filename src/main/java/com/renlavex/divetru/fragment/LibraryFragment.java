@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -330,9 +331,9 @@ public class LibraryFragment extends Fragment {
             // The flag is cleared before the other conditions are checked, so one flag gives one
             // chance at the dialog even when it is not shown.
             feedbackSettings.prefs.edit().putBoolean("flag_for_feedback", false).apply();
-            // The dialog needs more than one item and a last ask over 604800000 ms (7 days) ago. A
+            // The dialog needs more than one item and a last ask over a week (7 days) ago. A
             // missing timestamp reads as 0 and counts as long ago.
-            if (!feedbackSettings.prefs.getBoolean("is_feedback_already_done", false) && this.media.size() > 1 && feedbackSettings.prefs.getLong("last_asked_for_feedback", 0) < new Date().getTime() - 604800000) {
+            if (!feedbackSettings.prefs.getBoolean("is_feedback_already_done", false) && this.media.size() > 1 && feedbackSettings.prefs.getLong("last_asked_for_feedback", 0) < new Date().getTime() - DateUtils.WEEK_IN_MILLIS) {
                 FeedbackHelpers.showFeedbackDialog(host, host.taskRunner);
             }
         }
