@@ -65,7 +65,7 @@ public class LibraryFragment extends Fragment {
     public PromoPreferences appSettings;
     public ArrayList media;
     public ButtonViews binding;
-    public ActivityResultLauncher<String[]> pickLauncher;
+    public ActivityResultLauncher<String[]> permissionLauncher;
     public boolean selecting;
     public MediaAdapter adapter;
     public Date lastToastTime = new Date(0);
@@ -187,13 +187,13 @@ public class LibraryFragment extends Fragment {
                                                                                         this.binding = new ButtonViews((ConstraintLayout) rootView, (ConstraintLayout) rootView, addButton, deleteButton, browseGroup, emptyAddButton, emptyExampleButton, emptyGroup, headerGroup, libraryGroup, mediaList, proBanner, moreButton, settingsButton, shareButton, helpButton, cancelButton, exampleButton);
                                                                                         Preconditions.applyWindowInsets(requireActivity(), this.binding.root, false);
                                                                                         this.appSettings = ((MainActivity) getActivity()).settings;
-                                                                                        // Registers the launcher for the picker result
-                                                                                        ActivityResultContracts.RequestMultiplePermissions contractInstance = new ActivityResultContracts.RequestMultiplePermissions();
-                                                                                        PermissionResultCallback forPick = new PermissionResultCallback(this);
+                                                                                        // Registers the launcher for the media permission request
+                                                                                        ActivityResultContracts.RequestMultiplePermissions contract = new ActivityResultContracts.RequestMultiplePermissions();
+                                                                                        PermissionResultCallback permissionCallback = new PermissionResultCallback(this);
                                                                                         // Registration has to happen before this point in
                                                                                         // the lifecycle. Past it, the launcher cannot be
                                                                                         // created and the call throws.
-                                                                                        this.pickLauncher = registerForActivityResult(contractInstance, forPick);
+                                                                                        this.permissionLauncher = registerForActivityResult(contract, permissionCallback);
                                                                                         this.binding.emptyAddButton.setOnClickListener(new ToolbarClickListener(this, 2));
                                                                                         this.binding.emptyExampleButton.setOnClickListener(new ToolbarClickListener(this, 3));
                                                                                         inflater.getContext();

@@ -19,10 +19,10 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
         // READ_EXTERNAL_STORAGE, including below 23, where the dialog logged nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             FeedbackHelpers.logInfo("Requesting READ_MEDIA_IMAGES and READ_MEDIA_VIDEO");
-            fragment.pickLauncher.launch(new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"});
+            fragment.permissionLauncher.launch(new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"});
         } else {
             FeedbackHelpers.logInfo("Requesting READ_EXTERNAL_STORAGE");
-            fragment.pickLauncher.launch(new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+            fragment.permissionLauncher.launch(new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
         }
     }
 
