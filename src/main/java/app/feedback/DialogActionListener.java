@@ -86,7 +86,7 @@ public final class DialogActionListener implements View.OnClickListener {
     private void deleteOriginalProposalListener(View v) {
         int sharedUri;
         MainActivity activity = (MainActivity)this.activity;
-        MediaLibrary library = activity.mediaManager;
+        MediaLibrary library = activity.mediaLibrary;
         ArrayList<MediaManager.Media> arrayList = (ArrayList<MediaManager.Media>)this.payload;
         for (MediaManager.Media media : arrayList) {
             TreeMap<Long, MediaManager.Media> longMediaTreeMap = library.mediaMap;

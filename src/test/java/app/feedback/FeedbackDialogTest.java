@@ -135,7 +135,7 @@ public class FeedbackDialogTest {
     @Test
     public void libraryConditionsShowDialogOnceInSevenDays() {
         ActivityController<MainActivity> controller = startLibrary();
-        MediaLibrary library = controller.get().mediaManager;
+        MediaLibrary library = controller.get().mediaLibrary;
         library.addMedia(new MediaManager.Media(library.nextId(), "a.jpg", Uri.parse("content://media/1"), new Preset(), new Date(), false), null);
         // One entry is not enough.
         assertFalse(resumeWithFlag(controller));

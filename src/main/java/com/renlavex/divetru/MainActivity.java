@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
     public static final int DEFAULT_INDEX = 0;
     public TaggedHolder binding;
     public FeedbackCallback taskRunner;
-    public MediaLibrary mediaManager;
+    public MediaLibrary mediaLibrary;
     public PromoPreferences settings;
     public BillingManager billing;
     public app.media.pipeline.TaggedHolder reviewPrompter;
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
     public final void saveExportedImage(long id, Bitmap outBmp, Preset settings, boolean isChange) throws IOException {
         Uri outUri;
         OutputStream outStream;
-        MediaLibrary manager = this.mediaManager;
+        MediaLibrary manager = this.mediaLibrary;
         ContentResolver contentResolver = getContentResolver();
         MediaManager.Media media = manager.mediaMap.get(id);
         if (media == null) {
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             this.binding = new TaggedHolder(constraintLayout, fragmentContainer);
             setContentView(constraintLayout);
 
-            this.mediaManager = new MediaLibrary(this);
+            this.mediaLibrary = new MediaLibrary(this);
             // On recreation the managers are rebuilt, but the run counter, initial fragment and
             // intent handling are skipped. This means a shared item is not imported again after a
             // configuration change.
@@ -713,7 +713,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
 
     public final MediaManager.Media importBitmap(Bitmap bitmap, Preset preset, String name) throws IOException {
         Analytics.recordFirstUse(this.settings, "first_import_bitmap");
-        MediaLibrary manager = this.mediaManager;
+        MediaLibrary manager = this.mediaLibrary;
         ContentResolver contentResolver = getContentResolver();
         ContentValues contentValues = new ContentValues();
         contentValues.put("_display_name", name);
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
 
     public final MediaManager.Media importImage(Uri sourceUri, Preset settings) throws IOException {
         Analytics.recordFirstUse(this.settings, "first_import_image");
-        MediaLibrary manager = this.mediaManager;
+        MediaLibrary manager = this.mediaLibrary;
         ContentResolver contentResolver = getContentResolver();
         String fileName = null;
         String mimeType = null;
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
 
     public final MediaManager.Media importVideo(Uri videoUri, Preset outputPreset) throws IOException {
         Analytics.recordFirstUse(this.settings, "first_import_video");
-        MediaLibrary manager = this.mediaManager;
+        MediaLibrary manager = this.mediaLibrary;
         ContentResolver contentResolver = getContentResolver();
         String videoName = null;
         // File URIs take their name from the path. Content URIs must resolve to exactly one row.

@@ -77,9 +77,9 @@ public class ExportImageTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        MediaManager.Media media = new MediaManager.Media(activity.mediaManager.nextId(), "reef.jpg", Uri.fromFile(file),
+        MediaManager.Media media = new MediaManager.Media(activity.mediaLibrary.nextId(), "reef.jpg", Uri.fromFile(file),
                 new Preset(), new Date(0), false);
-        activity.mediaManager.addMedia(media, null);
+        activity.mediaLibrary.addMedia(media, null);
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         Uri row = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

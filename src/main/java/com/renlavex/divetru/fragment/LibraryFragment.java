@@ -198,7 +198,7 @@ public class LibraryFragment extends Fragment {
                                                                                         this.binding.emptyExampleButton.setOnClickListener(new ToolbarClickListener(this, 3));
                                                                                         inflater.getContext();
                                                                                         this.binding.mediaList.setLayoutManager(new GridLayoutManager(inflater.getContext(), 3));
-                                                                                        MediaLibrary mediaLibrary = ((MainActivity) requireActivity()).mediaManager;
+                                                                                        MediaLibrary mediaLibrary = ((MainActivity) requireActivity()).mediaLibrary;
                                                                                         mediaLibrary.load();
                                                                                         // This is the library's own list object, not a copy.
                                                                                         // The adapter below gets the same reference, so it

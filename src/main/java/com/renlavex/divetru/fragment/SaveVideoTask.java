@@ -97,7 +97,7 @@ public final class SaveVideoTask implements Runnable {
             EditFragment fragment = (EditFragment) ((ExportRequest) host.first).fragment;
             long mediaId = fragment.mediaId;
             MainActivity activity = (MainActivity) fragment.requireActivity();
-            MediaLibrary library = activity.mediaManager;
+            MediaLibrary library = activity.mediaLibrary;
             TreeMap mediaMap = library.mediaMap;
             MediaManager.Media media = (MediaManager.Media) mediaMap.get(mediaId);
             // The edited media must still be in the map; a missing id is treated as a fatal state.

@@ -69,8 +69,8 @@ public class LibraryTest {
     }
 
     static MediaManager.Media add(MainActivity activity, String name, Uri uri, long time, boolean isVideo) {
-        MediaManager.Media media = new MediaManager.Media(activity.mediaManager.nextId(), name, uri, new Preset(), new Date(time), isVideo);
-        activity.mediaManager.addMedia(media, null);
+        MediaManager.Media media = new MediaManager.Media(activity.mediaLibrary.nextId(), name, uri, new Preset(), new Date(time), isVideo);
+        activity.mediaLibrary.addMedia(media, null);
         return media;
     }
 
@@ -83,10 +83,10 @@ public class LibraryTest {
         assertEquals(2, empty.adapter.getItemCount());
 
         MediaManager.Media image = add(first, "reef.jpg", jpeg(temp.getRoot(), "reef.jpg"), 1000, false);
-        MediaManager.Media video = new MediaManager.Media(first.mediaManager.nextId(), "dive.mp4",
+        MediaManager.Media video = new MediaManager.Media(first.mediaLibrary.nextId(), "dive.mp4",
                 Uri.fromFile(new File(temp.getRoot(), "dive.mp4")), new Preset(), new Date(2000), true);
         MediaManager.Media.setSavedUriString(video, jpeg(temp.getRoot(), "dive_export.jpg").toString());
-        first.mediaManager.addMedia(video, null);
+        first.mediaLibrary.addMedia(video, null);
 
         LibraryFragment fragment = library(start());
         assertEquals(View.GONE, fragment.binding.emptyGroup.getVisibility());
