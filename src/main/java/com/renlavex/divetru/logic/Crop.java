@@ -24,37 +24,37 @@ public class Crop implements Serializable {
         this.cropY = cropY;
     }
 
-    public Crop(Crop settings) {
-        this.x = settings.x;
-        this.y = settings.y;
-        this.cropX = settings.cropX;
-        this.cropY = settings.cropY;
+    public Crop(Crop other) {
+        this.x = other.x;
+        this.y = other.y;
+        this.cropX = other.cropX;
+        this.cropY = other.cropY;
     }
 
     /**
      * Each call multiplies onto the matrix in order, so the sequence of scale, rotate, scale and
      * translate must stay as it is. A crop of 0.5 gives a scale of 2; a crop of 0 gives infinity.
      */
-    public final void applyTransform(Matrix3f frozen, float stretch, int rotate, float rotationRad) {
+    public final void applyTransform(Matrix3f matrix, float stretch, int orientation, float rotationRad) {
 
         float inverseCropX = 1 / this.cropX;
         float inverseCropY = 1 / this.cropY;
 
         // For 90 or 270 degrees the axes swap, so the inverse scales swap too.
-        if (rotate % 180 == 90) {
+        if (orientation % 180 == 90) {
             float temp = inverseCropX;
             inverseCropX = inverseCropY;
             inverseCropY = temp;
         }
 
-        frozen.scale(inverseCropX, inverseCropY);
+        matrix.scale(inverseCropX, inverseCropY);
 
-        frozen.rotate(rotationRad);
+        matrix.rotate(rotationRad);
 
-        frozen.scale(1, stretch);
+        matrix.scale(1, stretch);
         // y is divided by stretch to cancel the scale(1, stretch) above, keeping the offset in
         // unstretched units.
-        frozen.translate(this.x, this.y / stretch);
+        matrix.translate(this.x, this.y / stretch);
     }
 
     @Override
