@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 public final class PresetAnimator implements BitmapConsumer {
     /**
-     * Holds an AppCompatHost with the first constructor and an ArrayList of P.b0_2 with the no-arg
-     * one. accept works only with the first, stop and start2 only with the second.
+     * Holds an AppCompatActivity with the first constructor and an ArrayList of P.b0_2 with the no-arg
+     * one. accept works only with the first, stop and start only with the second.
      */
     public final Object views;
     public long startTime;
@@ -49,7 +49,7 @@ public final class PresetAnimator implements BitmapConsumer {
         ((AppCompatActivity)views).runOnUiThread(task);
     }
 
-    public void start2() {
+    public void start() {
         // Guarded by running, so repeated calls do not restart animations until stop is called.
         if(running) {
             return;
