@@ -53,14 +53,14 @@ public final class PanelSliderListener implements Slider.OnChangeListener {
                 List<Float> values = ((RangeSlider) slider).getValues();
                 int start = Math.round(values.get(0));
                 int end = Math.round(values.get(1));
-                EditFragment editFragment2 = (EditFragment) target;
+                EditFragment cutEditor = (EditFragment) target;
                 // Playback stops and the preview resets before the new cut bounds are set.
-                editFragment2.stopPlayback();
-                editFragment2.resetPreview();
-                EditController controller = editFragment2.controller;
+                cutEditor.stopPlayback();
+                cutEditor.resetPreview();
+                EditController controller = cutEditor.controller;
                 controller.applySetting(Cutter.CutSlider.START, start);
                 controller.applySetting(Cutter.CutSlider.END, end);
-                editFragment2.updateCut();
+                cutEditor.updateCut();
                 break;
             default:
                 // Only user changes are stored, rounded to an integer. Programmatic changes never
