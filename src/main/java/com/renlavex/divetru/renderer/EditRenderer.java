@@ -1699,8 +1699,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     public boolean overlayEnabled;
     public boolean histogramEnabled;
     public boolean histogramLogScale;
-    // Pivot point passed to the shaders.
-    public float pivotX, pivotY;
+    // Saturation and vibrance boosts passed to the shaders.
+    public float saturation, vibrance;
     public boolean rawImage;
     public RectF cropRect;
     // Extra rotation in degrees applied on top of the orientation.
@@ -2425,7 +2425,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
 
         GLES20.glUniform2f(program.getLocation("ar"), resolutionX, resolutionY);
         GLES20.glUniformMatrix3fv(program.getLocation("dj"), 1, false, colorMatrix, 0);
-        GLES20.glUniform2f(program.getLocation("hp"), pivotX, pivotY);
+        GLES20.glUniform2f(program.getLocation("hp"), saturation, vibrance);
 
 
         if (matrix != null) {

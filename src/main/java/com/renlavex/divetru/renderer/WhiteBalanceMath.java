@@ -151,8 +151,8 @@ public abstract class WhiteBalanceMath {
         }
 
         // Vibrance Saturation
-        renderer.pivotX = values.getAdjustment(EditFragment.AdjustmentSlider.SATURATION) / 100.0f;
-        renderer.pivotY = values.getAdjustment(EditFragment.AdjustmentSlider.VIBRANCE) / 100.0f;
+        renderer.saturation = values.getAdjustment(EditFragment.AdjustmentSlider.SATURATION) / 100.0f;
+        renderer.vibrance = values.getAdjustment(EditFragment.AdjustmentSlider.VIBRANCE) / 100.0f;
 
         // Rotation
         int iRotation = values.getAdjustment(CropRoter.RotSlider.ROTATION);

@@ -31,21 +31,21 @@ public class IntroFragmentTest {
         assertEquals(activity.getString(intro.introPages.get(0).bodyRes), body.getText().toString());
         assertTrue(intro.renderer.inputTexture.width > 0);
         // Page 1 opens unedited: no saturation on the renderer.
-        assertEquals(0f, intro.renderer.pivotX, 0f);
+        assertEquals(0f, intro.renderer.saturation, 0f);
 
         // The page preset (saturation 15), then the original again, then the preset.
         intro.requireView().findViewById(R.id.compare_toggle).performClick();
-        assertEquals(0.15f, intro.renderer.pivotX, 1e-6f);
+        assertEquals(0.15f, intro.renderer.saturation, 1e-6f);
         intro.requireView().findViewById(R.id.compare_toggle).performClick();
-        assertEquals(0f, intro.renderer.pivotX, 0f);
+        assertEquals(0f, intro.renderer.saturation, 0f);
 
         // Next: the first press shows the preset, the second turns to page 2.
         intro.requireView().findViewById(R.id.next_button).performClick();
-        assertEquals(0.15f, intro.renderer.pivotX, 1e-6f);
+        assertEquals(0.15f, intro.renderer.saturation, 1e-6f);
         intro.requireView().findViewById(R.id.next_button).performClick();
         assertEquals(1, intro.pageIndex);
         assertEquals(activity.getString(intro.introPages.get(1).titleRes), title.getText().toString());
-        assertEquals(0f, intro.renderer.pivotX, 0f);
+        assertEquals(0f, intro.renderer.saturation, 0f);
 
         intro.requireView().findViewById(R.id.next_button).performClick();
         intro.requireView().findViewById(R.id.next_button).performClick();
