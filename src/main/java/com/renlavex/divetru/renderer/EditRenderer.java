@@ -1724,8 +1724,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     public BitmapConsumer captureRequest;
     public TaggedHolder healMaskChain;
 
-    // Resolution passed to the shaders.
-    public float resolutionX, resolutionY;
+    // White point chromaticity (CIE x, y) passed to the shaders.
+    public float whitePointX, whitePointY;
 
     public EditRenderer() {
         this(new Texture(), 0);
@@ -2423,7 +2423,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
             GLES20.glUniform1f(program.getLocation("ap"), 1024);
         }
 
-        GLES20.glUniform2f(program.getLocation("ar"), resolutionX, resolutionY);
+        GLES20.glUniform2f(program.getLocation("ar"), whitePointX, whitePointY);
         GLES20.glUniformMatrix3fv(program.getLocation("dj"), 1, false, colorMatrix, 0);
         GLES20.glUniform2f(program.getLocation("hp"), saturation, vibrance);
 

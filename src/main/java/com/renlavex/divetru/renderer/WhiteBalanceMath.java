@@ -140,13 +140,13 @@ public abstract class WhiteBalanceMath {
         }
 
         // White point handed to the renderer
-        final float resolutionX = (float) targetCIE_x;
-        final float resolutionY = (float) targetCIE_y;
+        final float whitePointX = (float) targetCIE_x;
+        final float whitePointY = (float) targetCIE_y;
 
         // Replace current values
         synchronized (renderer) {
-            renderer.resolutionX = resolutionX;
-            renderer.resolutionY = resolutionY;
+            renderer.whitePointX = whitePointX;
+            renderer.whitePointY = whitePointY;
             System.arraycopy(truncatedConeMatrix, 0, renderer.colorMatrix, 0, 9);
         }
 

@@ -60,15 +60,15 @@ public class EditRendererTest {
     public void whiteBalanceGivesHandWorkedMatrixAndLut() {
         EditRenderer renderer = new EditRenderer();
         WhiteBalanceMath.applyPreset(renderer, preset(-50, 0));
-        assertEquals(0.41163, renderer.resolutionX, 2e-4);
-        assertEquals(0.40107, renderer.resolutionY, 2e-4);
+        assertEquals(0.41163, renderer.whitePointX, 2e-4);
+        assertEquals(0.40107, renderer.whitePointY, 2e-4);
         // Column-major 3x3, as the shader takes it.
         assertArrayEquals(new float[]{0.99734f, -0.01630f, 0.01241f, -0.07405f, 1.16372f, -0.04150f,
                 0.13062f, 0.00717f, 1.99318f}, renderer.colorMatrix, 2e-3f);
 
         WhiteBalanceMath.applyPreset(renderer, preset(30, 40));
-        assertEquals(0.30096, renderer.resolutionX, 2e-4);
-        assertEquals(0.35851, renderer.resolutionY, 2e-4);
+        assertEquals(0.30096, renderer.whitePointX, 2e-4);
+        assertEquals(0.35851, renderer.whitePointY, 2e-4);
         assertArrayEquals(new float[]{1.31625f, 0.02498f, -0.00292f, 0.10496f, 1.05986f, 0.00166f,
                 -0.04190f, -0.00362f, 1.00055f}, renderer.colorMatrix, 2e-3f);
 
@@ -111,7 +111,7 @@ public class EditRendererTest {
             EditRenderer renderer = new EditRenderer();
             WhiteBalanceMath.applyPreset(renderer, preset(pair[0], pair[1]));
             Preset measured = new Preset();
-            new AutoColorJob().apply(measured, rgbOf(renderer.resolutionX, renderer.resolutionY));
+            new AutoColorJob().apply(measured, rgbOf(renderer.whitePointX, renderer.whitePointY));
             assertEquals(pair[0], measured.getValue(TEMPERATURE));
             assertEquals(pair[1], measured.getValue(TINT));
         }
