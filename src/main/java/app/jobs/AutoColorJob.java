@@ -99,7 +99,7 @@ public final class AutoColorJob extends SceneRenderer {
          if(level == 1) {
             // Only the first pass converts colour space; later passes redraw the previous level
             // with the plain shader.
-            renderer.drawTexture(source, null, renderer.originalTexture, null, colorspaceShader);
+            renderer.drawTexture(source, null, renderer.lutTexture, null, colorspaceShader);
          } else {
             renderer.drawPass(previous, renderer.plainShader);
          }

@@ -83,7 +83,7 @@ public final class HealJob extends SceneRenderer {
       ((Framebuffer[])chain.value)[0].bind(false);
       // Level 0 combines the blurred result with the original image; later levels keep reducing
       // with MIN_Z.
-      renderer.drawTexture(blurred, null, renderer.originalTexture, null, minShader);
+      renderer.drawTexture(blurred, null, renderer.lutTexture, null, minShader);
 
       for(int level = 1; level < ((Framebuffer[])chain.value).length; ++level) {
          ((Framebuffer[])chain.value)[level].bind(false);

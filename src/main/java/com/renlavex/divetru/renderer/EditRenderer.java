@@ -1660,7 +1660,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     public final Framebuffer thumbnailTarget = new Framebuffer(new Texture());
     public int viewWidth;
     public int viewHeight;
-    public final Texture originalTexture = new Texture();
+    public final Texture lutTexture = new Texture();
     public float userScale = 1f;
     /**
      * Offset and scale applied to the image.
@@ -1979,7 +1979,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                     // After render, targets[0] must be the framebuffer holding this effect's
                     // output and targets[1] the free one. The next lines swap them into
                     // pingPongTargets and feed the output to the next effect as src.
-                    effect.applyCrop(crop).setSwapped(this.inputTexture.surface != null || this.inputTexture.pendingSurface != null).render(this, targets, healPyrB, src, originalTexture, preset);
+                    effect.applyCrop(crop).setSwapped(this.inputTexture.surface != null || this.inputTexture.pendingSurface != null).render(this, targets, healPyrB, src, lutTexture, preset);
                     Framebuffer rendered = targets[0];
                     pingPongTargets[0] = targets[1];
                     pingPongTargets[1] = rendered;
@@ -1999,7 +1999,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
             shader = whiteBalanceShader;
         }
         checkGlError();
-        drawTexture(src, null, originalTexture, null, shader);
+        drawTexture(src, null, lutTexture, null, shader);
         // Swap so that pingPongTargets[1] holds the finished image. The final pass, the watermark
         // and the histogram all read it from there.
         Framebuffer buffer = pingPongTargets[0];
@@ -2117,7 +2117,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                 overlayMatrix.scale(1f, inverseRatio * inverseRatio);
                 overlayMatrix.rotate(rotation);
             }
-            croppedWatermark.drawPass(this, outputs, true, rendered, originalTexture, overlayMatrix, preset);
+            croppedWatermark.drawPass(this, outputs, true, rendered, lutTexture, overlayMatrix, preset);
             checkGlError();
         }
 
@@ -2198,7 +2198,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
 
             ShaderProgram curveProgram = shaderPrograms.get(ShaderName.CURVE);
 
-            drawTexture(originalTexture, null, originalTexture, null,curveProgram);
+            drawTexture(lutTexture, null, lutTexture, null,curveProgram);
 
             GLES20.glDisable(GLES20.GL_BLEND);
 
@@ -2769,7 +2769,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     @Override
     public final void onDrawFrame(GL10 glUnused) {
         inputTexture.upload();
-        originalTexture.upload();
+        lutTexture.upload();
 
 
         Texture preloadTexture = inputTexture;

@@ -194,8 +194,8 @@ public abstract class WhiteBalanceMath {
             final double along = (at - cx[segment]) / (cx[segment + 1] - cx[segment]);
             LUT[i] = (float) (cp[segment] + (cp[segment + 1] - cp[segment]) * along);
         }
-        // Assign to original texture
-        renderer.originalTexture.pendingPixels = new float[][]{CurveTables.easeTable, CurveTables.easeTableAlt, LUT};
-        renderer.originalTexture.components = 1;
+        // Assign to the lookup table texture
+        renderer.lutTexture.pendingPixels = new float[][]{CurveTables.easeTable, CurveTables.easeTableAlt, LUT};
+        renderer.lutTexture.components = 1;
     }
 }

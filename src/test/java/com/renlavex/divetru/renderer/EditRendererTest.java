@@ -76,8 +76,8 @@ public class EditRendererTest {
         WhiteBalanceMath.applyPreset(renderer, preset(0, 0));
         assertArrayEquals(new float[]{1, 0, 0, 0, 1, 0, 0, 0, 1}, renderer.colorMatrix, 1e-3f);
 
-        float[][] lut = renderer.originalTexture.pendingPixels;
-        assertEquals(1, renderer.originalTexture.components);
+        float[][] lut = renderer.lutTexture.pendingPixels;
+        assertEquals(1, renderer.lutTexture.components);
         assertEquals(3, lut.length);
         // 512/1023 = 0.50049: ^(1/1.8) = 0.68076, ^1.8 = 0.28768; 1/1023 is below 1/512: 16/1023 = 0.015640.
         assertEquals(0.68076, lut[0][512], 1e-4);
@@ -89,9 +89,9 @@ public class EditRendererTest {
             assertEquals(i / 1023.0, lut[2][i], 1e-6);
         }
         // The renderer turns the rows into a 1024x3 float texture.
-        renderer.originalTexture.upload();
-        assertEquals(1024, renderer.originalTexture.width);
-        assertEquals(3, renderer.originalTexture.height);
+        renderer.lutTexture.upload();
+        assertEquals(1024, renderer.lutTexture.width);
+        assertEquals(3, renderer.lutTexture.height);
     }
 
     /**
