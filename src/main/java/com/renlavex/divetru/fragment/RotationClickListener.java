@@ -38,7 +38,7 @@ public final class RotationClickListener implements View.OnClickListener {
           rr.orientation = rotation + rr.baseOrientation;
           rr.extraRotation = fineRotation;
 
-          com.renlavex.divetru.logic.Placement transform = f.renderer.colorAdjust;
+          com.renlavex.divetru.logic.Placement transform = f.renderer.placement;
           resetAction.run();
           // Hand the transform, scaled by the crop ratio, back to the touch controller
           TouchController dc = f.touchController;
@@ -53,7 +53,7 @@ public final class RotationClickListener implements View.OnClickListener {
           dc.panX = savedA;
           dc.panY = savedB;
           dc.zoom = savedD;
-          dc.host.fragment.renderer.colorAdjust = scaled;
+          dc.host.fragment.renderer.placement = scaled;
           f.touchController.applyTransform();
           f.touchController.notifyCropChanged();
           f.onPresetChanged();

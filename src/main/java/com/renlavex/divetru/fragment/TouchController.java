@@ -125,7 +125,7 @@ public final class TouchController implements View.OnTouchListener
         panY = Math.min(Math.max(-py, panY), py);
 
         Placement transform = new Placement(panX, panY, zoom);
-        fragment.renderer.colorAdjust = transform;
+        fragment.renderer.placement = transform;
     }
 
     /**
@@ -383,7 +383,7 @@ public final class TouchController implements View.OnTouchListener
         gestureDetector.onTouchEvent(event);
 
         Placement transform = new Placement(panX, panY, zoom);
-        fragment.renderer.colorAdjust = transform;
+        fragment.renderer.placement = transform;
         if (scaleDetector.isInProgress()) {
             applyTransform();
             host.setPaused(false);

@@ -1665,7 +1665,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     /**
      * Offset and scale applied to the image.
      */
-    public Placement colorAdjust = new Placement(0f, 0f, 1f);
+    public Placement placement = new Placement(0f, 0f, 1f);
     /**
      * Global scale to fit screen.
      */
@@ -2100,8 +2100,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                 float cropScale = 1f / crop.cropX;
                 overlayMatrix.scale(cropScale, cropScale);
             }
-            overlayMatrix.scale(colorAdjust.scale, colorAdjust.scale);
-            overlayMatrix.translate(colorAdjust.offsetX, colorAdjust.offsetY);
+            overlayMatrix.scale(placement.scale, placement.scale);
+            overlayMatrix.translate(placement.offsetX, placement.offsetY);
             if (userScale == 1f) {
                 overlayMatrix.rotate(-(orientation + extraRotation));
             }
@@ -2638,9 +2638,9 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
             float peak = 1 / crop.cropX;
             matrix.scale(peak, peak);
         }
-        matrix.scale(colorAdjust.scale, colorAdjust.scale);
+        matrix.scale(placement.scale, placement.scale);
 
-        matrix.translate(colorAdjust.offsetX, colorAdjust.offsetY);
+        matrix.translate(placement.offsetX, placement.offsetY);
 
         if (crop != null) {
             matrix.translate(crop.x, crop.y);
