@@ -1642,7 +1642,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
      * When <=0 the source size is used.
      */
     public int previewDownscale = 0;
-    public final Framebuffer[] solidTargets = {
+    public final Framebuffer[] scratchTargets = {
             new Framebuffer(256, 256),
             new Framebuffer(256, 256),
     };
@@ -1969,7 +1969,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                     // on the GL thread.
                     while (!queue.isEmpty() && (receiver = queue.poll()) != null) {
                         float[] newValue = receiver.render(this, src,
-                                healMaskChain, solidTargets, scratchBuffer);
+                                healMaskChain, scratchTargets, scratchBuffer);
                         // Hand the result over on the receiver's handler.
                         ((Handler) receiver.valueStore.second).post(new DispatchTask(receiver.valueStore, 2, newValue));
                     }
@@ -2489,8 +2489,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void runShaderWithParams(Texture input, Texture second, Texture lut, Matrix3f matrix,
-                                    ShaderProgram program, float keppa, float... parameters) {
-        runShader(input, second, lut, matrix, null, program, false, keppa, parameters);
+                                    ShaderProgram program, float amount, float... parameters) {
+        runShader(input, second, lut, matrix, null, program, false, amount, parameters);
     }
 
     /**
