@@ -2873,31 +2873,31 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     @Override
     public final void onSurfaceCreated(GL10 glUnused, EGLConfig config) {
         Log.d("editrenderer", "onSurfaceCreated");
-        String features = GLES20.glGetString(GLES20.GL_VERSION);
-        String feature2 = GLES20.glGetString(GLES20.GL_SHADING_LANGUAGE_VERSION);
-        String feature3 = GLES20.glGetString(GLES20.GL_VENDOR);
-        String feature4 = GLES20.glGetString(GLES20.GL_RENDERER);
-        String feature5 = GLES20.glGetString(GLES20.GL_EXTENSIONS);
-        FeedbackHelpers.logInfo(features);
-        FeedbackHelpers.logInfo(feature2);
-        FeedbackHelpers.logInfo(feature3);
-        FeedbackHelpers.logInfo(feature4);
-        FeedbackHelpers.logInfo(feature5);
-        if (Analytics.firebaseAnalytics != null) Analytics.firebaseAnalytics.setUserProperty("renderer", feature4);
+        String version = GLES20.glGetString(GLES20.GL_VERSION);
+        String shadingLanguageVersion = GLES20.glGetString(GLES20.GL_SHADING_LANGUAGE_VERSION);
+        String vendor = GLES20.glGetString(GLES20.GL_VENDOR);
+        String rendererName = GLES20.glGetString(GLES20.GL_RENDERER);
+        String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
+        FeedbackHelpers.logInfo(version);
+        FeedbackHelpers.logInfo(shadingLanguageVersion);
+        FeedbackHelpers.logInfo(vendor);
+        FeedbackHelpers.logInfo(rendererName);
+        FeedbackHelpers.logInfo(extensions);
+        if (Analytics.firebaseAnalytics != null) Analytics.firebaseAnalytics.setUserProperty("renderer", rendererName);
 
-        int[] rangeFloat = new int[2];
-        GLES20.glGetIntegerv(GLES20.GL_ALIASED_POINT_SIZE_RANGE, rangeFloat, 0);
-        FeedbackHelpers.logInfo("Point size range: " + rangeFloat[0] + "-" + rangeFloat[1]);
+        int[] range = new int[2];
+        GLES20.glGetIntegerv(GLES20.GL_ALIASED_POINT_SIZE_RANGE, range, 0);
+        FeedbackHelpers.logInfo("Point size range: " + range[0] + "-" + range[1]);
 
         int[] precision = new int[1];
         FeedbackHelpers.logInfo("Printing precision for vertex, fragment { float, int { low, medium, high { min-max precision }}}");
-        int[] shaderType = new int[]{GLES20.GL_VERTEX_SHADER, GLES20.GL_FRAGMENT_SHADER};
-        for (int sType : shaderType) {
+        int[] shaderTypes = new int[]{GLES20.GL_VERTEX_SHADER, GLES20.GL_FRAGMENT_SHADER};
+        for (int shaderType : shaderTypes) {
             // Float, int
-            int[] pType = new int[]{GLES30.GL_LOW_FLOAT, GLES30.GL_MEDIUM_FLOAT, GLES30.GL_HIGH_FLOAT, GLES30.GL_LOW_INT, GLES30.GL_MEDIUM_INT, GLES30.GL_HIGH_INT};
-            for (int pT : pType) {
-                GLES20.glGetShaderPrecisionFormat(sType, pT, rangeFloat, 0, precision, 0);
-                FeedbackHelpers.logInfo(sType + ":" + pT + ": " + rangeFloat[0] + "-" + rangeFloat[1] + " " + precision[0]);
+            int[] precisionTypes = new int[]{GLES30.GL_LOW_FLOAT, GLES30.GL_MEDIUM_FLOAT, GLES30.GL_HIGH_FLOAT, GLES30.GL_LOW_INT, GLES30.GL_MEDIUM_INT, GLES30.GL_HIGH_INT};
+            for (int precisionType : precisionTypes) {
+                GLES20.glGetShaderPrecisionFormat(shaderType, precisionType, range, 0, precision, 0);
+                FeedbackHelpers.logInfo(shaderType + ":" + precisionType + ": " + range[0] + "-" + range[1] + " " + precision[0]);
             }
         }
 
