@@ -1968,10 +1968,10 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                     // Results are posted to each receiver's own handler instead of being returned
                     // on the GL thread.
                     while (!queue.isEmpty() && (receiver = queue.poll()) != null) {
-                        float[] newValue = receiver.render(this, src,
+                        float[] result = receiver.render(this, src,
                                 healMaskChain, scratchTargets, scratchBuffer);
                         // Hand the result over on the receiver's handler.
-                        ((Handler) receiver.valueStore.second).post(new DispatchTask(receiver.valueStore, 2, newValue));
+                        ((Handler) receiver.valueStore.second).post(new DispatchTask(receiver.valueStore, 2, result));
                     }
                 } else if (!effect.name.equals("wm")) {
                     Framebuffer[] targets = new Framebuffer[]{pingPongTargets[0], pingPongTargets[1],
@@ -2150,9 +2150,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
 
             computeHistogram(pingPongTargets[1].texture);
 
-            Texture src2 = histogramResult;
             Texture comparison = pingPongTargets[1].texture;
-            boolean shouldLog = histogramLogScale;
             if (target != null) {
                 target.bind(false);
             } else {
@@ -2171,8 +2169,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
             // Viewport to area
             GLES20.glViewport(histogramX, histogramY, histogramWidth, histogramHeight);
 
-            runShaderWithParams(src2, null, null, null, histogramProgram, 0f, comparison.width,
-                    comparison.height, shouldLog ? 1f : 0f, 0f);
+            runShaderWithParams(histogramResult, null, null, null, histogramProgram, 0f, comparison.width,
+                    comparison.height, histogramLogScale ? 1f : 0f, 0f);
 
             GLES20.glDisable(GLES20.GL_BLEND);
 
@@ -2207,11 +2205,9 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
 
         if (bitmapCaptureTarget != null) {
             checkGlError();
-            Framebuffer fb = captureTarget;
-            Texture fbt = fb.texture;
-            int captureWidth = (int) fbt.width;
-            int captureHeight = (int) fbt.height;
-            fb.bind(true);
+            int captureWidth = captureTarget.texture.width;
+            int captureHeight = captureTarget.texture.height;
+            captureTarget.bind(true);
             checkGlError();
 
             Bitmap bitmap = Bitmap.createBitmap(captureWidth, captureHeight, Bitmap.Config.ARGB_8888);
@@ -2622,21 +2618,21 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
             matrix.scale(ratio, ratio);
             matrix.rotate(rotation);
         }
-        // For a 1080x1920 view and a 4000x3000 image, peak = 1.78 * 1.33 = 2.37, so the image
+        // For a 1080x1920 view and a 4000x3000 image, fill = 1.78 * 1.33 = 2.37, so the image
         // fills the height. The value is never below 1.
         if (fillMode) {
             // Calculate screen and image factor and set appropriate zoom
-            float peak = Math.max(1,
+            float fill = Math.max(1,
                     (float) viewHeight / viewWidth * displayWidth / displayHeight);
-            matrix.scale(peak, peak);
+            matrix.scale(fill, fill);
         } else if (userScale != 1f && crop == null) {
             matrix.scale(userScale, userScale);
         } else if (fitScale != 1f) {
             matrix.scale(fitScale, fitScale);
         }
         if (crop != null) {
-            float peak = 1 / crop.cropX;
-            matrix.scale(peak, peak);
+            float cropScale = 1 / crop.cropX;
+            matrix.scale(cropScale, cropScale);
         }
         matrix.scale(placement.scale, placement.scale);
 
@@ -2787,15 +2783,15 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                 origin.configure(inputTexture.width, inputTexture.height, origin.internalFormat, origin.format, origin.type);
             }
             externalTarget.bind(false);
-            ShaderProgram target = shaderPrograms.get(ShaderName.EXTERNAL);
-            GLES20.glUseProgram(target.getProgramId());
+            ShaderProgram externalShader = shaderPrograms.get(ShaderName.EXTERNAL);
+            GLES20.glUseProgram(externalShader.getProgramId());
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, inputTexture.textureId);
-            GLES20.glUniform1i(target.getLocation("a"), 0);
-            GLES20.glUniformMatrix3fv(target.getLocation("dg"), 1, false, new float[]{1f, 0f, 0f, 0f, -1f, 0f, 0f, 0f, 1f}, 0);
-            GLES20.glUniformMatrix4fv(target.getLocation("ik"), 1, false, inputTexture.transform, 0);
-            GLES20.glVertexAttribPointer(target.getLocation("df"), 2, GLES20.GL_FLOAT, false, 0, quadBuffer);
-            GLES20.glEnableVertexAttribArray(target.getLocation("df"));
+            GLES20.glUniform1i(externalShader.getLocation("a"), 0);
+            GLES20.glUniformMatrix3fv(externalShader.getLocation("dg"), 1, false, new float[]{1f, 0f, 0f, 0f, -1f, 0f, 0f, 0f, 1f}, 0);
+            GLES20.glUniformMatrix4fv(externalShader.getLocation("ik"), 1, false, inputTexture.transform, 0);
+            GLES20.glVertexAttribPointer(externalShader.getLocation("df"), 2, GLES20.GL_FLOAT, false, 0, quadBuffer);
+            GLES20.glEnableVertexAttribArray(externalShader.getLocation("df"));
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             preloadTexture = externalTarget.texture;
         }
@@ -2804,9 +2800,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
         synchronized (this) {
             if (captureRequest != null) {
                 checkGlError();
-                Texture originTexture = preloadTexture;
-                int frameWidth = originTexture.width;
-                int frameHeight = originTexture.height;
+                int frameWidth = preloadTexture.width;
+                int frameHeight = preloadTexture.height;
                 if (previewDownscale > 0) {
                     // The width is set to previewDownscale and the height keeps the aspect ratio.
                     // 4000x3000 with 1000 becomes 1000x750.
@@ -2836,7 +2831,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                 viewHeight = captureHeight;
                 // With neutralSize and isThumbnail set, the frame is not flipped and skips heal
                 // markers, histogram and curve.
-                renderFrame(captureTarget, originTexture, captureRequest, frameWidth, frameHeight, true, true);
+                renderFrame(captureTarget, preloadTexture, captureRequest, frameWidth, frameHeight, true, true);
                 viewWidth = screenWidth;
                 viewHeight = screenHeight;
                 // Clearing the request also ends the GL error checks, which only run while it is
