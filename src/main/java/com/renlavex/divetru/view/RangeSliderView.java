@@ -117,9 +117,8 @@ public class RangeSliderView extends RangeSlider {
         ColorStateList trackActiveTint = getTrackActiveTintList();
         trackActivePaint.setColor(trackActiveTint.getColorForState(getDrawableState(), trackActiveTint.getDefaultColor()));
 
-        MaterialShapeDrawable thumbBackground = thumbDrawable;
-        if (thumbBackground.isStateful()) {
-            thumbBackground.setState(getDrawableState());
+        if (thumbDrawable.isStateful()) {
+            thumbDrawable.setState(getDrawableState());
         }
     }
 
@@ -131,23 +130,21 @@ public class RangeSliderView extends RangeSlider {
     @Override
     public final void onDraw(Canvas canvas) {
         int trackWidth = getTrackWidth();
-        int trackY = this.trackY;
         float start = toFraction(getValues().get(0));
         float end = toFraction(getValues().get(1));
         // Thumb centres travel over the track width minus one thumb diameter. With trackWidth 200,
         // radius 10 and fraction 0.5, the centre is sidePadding + 10 + 0.5 * 180 = sidePadding +
         // 100.
-        float left = this.sidePadding + this.getThumbRadius() + start * (float)(trackWidth - this.getThumbRadius() * 2);
-        float right = this.sidePadding + this.getThumbRadius() + end * (float)(trackWidth - this.getThumbRadius() * 2);
+        float left = this.sidePadding + this.getThumbRadius() + start * (trackWidth - this.getThumbRadius() * 2);
+        float right = this.sidePadding + this.getThumbRadius() + end * (trackWidth - this.getThumbRadius() * 2);
         float trackHeightFraction = getTrackHeight() / 2f;
-        canvas.drawLine((float) sidePadding + trackHeightFraction, (float) trackY, left, (float) trackY, trackInactivePaint);
-        canvas.drawLine(right, (float) trackY, sidePadding - trackHeightFraction + (float) trackWidth, (float) trackY, trackInactivePaint);
-        trackY = this.trackY;
+        canvas.drawLine(sidePadding + trackHeightFraction, trackY, left, trackY, trackInactivePaint);
+        canvas.drawLine(right, trackY, sidePadding - trackHeightFraction + trackWidth, trackY, trackInactivePaint);
         start = toFraction(getValues().get(0));
         end = toFraction(getValues().get(1));
-        left = this.sidePadding + this.getThumbRadius() + start * (float)(trackWidth - this.getThumbRadius() * 2);
-        right = this.sidePadding + this.getThumbRadius() + end * (float)(trackWidth - this.getThumbRadius() * 2);
-        canvas.drawLine(left, (float) trackY, right, (float) trackY, trackActivePaint);
+        left = this.sidePadding + this.getThumbRadius() + start * (trackWidth - this.getThumbRadius() * 2);
+        right = this.sidePadding + this.getThumbRadius() + end * (trackWidth - this.getThumbRadius() * 2);
+        canvas.drawLine(left, trackY, right, trackY, trackActivePaint);
         drawThumb(canvas, trackWidth, this.trackY, getValues().get(0));
         drawThumb(canvas, trackWidth, this.trackY, getValues().get(1));
     }
@@ -155,12 +152,12 @@ public class RangeSliderView extends RangeSlider {
     public final void drawThumb(Canvas canvas, int trackWidth, int trackY, float value) {
         float fraction = toFraction(value);
         if (!isEnabled()) {
-            canvas.drawCircle(sidePadding + getThumbRadius() + fraction * (float)(trackWidth - getThumbRadius() * 2), trackY, getThumbRadius(), trackActivePaint);
+            canvas.drawCircle(sidePadding + getThumbRadius() + fraction * (trackWidth - getThumbRadius() * 2), trackY, getThumbRadius(), trackActivePaint);
         }
         canvas.save();
         // The thumb drawable's bounds run from 0 to 2r, so the canvas is moved to the thumb centre
         // minus the radius on both axes.
-        canvas.translate(sidePadding + getThumbRadius() + fraction * (float)(trackWidth - getThumbRadius() * 2) - getThumbRadius(), trackY - getThumbRadius());
+        canvas.translate(sidePadding + getThumbRadius() + fraction * (trackWidth - getThumbRadius() * 2) - getThumbRadius(), trackY - getThumbRadius());
         thumbDrawable.draw(canvas);
         canvas.restore();
     }
@@ -176,23 +173,22 @@ public class RangeSliderView extends RangeSlider {
 
     @Override
     public final boolean onTouchEvent(MotionEvent ev) {
-        final int hpadding = sidePadding;
         if (!isEnabled()) { return false; }
         float x = ev.getX();
         // In RTL, x is mirrored within the track so that it can be compared with unmirrored thumb
         // positions. With padding 16 and width 200, x = 36 becomes 196.
         if (getLayoutDirection() == 1) {
-            x = ((float)getTrackWidth() - (x - (float) hpadding)) + (float) hpadding;
+            x = (getTrackWidth() - (x - sidePadding)) + sidePadding;
         }
         // These fractions skip the RTL flip in toFraction because x has already been mirrored.
         float left = (getValues().get(0) - getValueFrom()) / (getValueTo() - getValueFrom());
         float right = (getValues().get(1) - getValueFrom()) / (getValueTo() - getValueFrom());
-        float leftPx = sidePadding + getThumbRadius() + left * (float)(getTrackWidth() - getThumbRadius() * 2);
-        float rightPx = sidePadding + getThumbRadius() + right * (float)(getTrackWidth() - getThumbRadius() * 2);
+        float leftPx = sidePadding + getThumbRadius() + left * (getTrackWidth() - getThumbRadius() * 2);
+        float rightPx = sidePadding + getThumbRadius() + right * (getTrackWidth() - getThumbRadius() * 2);
         switch(ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A touch away from both thumbs is handled as a tap that steps the nearest value by one.
-                if (Math.min(Math.abs(x - leftPx), Math.abs(x - rightPx)) > (float)(getThumbRadius() * 3)) {
+                if (Math.min(Math.abs(x - leftPx), Math.abs(x - rightPx)) > getThumbRadius() * 3) {
                     dragging = true;
                     return true;
                 }
@@ -245,30 +241,27 @@ public class RangeSliderView extends RangeSlider {
     @Override
     public void setThumbTintList(ColorStateList tintList) {
         super.setThumbTintList(tintList);
-        MaterialShapeDrawable bg = thumbDrawable;
         // This can run from the superclass constructor before thumbDrawable is assigned.
-        if (bg == null) {
+        if (thumbDrawable == null) {
             return;
         }
-        bg.setFillColor(tintList);
+        thumbDrawable.setFillColor(tintList);
         invalidate();
     }
 
     @Override
     public void setThumbRadius(int thumbRadius) {
         super.setThumbRadius(thumbRadius);
-        MaterialShapeDrawable bg = thumbDrawable;
-        if (bg == null) {
+        if (thumbDrawable == null) {
             return;
         }
         // The radius is read back from the superclass rather than taken from the argument, so the
         // shape matches the stored value.
-        float thumbRadius2 = getThumbRadius();
-        ShapeAppearanceModel thumbShapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, thumbRadius2).build();
-        bg.setShapeAppearanceModel(thumbShapeAppearanceModel);
+        ShapeAppearanceModel thumbShapeAppearanceModel = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, getThumbRadius()).build();
+        thumbDrawable.setShapeAppearanceModel(thumbShapeAppearanceModel);
         // The bounds form a square with side twice the radius; a radius of 12 gives 24 by 24.
         // drawThumb depends on this origin at 0,0.
-        bg.setBounds(0, 0, getThumbRadius() * 2, getThumbRadius() * 2);
+        thumbDrawable.setBounds(0, 0, getThumbRadius() * 2, getThumbRadius() * 2);
         postInvalidate();
     }
 
@@ -276,10 +269,10 @@ public class RangeSliderView extends RangeSlider {
     public void setTrackHeight(int trackHeight) {
         // The paints are still null when the superclass constructor calls this method.
         if (trackInactivePaint != null) {
-            trackInactivePaint.setStrokeWidth((float) trackHeight);
+            trackInactivePaint.setStrokeWidth(trackHeight);
         }
         if (trackActivePaint != null) {
-            trackActivePaint.setStrokeWidth((float) trackHeight);
+            trackActivePaint.setStrokeWidth(trackHeight);
         }
         super.setTrackHeight(trackHeight);
     }
