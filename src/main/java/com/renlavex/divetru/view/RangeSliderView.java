@@ -47,10 +47,10 @@ public class RangeSliderView extends RangeSlider {
         int[] myStyles = com.google.android.material.R.styleable.RangeSlider;
         int[] defStyles = new int[0];
         TypedArray ta = ThemeEnforcement.obtainStyledAttributes(context, attrs, myStyles, 2130904025, 2131821652, defStyles);
-        // If attribute index 1 is present, it names an array resource whose entries become the
+        // If the values attribute is present, it names an array resource whose entries become the
         // initial values. Unreadable entries become -1.
-        if (ta.hasValue(1)) {
-            int arrayId = ta.getResourceId(1, 0);
+        if (ta.hasValue(com.google.android.material.R.styleable.RangeSlider_values)) {
+            int arrayId = ta.getResourceId(com.google.android.material.R.styleable.RangeSlider_values, 0);
             TypedArray sliderValues = ta.getResources().obtainTypedArray(arrayId);
             ArrayList<Float> values = new ArrayList<>();
             for (int i = 0; i < sliderValues.length(); i++) {
@@ -60,7 +60,7 @@ public class RangeSliderView extends RangeSlider {
             setValues(values);
         }
         // Every attribute must be read before recycle(). The TypedArray cannot be used afterwards.
-        setMinSeparation(ta.getDimension(0, 0.0f));
+        setMinSeparation(ta.getDimension(com.google.android.material.R.styleable.RangeSlider_minSeparation, 0.0f));
         ta.recycle();
 
         trackInactivePaint = new Paint();
@@ -168,7 +168,7 @@ public class RangeSliderView extends RangeSlider {
      */
     public final float toFraction(float value) {
         float frac = (value - getValueFrom()) / (getValueTo() - getValueFrom());
-        return getLayoutDirection() == 1 ? 1 - frac : frac;
+        return getLayoutDirection() == LAYOUT_DIRECTION_RTL ? 1 - frac : frac;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class RangeSliderView extends RangeSlider {
         float x = ev.getX();
         // In RTL, x is mirrored within the track so that it can be compared with unmirrored thumb
         // positions. With padding 16 and width 200, x = 36 becomes 196.
-        if (getLayoutDirection() == 1) {
+        if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
             x = (getTrackWidth() - (x - sidePadding)) + sidePadding;
         }
         // These fractions skip the RTL flip in toFraction because x has already been mirrored.
