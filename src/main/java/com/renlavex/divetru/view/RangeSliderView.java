@@ -46,7 +46,7 @@ public class RangeSliderView extends RangeSlider {
         super(context, attrs);
         int[] myStyles = com.google.android.material.R.styleable.RangeSlider;
         int[] defStyles = new int[0];
-        TypedArray ta = ThemeEnforcement.obtainStyledAttributes(context, attrs, myStyles, 2130904025, 2131821652, defStyles);
+        TypedArray ta = ThemeEnforcement.obtainStyledAttributes(context, attrs, myStyles, com.google.android.material.R.attr.sliderStyle, 2131821652, defStyles);
         // If the values attribute is present, it names an array resource whose entries become the
         // initial values. Unreadable entries become -1.
         if (ta.hasValue(com.google.android.material.R.styleable.RangeSlider_values)) {
