@@ -63,8 +63,8 @@ public class RatioListView extends FrameLayout implements View.OnClickListener {
         ViewGroup ratioViewContainer = (LinearLayout) rootView;
         // The "none" item is added before the ratio items, so it comes first in the row.
         View noneItem = inflater.inflate(R.layout.none_item, null, false);
-        if (ViewBindings.findChildViewById(noneItem, 2131231047) == null) {
-            String resourceName = noneItem.getResources().getResourceName(2131231047);
+        if (ViewBindings.findChildViewById(noneItem, R.id.ratio_label) == null) {
+            String resourceName = noneItem.getResources().getResourceName(R.id.ratio_label);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         noSelectionView = (LinearLayout) noneItem;
@@ -74,14 +74,14 @@ public class RatioListView extends FrameLayout implements View.OnClickListener {
         for (Pair<Integer, Integer> ratio : ALL_RATIOS) {
             View container = inflater.inflate(R.layout.ratio_item, ratioViewContainer, false);
             ratioViewContainer.addView(container);
-            TextView nameView = (TextView) ViewBindings.findChildViewById(container, 2131231047);
+            TextView nameView = (TextView) ViewBindings.findChildViewById(container, R.id.ratio_label);
             if (nameView == null) {
-                String resourceName = container.getResources().getResourceName(2131231047);
+                String resourceName = container.getResources().getResourceName(R.id.ratio_label);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
-            RatioView ratioView = (RatioView) ViewBindings.findChildViewById(container, 2131231217);
+            RatioView ratioView = (RatioView) ViewBindings.findChildViewById(container, R.id.ratio_view);
             if (ratioView == null) {
-                String resourceName = container.getResources().getResourceName(2131231217);
+                String resourceName = container.getResources().getResourceName(R.id.ratio_view);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
             LinearLayout ratioItem = (LinearLayout) container;
