@@ -81,15 +81,15 @@ public class BottomMenu extends LinearLayout {
             addView(view);
             // Bind the button's views, failing on the first one that is missing
             int missingId = R.id.small_button_text;
-            final TextView label = (TextView) ViewBindings.findChildViewById(view, R.id.small_button_text);
+            final TextView label = ViewBindings.findChildViewById(view, R.id.small_button_text);
             if (label != null) {
                 missingId = R.id.small_button_icon;
-                final ImageView icon = (ImageView) ViewBindings.findChildViewById(view, R.id.small_button_icon);
+                final ImageView icon = ViewBindings.findChildViewById(view, R.id.small_button_icon);
                 if (icon != null) {
                     missingId = R.id.small_button_guideline;
                     if ((Guideline) ViewBindings.findChildViewById(view, R.id.small_button_guideline) != null) {
                         missingId = R.id.small_button_warning;
-                        final ImageView warning = (ImageView) ViewBindings.findChildViewById(view, R.id.small_button_warning);
+                        final ImageView warning = ViewBindings.findChildViewById(view, R.id.small_button_warning);
                         if (warning != null) {
                             final ConstraintLayout root = (ConstraintLayout) view;
                             final ButtonViews buttonViews = new ButtonViews(root, label, icon, warning);

@@ -33,13 +33,13 @@ public class ProBannerView extends FrameLayout {
 
         // Bind the banner's views, failing on the first one that is missing
         int missingId = R.id.pro_buy;
-        final Button button = (Button) ViewBindings.findChildViewById(view, R.id.pro_buy);
+        final Button button = ViewBindings.findChildViewById(view, R.id.pro_buy);
         if (button != null) {
             missingId = R.id.pro_maxfree;
-            final TextView maxFree = (TextView) ViewBindings.findChildViewById(view, R.id.pro_maxfree);
+            final TextView maxFree = ViewBindings.findChildViewById(view, R.id.pro_maxfree);
             if (maxFree != null) {
                 missingId = R.id.pro_message;
-                final TextView message = (TextView) ViewBindings.findChildViewById(view, R.id.pro_message);
+                final TextView message = ViewBindings.findChildViewById(view, R.id.pro_message);
                 if (message != null) {
                     final ConstraintLayout root = (ConstraintLayout) view;
                     button.setOnClickListener(new ActionClickHandler(0, this));

@@ -28,7 +28,7 @@ public class ProEffectsView extends FrameLayout {
 
         // Bind the views, failing on the first one that is missing
         int missingId = R.id.clear_pro_effects;
-        final Button clearButton = (Button) ViewBindings.findChildViewById(view, R.id.clear_pro_effects);
+        final Button clearButton = ViewBindings.findChildViewById(view, R.id.clear_pro_effects);
         if (clearButton != null) {
             missingId = R.id.link_pro_effects_learn_more;
             // Both links are only checked for presence. No listener is attached to them here.

@@ -74,12 +74,12 @@ public class RatioListView extends FrameLayout implements View.OnClickListener {
         for (Pair<Integer, Integer> ratio : ALL_RATIOS) {
             View container = inflater.inflate(R.layout.ratio_item, ratioViewContainer, false);
             ratioViewContainer.addView(container);
-            TextView nameView = (TextView) ViewBindings.findChildViewById(container, R.id.ratio_label);
+            TextView nameView = ViewBindings.findChildViewById(container, R.id.ratio_label);
             if (nameView == null) {
                 String resourceName = container.getResources().getResourceName(R.id.ratio_label);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
-            RatioView ratioView = (RatioView) ViewBindings.findChildViewById(container, R.id.ratio_view);
+            RatioView ratioView = ViewBindings.findChildViewById(container, R.id.ratio_view);
             if (ratioView == null) {
                 String resourceName = container.getResources().getResourceName(R.id.ratio_view);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
