@@ -99,7 +99,7 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The ideal extent is twice size, one size on each side of the center.
         final int idealWidth = size * 2;
-        final int idealHeigth = size * 2;
+        final int idealHeight = size * 2;
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -128,10 +128,10 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
             height = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             //Can't be bigger than...
-            height = Math.min(idealHeigth, heightSize);
+            height = Math.min(idealHeight, heightSize);
         } else {
             //Be whatever you want
-            height = idealHeigth;
+            height = idealHeight;
         }
 
         //MUST CALL THIS
@@ -156,12 +156,12 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
         final float centerX = getPivotX(), centerY = getPivotY();
         // The radius is the smaller pivot coordinate. With the default centered pivot, that is
         // half the shorter side.
-        final float radiusX = Math.min(centerX, centerY);
+        final float radius = Math.min(centerX, centerY);
         if (size > 0) {
             // Only paint while the wheel has a size
-            canvas.drawCircle(centerX, centerY, radiusX, huePaint);
-            canvas.drawCircle(centerX, centerY, radiusX, saturationPaint);
-            canvas.drawCircle(centerX, centerY, radiusX, borderPaint);
+            canvas.drawCircle(centerX, centerY, radius, huePaint);
+            canvas.drawCircle(centerX, centerY, radius, saturationPaint);
+            canvas.drawCircle(centerX, centerY, radius, borderPaint);
         }
 
         final float[] hsv = new float[]{0, 0, 0};
@@ -169,8 +169,8 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
         hsv[2] = 1;
         // The picked colour, at full value, as a swatch in the middle
         colorPaint.setColor(Color.HSVToColor(hsv));
-        canvas.drawCircle(centerX, centerY, radiusX / 4, colorPaint);
-        canvas.drawCircle(centerX, centerY, radiusX / 4, borderPaint);
+        canvas.drawCircle(centerX, centerY, radius / 4, colorPaint);
+        canvas.drawCircle(centerX, centerY, radius / 4, borderPaint);
     }
 
     @Override
@@ -189,9 +189,9 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
                 if (size >= 0) {
                     // Collapse if outside
                     final float centerX = getPivotX(), centerY = getPivotY();
-                    final float radiusX = Math.min(centerX, centerY);
-                    final float xx = motionEvent.getX() - centerX, yy = motionEvent.getY() - centerY;
-                    if (xx * xx + yy * yy > radiusX * radiusX) {
+                    final float radius = Math.min(centerX, centerY);
+                    final float dx = motionEvent.getX() - centerX, dy = motionEvent.getY() - centerY;
+                    if (dx * dx + dy * dy > radius * radius) {
                         touchMode = MODE_IN;
                         ObjectAnimator animator = ObjectAnimator.ofInt(this, "size", getSize(), 0);
                         animator.setInterpolator(new DecelerateInterpolator());
@@ -206,16 +206,16 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
                 if (size <= 0 || touchMode == MODE_IN)
                     return false;
                 final float centerX = getPivotX(), centerY = getPivotY();
-                final float radiusX = Math.min(centerX, centerY);
-                final float xx = motionEvent.getX() - centerX, yy = motionEvent.getY() - centerY;
+                final float radius = Math.min(centerX, centerY);
+                final float dx = motionEvent.getX() - centerX, dy = motionEvent.getY() - centerY;
                 // y is negated because screen y grows downward. Adding 360 before the modulo maps
                 // the range (-180, 180] to [0, 360).
-                final float angle = (float) Math.toDegrees(Math.atan2(-yy, xx));
+                final float angle = (float) Math.toDegrees(Math.atan2(-dy, dx));
                 // Saturation is the distance over the radius: 0 at the center, 1 at the rim, above
                 // 1 outside the circle.
                 final float[] hsv = new float[]{
                         (angle + 360f) % 360f,
-                        1 * (float) Math.sqrt(xx * xx + yy * yy) / radiusX,
+                        1 * (float) Math.sqrt(dx * dx + dy * dy) / radius,
                         1f
                 };
                 setColor(Color.HSVToColor(hsv));
