@@ -146,7 +146,7 @@ public class ColorWheel extends FrameLayout implements View.OnTouchListener {
         final float centerY = getPivotY();
         huePaint.setShader(new SweepGradient(centerX, centerY, HUES, (float[]) null));
         // White at the centre (saturation 0) fading out towards the rim (saturation 1)
-        saturationPaint.setShader(new RadialGradient(centerX, centerY, Math.max(1, Math.min(centerX, centerY)), 0xFFFFFFFF, Color.argb(0, 255, 255, 255), Shader.TileMode.CLAMP));
+        saturationPaint.setShader(new RadialGradient(centerX, centerY, Math.max(1, Math.min(centerX, centerY)), Color.WHITE, Color.argb(0, 255, 255, 255), Shader.TileMode.CLAMP));
     }
 
     @Override
