@@ -1631,7 +1631,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
      * This is the width of every histogram level after the first and of the cumulative target. The
      * gather level's width is rounded up to a multiple of it.
      */
-    private static final int FIXED_PIRAMYD_SIZE = 256;
+    private static final int FIXED_PYRAMID_SIZE = 256;
 
     /**
      * Stick the frame in a FBO to downscale and save it.
@@ -2497,7 +2497,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
 
         // The gather level is rounded up to a multiple of 256 columns. A 1000-wide source gives
         // 1024.
-        int width = (int) Math.ceil(src.width / (float) FIXED_PIRAMYD_SIZE) * FIXED_PIRAMYD_SIZE;
+        int width = (int) Math.ceil(src.width / (float) FIXED_PYRAMID_SIZE) * FIXED_PYRAMID_SIZE;
         int height = src.height;
         if (this.histogramPyramid != null && ! this.histogramPyramid[0].texture.hasSize(width,
                 height)) {
@@ -2519,14 +2519,14 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
             while (height > 1) {
 
                 height = height / 2;
-                nextStep.add(new Framebuffer(FIXED_PIRAMYD_SIZE, height, GLES30.GL_RGBA32F, GLES20
+                nextStep.add(new Framebuffer(FIXED_PYRAMID_SIZE, height, GLES30.GL_RGBA32F, GLES20
                         .GL_RGBA, GLES20.GL_FLOAT));
             }
             this.histogramPyramid = nextStep.toArray(new Framebuffer[0]);
         }
 
         if (this.cumulativeTarget == null) {
-            this.cumulativeTarget = new Framebuffer(FIXED_PIRAMYD_SIZE, 1, GLES30.GL_RGBA32F, GLES20.GL_RGBA, GLES20.GL_FLOAT);
+            this.cumulativeTarget = new Framebuffer(FIXED_PYRAMID_SIZE, 1, GLES30.GL_RGBA32F, GLES20.GL_RGBA, GLES20.GL_FLOAT);
         }
 
         // Gather histogram bins
@@ -2544,7 +2544,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, src.textureId);
         GLES20.glUniform1i(histoShader.getLocation("a"), 0);
-        GLES20.glUniform3f(histoShader.getLocation("bo"), FIXED_PIRAMYD_SIZE, src.width, src.height);
+        GLES20.glUniform3f(histoShader.getLocation("bo"), FIXED_PYRAMID_SIZE, src.width, src.height);
         // Render points without a vertex buffer
         GLES20.glDisableVertexAttribArray(0);
         GLES20.glDrawArrays(GLES20.GL_POINTS, 0, src.width * 4 * src.height);
