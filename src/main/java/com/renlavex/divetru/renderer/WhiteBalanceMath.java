@@ -30,14 +30,14 @@ public abstract class WhiteBalanceMath {
         // First figure out on the Planckian locus
         double targetCIE_x, targetCIE_y;
         // Example: 6500 K gives 1e6 / 6500 ≈ 153.8.
-        final double targetIrad = 1E06 / temperatureTint.temperature; // Mired value of the target temperature
+        final double targetMired = 1E06 / temperatureTint.temperature; // Mired value of the target temperature
         // Find two closest points
         int secondPoint = 0;
         // Stopping at 29 keeps secondPoint + 1 at 30 or below, so the table needs at least 31 rows
         // with column 0 ascending. Targets below row 1 stay at 0 and targets past row 30 stop at
         // 29.
         while (secondPoint < 29) {
-            if (targetIrad < TemperatureTint.planckianTable[secondPoint + 1][0])
+            if (targetMired < TemperatureTint.planckianTable[secondPoint + 1][0])
                 break;
             secondPoint++;
         }
@@ -45,10 +45,10 @@ public abstract class WhiteBalanceMath {
         final int firstPoint = secondPoint++;
         final double[] planckianFirst = TemperatureTint.planckianTable[secondPoint];
         final double[] planckianSecond = TemperatureTint.planckianTable[firstPoint];
-        // The weight is 0 when targetIrad equals the upper row's column 0 and 1 when it equals the
+        // The weight is 0 when targetMired equals the upper row's column 0 and 1 when it equals the
         // lower row's. Targets outside the table's range give weights outside [0, 1] and
         // extrapolate.
-        final double planckianWeight = (planckianFirst[0] - targetIrad) / (planckianFirst[0] - planckianSecond[0]); // fraction of first
+        final double planckianWeight = (planckianFirst[0] - targetMired) / (planckianFirst[0] - planckianSecond[0]); // fraction of first
         final double planckianNotWeight = 1. - planckianWeight;
         // Interpolate parametric coordinates
         final double parametricCIE_x = planckianNotWeight * planckianFirst[1] + planckianWeight * planckianSecond[1];
@@ -155,12 +155,12 @@ public abstract class WhiteBalanceMath {
         renderer.vibrance = values.getAdjustment(EditFragment.AdjustmentSlider.VIBRANCE) / 100.0f;
 
         // Rotation
-        int iRotation = values.getAdjustment(CropRoter.RotSlider.ROTATION);
-        float fRotation = values.getAdjustment(CropRoter.RotSlider.FINE_ROTATION);
+        int rotation = values.getAdjustment(CropRoter.RotSlider.ROTATION);
+        float fineRotation = values.getAdjustment(CropRoter.RotSlider.FINE_ROTATION);
         // Coarse rotation is an offset from baseOrientation. Fine rotation is stored separately in
         // extraRotation.
-        renderer.orientation = iRotation + renderer.baseOrientation;
-        renderer.extraRotation = fRotation;
+        renderer.orientation = rotation + renderer.baseOrientation;
+        renderer.extraRotation = fineRotation;
         renderer.mirrored = values.getAdjustment(CropRoter.RotSlider.MIRROR) != 0;
 
         // Contrast control points, shifted by the contrast and clamped to [0, 1]
@@ -186,16 +186,16 @@ public abstract class WhiteBalanceMath {
 
         // Create the 1D LUT texture
         // Row 2 is the curve through the control points, linear between them
-        final float[] LUT = new float[1024];
+        final float[] lut = new float[1024];
         for (int i = 0; i < 1024; i++) {
             final double at = i / 1023.0;
             int segment = 0;
             while (segment < cx.length - 2 && at > cx[segment + 1]) segment++;
             final double along = (at - cx[segment]) / (cx[segment + 1] - cx[segment]);
-            LUT[i] = (float) (cp[segment] + (cp[segment + 1] - cp[segment]) * along);
+            lut[i] = (float) (cp[segment] + (cp[segment + 1] - cp[segment]) * along);
         }
         // Assign to the lookup table texture
-        renderer.lutTexture.pendingPixels = new float[][]{CurveTables.easeTable, CurveTables.easeTableAlt, LUT};
+        renderer.lutTexture.pendingPixels = new float[][]{CurveTables.easeTable, CurveTables.easeTableAlt, lut};
         renderer.lutTexture.components = 1;
     }
 }
