@@ -95,12 +95,12 @@ public class CropOverlayView extends View {
         final int cropWidth = getWidth() - margin * 2;
         final int cropHeight = getHeight() - margin * 2;
 
-        float cameraAspect = aspectWidth / aspectHeight;
+        float targetAspect = aspectWidth / aspectHeight;
         float cropAspect = (float) cropWidth / cropHeight;
 
         // Example: a 1000x1000 view gives an 800x800 area. At 4:3 the crop is 800x600 with inset
         // 100, so cropRect is (100, 200, 900, 800).
-        if (cameraAspect > cropAspect) {
+        if (targetAspect > cropAspect) {
             // Wider than the available area - fit width
             float inset = (cropHeight - cropWidth / aspectWidth * aspectHeight) / 2f;
             cropRect.set(margin, inset + margin, cropWidth + margin, margin + cropHeight - inset);
