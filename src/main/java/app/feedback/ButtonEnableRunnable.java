@@ -31,21 +31,13 @@ public final class ButtonEnableRunnable implements Runnable {
     public final PromoPreferences settings;
     public final ImageLoaderFactory loaderFactory;
 
-    public ButtonEnableRunnable(F1_2 holder, AppCompatActivity activity, Bitmap bitmap2, Preset preset2, String str, AlertDialog dialog2, EGLContext eGLContext, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { this.holder = holder; this.preset = preset2; this.bitmap = bitmap2; this.name = str; this.dialog = dialog2; this.activity = activity; this.eglContext = eGLContext; this.renderer = editRenderer; this.settings = promoPreferences; this.loaderFactory = loaderFactory; }
+    public ButtonEnableRunnable(F1_2 holder, AppCompatActivity activity, Bitmap bitmap, Preset preset, String name, AlertDialog dialog, EGLContext eglContext, EditRenderer renderer, PromoPreferences settings, ImageLoaderFactory loaderFactory) { this.holder = holder; this.preset = preset; this.bitmap = bitmap; this.name = name; this.dialog = dialog; this.activity = activity; this.eglContext = eglContext; this.renderer = renderer; this.settings = settings; this.loaderFactory = loaderFactory; }
 
     @Override
     public final void run() {
         // The button is taken from the holder's q field, so that field must hold a Button.
         View button = (Button)this.holder.q;
-        Preset preset2 = this.preset;
-        AlertDialog dialog2 = this.dialog;
-        EditRenderer editRenderer = this.renderer;
-        ImageLoaderFactory loaderFactory = this.loaderFactory;
-        AppCompatActivity activity = this.activity;
-        Bitmap bitmap2 = this.bitmap;
-        String string = this.name;
-        EGLContext eGLContext = this.eglContext;
-        ExportClickListener exportClickListener = new ExportClickListener(activity, bitmap2, preset2, string, dialog2, eGLContext, editRenderer, this.settings, loaderFactory);
+        ExportClickListener exportClickListener = new ExportClickListener(this.activity, this.bitmap, this.preset, this.name, this.dialog, this.eglContext, this.renderer, this.settings, this.loaderFactory);
         // The listener is attached before the button is enabled. A click can therefore never reach
         // the button while it has no listener, or an old one.
         button.setOnClickListener(exportClickListener);

@@ -12,21 +12,21 @@ public final class ButtonEnablingTextWatcher implements TextWatcher {
     public ButtonEnablingTextWatcher(Button button) { this.button = button; }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        int n2 = editable.length();
-        boolean bl = false;
+        int length = editable.length();
+        boolean enabled = false;
         // Any character counts, spaces included. Clearing the field disables the button again.
-        if (n2 > 0) {
-            bl = true;
+        if (length > 0) {
+            enabled = true;
         }
-        this.button.setEnabled(bl);
+        this.button.setEnabled(enabled);
     }
 }

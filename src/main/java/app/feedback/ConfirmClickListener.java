@@ -16,7 +16,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final int kind;
     public final Object payload;
 
-    public ConfirmClickListener(int k, Object payload) { kind = k; this.payload = payload; }
+    public ConfirmClickListener(int kind, Object payload) { this.kind = kind; this.payload = payload; }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -33,11 +33,11 @@ public final class DialogActionListener implements View.OnClickListener {
     public final AppCompatActivity activity;
     public final AlertDialog dialog;
 
-    public DialogActionListener(PromoPreferences promoPreferences, AppCompatActivity activity, AlertDialog dialog2) { this.mode = 0; this.payload = promoPreferences; this.activity = activity; this.dialog = dialog2; }
+    public DialogActionListener(PromoPreferences settings, AppCompatActivity activity, AlertDialog dialog) { this.mode = 0; this.payload = settings; this.activity = activity; this.dialog = dialog; }
 
-    public DialogActionListener(AlertDialog dialog2, PromoPreferences promoPreferences, AppCompatActivity activity) { this.mode = 1; this.dialog = dialog2; this.payload = promoPreferences; this.activity = activity; }
+    public DialogActionListener(AlertDialog dialog, PromoPreferences settings, AppCompatActivity activity) { this.mode = 1; this.dialog = dialog; this.payload = settings; this.activity = activity; }
 
-    public DialogActionListener(AppCompatActivity activity, ArrayList arrayList, AlertDialog dialog2) { this.mode = 2; this.activity = activity; this.payload = arrayList; this.dialog = dialog2; }
+    public DialogActionListener(AppCompatActivity activity, ArrayList mediaList, AlertDialog dialog) { this.mode = 2; this.activity = activity; this.payload = mediaList; this.dialog = dialog; }
 
     @Override
     public final void onClick(View v) {
@@ -55,10 +55,9 @@ public final class DialogActionListener implements View.OnClickListener {
         Analytics.logEvent("review_button");
         SharedPreferences prefs = ((PromoPreferences)this.payload).prefs;
         SharedPreferences.Editor editor = prefs.edit();
-        boolean backend = true;
         // The flag is written with apply before the intent is started, so the flag is queued even
         // when the store page opens.
-        editor.putBoolean("is_feedback_already_done", backend).apply();
+        editor.putBoolean("is_feedback_already_done", true).apply();
         AppCompatActivity activity = this.activity;
         String BASE_URL = "market://details?id=";
         String packageName = activity.getPackageName();
@@ -87,8 +86,8 @@ public final class DialogActionListener implements View.OnClickListener {
         int sharedUri;
         MainActivity activity = (MainActivity)this.activity;
         MediaLibrary library = activity.mediaManager;
-        ArrayList<MediaManager.Media> arrayList = (ArrayList<MediaManager.Media>)this.payload;
-        for (MediaManager.Media media : arrayList) {
+        ArrayList<MediaManager.Media> mediaList = (ArrayList<MediaManager.Media>)this.payload;
+        for (MediaManager.Media media : mediaList) {
             TreeMap<Long, MediaManager.Media> longMediaTreeMap = library.mediaMap;
             Set<Map.Entry<Long, MediaManager.Media>> set = longMediaTreeMap.entrySet();
 
@@ -100,29 +99,29 @@ public final class DialogActionListener implements View.OnClickListener {
             while (true) {
                 if (!it.hasNext()) { break; }
 
-                Map.Entry<Long, MediaManager.Media> w = it.next();
-                MediaManager.Media other = w.getValue();
+                Map.Entry<Long, MediaManager.Media> entry = it.next();
+                MediaManager.Media other = entry.getValue();
                 if (MediaManager.Media.getImportedUriString(other).equals(MediaManager.Media.getImportedUriString(media))) {
-                    long id2 = w.getKey();
-                    long id3 = MediaManager.Media.getId(media);
+                    long otherId = entry.getKey();
+                    long mediaId = MediaManager.Media.getId(media);
                     // The media itself is in the map too. Matching on id stops it from counting as
                     // a second user of its own file.
-                    if (id2 != id3) {
+                    if (otherId != mediaId) {
                         sharedUri = 1;
                         break;
                     }
                 }
             }
-            Uri importedUri2 = media.getImportUri();
+            Uri importedUri = media.getImportUri();
             // A failed delete is logged and recorded, but the loop goes on and the entry is still
             // removed from the map.
             if (sharedUri == 0) {
                 try {
                     ContentResolver contentResolver = activity.getContentResolver();
-                    contentResolver.delete(importedUri2, null, null);
+                    contentResolver.delete(importedUri, null, null);
                 } catch (Exception e) {
-                    String tm = "Was trying to delete: " + importedUri2;
-                    FeedbackHelpers.logInfo(tm);
+                    String message = "Was trying to delete: " + importedUri;
+                    FeedbackHelpers.logInfo(message);
                     FeedbackHelpers.recordException(e);
                 }
             }

@@ -16,7 +16,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     public final int kind;
     public final Object payload;
 
-    public DialogChoiceListener(int k, Object payload) { kind = k; this.payload = payload; }
+    public DialogChoiceListener(int kind, Object payload) { this.kind = kind; this.payload = payload; }
 
     @Override
     public final void onClick(DialogInterface dialog, int choice) {
@@ -25,19 +25,18 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 feedbackCancel(dialog);
                 break;
             default:
-                dialog(dialog, choice);
+                enableFragment(dialog, choice);
                 break;
         }
     }
-    private void dialog(DialogInterface d, int i) {
+    private void enableFragment(DialogInterface d, int i) {
         EditFragment.setEnabled((EditFragment) ((LongClickListener) payload).target, true);
         d.dismiss();
     }
     private void feedbackCancel(DialogInterface dialog) {
         // Logs whatever rating was last stored in slot 0 when the dialog was dismissed.
         int[] stars = (int[])payload;
-        int s0 = stars[0];
-        Analytics.logEvent("feedback_no_now", Pair.create("stars", s0));
+        Analytics.logEvent("feedback_no_now", Pair.create("stars", stars[0]));
         dialog.dismiss();
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 public final class DismissClickListener implements View.OnClickListener {
     public final int kind; public final AlertDialog dialog;
 
-    public DismissClickListener(AlertDialog dialog, int k) { kind = k; this.dialog = dialog; }
+    public DismissClickListener(AlertDialog dialog, int kind) { this.kind = kind; this.dialog = dialog; }
     @Override
     public final void onClick(View v) {
         // Kinds above 1 fall through to the delete branch.
@@ -25,5 +25,5 @@ public final class DismissClickListener implements View.OnClickListener {
 
     private void feedbackDialog(View v) { this.dialog.dismiss(); }
 
-    private void exportDialog(View b) { this.dialog.dismiss(); }
+    private void exportDialog(View v) { this.dialog.dismiss(); }
 }

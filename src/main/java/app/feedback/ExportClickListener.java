@@ -36,15 +36,15 @@ public final class ExportClickListener implements View.OnClickListener {
     public final PromoPreferences settings;
     public final ImageLoaderFactory session;
 
-    public ExportClickListener(AppCompatActivity activity, Bitmap bitmap2, Preset preset2, String str, AlertDialog dialog2, EGLContext eGLContext, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { 
+    public ExportClickListener(AppCompatActivity activity, Bitmap bitmap, Preset preset, String name, AlertDialog dialog, EGLContext eglContext, EditRenderer renderer, PromoPreferences settings, ImageLoaderFactory loaderFactory) { 
         this.activity = activity; 
-        this.bitmap = bitmap2; 
-        this.preset = preset2; 
-        this.name = str; 
-        this.dialog = dialog2; 
-        this.eglContext = eGLContext; 
-        this.renderer = editRenderer; 
-        this.settings = promoPreferences; 
+        this.bitmap = bitmap; 
+        this.preset = preset; 
+        this.name = name; 
+        this.dialog = dialog; 
+        this.eglContext = eglContext; 
+        this.renderer = renderer; 
+        this.settings = settings; 
         this.session = loaderFactory; 
     }
 
@@ -52,13 +52,10 @@ public final class ExportClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         MediaManager.Media media = null;
         AppCompatActivity activity = this.activity;
-        Bitmap bitmap2 = this.bitmap;
-        Preset preset2 = this.preset;
-        String string = this.name;
         try {
             // The activity must be a MainActivity, or this cast throws. On an IOException, media
             // stays null.
-            media = ((MainActivity)activity).importBitmap(bitmap2, preset2, string);
+            media = ((MainActivity)activity).importBitmap(this.bitmap, this.preset, this.name);
         } catch (IOException e) {
             Toast.makeText(activity, R.string.exporting_failed, Toast.LENGTH_SHORT).show();
             FeedbackHelpers.recordException(e);
@@ -70,7 +67,7 @@ public final class ExportClickListener implements View.OnClickListener {
         if (media != null) {
             Executors.defaultThreadFactory()
                 .newThread(new MediaExportTask(
-                    this.eglContext, activity, preset2,
+                    this.eglContext, activity, this.preset,
                     media, this.renderer,
                     this.settings, this.session))
                 .start();

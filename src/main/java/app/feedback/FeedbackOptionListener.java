@@ -22,23 +22,21 @@ public final class FeedbackOptionListener implements View.OnClickListener {
     public final AppCompatActivity activity;
     public final AlertDialog dialog;
 
-    public FeedbackOptionListener(int[] iArray, ImageButton[] imageButtonArray, FeedbackDialogViews dialogViews, PromoPreferences promoPreferences, AppCompatActivity activity, AlertDialog dialog2) {
-        this.stars = iArray; this.buttons = imageButtonArray; this.views = dialogViews; this.settings = promoPreferences; this.activity = activity; this.dialog = dialog2; }
+    public FeedbackOptionListener(int[] stars, ImageButton[] buttons, FeedbackDialogViews views, PromoPreferences settings, AppCompatActivity activity, AlertDialog dialog) {
+        this.stars = stars; this.buttons = buttons; this.views = views; this.settings = settings; this.activity = activity; this.dialog = dialog; }
 
     @Override
     public final void onClick(View v) {
         // Records 5 in the shared array, so a later cancel logs 5.
         this.stars[0] = 5;
-        ImageButton[] imageButtonArray = this.buttons;
-        FeedbackHelpers.updateStarButtons(imageButtonArray, 5);
+        FeedbackHelpers.updateStarButtons(this.buttons, 5);
         for (int i = 0; i < 5; ++i) {
-            imageButtonArray[i].setOnClickListener(null);
+            this.buttons[i].setOnClickListener(null);
         }
         // The review button gets mode 0 of DialogActionListener, which marks feedback as done and
         // opens the store page.
         Button button = (Button) this.views.reviewButton;
-        AppCompatActivity activity = this.activity;
-        DialogActionListener dialogActionListener = new DialogActionListener(this.settings, activity, this.dialog);
+        DialogActionListener dialogActionListener = new DialogActionListener(this.settings, this.activity, this.dialog);
         button.setOnClickListener(dialogActionListener);
         ((LinearLayout) this.views.reviewLayout).setVisibility(View.VISIBLE);
     }

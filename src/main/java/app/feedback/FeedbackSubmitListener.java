@@ -38,8 +38,8 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
     public final FeedbackDialogViews views;
     public final AlertDialog dialog;
 
-    public FeedbackSubmitListener(PromoPreferences promoPreferences, int n, FeedbackCallback feedbackCallback, AppCompatActivity activity, FeedbackDialogViews dialogViews, AlertDialog dialog2) {
-        this.settings = promoPreferences; this.stars = n; this.firestore = feedbackCallback; this.activity = activity; this.views = dialogViews; this.dialog = dialog2; }
+    public FeedbackSubmitListener(PromoPreferences settings, int stars, FeedbackCallback firestore, AppCompatActivity activity, FeedbackDialogViews views, AlertDialog dialog) {
+        this.settings = settings; this.stars = stars; this.firestore = firestore; this.activity = activity; this.views = views; this.dialog = dialog; }
 
     @Override
     public final void onClick(View button) { 
@@ -51,16 +51,15 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         String IS_FEEDBACK_ALREADY_DONE = "is_feedback_already_done";
         // The done flag is set before sending, so a failed send still counts as feedback given.
         editor.putBoolean(IS_FEEDBACK_ALREADY_DONE, true).apply();
-        EditText b = (EditText) this.views.emailInput;
-        EditText c = (EditText) this.views.messageInput;
-        String email = b.getText().toString();
-        String msg = c.getText().toString();
+        EditText emailInput = (EditText) this.views.emailInput;
+        EditText messageInput = (EditText) this.views.messageInput;
+        String email = emailInput.getText().toString();
+        String msg = messageInput.getText().toString();
         FeedbackHelpers.logToCrashlytics("database", "sending feedback");
         StringBuilder docIdSB = new StringBuilder();
 
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        Integer bi = this.stars;
-        hashMap.put("stars", bi);
+        hashMap.put("stars", this.stars);
         hashMap.put("email", email);
         hashMap.put("message", msg);
         // The time field is filled in by the server, not by the device clock.
@@ -89,20 +88,19 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         CollectionReference feedbackCollection = userDoc.collection(FEEDBACK);
 
         String docId = docIdSB.toString();
-        DocumentReference docRefc = feedbackCollection.document(docId);
+        DocumentReference feedbackDoc = feedbackCollection.document(docId);
         // The write completes with its outcome, which is
         // then given to the activity on the main thread.
-        PendingTask local = docRefc.set(hashMap);
+        PendingTask writeTask = feedbackDoc.set(hashMap);
 
-        AppCompatActivity local1 = this.activity;
-        DelayedTask k2task = new DelayedTask(1, local1);
+        DelayedTask resultTask = new DelayedTask(1, this.activity);
         MainThreadExecutor mainThread = TaskThreads.MAIN_THREAD;
-        ListenerEntry listener = new ListenerEntry(mainThread, k2task);
-        local.listeners.add(listener);
+        ListenerEntry listener = new ListenerEntry(mainThread, resultTask);
+        writeTask.listeners.add(listener);
 
         // Called after the listener is added, so a task that has already completed still delivers
         // to it.
-        local.notifyListeners();
+        writeTask.notifyListeners();
         // Dismissed right away. The result is reported through the main-thread listener.
         this.dialog.dismiss();
     }

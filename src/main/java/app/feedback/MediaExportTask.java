@@ -39,13 +39,13 @@ public final class MediaExportTask implements Runnable {
     public final Object dialog;
     public final Object name;
 
-    public MediaExportTask(AppCompatActivity activity, Bitmap bitmap2, Preset preset2, F1_2 holder, String str, AlertDialog dialog2, PromoPreferences promoPreferences) { this.kind = 0; this.activity = activity; this.bitmap = bitmap2; this.preset = preset2; this.media = holder; this.name = str; this.dialog = dialog2; this.settings = promoPreferences; }
+    public MediaExportTask(AppCompatActivity activity, Bitmap bitmap, Preset preset, F1_2 holder, String name, AlertDialog dialog, PromoPreferences settings) { this.kind = 0; this.activity = activity; this.bitmap = bitmap; this.preset = preset; this.media = holder; this.name = name; this.dialog = dialog; this.settings = settings; }
 
     /**
      * Built by ExportClickListener from what the kind 0 run captured. The context and loader
      * factory are carried over from that render rather than created anew.
      */
-    public MediaExportTask(EGLContext eGLContext, AppCompatActivity activity, Preset preset2, MediaManager.Media media2, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { this.kind = 1; this.bitmap = eGLContext; this.activity = activity; this.preset = preset2; this.media = media2; this.name = editRenderer; this.settings = promoPreferences; this.dialog = loaderFactory; }
+    public MediaExportTask(EGLContext eglContext, AppCompatActivity activity, Preset preset, MediaManager.Media media, EditRenderer renderer, PromoPreferences settings, ImageLoaderFactory loaderFactory) { this.kind = 1; this.bitmap = eglContext; this.activity = activity; this.preset = preset; this.media = media; this.name = renderer; this.settings = settings; this.dialog = loaderFactory; }
 
     @Override
     public final void run() {
@@ -62,13 +62,12 @@ public final class MediaExportTask implements Runnable {
         TaggedHolder pipeline = new TaggedHolder();
         AppCompatActivity activity = this.activity;
         pipeline.initFilters(activity);
-        Bitmap bitmap2 = (Bitmap)this.bitmap;
-        editRenderer.loadImage(bitmap2, 0);
-        Preset preset2 = this.preset;
-        WhiteBalanceMath.applyPreset(editRenderer, preset2);
-        pipeline.applyPreset(editRenderer, preset2, new PresetCallback(1));
-        editRenderer.setHeals(preset2.getHealArray(), null);
-        editRenderer.crop = preset2.getCrop();
+        Bitmap bitmap = (Bitmap)this.bitmap;
+        editRenderer.loadImage(bitmap, 0);
+        WhiteBalanceMath.applyPreset(editRenderer, this.preset);
+        pipeline.applyPreset(editRenderer, this.preset, new PresetCallback(1));
+        editRenderer.setHeals(this.preset.getHealArray(), null);
+        editRenderer.crop = this.preset.getCrop();
         // The surface callbacks must run before onDrawFrame. The 1x1 size is only enough to start
         // drawing, since the capture sets the real output.
         editRenderer.onSurfaceCreated(null, null);
@@ -85,20 +84,19 @@ public final class MediaExportTask implements Runnable {
         editRenderer.onDrawFrame(null);
         // Read after the draw on this same thread, so it is the context the renderer drew with. It
         // is passed on so the export can share it.
-        EGL10 eGL10 = (EGL10)EGLContext.getEGL();
-        EGLContext eGLContext = eGL10.eglGetCurrentContext();
+        EGL10 egl = (EGL10)EGLContext.getEGL();
+        EGLContext currentContext = egl.eglGetCurrentContext();
         activity.runOnUiThread(new ButtonEnableRunnable(
-                holder, activity, bitmap2, preset2, (String)this.name,
+                holder, activity, bitmap, this.preset, (String)this.name,
                 (AlertDialog)this.dialog,
-                eGLContext, editRenderer, this.settings, loaderFactory));
+                currentContext, editRenderer, this.settings, loaderFactory));
     }
     private void migrationRun() {
         // Reuses the context captured by the kind 0 run.
         ImageLoaderFactory loaderFactory = new ImageLoaderFactory((EGLContext)bitmap);
         long id = ((MediaManager.Media) media).getId();
         EditRenderer editRenderer = (EditRenderer)name;
-        int i = editRenderer.baseOrientation;
-        ViewBindings.exportMedia(activity, loaderFactory, preset, null, id, false, null, editRenderer.inputTexture, i, settings, false);
+        ViewBindings.exportMedia(activity, loaderFactory, preset, null, id, false, null, editRenderer.inputTexture, editRenderer.baseOrientation, settings, false);
         // Both loader factories are shut down only after the export returns: the one made here and
         // the one left open by the kind 0 run.
         loaderFactory.shutdown();

@@ -15,8 +15,8 @@ public final class PermissionRecoveryListener implements View.OnClickListener {
     public final int kind;
     public final AppCompatActivity activity;
 
-     public PermissionRecoveryListener(AppCompatActivity activity, int k) {
-         this.kind = k; this.activity = activity; }
+     public PermissionRecoveryListener(AppCompatActivity activity, int kind) {
+         this.kind = kind; this.activity = activity; }
 
     @Override
     public final void onClick(View v) {

@@ -27,20 +27,19 @@ public final class StarSelectListener implements View.OnClickListener {
     public final AppCompatActivity activity;
     public final FeedbackDialogViews views;
 
-    public StarSelectListener(int[] iArray, int n, ImageButton[] imageButtonArray, AlertDialog dialog2, PromoPreferences promoPreferences, FeedbackCallback feedbackCallback, AppCompatActivity activity, FeedbackDialogViews dialogViews) {
-        this.stars = iArray; this.starIndex = n; this.buttons = imageButtonArray; this.dialog = dialog2; this.settings = promoPreferences; this.firestore = feedbackCallback; this.activity = activity; this.views = dialogViews; }
+    public StarSelectListener(int[] stars, int starIndex, ImageButton[] buttons, AlertDialog dialog, PromoPreferences settings, FeedbackCallback firestore, AppCompatActivity activity, FeedbackDialogViews views) {
+        this.stars = stars; this.starIndex = starIndex; this.buttons = buttons; this.dialog = dialog; this.settings = settings; this.firestore = firestore; this.activity = activity; this.views = views; }
 
     @Override
     public final void onClick(View v) {
         // The one-element array is shared with the cancel listener, so a later "not now" logs the
         // rating chosen here.
         this.stars[0] = this.starIndex;
-        ImageButton[] imageButtonArray = this.buttons;
-        FeedbackHelpers.updateStarButtons(imageButtonArray, this.starIndex);
+        FeedbackHelpers.updateStarButtons(this.buttons, this.starIndex);
         // Clears all five star listeners so the rating cannot change after the first tap. The
         // array must hold at least five buttons.
         for (int i = 0; i < 5; ++i) {
-            imageButtonArray[i].setOnClickListener(null);
+            this.buttons[i].setOnClickListener(null);
         }
         Button button = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         FeedbackSubmitListener feedbackSubmitListener = new FeedbackSubmitListener(
@@ -50,9 +49,8 @@ public final class StarSelectListener implements View.OnClickListener {
         messageInput.addTextChangedListener(new ButtonEnablingTextWatcher(button));
         // Stays disabled until ButtonEnablingTextWatcher sees a non-empty message.
         button.setEnabled(false);
-        // 0 is View.VISIBLE.
-        button.setVisibility(0);
-        ((LinearLayout) this.views.feedbackLayout).setVisibility(0);
+        button.setVisibility(View.VISIBLE);
+        ((LinearLayout) this.views.feedbackLayout).setVisibility(View.VISIBLE);
         messageInput.requestFocus();
     }
 }
