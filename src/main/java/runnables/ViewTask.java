@@ -2,7 +2,7 @@ package runnables;
 
 import android.view.View;
 
-import bindings.ButtonViews;
+import bindings.LibraryBinding;
 
 import com.renlavex.divetru.MainActivity;
 import com.renlavex.divetru.fragment.FragmentActionRunnable;
@@ -15,11 +15,11 @@ import com.renlavex.divetru.view.ProBannerView;
  */
 public final class ViewTask implements Runnable {
     public final LibraryFragment fragment;
-    public final ButtonViews binding;
+    public final LibraryBinding binding;
     public final MainActivity activity;
     public final int kind;
 
-    public ViewTask(LibraryFragment fragment, ButtonViews binding, MainActivity activity, int kind) {
+    public ViewTask(LibraryFragment fragment, LibraryBinding binding, MainActivity activity, int kind) {
         this.fragment = fragment;
         this.binding = binding;
         this.activity = activity;

@@ -5,15 +5,15 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ImageLoaderFactory;
+import bindings.PitchCardBinding;
 
 /**
  * The layout listener is never removed, so the line limit is recomputed on every layout, including
  * after new text is bound.
  */
 public final class CardViewHolder extends RecyclerView.ViewHolder {
-  public final ImageLoaderFactory binding;
-  public CardViewHolder(ImageLoaderFactory binding) {
+  public final PitchCardBinding binding;
+  public CardViewHolder(PitchCardBinding binding) {
     super((CardView) binding.root);
     this.binding = binding;
     TextView text = (TextView) binding.detailView;

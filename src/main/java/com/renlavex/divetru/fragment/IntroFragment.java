@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.FeedbackDialogViews;
+import bindings.IntroBinding;
 import callbacks.PresetCallback;
 import com.google.gson.Gson;
 import com.renlavex.divetru.MainActivity;
@@ -40,7 +40,7 @@ public class IntroFragment extends androidx.fragment.app.Fragment {
     public TaggedHolder presetLoader;
     public PromoPreferences settings;
     public int pageIndex;
-    public FeedbackDialogViews binding;
+    public IntroBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class IntroFragment extends androidx.fragment.app.Fragment {
                         id = 2131231370;
                         TextView textView = (TextView) views.ViewBindings.findChildViewById(view, 2131231370);
                         if (textView != null) {
-                            binding = new FeedbackDialogViews(layout, compareButton, introText, nextButton,
+                            binding = new IntroBinding(layout, compareButton, introText, nextButton,
                                     previewContainer, textView);
 
                             // initFilters must run before applyPreset uses the loader.

@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import loader.Analytics;
-import bindings.ButtonViews;
+import bindings.LibraryBinding;
 import app.feedback.ConfirmClickListener;
 import feedback.FeedbackCallback;
 import app.media.pipeline.PromoPreferences;
@@ -63,7 +63,7 @@ public class LibraryFragment extends Fragment {
 
     public PromoPreferences appSettings;
     public ArrayList media;
-    public ButtonViews binding;
+    public LibraryBinding binding;
     public ActivityResultLauncher<String[]> pickLauncher;
     public boolean selecting;
     public MediaAdapter adapter;
@@ -79,7 +79,7 @@ public class LibraryFragment extends Fragment {
     public static void updateLicense(LibraryFragment fragment) {
         FeedbackHelpers.logInfo("updateLicense");
         MainActivity activity = (MainActivity) fragment.getActivity();
-        ButtonViews binding = fragment.binding;
+        LibraryBinding binding = fragment.binding;
         if (binding != null && activity != null) {
             boolean connected = activity.billing.ready;
             View proBanner = binding.proBanner;
@@ -183,7 +183,7 @@ public class LibraryFragment extends Fragment {
                                                                                     i = 2131231362;
                                                                                     Button button8 = (Button) ViewBindings.findChildViewById(rootView, 2131231362);
                                                                                     if (button8 != null) {
-                                                                                        this.binding = new ButtonViews((ConstraintLayout) rootView, (ConstraintLayout) rootView, button, button2, group, button3, button4, group2, group3, group4, recyclerView, proBannerView, button5, imageButton, button6, imageButton2, button7, button8);
+                                                                                        this.binding = new LibraryBinding((ConstraintLayout) rootView, (ConstraintLayout) rootView, button, button2, group, button3, button4, group2, group3, group4, recyclerView, proBannerView, button5, imageButton, button6, imageButton2, button7, button8);
                                                                                         Preconditions.applyWindowInsets(requireActivity(), this.binding.root, false);
                                                                                         this.appSettings = ((MainActivity) getActivity()).settings;
                                                                                         // Registers the launcher for the picker result
@@ -428,7 +428,7 @@ public class LibraryFragment extends Fragment {
     /**
      * moreButton is always hidden, in both modes.
      */
-    public final void updateSelectionUi(ButtonViews buttonVar) {
+    public final void updateSelectionUi(LibraryBinding buttonVar) {
         buttonVar.moreButton.setVisibility(View.GONE);
         if (this.selecting) {
             // Selection mode: show the selection actions

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ComponentFactory;
+import bindings.MediaItemBinding;
 import views.ViewBindings;
 
 import com.renlavex.divetru.R;
@@ -61,7 +61,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
   @Override
   public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
     MediaViewHolder holder = (MediaViewHolder) vh;
-    ComponentFactory b = holder.binding;
+    MediaItemBinding b = holder.binding;
 
     if (position < itemList.size()) {
       // Leading positions hold the action items
@@ -120,7 +120,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
           missingId = 2131231419;
           ImageView videoIcon = (ImageView) ViewBindings.findChildViewById(view, 2131231419);
           if (videoIcon != null) {
-            ComponentFactory binding = new ComponentFactory((ConstraintLayout) view, thumbnail,
+            MediaItemBinding binding = new MediaItemBinding((ConstraintLayout) view, thumbnail,
                 editedBadge, selectedMark, videoIcon, 0);
             return new MediaViewHolder(this, binding);
           }

@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.TaggedHolder;
-import bindings.ImageLoaderFactory;
+import bindings.PitchCardBinding;
 import callbacks.PresetCallback;
 import com.renlavex.divetru.renderer.EditRenderer;
 import com.renlavex.divetru.renderer.EditSurfaceView;
@@ -60,7 +60,7 @@ public final class MediaCardAdapter extends androidx.recyclerview.widget.Recycle
                     missingId = 2131231207;
                     // The image view is only checked for presence. The binding does not keep it.
                     if ((ImageView) views.ViewBindings.findChildViewById(root, 2131231207) != null) {
-                        ImageLoaderFactory binding = new ImageLoaderFactory((CardView) root, detailView, captionView, cardContent);
+                        PitchCardBinding binding = new PitchCardBinding((CardView) root, detailView, captionView, cardContent);
                         return new CardViewHolder(binding);
                     }
                 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ComponentFactory;
+import bindings.MediaItemBinding;
 
 import com.renlavex.divetru.logic.MediaManager;
 
@@ -16,10 +16,10 @@ import com.renlavex.divetru.logic.MediaManager;
  */
 public final class MediaViewHolder extends RecyclerView.ViewHolder {
   public final MediaAdapter adapter;
-  public final ComponentFactory binding;
+  public final MediaItemBinding binding;
   public MediaManager.Media media;
   public ActionItem pendingItem; // non-null when this slot shows an action item
-  public MediaViewHolder(MediaAdapter adapter, ComponentFactory binding) {
+  public MediaViewHolder(MediaAdapter adapter, MediaItemBinding binding) {
     super((ConstraintLayout) binding.root);
     this.adapter = adapter;
     this.binding = binding;

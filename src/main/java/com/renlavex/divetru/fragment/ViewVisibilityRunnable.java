@@ -2,11 +2,11 @@ package com.renlavex.divetru.fragment;
 
 import android.view.View;
 
-import bindings.ButtonViews;
+import bindings.LibraryBinding;
 
 public final class ViewVisibilityRunnable implements Runnable {
     public final int action;
-    public final ButtonViews views;
+    public final LibraryBinding views;
 
     @Override
     public final void run() {
@@ -28,7 +28,7 @@ public final class ViewVisibilityRunnable implements Runnable {
         }
     }
 
-    public ViewVisibilityRunnable(ButtonViews views, int action) {
+    public ViewVisibilityRunnable(LibraryBinding views, int action) {
         this.action = action;
         this.views = views;
     }

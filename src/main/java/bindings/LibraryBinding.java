@@ -13,7 +13,7 @@ import com.renlavex.divetru.view.ProBannerView;
  * View binding of the library layout (fragment_library). The constructor takes the views in the
  * order of their ids.
  */
-public final class ButtonViews {
+public final class LibraryBinding {
     public final ConstraintLayout root;
     public final ConstraintLayout rootLayout;
     public final Button addButton;
@@ -33,7 +33,7 @@ public final class ButtonViews {
     public final Button cancelButton;
     public final Button exampleButton;
 
-    public ButtonViews(ConstraintLayout root, ConstraintLayout rootLayout, Button addButton, Button deleteButton,
+    public LibraryBinding(ConstraintLayout root, ConstraintLayout rootLayout, Button addButton, Button deleteButton,
                        Group browseGroup, Button emptyAddButton, Button emptyExampleButton, Group emptyGroup,
                        Group headerGroup, Group libraryGroup, RecyclerView mediaList, ProBannerView proBanner,
                        Button moreButton, ImageButton settingsButton, Button shareButton, ImageButton helpButton,

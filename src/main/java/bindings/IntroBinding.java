@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * title texts, the Next button and the frame that holds the GL preview. The title is placed on the
  * picture by its ConstraintLayout bias.
  */
-public final class FeedbackDialogViews {
+public final class IntroBinding {
     public final ConstraintLayout root;
     public final ToggleButton compareToggle;
     public final TextView bodyText;
@@ -20,7 +20,7 @@ public final class FeedbackDialogViews {
     public final FrameLayout previewContainer;
     public final TextView titleText;
 
-    public FeedbackDialogViews(ConstraintLayout root, ToggleButton compareToggle, TextView bodyText, Button nextButton,
+    public IntroBinding(ConstraintLayout root, ToggleButton compareToggle, TextView bodyText, Button nextButton,
                                FrameLayout previewContainer, TextView titleText) {
         this.root = root;
         this.compareToggle = compareToggle;
