@@ -12,21 +12,21 @@ import com.renlavex.divetru.renderer.EditRenderer;
 import com.renlavex.divetru.renderer.Texture;
 import com.renlavex.divetru.renderer.WhiteBalanceMath;
 
-import gl.ImageLoaderFactory;
+import gl.OffscreenContext;
 
 /**
  * The full-resolution image export.
  */
-public final class ViewBindings {
-    private ViewBindings() {
+public final class ImageExporter {
+    private ImageExporter() {
     }
 
     /**
-     * Renders the preset over the input texture at full size in the loader's context (current on
+     * Renders the preset over the input texture at full size in the offscreen context (current on
      * this thread) and hands the frame to a PresetAnimator, which saves it on the UI thread
      * (app.dispatch.DispatchTask kind 3 → MainActivity.saveExportedImage).
      */
-    public static void exportMedia(AppCompatActivity activity, ImageLoaderFactory loader, Preset preset, Preset originalPreset,
+    public static void exportMedia(AppCompatActivity activity, OffscreenContext offscreenContext, Preset preset, Preset originalPreset,
                                    long mediaId, boolean share, EditFragment.BackCallback exportCallback, Texture input,
                                    int baseOrientation, PromoPreferences promo, boolean halfAndHalf) {
         EditRenderer renderer = new EditRenderer(input, baseOrientation);

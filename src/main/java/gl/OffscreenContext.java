@@ -14,13 +14,13 @@ import javax.microedition.khronos.egl.EGLSurface;
  * the editor's textures are visible to it; EGL10.EGL_NO_CONTEXT gives a context of its own.
  * shutdown() releases it.
  */
-public final class ImageLoaderFactory {
+public final class OffscreenContext {
     public final EGL10 egl = (EGL10) EGLContext.getEGL();
     public final EGLDisplay display;
     public final EGLContext context;
     public final EGLSurface surface;
 
-    public ImageLoaderFactory(EGLContext share) {
+    public OffscreenContext(EGLContext share) {
         display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         egl.eglInitialize(display, new int[2]);
         int[] attributes = {EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8,

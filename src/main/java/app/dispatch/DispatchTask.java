@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import gl.ImageLoaderFactory;
+import gl.OffscreenContext;
 
 import app.media.pipeline.PromoPreferences;
 import app.media.pipeline.TaggedHolder;
@@ -13,7 +13,7 @@ import export.ExportRequest;
 
 import ui.ProgressDialogTask;
 
-import exporter.ViewBindings;
+import exporter.ImageExporter;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -827,10 +827,10 @@ public final class DispatchTask implements Runnable {
                     view.post(new SaveVideoTask(this, progressState, wasCancelled, host, outputUri, preset, share));
                     return;
                 }
-                // Image export: second holds the GL context given to the loader, which is released
+                // Image export: second holds the GL context shared by the offscreen context, which is released
                 // after the export.
                 javax.microedition.khronos.egl.EGLContext eglContext = (javax.microedition.khronos.egl.EGLContext) second;
-                ImageLoaderFactory loader = new ImageLoaderFactory(eglContext);
+                OffscreenContext offscreenContext = new OffscreenContext(eglContext);
                 FeedbackHelpers.logInfo("Preset: " + preset);
                 AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
                 Preset originalPreset = fragment.savedPreset;
@@ -840,8 +840,8 @@ public final class DispatchTask implements Runnable {
                 int baseOrientation = editRenderer.baseOrientation;
                 PromoPreferences promoPreferences = fragment.settings;
                 boolean halfAndHalf = fragment.halfAndHalf;
-                ViewBindings.exportMedia(activity, loader, preset, originalPreset, mediaId, request.share, fragment.backCallback, input, baseOrientation, promoPreferences, halfAndHalf);
-                loader.shutdown();
+                ImageExporter.exportMedia(activity, offscreenContext, preset, originalPreset, mediaId, request.share, fragment.backCallback, input, baseOrientation, promoPreferences, halfAndHalf);
+                offscreenContext.shutdown();
                 return;
             }
             case 2: {

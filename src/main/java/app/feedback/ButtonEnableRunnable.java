@@ -8,7 +8,7 @@ import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.renderer.EditRenderer;
 import com.google.android.gms.internal.measurement.F1_2;
 
-import gl.ImageLoaderFactory;
+import gl.OffscreenContext;
 import app.media.pipeline.PromoPreferences;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,15 +29,15 @@ public final class ButtonEnableRunnable implements Runnable {
     public final EGLContext eglContext;
     public final EditRenderer renderer;
     public final PromoPreferences settings;
-    public final ImageLoaderFactory loaderFactory;
+    public final OffscreenContext offscreenContext;
 
-    public ButtonEnableRunnable(F1_2 holder, AppCompatActivity activity, Bitmap bitmap, Preset preset, String name, AlertDialog dialog, EGLContext eglContext, EditRenderer renderer, PromoPreferences settings, ImageLoaderFactory loaderFactory) { this.holder = holder; this.preset = preset; this.bitmap = bitmap; this.name = name; this.dialog = dialog; this.activity = activity; this.eglContext = eglContext; this.renderer = renderer; this.settings = settings; this.loaderFactory = loaderFactory; }
+    public ButtonEnableRunnable(F1_2 holder, AppCompatActivity activity, Bitmap bitmap, Preset preset, String name, AlertDialog dialog, EGLContext eglContext, EditRenderer renderer, PromoPreferences settings, OffscreenContext offscreenContext) { this.holder = holder; this.preset = preset; this.bitmap = bitmap; this.name = name; this.dialog = dialog; this.activity = activity; this.eglContext = eglContext; this.renderer = renderer; this.settings = settings; this.offscreenContext = offscreenContext; }
 
     @Override
     public final void run() {
         // The button is taken from the holder's q field, so that field must hold a Button.
         View button = (Button)this.holder.q;
-        ExportClickListener exportClickListener = new ExportClickListener(this.activity, this.bitmap, this.preset, this.name, this.dialog, this.eglContext, this.renderer, this.settings, this.loaderFactory);
+        ExportClickListener exportClickListener = new ExportClickListener(this.activity, this.bitmap, this.preset, this.name, this.dialog, this.eglContext, this.renderer, this.settings, this.offscreenContext);
         // The listener is attached before the button is enabled. A click can therefore never reach
         // the button while it has no listener, or an old one.
         button.setOnClickListener(exportClickListener);

@@ -10,7 +10,7 @@ import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.renderer.EditRenderer;
 
-import gl.ImageLoaderFactory;
+import gl.OffscreenContext;
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.PromoPreferences;
 import androidx.appcompat.app.AlertDialog;
@@ -34,9 +34,9 @@ public final class ExportClickListener implements View.OnClickListener {
     public final EGLContext eglContext;
     public final EditRenderer renderer;
     public final PromoPreferences settings;
-    public final ImageLoaderFactory session;
+    public final OffscreenContext offscreenContext;
 
-    public ExportClickListener(AppCompatActivity activity, Bitmap bitmap, Preset preset, String name, AlertDialog dialog, EGLContext eglContext, EditRenderer renderer, PromoPreferences settings, ImageLoaderFactory loaderFactory) { 
+    public ExportClickListener(AppCompatActivity activity, Bitmap bitmap, Preset preset, String name, AlertDialog dialog, EGLContext eglContext, EditRenderer renderer, PromoPreferences settings, OffscreenContext offscreenContext) { 
         this.activity = activity; 
         this.bitmap = bitmap; 
         this.preset = preset; 
@@ -45,7 +45,7 @@ public final class ExportClickListener implements View.OnClickListener {
         this.eglContext = eglContext; 
         this.renderer = renderer; 
         this.settings = settings; 
-        this.session = loaderFactory; 
+        this.offscreenContext = offscreenContext; 
     }
 
     @Override
@@ -62,17 +62,17 @@ public final class ExportClickListener implements View.OnClickListener {
         }
         // The dialog is closed whether the import worked or failed.
         this.dialog.dismiss();
-        // A failed import gets only the toast. No export thread is started, so the loader factory
+        // A failed import gets only the toast. No export thread is started, so the offscreen context
         // is shut down here.
         if (media != null) {
             Executors.defaultThreadFactory()
                 .newThread(new MediaExportTask(
                     this.eglContext, activity, this.preset,
                     media, this.renderer,
-                    this.settings, this.session))
+                    this.settings, this.offscreenContext))
                 .start();
         } else {
-            this.session.shutdown();
+            this.offscreenContext.shutdown();
         }
     }
 }

@@ -8,9 +8,9 @@ import com.renlavex.divetru.renderer.EditRenderer;
 import com.renlavex.divetru.renderer.WhiteBalanceMath;
 import com.google.android.gms.internal.measurement.F1_2;
 
-import exporter.ViewBindings;
+import exporter.ImageExporter;
 
-import gl.ImageLoaderFactory;
+import gl.OffscreenContext;
 import app.media.pipeline.PlayerListener;
 import app.media.pipeline.PromoPreferences;
 import app.media.pipeline.TaggedHolder;
@@ -28,7 +28,7 @@ import javax.microedition.khronos.egl.EGLContext;
 public final class MediaExportTask implements Runnable {
     /**
      * The Object fields change type with the kind. For kind 1, bitmap holds an EGLContext, name an
-     * EditRenderer and dialog an ImageLoaderFactory. The casts in each run method rely on this.
+     * EditRenderer and dialog an OffscreenContext. The casts in each run method rely on this.
      */
     public final int kind;
     public final Object bitmap;
@@ -42,10 +42,10 @@ public final class MediaExportTask implements Runnable {
     public MediaExportTask(AppCompatActivity activity, Bitmap bitmap, Preset preset, F1_2 holder, String name, AlertDialog dialog, PromoPreferences settings) { this.kind = 0; this.activity = activity; this.bitmap = bitmap; this.preset = preset; this.media = holder; this.name = name; this.dialog = dialog; this.settings = settings; }
 
     /**
-     * Built by ExportClickListener from what the kind 0 run captured. The context and loader
-     * factory are carried over from that render rather than created anew.
+     * Built by ExportClickListener from what the kind 0 run captured. The context and offscreen
+     * context are carried over from that render rather than created anew.
      */
-    public MediaExportTask(EGLContext eglContext, AppCompatActivity activity, Preset preset, MediaManager.Media media, EditRenderer renderer, PromoPreferences settings, ImageLoaderFactory loaderFactory) { this.kind = 1; this.bitmap = eglContext; this.activity = activity; this.preset = preset; this.media = media; this.name = renderer; this.settings = settings; this.dialog = loaderFactory; }
+    public MediaExportTask(EGLContext eglContext, AppCompatActivity activity, Preset preset, MediaManager.Media media, EditRenderer renderer, PromoPreferences settings, OffscreenContext offscreenContext) { this.kind = 1; this.bitmap = eglContext; this.activity = activity; this.preset = preset; this.media = media; this.name = renderer; this.settings = settings; this.dialog = offscreenContext; }
 
     @Override
     public final void run() {
@@ -55,9 +55,9 @@ public final class MediaExportTask implements Runnable {
         }
     }
     private void stockRun() {
-        // This loader factory is created with no shared context. It stays open and is handed on
+        // This offscreen context is created with no shared context. It stays open and is handed on
         // for the later export.
-        ImageLoaderFactory loaderFactory = new ImageLoaderFactory((EGLContext)EGL10.EGL_NO_CONTEXT);
+        OffscreenContext offscreenContext = new OffscreenContext((EGLContext)EGL10.EGL_NO_CONTEXT);
         EditRenderer editRenderer = new EditRenderer();
         TaggedHolder pipeline = new TaggedHolder();
         AppCompatActivity activity = this.activity;
@@ -89,17 +89,17 @@ public final class MediaExportTask implements Runnable {
         activity.runOnUiThread(new ButtonEnableRunnable(
                 holder, activity, bitmap, this.preset, (String)this.name,
                 (AlertDialog)this.dialog,
-                currentContext, editRenderer, this.settings, loaderFactory));
+                currentContext, editRenderer, this.settings, offscreenContext));
     }
     private void migrationRun() {
         // Reuses the context captured by the kind 0 run.
-        ImageLoaderFactory loaderFactory = new ImageLoaderFactory((EGLContext)bitmap);
+        OffscreenContext offscreenContext = new OffscreenContext((EGLContext)bitmap);
         long id = ((MediaManager.Media) media).getId();
         EditRenderer editRenderer = (EditRenderer)name;
-        ViewBindings.exportMedia(activity, loaderFactory, preset, null, id, false, null, editRenderer.inputTexture, editRenderer.baseOrientation, settings, false);
-        // Both loader factories are shut down only after the export returns: the one made here and
+        ImageExporter.exportMedia(activity, offscreenContext, preset, null, id, false, null, editRenderer.inputTexture, editRenderer.baseOrientation, settings, false);
+        // Both offscreen contexts are shut down only after the export returns: the one made here and
         // the one left open by the kind 0 run.
-        loaderFactory.shutdown();
-        ((ImageLoaderFactory)dialog).shutdown();
+        offscreenContext.shutdown();
+        ((OffscreenContext)dialog).shutdown();
     }
 }
