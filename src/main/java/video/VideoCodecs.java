@@ -59,8 +59,7 @@ public final class VideoCodecs {
     public static boolean hasCodecFor(MediaFormat mediaFormat) {
         FeedbackHelpers.logToCrashlytics("video_processor", "Checking video format: " + mediaFormat);
 
-        // MediaCodecList.REGULAR_CODECS = 0
-        MediaCodecList mediaCodecList = new MediaCodecList(0);
+        MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
         String decoder = mediaCodecList.findDecoderForFormat(mediaFormat);
         String encoder = mediaCodecList.findEncoderForFormat(mediaFormat);
 
@@ -112,7 +111,7 @@ public final class VideoCodecs {
             }
             if (sizes != null) {
                 // The rotation key is read only from API 23. Without it the rotation stays 0.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         rotation = trackFormat.getInteger("rotation-degrees");
                     } catch (Exception ignored) {
@@ -126,10 +125,8 @@ public final class VideoCodecs {
                     sizes[0] = new Size(height, width);
                 }
             }
-            // MediaFormat.MIMETYPE_VIDEO_AVC = "video/avc"
-            // MediaCodecList.REGULAR_CODECS = 0
-            MediaFormat avcFormat = MediaFormat.createVideoFormat("video/avc", width, height);
-            MediaCodecList mediaCodecList = new MediaCodecList(0);
+            MediaFormat avcFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+            MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
             String decoder = mediaCodecList.findDecoderForFormat(trackFormat);
             String encoder = mediaCodecList.findEncoderForFormat(avcFormat);
 
@@ -154,8 +151,7 @@ public final class VideoCodecs {
      * the values that matched.
      */
     public static String findEncoder(MediaFormat mediaFormat, boolean alignToCapabilities, float bitrateFactor) {
-        // MediaCodecList.ALL_CODECS = 1
-        MediaCodecList mediaCodecList = new MediaCodecList(1);
+        MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.ALL_CODECS);
         String encoder = mediaCodecList.findEncoderForFormat(mediaFormat);
         if (encoder != null) {
             return encoder;
@@ -165,9 +161,9 @@ public final class VideoCodecs {
         // When the swapped attempt succeeds, the swapped width and height stay in the format.
         mediaFormat.setInteger("width", height);
         mediaFormat.setInteger("height", width);
-        String encoder2 = mediaCodecList.findEncoderForFormat(mediaFormat);
-        if (encoder2 != null) {
-            return encoder2;
+        String swappedEncoder = mediaCodecList.findEncoderForFormat(mediaFormat);
+        if (swappedEncoder != null) {
+            return swappedEncoder;
         }
 
         int max = Math.max(width, height);
@@ -179,10 +175,10 @@ public final class VideoCodecs {
             int alignedMin = Math.round(((float) min) / ((float) alignment)) * alignment;
             mediaFormat.setInteger("width", alignedMax);
             mediaFormat.setInteger("height", alignedMin);
-            String encoder3 = mediaCodecList.findEncoderForFormat(mediaFormat);
-            if (encoder3 != null) {
+            String alignedEncoder = mediaCodecList.findEncoderForFormat(mediaFormat);
+            if (alignedEncoder != null) {
                 FeedbackHelpers.logToCrashlytics("video_processor", "Found encoder after aligning to " + alignment);
-                return encoder3;
+                return alignedEncoder;
             }
         }
         mediaFormat.setInteger("width", max);
@@ -194,10 +190,10 @@ public final class VideoCodecs {
         } catch (NullPointerException ignored) {
         }
         mediaFormat.setInteger("frame-rate", 30);
-        String encoder4 = mediaCodecList.findEncoderForFormat(mediaFormat);
-        if (encoder4 != null) {
+        String frameRateEncoder = mediaCodecList.findEncoderForFormat(mediaFormat);
+        if (frameRateEncoder != null) {
             FeedbackHelpers.logToCrashlytics("video_processor", "Found encoder after overriding framerate");
-            return encoder4;
+            return frameRateEncoder;
         }
         // Restores the original size. The saved frame rate is put back if there was one. Otherwise
         // the format goes to DeviceCodecs.clearFrameRate on API 29+, or gets a null string before
@@ -206,7 +202,7 @@ public final class VideoCodecs {
         mediaFormat.setInteger("height", height);
         if (frameRate != null) {
             mediaFormat.setInteger("frame-rate", frameRate.intValue());
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             DeviceCodecs.clearFrameRate(mediaFormat);
         } else {
             mediaFormat.setString("frame-rate", null);
@@ -261,7 +257,7 @@ public final class VideoCodecs {
         // Each step lowers the factor by 0.1 and scales the bitrate by new/old factor, so the
         // bitrate stays proportional. Example: 8,000,000 at 1.0 gives 7,200,000 at 0.9, then
         // 6,400,000 at 0.8. A factor below 0.5 goes straight to the exception.
-        if (((double) bitrateFactor) >= 0.5d) {
+        if (bitrateFactor >= 0.5d) {
             float lowerFactor = bitrateFactor - 0.1f;
             int bitrate = (int) (((float) mediaFormat.getInteger("bitrate")) * lowerFactor / bitrateFactor);
             FeedbackHelpers.logInfo("Attempting lower bitrate: " + bitrate + " at factor " + lowerFactor);
@@ -272,51 +268,49 @@ public final class VideoCodecs {
         // every key.
         StringBuilder sb = new StringBuilder();
         sb.append("Can't find encoder for:\n");
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("mime -> ");
-        sb2.append(mediaFormat.getString("mime"));
-        sb2.append("\n");
-        sb2.append("width -> ");
-        sb2.append(mediaFormat.getInteger("width"));
-        sb2.append("\n");
-        sb2.append("height -> ");
-        sb2.append(mediaFormat.getInteger("height"));
-        sb2.append("\n");
-        if (Build.VERSION.SDK_INT >= 29) {
+        StringBuilder details = new StringBuilder();
+        details.append("mime -> ");
+        details.append(mediaFormat.getString("mime"));
+        details.append("\n");
+        details.append("width -> ");
+        details.append(mediaFormat.getInteger("width"));
+        details.append("\n");
+        details.append("height -> ");
+        details.append(mediaFormat.getInteger("height"));
+        details.append("\n");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Iterator it = mediaFormat.getKeys().iterator();
 
             while (it.hasNext()) {
                 String key = (String) it.next();
-                sb2.append("\n");
-                sb2.append(key);
-                sb2.append(" -> ");
+                details.append("\n");
+                details.append(key);
+                details.append(" -> ");
                 try {
-                    // Types 0 to 5 are MediaFormat's null, integer, long, float, string and
-                    // byte-buffer value types.
                     int valueTypeForKey = mediaFormat.getValueTypeForKey(key);
-                    if (valueTypeForKey != 0) {
-                        if (valueTypeForKey == 1) {
-                            sb2.append(mediaFormat.getInteger(key));
-                        } else if (valueTypeForKey == 2) {
-                            sb2.append(mediaFormat.getLong(key));
-                        } else if (valueTypeForKey == 3) {
-                            sb2.append(mediaFormat.getFloat(key));
-                        } else if (valueTypeForKey == 4) {
-                            sb2.append(mediaFormat.getString(key));
-                        } else if (valueTypeForKey != 5) {
-                            sb2.append("unimplemented");
+                    if (valueTypeForKey != MediaFormat.TYPE_NULL) {
+                        if (valueTypeForKey == MediaFormat.TYPE_INTEGER) {
+                            details.append(mediaFormat.getInteger(key));
+                        } else if (valueTypeForKey == MediaFormat.TYPE_LONG) {
+                            details.append(mediaFormat.getLong(key));
+                        } else if (valueTypeForKey == MediaFormat.TYPE_FLOAT) {
+                            details.append(mediaFormat.getFloat(key));
+                        } else if (valueTypeForKey == MediaFormat.TYPE_STRING) {
+                            details.append(mediaFormat.getString(key));
+                        } else if (valueTypeForKey != MediaFormat.TYPE_BYTE_BUFFER) {
+                            details.append("unimplemented");
                         } else {
-                            sb2.append("bytebuffer unimplemented");
+                            details.append("bytebuffer unimplemented");
                         }
                     } else {
-                        sb2.append("NULL");
+                        details.append("NULL");
                     }
                 } catch (ClassCastException e) {
-                    sb2.append("ClassCastException");
+                    details.append("ClassCastException");
                 }
             }
         }
-        sb.append(sb2.toString());
+        sb.append(details.toString());
         throw new RuntimeException(sb.toString());
     }
 
@@ -325,8 +319,7 @@ public final class VideoCodecs {
      * encoder and video capabilities.
      */
     public static void logCodecs() {
-        // MediaCodecList.ALL_CODECS = 1
-        MediaCodecInfo[] codecInfos = new MediaCodecList(1).getCodecInfos();
+        MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos();
         Gson formatter = new Gson();
         for (MediaCodecInfo mediaCodecInfo : codecInfos) {
             StringBuilder sb = new StringBuilder();
