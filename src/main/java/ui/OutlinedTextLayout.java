@@ -2,6 +2,7 @@ package ui;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -20,5 +21,5 @@ public final class OutlinedTextLayout extends FrameLayout {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) { super.onLayout(changed, left, top, right, bottom); ((TextView) views.q).getPaint().setStrokeWidth((float) Math.round(0.031914894f * (float) (bottom - top))); ((TextView) views.q).getPaint().setStyle(Paint.Style.STROKE); ((TextView) views.q).invalidate(); }
 
-    public void setName(String name) { if (name == null || name.isEmpty()) { ((TextView) views.p).setVisibility(8); ((TextView) views.q).setVisibility(8); } else { ((TextView) views.p).setVisibility(0); ((TextView) views.q).setVisibility(0); ((TextView) views.p).setText(name); ((TextView) views.q).setText(name); } }
+    public void setName(String name) { if (name == null || name.isEmpty()) { ((TextView) views.p).setVisibility(View.GONE); ((TextView) views.q).setVisibility(View.GONE); } else { ((TextView) views.p).setVisibility(View.VISIBLE); ((TextView) views.q).setVisibility(View.VISIBLE); ((TextView) views.p).setText(name); ((TextView) views.q).setText(name); } }
 }

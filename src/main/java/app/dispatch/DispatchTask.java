@@ -21,6 +21,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -191,7 +192,7 @@ public final class DispatchTask implements Runnable {
                     Uri outputUri;
                     // From API 29 the file goes into MediaStore under Movies/DivetruExported,
                     // marked pending; its uri is handed to SaveVideoTask.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_display_name", "DiveTru_" + new Date().getTime() + ".mp4");
                         contentValues.put("relative_path", Environment.DIRECTORY_MOVIES + File.separator + "DivetruExported");
@@ -209,7 +210,7 @@ public final class DispatchTask implements Runnable {
                     new HashMap<>();
                     // job.width holds the bits per pixel setting here; 0 when unset selects the
                     // source-bitrate fallback below.
-                    job.width = context.getSharedPreferences("settings", 0).getInt("bitrate_per_pixel", 0);
+                    job.width = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("bitrate_per_pixel", 0);
                     Uri sourceUri = fragment.mediaUri;
                     float volF = preset.getCutValue(Cutter.CutSlider.VOLUME);
                     MediaExtractor extractor = new MediaExtractor();
@@ -237,7 +238,7 @@ public final class DispatchTask implements Runnable {
                     int rotation;
                     // rotation-degrees is read only from API 23; a missing key makes getInteger
                     // throw NullPointerException, treated as 0.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
                             rotation = videoFormat.getInteger("rotation-degrees");
                         } catch (NullPointerException e) {
@@ -249,7 +250,7 @@ public final class DispatchTask implements Runnable {
                     int origWidth = videoFormat.getInteger("width");
                     int origHeight = videoFormat.getInteger("height");
                     long totalTimeUs = videoFormat.getLong("durationUs");
-                    Integer frameRate = (Build.VERSION.SDK_INT > 22) ? (videoFormat.containsKey("frame-rate") ? videoFormat.getInteger("frame-rate") : 30) : null;
+                    Integer frameRate = (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) ? (videoFormat.containsKey("frame-rate") ? videoFormat.getInteger("frame-rate") : 30) : null;
                     long endTimeUs = job.endTimeUs;
                     // endTimeUs 0 means no cut, so progress is measured against the whole
                     // duration.
@@ -262,7 +263,7 @@ public final class DispatchTask implements Runnable {
                     AtomicBoolean frameAvailable = new AtomicBoolean(false);
                     // The listener sets frameAvailable, which the loop polls after each render.
                     oesTex.setOnFrameAvailableListener(new FrameAvailableListener(frameAvailable));
-                    MediaCodecList mediaCodecList = new MediaCodecList(1);
+                    MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.ALL_CODECS);
                     MediaCodec decoder;
                     try {
                         // A matching named decoder is preferred; null means none matched, so the
@@ -352,16 +353,16 @@ public final class DispatchTask implements Runnable {
                     exportFormat.setInteger("bitrate", targetBitrate);
                     // A key frame every 5 seconds.
                     exportFormat.setInteger("i-frame-interval", 5);
-                    exportFormat.setInteger("color-format", 2130708361);
+                    exportFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
                     int sdk = Build.VERSION.SDK_INT;
                     // The declared frame rate is scaled by speed: 30 fps in slow motion declares
                     // 15.
-                    if (sdk > 22) {
+                    if (sdk > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         exportFormat.setInteger("frame-rate", (int) (job.speed * frameRate.intValue()));
                     } else {
                         exportFormat.setString("frame-rate", null);
                     }
-                    if (sdk >= 23) {
+                    if (sdk >= Build.VERSION_CODES.M) {
                         exportFormat.setInteger("priority", 1);
                     }
                     // The size is read back after findEncoder, and the check below compares it
@@ -399,7 +400,7 @@ public final class DispatchTask implements Runnable {
                     }
                     // Flag 1 configures an encoder; its input surface has to be created after
                     // configure and before start.
-                    encoder.configure(exportFormat, null, null, 1);
+                    encoder.configure(exportFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                     Surface encSurface = encoder.createInputSurface();
                     encoder.start();
                     // eglState holds the EGL surface, display and context for encSurface as first,
@@ -413,7 +414,7 @@ public final class DispatchTask implements Runnable {
                     MediaMuxer muxer;
                     // The descriptor is closed right after the muxer is created; if creation
                     // throws, a close error is added as suppressed to the original.
-                    if (sdk >= 29) {
+                    if (sdk >= Build.VERSION_CODES.Q) {
                         try {
                             ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(outputUri, "w");
                             try {
@@ -435,7 +436,7 @@ public final class DispatchTask implements Runnable {
                     } else {
                         try {
                             String filePath = outputUri.getPath();
-                            muxer = new MediaMuxer(filePath, 0);
+                            muxer = new MediaMuxer(filePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                         } catch (IOException e) {
                             throw new RuntimeException(e);
                         }
@@ -505,7 +506,7 @@ public final class DispatchTask implements Runnable {
                             throw new RuntimeException(e);
                         }
                         audioDecoder.configure(inFormat, null, null, 0);
-                        audioEncoder.configure(outFormat, null, null, 1);
+                        audioEncoder.configure(outFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                         audioDecoder.start();
                         audioEncoder.start();
                     } else {
@@ -559,13 +560,13 @@ public final class DispatchTask implements Runnable {
                                 int flags;
                                 // The extractor sync flag maps to the codec key-frame flag, and
                                 // from API 26 a partial sample maps to the partial-frame flag.
-                                if ((extractor.getSampleFlags() & 1) != 0) {
-                                    flags = 1;
+                                if ((extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0) {
+                                    flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
                                 } else {
                                     flags = 0;
                                 }
-                                if (Build.VERSION.SDK_INT >= 26 && (extractor.getSampleFlags() & 4) != 0) {
-                                    flags |= 8;
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_PARTIAL_FRAME) != 0) {
+                                    flags |= MediaCodec.BUFFER_FLAG_PARTIAL_FRAME;
                                 }
                                 // A read of 0 or less means the track is exhausted and is queued
                                 // as an empty end-of-stream buffer.
@@ -573,7 +574,7 @@ public final class DispatchTask implements Runnable {
                                     usedDecoder.queueInputBuffer(inIndex, 0, sampleSize, sampleTimeUs, flags);
                                 } else {
                                     FeedbackHelpers.logInfo("Extractor EOS, at frame " + job.height + ", videoTrack: " + (usedDecoder == decoder));
-                                    usedDecoder.queueInputBuffer(inIndex, 0, 0, 0L, 4);
+                                    usedDecoder.queueInputBuffer(inIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                     if (usedDecoder == decoder) {
                                         decoderInputDone = true;
                                     } else {
@@ -587,8 +588,8 @@ public final class DispatchTask implements Runnable {
                         // encoder input takes it.
                         if (!audioDecoderDone && audioDecOutBuf == -1) {
                             int outIndex = audioDecoder.dequeueOutputBuffer(audioDecInfo, 0L);
-                            if (outIndex != -1 && outIndex != -2) {
-                                if (outIndex == -3) {
+                            if (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER && outIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                                if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                     FeedbackHelpers.recordException(new RuntimeException("INFO_OUTPUT_BUFFERS_CHANGED"));
                                 } else {
                                     if (outIndex < 0) {
@@ -598,7 +599,7 @@ public final class DispatchTask implements Runnable {
                                     // Buffers before the cut start are dropped; the first buffer
                                     // past the cut end, or one with the end-of-stream flag,
                                     // finishes audio decoding.
-                                    if ((audioDecInfo.flags & 4) == 0) {
+                                    if ((audioDecInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
                                         long cutEndUs = job.endTimeUs;
                                         if (cutEndUs == 0L || audioDecInfo.presentationTimeUs <= cutEndUs) {
                                             if (job.startTimeUs <= audioDecInfo.presentationTimeUs) {
@@ -637,7 +638,7 @@ public final class DispatchTask implements Runnable {
                                     audioEncoder.queueInputBuffer(inIndex, audioDecInfo.offset, audioDecInfo.size, (long) ((audioDecInfo.presentationTimeUs - job.startTimeUs) / job.speed), audioDecInfo.flags);
                                     audioDecOutBuf = -1;
                                 } else if (audioDecoderDone) {
-                                    audioEncoder.queueInputBuffer(inIndex, 0, 0, 0L, 4);
+                                    audioEncoder.queueInputBuffer(inIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                     audioEncoderInputDone = true;
                                 }
                             }
@@ -647,8 +648,8 @@ public final class DispatchTask implements Runnable {
                         // tracks are added.
                         if (audioCopyComplex && !audioDone && (audioMuxTrack < 0 || videoMuxTrack != -1)) {
                             int outIndex = audioEncoder.dequeueOutputBuffer(audioEncInfo, 0L);
-                            if (outIndex != -1) {
-                                if (outIndex == -2) {
+                            if (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                                if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                     MediaFormat outFormat = audioEncoder.getOutputFormat();
                                     FeedbackHelpers.logInfo("Adding audio track " + outFormat);
                                     // Tracks have to be added before muxer.start.
@@ -658,7 +659,7 @@ public final class DispatchTask implements Runnable {
                                         String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Encoder error ", outIndex);
                                         throw new RuntimeException(message);
                                     }
-                                    if ((audioEncInfo.flags & 4) != 0) {
+                                    if ((audioEncInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                         audioEncoder.releaseOutputBuffer(outIndex, false);
                                         audioDone = true;
                                     } else {
@@ -670,8 +671,8 @@ public final class DispatchTask implements Runnable {
                         }
                         if (!decoderOutDone) {
                             int outIndex = decoder.dequeueOutputBuffer(decoderInfo, 0L);
-                            if (outIndex != -1 && outIndex != -2) {
-                                if (outIndex == -3) {
+                            if (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER && outIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                                if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                     FeedbackHelpers.recordException(new RuntimeException("INFO_OUTPUT_BUFFERS_CHANGED"));
                                 } else {
                                     if (outIndex < 0) {
@@ -682,7 +683,7 @@ public final class DispatchTask implements Runnable {
                                     // A frame is drawn if it has no end-of-stream flag and is not
                                     // past the cut end; while job.height is 0 the first frame
                                     // passes even past the end, so the output is never empty.
-                                    if ((decoderInfo.flags & 4) == 0
+                                    if ((decoderInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0
                                             && (cutEndUs == 0L || decoderInfo.presentationTimeUs <= cutEndUs || job.height <= 0)) {
                                         long presentationTimeUs = decoderInfo.presentationTimeUs;
                                         if (job.startTimeUs <= presentationTimeUs) {
@@ -744,19 +745,19 @@ public final class DispatchTask implements Runnable {
                         // sample is written.
                         if (videoMuxTrack < 0 || audioMuxTrack != -1 || !audioCopyComplex) {
                             int outIndex = encoder.dequeueOutputBuffer(encoderInfo, 0L);
-                            if (outIndex != -1) {
-                                if (outIndex == -2) {
+                            if (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                                if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                     MediaFormat outFormat = encoder.getOutputFormat();
                                     FeedbackHelpers.logInfo("Adding video track " + outFormat);
                                     videoMuxTrack = muxer.addTrack(outFormat);
-                                } else if (outIndex == -3) {
+                                } else if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                     FeedbackHelpers.recordException(new RuntimeException("INFO_OUTPUT_BUFFERS_CHANGED"));
                                 } else {
                                     if (outIndex < 0) {
                                         String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Encoder error ", outIndex);
                                         throw new RuntimeException(message);
                                     }
-                                    if ((encoderInfo.flags & 4) != 0) {
+                                    if ((encoderInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                         FeedbackHelpers.logInfo("Encoder EOS, at frame " + job.height + ", flags: " + encoderInfo.flags);
                                         encoder.releaseOutputBuffer(outIndex, false);
                                         outputVideoEOS = true;
@@ -881,7 +882,7 @@ public final class DispatchTask implements Runnable {
                     if (endPreset != null) {
                         endPreset.replaceWith(interpolator);
                     }
-                    Toast.makeText(activity, R.string.exported, 0).show();
+                    Toast.makeText(activity, R.string.exported, Toast.LENGTH_SHORT).show();
                     OnBackPressedCallback listener = (OnBackPressedCallback) animator.animatorListener;
                     if (listener != null) {
                         ((EditFragment.BackCallback) listener).fragment.onExportSaved();
@@ -889,7 +890,7 @@ public final class DispatchTask implements Runnable {
                         activity.onBackPressed();
                     }
                 } catch (IOException e) {
-                    Toast.makeText(activity, R.string.error_exported, 0).show();
+                    Toast.makeText(activity, R.string.error_exported, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

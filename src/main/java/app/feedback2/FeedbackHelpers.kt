@@ -252,7 +252,7 @@ abstract class FeedbackHelpers {
             }
             // From API 28 on, the listener handles the event directly and none of the reflective
             // steps below run.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return listener.superDispatchKeyEvent(keyEvent)
             }
             if (event !is Activity) {
@@ -376,7 +376,7 @@ abstract class FeedbackHelpers {
         fun preDispatchKeyEvent(viewInfo: View, keyEvent: KeyEvent): Boolean {
             val handled = P.T_2.a
             // From API 28 on this always returns false and no tag is created.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return false
             }
             val keyTags = KeyEventTag.trackedViews

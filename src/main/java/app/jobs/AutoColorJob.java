@@ -88,9 +88,9 @@ public final class AutoColorJob extends SceneRenderer {
 
       while(true) {
          if(level >= ((Framebuffer[])pyramid.value).length) {
-            // 6408/5121 are GL_RGBA/GL_UNSIGNED_BYTE; the absolute gets read indices 0..2, and &
+            // The absolute gets read indices 0..2, and &
             // 255 undoes Java's signed bytes (0xFF gives 1.0, not -1).
-            GLES20.glReadPixels(0, 0, 1, 1, 6408, 5121, buffer);
+            GLES20.glReadPixels(0, 0, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
             return new float[]{(float)(buffer.get(0) & 255) / 255.0F, (float)(buffer.get(1) & 255) / 255.0F, (float)(buffer.get(2) & 255) / 255.0F};
          }
 

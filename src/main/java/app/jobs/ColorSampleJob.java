@@ -52,7 +52,7 @@ public final class ColorSampleJob extends SceneRenderer {
       int pixelX = Math.min((int)((float)target.width * this.relX), target.width - 1);
       int pixelY = Math.min((int)((float)target.height * this.relY), target.height - 1);
       ByteBuffer pixel = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder());
-      GLES20.glReadPixels(pixelX, pixelY, 1, 1, 6408, 5121, pixel);
+      GLES20.glReadPixels(pixelX, pixelY, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixel);
       return new float[]{(float)(pixel.get(0) & 255) / 255.0F, (float)(pixel.get(1) & 255) / 255.0F, (float)(pixel.get(2) & 255) / 255.0F, (float)(pixel.get(3) & 255) / 255.0F};
    }
 }

@@ -90,9 +90,9 @@ public final class HealJob extends SceneRenderer {
          renderer.drawTexture(((Framebuffer[])chain.value)[level - 1].texture, null, null, null, minShader);
       }
 
-      // 36160 is GL_FRAMEBUFFER; the read takes pixel (0,0) of the last chain level.
-      GLES20.glBindFramebuffer(36160, ((Framebuffer[])chain.value)[((Framebuffer[])chain.value).length - 1].framebufferId);
-      GLES20.glReadPixels(0, 0, 1, 1, 6408, 5121, buffer);
+      // The read takes pixel (0,0) of the last chain level.
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ((Framebuffer[])chain.value)[((Framebuffer[])chain.value).length - 1].framebufferId);
+      GLES20.glReadPixels(0, 0, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
       float[] result = new float[4];
 
       // Absolute gets leave the shared buffer's position unchanged.

@@ -73,7 +73,7 @@ public final class HistogramRangeJob extends SceneRenderer {
          renderer.drawTexture(((Framebuffer[])this.passes.value)[level - 1].texture, null, null, null, this.minShader);
       }
 
-      GLES20.glReadPixels(0, 0, 1, 1, 6408, 5121, pixel);
+      GLES20.glReadPixels(0, 0, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixel);
 
       for(nPixelsCopied = 0; nPixelsCopied < 4; ++nPixelsCopied) {
          // Relative gets advance the position, which ends at 4.
@@ -92,7 +92,7 @@ public final class HistogramRangeJob extends SceneRenderer {
       ((Buffer)pixel).clear();
       // The position was rewound to 0 just before this read, so it writes at index 0 and the next
       // gets start there; at position 4 no space would remain for the pixel.
-      GLES20.glReadPixels(0, 0, 1, 1, 6408, 5121, pixel);
+      GLES20.glReadPixels(0, 0, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixel);
 
       for(nPixelsCopied = 0; nPixelsCopied < 4; ++nPixelsCopied) {
          range[nPixelsCopied + 4] = (float)(pixel.get() & 255) / 255.0F;

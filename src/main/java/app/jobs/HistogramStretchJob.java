@@ -102,9 +102,9 @@ public final class HistogramStretchJob extends SceneRenderer {
       FloatBuffer floats = buffer.asFloatBuffer();
       ((Buffer)floats).clear();
       Texture histogramTexture = histogramTarget.texture;
-      // 5126 is GL_FLOAT: buffer must hold width × 16 bytes from its current position, where the
+      // buffer must hold width × 16 bytes from its current position, where the
       // float view begins.
-      GLES20.glReadPixels(0, 0, histogramTexture.width, 1, 6408, 5126, floats);
+      GLES20.glReadPixels(0, 0, histogramTexture.width, 1, GLES20.GL_RGBA, GLES20.GL_FLOAT, floats);
       float[] result = new float[histogramTexture.width * 4];
 
       for(level = 0; level < result.length; ++level) {

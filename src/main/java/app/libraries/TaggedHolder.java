@@ -88,7 +88,7 @@ public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c
         this.kind = kind;
         switch (kind) {
             case 21:
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     value = new l_2(this);
                 } else {
                     value = new k_2(this);
@@ -101,7 +101,7 @@ public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c
 
     public TaggedHolder(View view) {
         kind = 20;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             value = new P.x_2(19, view);
             ((P.x_2) value).r = view;
         } else {

@@ -129,7 +129,7 @@ public final class AppInitializer implements ModelLoaderFactory, h_2, Supplier {
 
     @Override
     public Object get() {
-        return (ConnectivityManager) context.getSystemService("connectivity");
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class ConvertTask implements Runnable {
             activity.openMedia(media, preset);
         } catch (IOException error) {
             FeedbackHelpers.recordException(error);
-            Toast.makeText(activity, 2131755126, 0).show();
+            Toast.makeText(activity, 2131755126, Toast.LENGTH_SHORT).show();
         }
     }
 }

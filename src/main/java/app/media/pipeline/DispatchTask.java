@@ -154,13 +154,13 @@ public final class DispatchTask implements Runnable {
                         }
                     } catch (IOException error) {
                         FeedbackHelpers.recordException(error);
-                        Toast.makeText(activity, 2131755126, 0).show();
+                        Toast.makeText(activity, 2131755126, Toast.LENGTH_SHORT).show();
                         totalCount--;
                     }
                 }
 
                 activity.logReceivedCounts(imageCount, videoCount);
-                Toast.makeText(activity, String.format(activity.getString(2131755152), Integer.valueOf(totalCount)), 0).show();
+                Toast.makeText(activity, String.format(activity.getString(2131755152), Integer.valueOf(totalCount)), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 2: {
@@ -398,7 +398,7 @@ public final class DispatchTask implements Runnable {
 
                 // On API 28 and above the handler is asynchronous. Older versions use a plain
                 // main-looper handler.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = handlers.AsyncHandlers.create(Looper.getMainLooper());
                 } else {
                     Looper looper = Looper.getMainLooper();

@@ -713,7 +713,7 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
                     }
                     Paint paint = checker.a;
                     String text = sb.toString();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         hasGlyph = GlyphCheck.hasGlyph(paint, text);
                     } else {
                         int length = text.length();
@@ -1023,7 +1023,7 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
         EGL14.eglChooseConfig(display, configAttributes, 0, configs, 0, 1, configCount, 0);
         // Only the first matching config is used.
         EGLConfig config = configs[0];
-        EGLContext context = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT, new int[]{12440, 3, 12344},
+        EGLContext context = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 3, EGL14.EGL_NONE},
                 0);
         this.third = context;
         if (context == EGL14.EGL_NO_CONTEXT) {
