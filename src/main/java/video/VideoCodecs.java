@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Static helpers that check the device codec list for a decoder and an encoder matching a video
- * format.
+ * format. An instance holds the settings and progress of one video export.
  */
 public final class VideoCodecs {
 
@@ -30,9 +30,9 @@ public final class VideoCodecs {
 
     public double speed = 1.0d;
 
-    public int width;
+    public int bitratePerPixel;
 
-    public int height;
+    public int framesDrawn;
 
     public long startTimeUs;
 

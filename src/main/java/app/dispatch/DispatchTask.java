@@ -208,9 +208,8 @@ public final class DispatchTask implements Runnable {
                     TaggedHolder filters = new TaggedHolder();
                     filters.initFilters(context);
                     new HashMap<>();
-                    // job.width holds the bits per pixel setting here; 0 when unset selects the
-                    // source-bitrate fallback below.
-                    job.width = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("bitrate_per_pixel", 0);
+                    // 0 when unset selects the source-bitrate fallback below.
+                    job.bitratePerPixel = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("bitrate_per_pixel", 0);
                     Uri sourceUri = fragment.mediaUri;
                     float volF = preset.getCutValue(Cutter.CutSlider.VOLUME);
                     MediaExtractor extractor = new MediaExtractor();
@@ -317,7 +316,7 @@ public final class DispatchTask implements Runnable {
                     // renderer's display height.
                     int cw = (crop != null) ? (int) (inputWidth * crop.cropX) : inputWidth;
                     int ch = renderer.getDisplayHeight();
-                    int bitratePerPixel = job.width;
+                    int bitratePerPixel = job.bitratePerPixel;
                     int targetBitrate;
                     // Bitrate is bits per pixel times width times height, raised by 25% above 45
                     // fps. Example: 4 x 1920 x 1080 = 8294400, and 10368000 at 60 fps.
@@ -573,7 +572,7 @@ public final class DispatchTask implements Runnable {
                                 if (sampleSize > 0) {
                                     usedDecoder.queueInputBuffer(inIndex, 0, sampleSize, sampleTimeUs, flags);
                                 } else {
-                                    FeedbackHelpers.logInfo("Extractor EOS, at frame " + job.height + ", videoTrack: " + (usedDecoder == decoder));
+                                    FeedbackHelpers.logInfo("Extractor EOS, at frame " + job.framesDrawn + ", videoTrack: " + (usedDecoder == decoder));
                                     usedDecoder.queueInputBuffer(inIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                     if (usedDecoder == decoder) {
                                         decoderInputDone = true;
@@ -681,10 +680,10 @@ public final class DispatchTask implements Runnable {
                                     }
                                     long cutEndUs = job.endTimeUs;
                                     // A frame is drawn if it has no end-of-stream flag and is not
-                                    // past the cut end; while job.height is 0 the first frame
+                                    // past the cut end; while job.framesDrawn is 0 the first frame
                                     // passes even past the end, so the output is never empty.
                                     if ((decoderInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0
-                                            && (cutEndUs == 0L || decoderInfo.presentationTimeUs <= cutEndUs || job.height <= 0)) {
+                                            && (cutEndUs == 0L || decoderInfo.presentationTimeUs <= cutEndUs || job.framesDrawn <= 0)) {
                                         long presentationTimeUs = decoderInfo.presentationTimeUs;
                                         if (job.startTimeUs <= presentationTimeUs) {
                                             decoderInfo.presentationTimeUs = presentationTimeUs;
@@ -719,8 +718,7 @@ public final class DispatchTask implements Runnable {
                                             // 5000000 µs of 20000000 gives 25.
                                             int percent = (int) (decoderInfo.presentationTimeUs * 100L / lastTimeUs);
                                             fragment.getView().post(new ProgressUpdateTask(progressState, percent, 1));
-                                            // job.height counts frames drawn.
-                                            job.height++;
+                                            job.framesDrawn++;
                                         } else {
                                             int percent = (int) (presentationTimeUs * 100L / lastTimeUs);
                                             fragment.getView().post(new ProgressUpdateTask(progressState, percent, 1));
@@ -731,7 +729,7 @@ public final class DispatchTask implements Runnable {
                                         // encoder's input surface is told its input has ended, and
                                         // the encoder's end-of-stream output then finishes the
                                         // video side.
-                                        FeedbackHelpers.logInfo("Decoder EOS, at frame " + job.height + ", flags: " + decoderInfo.flags + ", endTime: " + job.endTimeUs + ", presentationTime: " + decoderInfo.presentationTimeUs);
+                                        FeedbackHelpers.logInfo("Decoder EOS, at frame " + job.framesDrawn + ", flags: " + decoderInfo.flags + ", endTime: " + job.endTimeUs + ", presentationTime: " + decoderInfo.presentationTimeUs);
                                         decoder.releaseOutputBuffer(outIndex, false);
                                         encoder.signalEndOfInputStream();
                                         decoderOutDone = true;
@@ -758,7 +756,7 @@ public final class DispatchTask implements Runnable {
                                         throw new RuntimeException(message);
                                     }
                                     if ((encoderInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                                        FeedbackHelpers.logInfo("Encoder EOS, at frame " + job.height + ", flags: " + encoderInfo.flags);
+                                        FeedbackHelpers.logInfo("Encoder EOS, at frame " + job.framesDrawn + ", flags: " + encoderInfo.flags);
                                         encoder.releaseOutputBuffer(outIndex, false);
                                         outputVideoEOS = true;
                                     } else {
@@ -795,7 +793,7 @@ public final class DispatchTask implements Runnable {
                     if (!cancelled.get()) {
                         fragment.getView().post(new ProgressUpdateTask(progressState, 100, 1));
                     }
-                    FeedbackHelpers.logInfo("Stopping video processing after " + job.height + " frames, with cancel status " + cancelled);
+                    FeedbackHelpers.logInfo("Stopping video processing after " + job.framesDrawn + " frames, with cancel status " + cancelled);
                     // Codecs stop before the muxer is released, and the EGL context is unbound
                     // before its surface and context are destroyed.
                     if (audioCopyComplex) {
