@@ -41,7 +41,7 @@ public class Filter {
      */
     public final ArrayList<ShaderProgram> passes = new ArrayList<>();
     public final String name;
-    public final int sliderIndexes[];
+    public final int labelIds[];
     /**
      * One key per slider, in slider order, formed as name + "." + slider, e.g. "Detail.Strength";
      * vals[i] in drawPass follows this order.
@@ -85,7 +85,7 @@ public class Filter {
         if (pass != null)
             passes.add(pass);
         this.sliders.addAll(Arrays.asList(sliders));
-        sliderIndexes = new int[sliders.length];
+        labelIds = new int[sliders.length];
 
         presetKeys = new ArrayList<>(sliders.length);
         for (int i = 0, l = sliders.length; i < l; ++i)

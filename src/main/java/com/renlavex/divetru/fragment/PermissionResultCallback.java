@@ -33,13 +33,13 @@ public final class PermissionResultCallback implements ActivityResultCallback {
     }
 
     /**
-     * Builds one PresetSlider per filter slider, paired by index with sliderIndexes. A titleRes of
+     * Builds one PresetSlider per filter slider, paired by index with labelIds. A titleRes of
      * 0 means there is no string resource, so the filter name is used as the title.
      */
     public SliderGroup buildMediaInfo(Filter filter) {
         ArrayList list = new ArrayList();
         for (int i = 0; i < filter.sliders.size(); i++) {
-            list.add(new PresetSlider(filter.sliderIndexes[i], filter.name, (String) filter.sliders.get(i), filter.visible));
+            list.add(new PresetSlider(filter.labelIds[i], filter.name, (String) filter.sliders.get(i), filter.visible));
         }
         int titleRes = filter.titleRes;
         String title = titleRes != 0 ? ((Context) this.owner).getString(titleRes) : filter.name;
