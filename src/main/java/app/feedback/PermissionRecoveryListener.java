@@ -52,10 +52,10 @@ public final class PermissionRecoveryListener implements View.OnClickListener {
             builder.setMessage(msg);
             // Kind 1 opens the document tree picker with the activity as payload. The user repeats
             // this once for each folder listed in the message.
-            ConfirmClickListener onClickListener = new ConfirmClickListener(1, activity);
-            builder.setPositiveButton("Pick a folder", onClickListener);
-        DismissClickListener onClickListener2 = new DismissClickListener(3);
-            builder.setNegativeButton("Cancel", onClickListener2);
+            ConfirmClickListener pickListener = new ConfirmClickListener(1, activity);
+            builder.setPositiveButton("Pick a folder", pickListener);
+        DismissClickListener cancelListener = new DismissClickListener(3);
+            builder.setNegativeButton("Cancel", cancelListener);
 
         // The listeners are set on the params before create, so the built dialog uses them.
         builder.create().show();

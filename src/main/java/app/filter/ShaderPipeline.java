@@ -390,19 +390,19 @@ public class ShaderPipeline extends Filter {
 				priorPass, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 
 		// Compute transmission
-		int r0 = preset.getSliderValue(presetKeys.get(1)) + 1;
+		int minRadius = preset.getSliderValue(presetKeys.get(1)) + 1;
 		// Each pass draws into buffers[0] from buffers[1], then swaps; after two passes frames[0]
 		// holds the output.
 		Framebuffer[] buffers = new Framebuffer[]{targetFrame, frames[0]};
 		buffers[0].bind(false);
 		renderer.runShaderWithParams(buffers[1].texture, null, null, null,
 				minVPass, 1.0f,
-				new float[]{0.0f, (float) r0, 0.0f, 0.0f});
+				new float[]{0.0f, (float) minRadius, 0.0f, 0.0f});
 		swap(buffers);
 		buffers[0].bind(false);
 		renderer.runShaderWithParams(buffers[1].texture, null, null, null,
 				minHPass, 1.0f,
-				new float[]{0.0f, (float) r0, 0.0f, 0.0f});
+				new float[]{0.0f, (float) minRadius, 0.0f, 0.0f});
 		swap(buffers);
 		// frames[0] now holds the min-filtered image
 		targetFrame.bind(false);

@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.net.ConnectivityManager;
 import android.os.Binder;
 
 import androidx.emoji2.text.h_2;
@@ -67,8 +66,7 @@ public final class AppInitializer implements ModelLoaderFactory, h_2, Supplier {
         androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
         final ThreadPoolExecutor myExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
         myExecutor.allowCoreThreadTimeOut(true);
-        final int i = 1;
-        myExecutor.execute(new InitTask(this, context, myExecutor, i));
+        myExecutor.execute(new InitTask(this, context, myExecutor, 1));
     }
 
     /**
@@ -87,24 +85,24 @@ public final class AppInitializer implements ModelLoaderFactory, h_2, Supplier {
         componentGraph.threadFactory = Lazy.of(new ThreadFactory2(componentGraph.contextHolder, contextProvider, 16, false));
         componentGraph.contextProvider = new ContextProvider(componentGraph.contextHolder, 2);
         Provider lazyContextProvider = Lazy.of(new ContextProvider(componentGraph.contextHolder, 1));
-        Provider provider2 = Lazy.of(new ThreadFactory2(componentGraph.contextProvider, lazyContextProvider, 27, false));
-        componentGraph.factoryProvider = provider2;
+        Provider factoryProvider = Lazy.of(new ThreadFactory2(componentGraph.contextProvider, lazyContextProvider, 27, false));
+        componentGraph.factoryProvider = factoryProvider;
         ApplicationContextHolder applicationContextHolder = componentGraph.contextHolder;
         int decoderVariant = 18;
-        DecoderFactory decoderFactory2 = new DecoderFactory(applicationContextHolder, provider2, new ByteBufferPool(24), decoderVariant);
-        Provider provider = componentGraph.defaultConfig;
-        Provider provider3 = componentGraph.threadFactory;
+        DecoderFactory decoderFactory = new DecoderFactory(applicationContextHolder, factoryProvider, new ByteBufferPool(24), decoderVariant);
+        Provider defaultConfigProvider = componentGraph.defaultConfig;
+        Provider threadFactoryProvider = componentGraph.threadFactory;
         int graphVariant = 9;
         int componentVariant = 6;
-        ComponentFactory componentFactory = new ComponentFactory(provider, provider3, decoderFactory2, provider2, provider2, componentVariant);
-        DataFetcherFactory dataFetcherFactory = new DataFetcherFactory(componentGraph.contextHolder, componentGraph.threadFactory, componentGraph.factoryProvider, decoderFactory2, componentGraph.defaultConfig, componentGraph.factoryProvider, componentGraph.factoryProvider);
-        ImageLoaderFactory imageLoaderFactory = new ImageLoaderFactory(componentGraph.defaultConfig, componentGraph.factoryProvider, decoderFactory2, componentGraph.factoryProvider);
+        ComponentFactory componentFactory = new ComponentFactory(defaultConfigProvider, threadFactoryProvider, decoderFactory, factoryProvider, factoryProvider, componentVariant);
+        DataFetcherFactory dataFetcherFactory = new DataFetcherFactory(componentGraph.contextHolder, componentGraph.threadFactory, componentGraph.factoryProvider, decoderFactory, componentGraph.defaultConfig, componentGraph.factoryProvider, componentGraph.factoryProvider);
+        ImageLoaderFactory imageLoaderFactory = new ImageLoaderFactory(componentGraph.defaultConfig, componentGraph.factoryProvider, decoderFactory, componentGraph.factoryProvider);
         componentGraph.decoderFactory = Lazy.of(new DecoderFactory(componentFactory, dataFetcherFactory, imageLoaderFactory, graphVariant));
         return componentGraph;
     }
 
-    public PackageInfo getPackageInfo2(String str, int i) throws PackageManager.NameNotFoundException {
-        return this.context.getPackageManager().getPackageInfo(str, i);
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
+        return this.context.getPackageManager().getPackageInfo(packageName, flags);
     }
 
     /**
@@ -129,7 +127,7 @@ public final class AppInitializer implements ModelLoaderFactory, h_2, Supplier {
 
     @Override
     public Object get() {
-        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Override

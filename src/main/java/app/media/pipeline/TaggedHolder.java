@@ -786,7 +786,7 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
 
     public void initFilters(Context context) {
         // Runs once. A non-null filter list means setup already happened.
-        if ((ArrayList) second != null) {
+        if (second != null) {
             return;
         }
         HashMap queues = (HashMap) first;
@@ -795,14 +795,14 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
         }
         // Shared helper source. Several main shaders below declare ab and ac without bodies and
         // are given this array so they link together with it.
-        String[] strArr = {"\nconst float fa=3.;\nconst float fb=(0.+.5)/fa;\nconst float fc=(1.+.5)/fa;\nconst float fd=(2.+.5)/fa;\n\nvec3 ab(vec3 g){\ng.s=g.x<=.04045?g.r/12.92:pow((g.s+.055)/1.055,2.4);\ng.y=g.g<=.04045?g.t/12.92:pow((g.y+.055)/1.055,2.4);\ng.b=g.p<=.04045?g.z/12.92:pow((g.b+.055)/1.055,2.4);\nreturn g;\n}\n\nvec3 ac(vec3 g){\ng.s=g.x<=.0031308?12.92*g.r:1.055*pow(g.s,1./2.4)-.055;\ng.y=g.g<=.0031308?12.92*g.t:1.055*pow(g.y,1./2.4)-.055;\ng.b=g.p<=.0031308?12.92*g.z:1.055*pow(g.b,1./2.4)-.055;\nreturn g;\n}\n\nfloat ab(float cp){\nreturn cp<=.04045?cp/12.92:pow((cp+.055)/1.055,2.4);\n}\n\nfloat ac(float cp){\nreturn cp<=.0031308?12.92*cp:1.055*pow(cp,1./2.4)-.055;\n}\n\nvec3 as(sampler2D at,vec3 g,float au){\nvec3 c=g*(au-1.)/au+.5/au;\nvec3 l;\nl.s=texture2D(at,vec2(c.x,fb)).r;\nl.t=texture2D(at,vec2(c.y,fb)).r;\nl.p=texture2D(at,vec2(c.z,fb)).r;\nreturn l;\n}\n\nvec3 av(sampler2D at,vec3 g,float au){\nvec3 c=g*(au-1.)/au+.5/au;\nvec3 l;\nl.s=texture2D(at,vec2(c.x,fc)).r;\nl.t=texture2D(at,vec2(c.y,fc)).r;\nl.p=texture2D(at,vec2(c.z,fc)).r;\nreturn l;\n}\n\nfloat dk(sampler2D at,float bl,float au){\nreturn texture2D(at,vec2(bl*(au-1.)/au+.5/au,fd)).s;\n}\n\nvec3 aw(vec2 ax){\nreturn vec3(ax.x/ax.g,1.,(1.-ax.s-ax.y)/ax.g);\n}\n\nvec3 dl(vec3 p){\nfloat fe=max(max(p.s,p.y),p.b);\nfloat ff=min(min(p.s,p.y),p.b);\nfloat fg=fe-ff;\n\nfloat fh;\nif(fg==0.)\nfh=0.;\nelse if(fe==p.s)\nfh=(p.y-p.b)/fg;\nelse if(fe==p.t)\nfh=(p.z-p.r)/fg+2.;\nelse if(fe==p.p)\nfh=(p.x-p.g)/fg+4.;\nfh=60.*mod(fh+6.,6.);\n\nreturn vec3(fh,fe,ff);\n}\n\nvec3 dm(vec3 dn){\nfloat fe=dn.t;\nfloat ff=dn.z;\n\nfloat fi=(fe+ff)*.5;\nfloat fg=fe-ff;\nfloat fj;\nif(fi==0.||fi==1.)\nfj=0.;\nelse\nfj=fg/(1.-abs(2.*fi-1.));\n\nreturn vec3(dn.r,fj,fi);\n}\n\nvec3 fk(vec3 r){\nfloat fg=(1.-abs(2.*r.p-1.))*r.y;\nfloat bu=fg*(1.-abs(mod(r.r-60.,2.)-1.));\nfloat fl=r.p-fg/2.;\n\nreturn vec3(r.x,fg+fl,bu+fl);\n}\n\nvec3 o(vec3 p){\nfloat fe=max(max(p.r,p.t),p.z);\nfloat ff=min(min(p.r,p.t),p.z);\n\nfloat fi=(fe+ff)*.5;\nfloat fg=fe-ff;\nfloat fj;\nif(fi==0.||fi==1.)\nfj=0.;\nelse\nfj=fg/(1.-abs(2.*fi-1.));\n\nfloat fh;\nif(fg==0.)\nfh=0.;\nelse if(fe==p.r)\nfh=(p.t-p.z)/fg;\nelse if(fe==p.g)\nfh=(p.p-p.x)/fg+2.;\nelse if(fe==p.b)\nfh=(p.s-p.y)/fg+4.;\nfh=60.*mod(fh+6.,6.);\n\nreturn vec3(fh,fj,fi);\n}\n\nvec3 q(vec3 r){\nfloat fg=(1.-abs(2.*r.b-1.))*r.t;\nfloat fh=r.x/60.;\nfloat bu=fg*(1.-abs(mod(fh,2.)-1.));\n\nvec3 p=vec3(fg,0.,bu);\n\nif(fh<=1.)\np=p.rbg;\nelse if(fh<=2.)\np=p.pst;\nelse if(fh<=3.)\np=p.yxz;\nelse if(fh<=4.)\np=p.gbr;\nelse if(fh<=5.)\np=p.pts;\n\n\np+=r.z-fg/2.;\n\nreturn p;\n}\n\nvec3 bg(vec3 p){\nfloat fe=max(max(p.r,p.t),p.z);\nfloat ff=min(min(p.r,p.t),p.z);\n\nfloat bl=fe;\nfloat fg=fe-ff;\nfloat fj;\nif(bl==0.)\nfj=0.;\nelse\nfj=fg/bl;\n\nfloat fh;\nif(fg==0.)\nfh=0.;\nelse if(fe==p.r)\nfh=(p.t-p.z)/fg;\nelse if(fe==p.g)\nfh=(p.p-p.x)/fg+2.;\nelse if(fe==p.b)\nfh=(p.s-p.y)/fg+4.;\nfh=60.*mod(fh+6.,6.);\n\nreturn vec3(fh,fj,bl);\n}\n\nvec3 bh(vec3 fm){\nfloat fg=fm.g*fm.p;\nfloat fh=fm.x/60.;\nfloat bu=fg*(1.-abs(mod(fh,2.)-1.));\n\nvec3 p=vec3(fg,0.,bu);\n\nif(fh<=1.)\np=p.rbg;\nelse if(fh<=2.)\np=p.pst;\nelse if(fh<=3.)\np=p.yxz;\nelse if(fh<=4.)\np=p.gbr;\nelse if(fh<=5.)\np=p.pts;\n\n\np+=fm.z-fg;\n\nreturn p;\n}\n\nconst float fn=1.;\nconst float fo=4.;\nconst float fp=6.;\nconst float fq=16.;\nconst float fr=24.;\nconst float fs=36.;\n\n\nvec4 dt(sampler2D du,vec2 c,vec2 dv){\nvec2 i=1./dv;\n\nvec4 ft=texture2D(du,c+vec2(-2.,-2.)*i);\nvec4 fu=texture2D(du,c+vec2(-2.,-1.)*i);\nvec4 fv=texture2D(du,c+vec2(-2.,0.)*i);\nvec4 fw=texture2D(du,c+vec2(-2.,1.)*i);\nvec4 fx=texture2D(du,c+vec2(-2.,2.)*i);\n\nvec4 fy=texture2D(du,c+vec2(-1.,-2.)*i);\nvec4 fz=texture2D(du,c+vec2(-1.,-1.)*i);\nvec4 ga=texture2D(du,c+vec2(-1.,0.)*i);\nvec4 gb=texture2D(du,c+vec2(-1.,1.)*i);\nvec4 gc=texture2D(du,c+vec2(-1.,2.)*i);\n\nvec4 gd=texture2D(du,c+vec2(0.,-2.)*i);\nvec4 ge=texture2D(du,c+vec2(0.,-1.)*i);\nvec4 gf=texture2D(du,c+vec2(0.,0.)*i);\nvec4 gg=texture2D(du,c+vec2(0.,1.)*i);\nvec4 gh=texture2D(du,c+vec2(0.,2.)*i);\n\nvec4 gi=texture2D(du,c+vec2(1.,-2.)*i);\nvec4 gj=texture2D(du,c+vec2(1.,-1.)*i);\nvec4 gk=texture2D(du,c+vec2(1.,0.)*i);\nvec4 gl=texture2D(du,c+vec2(1.,1.)*i);\nvec4 gm=texture2D(du,c+vec2(1.,2.)*i);\n\nvec4 gn=texture2D(du,c+vec2(2.,-2.)*i);\nvec4 go=texture2D(du,c+vec2(2.,-1.)*i);\nvec4 gp=texture2D(du,c+vec2(2.,0.)*i);\nvec4 gq=texture2D(du,c+vec2(2.,1.)*i);\nvec4 gr=texture2D(du,c+vec2(2.,2.)*i);\n\nreturn(fn*ft+fo*fu+fp*fv+fo*fw+fn*fx\n+fo*fy+fq*fz+fr*ga+fq*gb+fo*gc\n+fp*gd+fr*ge+fs*gf+fr*gg+fp*gh\n+fo*gi+fq*gj+fr*gk+fq*gl+fo*gm\n+fn*gn+fo*go+fp*gp+fo*gq+fn*gr)/256.;\n}\n\nvec2 gs(sampler2D du,vec2 c,vec2 dv){\nvec2 gt=c*dv;\nvec2 gu=floor(gt+.5)-.5;\nvec2 gv=gt-gu;\ngu/=dv;\nvec3 gw=vec3(1./dv,0.);\nvec4 bf=vec4(gv,1.-gv);\n\nvec2 gx=texture2D(du,gu).rg;\nvec2 gy=texture2D(du,gu+gw.sp).xy;\nvec2 gz=texture2D(du,gu+gw.bg).st;\nvec2 ha=texture2D(du,gu+gw.xy).rg;\n\nreturn bf.p*bf.w*gx+bf.r*bf.q*gy+bf.z*bf.g*gz+bf.s*bf.y*ha;\n}\n"};
+        String[] sharedSources = {"\nconst float fa=3.;\nconst float fb=(0.+.5)/fa;\nconst float fc=(1.+.5)/fa;\nconst float fd=(2.+.5)/fa;\n\nvec3 ab(vec3 g){\ng.s=g.x<=.04045?g.r/12.92:pow((g.s+.055)/1.055,2.4);\ng.y=g.g<=.04045?g.t/12.92:pow((g.y+.055)/1.055,2.4);\ng.b=g.p<=.04045?g.z/12.92:pow((g.b+.055)/1.055,2.4);\nreturn g;\n}\n\nvec3 ac(vec3 g){\ng.s=g.x<=.0031308?12.92*g.r:1.055*pow(g.s,1./2.4)-.055;\ng.y=g.g<=.0031308?12.92*g.t:1.055*pow(g.y,1./2.4)-.055;\ng.b=g.p<=.0031308?12.92*g.z:1.055*pow(g.b,1./2.4)-.055;\nreturn g;\n}\n\nfloat ab(float cp){\nreturn cp<=.04045?cp/12.92:pow((cp+.055)/1.055,2.4);\n}\n\nfloat ac(float cp){\nreturn cp<=.0031308?12.92*cp:1.055*pow(cp,1./2.4)-.055;\n}\n\nvec3 as(sampler2D at,vec3 g,float au){\nvec3 c=g*(au-1.)/au+.5/au;\nvec3 l;\nl.s=texture2D(at,vec2(c.x,fb)).r;\nl.t=texture2D(at,vec2(c.y,fb)).r;\nl.p=texture2D(at,vec2(c.z,fb)).r;\nreturn l;\n}\n\nvec3 av(sampler2D at,vec3 g,float au){\nvec3 c=g*(au-1.)/au+.5/au;\nvec3 l;\nl.s=texture2D(at,vec2(c.x,fc)).r;\nl.t=texture2D(at,vec2(c.y,fc)).r;\nl.p=texture2D(at,vec2(c.z,fc)).r;\nreturn l;\n}\n\nfloat dk(sampler2D at,float bl,float au){\nreturn texture2D(at,vec2(bl*(au-1.)/au+.5/au,fd)).s;\n}\n\nvec3 aw(vec2 ax){\nreturn vec3(ax.x/ax.g,1.,(1.-ax.s-ax.y)/ax.g);\n}\n\nvec3 dl(vec3 p){\nfloat fe=max(max(p.s,p.y),p.b);\nfloat ff=min(min(p.s,p.y),p.b);\nfloat fg=fe-ff;\n\nfloat fh;\nif(fg==0.)\nfh=0.;\nelse if(fe==p.s)\nfh=(p.y-p.b)/fg;\nelse if(fe==p.t)\nfh=(p.z-p.r)/fg+2.;\nelse if(fe==p.p)\nfh=(p.x-p.g)/fg+4.;\nfh=60.*mod(fh+6.,6.);\n\nreturn vec3(fh,fe,ff);\n}\n\nvec3 dm(vec3 dn){\nfloat fe=dn.t;\nfloat ff=dn.z;\n\nfloat fi=(fe+ff)*.5;\nfloat fg=fe-ff;\nfloat fj;\nif(fi==0.||fi==1.)\nfj=0.;\nelse\nfj=fg/(1.-abs(2.*fi-1.));\n\nreturn vec3(dn.r,fj,fi);\n}\n\nvec3 fk(vec3 r){\nfloat fg=(1.-abs(2.*r.p-1.))*r.y;\nfloat bu=fg*(1.-abs(mod(r.r-60.,2.)-1.));\nfloat fl=r.p-fg/2.;\n\nreturn vec3(r.x,fg+fl,bu+fl);\n}\n\nvec3 o(vec3 p){\nfloat fe=max(max(p.r,p.t),p.z);\nfloat ff=min(min(p.r,p.t),p.z);\n\nfloat fi=(fe+ff)*.5;\nfloat fg=fe-ff;\nfloat fj;\nif(fi==0.||fi==1.)\nfj=0.;\nelse\nfj=fg/(1.-abs(2.*fi-1.));\n\nfloat fh;\nif(fg==0.)\nfh=0.;\nelse if(fe==p.r)\nfh=(p.t-p.z)/fg;\nelse if(fe==p.g)\nfh=(p.p-p.x)/fg+2.;\nelse if(fe==p.b)\nfh=(p.s-p.y)/fg+4.;\nfh=60.*mod(fh+6.,6.);\n\nreturn vec3(fh,fj,fi);\n}\n\nvec3 q(vec3 r){\nfloat fg=(1.-abs(2.*r.b-1.))*r.t;\nfloat fh=r.x/60.;\nfloat bu=fg*(1.-abs(mod(fh,2.)-1.));\n\nvec3 p=vec3(fg,0.,bu);\n\nif(fh<=1.)\np=p.rbg;\nelse if(fh<=2.)\np=p.pst;\nelse if(fh<=3.)\np=p.yxz;\nelse if(fh<=4.)\np=p.gbr;\nelse if(fh<=5.)\np=p.pts;\n\n\np+=r.z-fg/2.;\n\nreturn p;\n}\n\nvec3 bg(vec3 p){\nfloat fe=max(max(p.r,p.t),p.z);\nfloat ff=min(min(p.r,p.t),p.z);\n\nfloat bl=fe;\nfloat fg=fe-ff;\nfloat fj;\nif(bl==0.)\nfj=0.;\nelse\nfj=fg/bl;\n\nfloat fh;\nif(fg==0.)\nfh=0.;\nelse if(fe==p.r)\nfh=(p.t-p.z)/fg;\nelse if(fe==p.g)\nfh=(p.p-p.x)/fg+2.;\nelse if(fe==p.b)\nfh=(p.s-p.y)/fg+4.;\nfh=60.*mod(fh+6.,6.);\n\nreturn vec3(fh,fj,bl);\n}\n\nvec3 bh(vec3 fm){\nfloat fg=fm.g*fm.p;\nfloat fh=fm.x/60.;\nfloat bu=fg*(1.-abs(mod(fh,2.)-1.));\n\nvec3 p=vec3(fg,0.,bu);\n\nif(fh<=1.)\np=p.rbg;\nelse if(fh<=2.)\np=p.pst;\nelse if(fh<=3.)\np=p.yxz;\nelse if(fh<=4.)\np=p.gbr;\nelse if(fh<=5.)\np=p.pts;\n\n\np+=fm.z-fg;\n\nreturn p;\n}\n\nconst float fn=1.;\nconst float fo=4.;\nconst float fp=6.;\nconst float fq=16.;\nconst float fr=24.;\nconst float fs=36.;\n\n\nvec4 dt(sampler2D du,vec2 c,vec2 dv){\nvec2 i=1./dv;\n\nvec4 ft=texture2D(du,c+vec2(-2.,-2.)*i);\nvec4 fu=texture2D(du,c+vec2(-2.,-1.)*i);\nvec4 fv=texture2D(du,c+vec2(-2.,0.)*i);\nvec4 fw=texture2D(du,c+vec2(-2.,1.)*i);\nvec4 fx=texture2D(du,c+vec2(-2.,2.)*i);\n\nvec4 fy=texture2D(du,c+vec2(-1.,-2.)*i);\nvec4 fz=texture2D(du,c+vec2(-1.,-1.)*i);\nvec4 ga=texture2D(du,c+vec2(-1.,0.)*i);\nvec4 gb=texture2D(du,c+vec2(-1.,1.)*i);\nvec4 gc=texture2D(du,c+vec2(-1.,2.)*i);\n\nvec4 gd=texture2D(du,c+vec2(0.,-2.)*i);\nvec4 ge=texture2D(du,c+vec2(0.,-1.)*i);\nvec4 gf=texture2D(du,c+vec2(0.,0.)*i);\nvec4 gg=texture2D(du,c+vec2(0.,1.)*i);\nvec4 gh=texture2D(du,c+vec2(0.,2.)*i);\n\nvec4 gi=texture2D(du,c+vec2(1.,-2.)*i);\nvec4 gj=texture2D(du,c+vec2(1.,-1.)*i);\nvec4 gk=texture2D(du,c+vec2(1.,0.)*i);\nvec4 gl=texture2D(du,c+vec2(1.,1.)*i);\nvec4 gm=texture2D(du,c+vec2(1.,2.)*i);\n\nvec4 gn=texture2D(du,c+vec2(2.,-2.)*i);\nvec4 go=texture2D(du,c+vec2(2.,-1.)*i);\nvec4 gp=texture2D(du,c+vec2(2.,0.)*i);\nvec4 gq=texture2D(du,c+vec2(2.,1.)*i);\nvec4 gr=texture2D(du,c+vec2(2.,2.)*i);\n\nreturn(fn*ft+fo*fu+fp*fv+fo*fw+fn*fx\n+fo*fy+fq*fz+fr*ga+fq*gb+fo*gc\n+fp*gd+fr*ge+fs*gf+fr*gg+fp*gh\n+fo*gi+fq*gj+fr*gk+fq*gl+fo*gm\n+fn*gn+fo*go+fp*gp+fo*gq+fn*gr)/256.;\n}\n\nvec2 gs(sampler2D du,vec2 c,vec2 dv){\nvec2 gt=c*dv;\nvec2 gu=floor(gt+.5)-.5;\nvec2 gv=gt-gu;\ngu/=dv;\nvec3 gw=vec3(1./dv,0.);\nvec4 bf=vec4(gv,1.-gv);\n\nvec2 gx=texture2D(du,gu).rg;\nvec2 gy=texture2D(du,gu+gw.sp).xy;\nvec2 gz=texture2D(du,gu+gw.bg).st;\nvec2 ha=texture2D(du,gu+gw.xy).rg;\n\nreturn bf.p*bf.w*gx+bf.r*bf.q*gy+bf.z*bf.g*gz+bf.s*bf.y*ha;\n}\n"};
         app.libraries.TaggedHolder smallSize = new app.libraries.TaggedHolder(32, 32);
-        ArrayList arrayList = new ArrayList<>();
-        second = arrayList;
+        ArrayList filters = new ArrayList<>();
+        second = filters;
         Filter original = (Filter) queues.get(Filters.RenderJobQueue.ORIGINAL);
         // applyPreset looks filters up by name, so renaming any filter here breaks that lookup at
         // runtime.
-        arrayList.addAll(Arrays.asList(new Filter[]{original, new Filter("Dummy", new String[]{"on"}),
+        filters.addAll(Arrays.asList(new Filter[]{original, new Filter("Dummy", new String[]{"on"}),
                 new PriorFilter("RedCorrection", smallSize,
                 "\nvec3 bj(vec3 g,vec4 bk,float bl){\nfloat ia=bl*.38*smoothstep(.45,.75,1.-bk.s);\ng.x+=ia*(2.*g.g-g.p);\nreturn g;\n}\n"),
                 new PriorFilter("RedCorrection Hue", smallSize,
@@ -812,47 +812,47 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
                 (Filter) queues.get(Filters.RenderJobQueue.POST_RED_CORRECTION)}));
         Filter autoStretchFilter = new AutoStretchFilter(smallSize, new String[]{"Strength"});
         // Label ids are copied into labelIds from index 0, one per parameter, in parameter order.
-        System.arraycopy(new int[]{2131755096}, 0, autoStretchFilter.sliderIndexes, 0, 1);
+        System.arraycopy(new int[]{2131755096}, 0, autoStretchFilter.labelIds, 0, 1);
         Filter postStretch = (Filter) queues.get(Filters.RenderJobQueue.POST_STRETCH);
         Filter deglare = new ShaderPipeline("Deglare", 2131755101, smallSize,
                 "#version 100\nprecision mediump float;\n\nuniform sampler2D a;\nuniform sampler2D bi;\nuniform vec2 h;\n\nvarying vec2 c;\n\nvec3 ab(vec3 g);\nvec3 ac(vec3 g);\n\nvoid main(){\nvec2 i=vec2(1.)/h;\n\nvec3 p=texture2D(a,c).stp;\np=ab(p);\n\nvec3 da=texture2D(bi,vec2(.5)).xyz;\nvec3 db=p/da;\n\nfloat dc=min(min(db.r,db.t),db.z);\n\n\ndc=clamp(1.-dc,.2,1.);\n\ngl_FragColor=vec4(p,dc);\n}\n",
-                strArr);
-        System.arraycopy(new int[]{2131755318}, 0, deglare.sliderIndexes, 0, 1);
+                sharedSources);
+        System.arraycopy(new int[]{2131755318}, 0, deglare.labelIds, 0, 1);
         Filter transparency = new ShaderPipeline("Transparency", 2131755329, smallSize,
                 "#version 100\nprecision mediump float;\n\nuniform sampler2D a;\nuniform sampler2D bi;\nuniform vec2 h;\n\nvarying vec2 c;\n\nvec3 ab(vec3 g);\nvec3 ac(vec3 g);\n\nvoid main(){\nvec2 i=vec2(1.)/h;\n\nvec3 p=texture2D(a,c).xyz;\np=ab(p);\n\nvec3 da=texture2D(bi,vec2(.5)).rgb;\nvec3 db=p/da;\n\nfloat dc=min(min(1.-db.s,db.y),db.b);\n\n\ndc=clamp(1.-dc,.2,1.);\n\ngl_FragColor=vec4(p,dc);\n}\n",
-                strArr);
-        System.arraycopy(new int[]{2131755318}, 0, transparency.sliderIndexes, 0, 1);
-        arrayList.addAll(Arrays.asList(new Filter[]{autoStretchFilter, postStretch, deglare, transparency}));
-        Filter detail = new DetailFilter(strArr);
-        System.arraycopy(new int[]{2131755105}, 0, detail.sliderIndexes, 0, 1);
-        arrayList.add(detail);
+                sharedSources);
+        System.arraycopy(new int[]{2131755318}, 0, transparency.labelIds, 0, 1);
+        filters.addAll(Arrays.asList(new Filter[]{autoStretchFilter, postStretch, deglare, transparency}));
+        Filter detail = new DetailFilter(sharedSources);
+        System.arraycopy(new int[]{2131755105}, 0, detail.labelIds, 0, 1);
+        filters.add(detail);
         ShaderProgram lightProgram = new ShaderProgram("Light",
                 "#version 100\n\nattribute vec2 df;\n\nuniform mat3 dg;\n\nvarying vec2 c;\n\nvoid main(){\nc=df*.5+.5;\nvec3 di=dg*vec3(df,1.);\ngl_Position=vec4(di.st,0.,di.z);\n}\n",
                 "#version 100\nprecision mediump float;\n\nuniform sampler2D a;\nuniform vec4 b;\n\nvarying vec2 c;\n\nvec3 ab(vec3 g);\nvec3 ac(vec3 g);\nvec3 bg(vec3 p);\nvec3 bh(vec3 fm);\n\nvec3 iv(vec3 p){\nfloat iw=4.*b.y;\nwhile(iw!=0.){\nfloat ix=clamp(iw,-1.,1.);\nfloat iy=pow(2.,ix);\nfloat cw=1.+.5*ix;\nfloat cx=1.-1.*ix;\niw-=ix;\n\np=(cx+cw-2.)*p*p*p+(1.-cx-2.*cw+2.)*p*p+cw*p;\n}\n\nreturn p;\n}\n\nfloat iz(float bu){\n\n\nfloat cs=.25;\nif(bu>cs){\nbu=(bu-cs)/(1.-cs)*.5+.5;\n\nfloat cw=1.+.5*b.r;\nfloat cx=1.-1.*b.s;\nfloat cp=2.*bu-1.;\n\ncp=(cx+cw-2.)*cp*cp*cp+(1.-cx-2.*cw+2.)*cp*cp+cw*cp;\n\nbu=(cp+1.)*.5;\n\nbu=(bu-.5)*2.*(1.-cs)+cs;\n}\nelse{\nbu=bu/cs*.5;\n\nfloat cw=1.+.5*b.x;\nfloat cx=1.-1.*b.r;\nfloat cp=2.*bu-1.;\n\ncp=(cx+cw-2.)*cp*cp*cp+(1.-cx-2.*cw+2.)*cp*cp+cw*cp;\n\nbu=(cp+1.)*.5;\n\nbu=bu*2.*cs;\n}\n\nreturn bu;\n}\n\nvoid main(){\nvec4 g=texture2D(a,c);\n\nvec3 p=g.stp;\n\np=iv(p);\n\np=ab(clamp(p,0.,1.));\nvec3 fm=bg(p);\n\nfm.z=iz(fm.b);\n\np=bh(fm);\np=clamp(p,0.,1.);\np=ac(p);\n\n\n\n\ngl_FragColor=vec4(p,1.);\n}\n",
-                strArr);
-        Filter filter = new Filter("Light", 0, false, lightProgram, new String[]{"Contrast", "Exposure"});
-        filter.columns = 2;
-        System.arraycopy(new int[]{2131755094, 2131755121}, 0, filter.sliderIndexes, 0, 2);
+                sharedSources);
+        Filter lightFilter = new Filter("Light", 0, false, lightProgram, new String[]{"Contrast", "Exposure"});
+        lightFilter.columns = 2;
+        System.arraycopy(new int[]{2131755094, 2131755121}, 0, lightFilter.labelIds, 0, 2);
         app.libraries.TaggedHolder statsSize = new app.libraries.TaggedHolder(512, 512);
-        Filter filter2 = new ToneStatsFilter(statsSize, strArr, new String[]{"Highlights", "Shadows"});
-        filter2.columns = 2;
-        System.arraycopy(new int[]{2131755146, 2131755309}, 0, filter2.sliderIndexes, 0, 2);
-        arrayList.addAll(Arrays.asList(new Filter[]{filter, filter2}));
+        Filter toneFilter = new ToneStatsFilter(statsSize, sharedSources, new String[]{"Highlights", "Shadows"});
+        toneFilter.columns = 2;
+        System.arraycopy(new int[]{2131755146, 2131755309}, 0, toneFilter.labelIds, 0, 2);
+        filters.addAll(Arrays.asList(new Filter[]{lightFilter, toneFilter}));
         ShaderProgram vignetteProgram = new ShaderProgram("Vignette",
                 "#version 100\n\nattribute vec2 df;\n\nuniform mat3 dg;\nuniform mat3 dh;\n\nvarying vec2 c;\nvarying vec2 ca;\n\nvoid main(){\nc=df*.5+.5;\nca=(dh*vec3(df,1.)).st;\nvec3 di=dg*vec3(df,1.);\ngl_Position=vec4(di.xy,0.,di.b);\n}\n",
                 "#version 100\nprecision mediump float;\n\nuniform sampler2D a;\nuniform vec4 b;\n\nvarying vec2 c;\nvarying vec2 ca;\n\nvoid main(){\nvec4 g=texture2D(a,c);\n\n\n\n\nvec2 l=.5*ca;\n\nfloat bu=dot(l,l);\nbu*=bu;\n\ng.rgb*=1.-4.*b.s*bu;\n\ngl_FragColor=g;\n}\n",
                 null);
         Filter vignette = new CropFilter("Vignette", 2131755339, false, vignetteProgram, new String[]{"Vignette"});
-        System.arraycopy(new int[]{2131755339}, 0, vignette.sliderIndexes, 0, 1);
-        arrayList.addAll(Arrays.asList(new Filter[]{vignette, new ResourceFilter(context), (Filter) queues.get(Filters.RenderJobQueue.POST_FILTERS)}));
+        System.arraycopy(new int[]{2131755339}, 0, vignette.labelIds, 0, 1);
+        filters.addAll(Arrays.asList(new Filter[]{vignette, new ResourceFilter(context), (Filter) queues.get(Filters.RenderJobQueue.POST_FILTERS)}));
         // third collects filters in the order of this name array, not in list order. The first
         // filter with a matching name is taken, and names with no match are skipped.
-        String[] strArr2 = {"Detail", "Sharpen", "Transparency", "Deglare", "Vignette"};
+        String[] orderedNames = {"Detail", "Sharpen", "Transparency", "Deglare", "Vignette"};
         third = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            String str = strArr2[i];
+            String name = orderedNames[i];
             for (Filter next : (ArrayList<Filter>) second) {
-                if (next.name.equals(str)) {
+                if (next.name.equals(name)) {
                     ((ArrayList) third).add(next);
                     break;
                 }
