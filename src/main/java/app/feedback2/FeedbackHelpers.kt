@@ -129,7 +129,7 @@ abstract class FeedbackHelpers {
                                                             // MainActivity. Any other host throws
                                                             // ClassCastException here.
                                                             val owner = activity as MainActivity
-                                                            val prefs: PromoPreferences = (owner as MainActivity).settings
+                                                            val prefs: PromoPreferences = owner.settings
                                                             val now = Date().time
                                                             // The time in milliseconds is stored before the
                                                             // dialog is built, so it is recorded even if a later
@@ -318,9 +318,9 @@ abstract class FeedbackHelpers {
             // consumes it.
             activity.onUserInteraction()
             val win = activity.window
-            if (win.hasFeature(8)) {
+            if (win.hasFeature(Window.FEATURE_ACTION_BAR)) {
                 val actionBar = activity.actionBar
-                if (keyEvent.keyCode == 82 && actionBar != null) {
+                if (keyEvent.keyCode == KeyEvent.KEYCODE_MENU && actionBar != null) {
                     // The method is looked up on the action bar's runtime class once and cached. A
                     // missing method leaves it null for good.
                     if (!sMethodLookupDone) {
@@ -415,9 +415,9 @@ abstract class FeedbackHelpers {
                     refTarget = entries.get(keyEvent.keyCode)
                 }
                 if (refTarget != null) {
-                    val v = refTarget.get()
-                    if (v != null && v.isAttachedToWindow) {
-                        val listeners = v.getTag(R.id.tag_unhandled_key_listeners) as ArrayList<*>?
+                    val targetView = refTarget.get()
+                    if (targetView != null && targetView.isAttachedToWindow) {
+                        val listeners = targetView.getTag(R.id.tag_unhandled_key_listeners) as ArrayList<*>?
                         if (listeners != null) {
                             val last = listeners.size - 1
                             if (last >= 0) {
@@ -441,10 +441,9 @@ abstract class FeedbackHelpers {
             // An IntArray is widened into a new LongArray. A LongArray is returned as the same
             // instance, and anything else, null included, gives null.
             if (serializable is IntArray) {
-                val ints = serializable
-                val longs = LongArray(ints.size)
-                for (i in ints.indices) {
-                    longs[i] = ints[i].toLong()
+                val longs = LongArray(serializable.size)
+                for (i in serializable.indices) {
+                    longs[i] = serializable[i].toLong()
                 }
                 return longs
             } else if (serializable is LongArray) {
@@ -506,8 +505,8 @@ abstract class FeedbackHelpers {
                 } else {
                     try {
                         closeable.close()
-                    } catch (throwable2: Throwable) {
-                        addSuppressedException(throwable, throwable2)
+                    } catch (closeFailure: Throwable) {
+                        addSuppressedException(throwable, closeFailure)
                     }
                 }
             }
@@ -913,11 +912,8 @@ abstract class FeedbackHelpers {
                 // stars=0, all five are. Tints are never cleared here.
                 if (i != stars - 1) {
                     val iconButton = starButtons[i]
-                    val tintMode = PorterDuff.Mode.MULTIPLY
-                    iconButton.imageTintMode = tintMode
-
-                    val desatTint = ColorStateList.valueOf(Color.DKGRAY)
-                    iconButton.imageTintList = desatTint
+                    iconButton.imageTintMode = PorterDuff.Mode.MULTIPLY
+                    iconButton.imageTintList = ColorStateList.valueOf(Color.DKGRAY)
                 }
             }
         }
