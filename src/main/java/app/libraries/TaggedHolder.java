@@ -122,7 +122,7 @@ public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c
     public TaggedHolder(ContentInfo wrapped) {
         kind = 18;
         Objects.requireNonNull(wrapped);
-        value = (ContentInfo) wrapped;
+        value = wrapped;
     }
 
     public TaggedHolder(ClipData clip, int source) {

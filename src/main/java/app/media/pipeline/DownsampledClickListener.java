@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Locale;
 
 import model.ValueWithSource;
 
@@ -50,7 +49,6 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialogInterface,
                         int which) {
-        int i = MainActivity.DEFAULT_INDEX;
         MainActivity activity = this.activity;
         activity.getClass();
 
@@ -65,13 +63,9 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
         F1_2 cache = activity.downsampleCache;
 
         Uri uri = this.media.getImportUri();
-        Size size = this.size;
-        int width = size.getWidth();
-        int height = size.getHeight();
-
         // The target size is the requested size as given, with no aspect-ratio adjustment.
-        int targetWidth = width;
-        int targetHeight = height;
+        int targetWidth = this.size.getWidth();
+        int targetHeight = this.size.getHeight();
 
         // FFmpeg writes to the temp file and MoveFileCallback later moves it to the cache path.
         // The temp prefix is "downsample_" and the last path segment, so a MediaStore id as short
@@ -84,8 +78,8 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
                     "downsample_" + uri.getLastPathSegment(),
                     ".mp4"
             );
-        } catch (IOException e1) {
-            throw new RuntimeException(e1);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
 
         FeedbackHelpers
@@ -136,7 +130,7 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
 
                 try {
                     streamDuration = streamJson.getDouble("duration");
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     // Left as it was; the container's duration below is used first anyway.
                 }
             }
@@ -165,7 +159,7 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
                     "DownsampledVideoCache",
                     "media duration: " + duration
             );
-        } catch (NumberFormatException | NullPointerException e3) {
+        } catch (NumberFormatException | NullPointerException e) {
             // No usable container duration: fall back to the video stream's duration.
             if (streamDuration != 0D) {
                 duration = streamDuration;
@@ -173,7 +167,6 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
             FeedbackHelpers.logInfo("StreamDuration: " + duration);
         }
 
-        Locale locale = Locale.US;
         // -y is required because createTempFile already created the output file. Video is
         // re-encoded to h264 at W:H, e.g. scale=1280:720, and audio is copied unchanged. The
         // arguments are a list, so a path with spaces stays one argument.
