@@ -28,7 +28,6 @@ public final class ConvertTask implements Runnable {
 
     @Override
     public void run() {
-        int i = MainActivity.DEFAULT_INDEX;
         final MainActivity activity = this.activity;
         activity.getClass();
 

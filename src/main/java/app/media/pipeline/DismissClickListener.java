@@ -2,7 +2,6 @@ package app.media.pipeline;
 
 import android.content.DialogInterface;
 
-import com.renlavex.divetru.MainActivity;
 
 /**
  * The action comes from the field set at construction. The clicked button index passed to onClick
@@ -24,7 +23,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
         // dialog's cancel listener.
         switch (this.which) {
             case 0: {
-                int i = MainActivity.DEFAULT_INDEX;
                 dialog.dismiss();
                 return;
             }

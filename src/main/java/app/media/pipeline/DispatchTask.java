@@ -117,7 +117,6 @@ public final class DispatchTask implements Runnable {
         // default.
         switch (this.kind) {
             case 0: {
-                int i = MainActivity.DEFAULT_INDEX;
                 ((F1_2) this.target).r(((Integer) this.payload).intValue());
                 return;
             }
@@ -125,7 +124,6 @@ public final class DispatchTask implements Runnable {
             // toast shows successful imports: 5 URIs with 1 failure show 4. The video and image
             // counters go up before the import, so they still include failed items.
             case 1: {
-                int i = MainActivity.DEFAULT_INDEX;
                 MainActivity activity = (MainActivity) this.target;
                 ArrayList<Uri> uris = (ArrayList<Uri>) this.payload;
 
@@ -260,9 +258,8 @@ public final class DispatchTask implements Runnable {
 
                 String message = "Persisting non-fatal event for session ".concat(sessionId);
 
-                // Level 2 is Log.VERBOSE, so the message is built for every event but printed only
-                // when verbose logging is on.
-                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                // The message is built for every event but printed only when verbose logging is on.
+                if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                     Log.v("FirebaseCrashlytics", message, null);
                 }
 
@@ -271,10 +268,10 @@ public final class DispatchTask implements Runnable {
             }
             case 11: {
                 NamedTarget namedTarget = (NamedTarget) this.target;
-                String str = (String) namedTarget.name;
+                String name = (String) namedTarget.name;
                 listeners.ValuesReceiver receiver = (listeners.ValuesReceiver) namedTarget.receiver;
 
-                receiver.receive(str, (List) this.payload);
+                receiver.receive(name, (List) this.payload);
                 return;
             }
             // Builds the info text: "WxH", then " cropped to wxh" when the crop changes the size,
@@ -513,7 +510,6 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 21: {
-                int i = JobInfoSchedulerService.o;
                 ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.payload, false);
                 return;
             }

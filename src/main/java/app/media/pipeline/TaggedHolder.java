@@ -541,9 +541,8 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
         try {
             String url = buildQuery((String) second, (HashMap) third);
             String message = "GET Request URL: " + url;
-            // Level 2 is Log.VERBOSE, so the URL is only logged when verbose logging is enabled
-            // for this tag.
-            if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+            // The URL is only logged when verbose logging is enabled for this tag.
+            if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                 Log.v("FirebaseCrashlytics", message, null);
             }
             connection = (HttpsURLConnection) new URL(url).openConnection();
