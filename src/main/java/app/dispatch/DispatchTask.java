@@ -71,10 +71,8 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -113,10 +111,10 @@ public final class DispatchTask implements Runnable {
     public final Object first;
     public Object second;
 
-    public DispatchTask(Object obj, int kind, Object stateObj) {
+    public DispatchTask(Object first, int kind, Object second) {
         this.kind = kind;
-        this.first = obj;
-        this.second = stateObj;
+        this.first = first;
+        this.second = second;
     }
 
     /**
@@ -201,13 +199,12 @@ public final class DispatchTask implements Runnable {
                     } else {
                         // Before API 29 a file uri in the export directory is used, and the muxer
                         // opens it by path.
-                        String str = MediaLibrary.uniqueExportName("temp.mp4");
+                        String fileName = MediaLibrary.uniqueExportName("temp.mp4");
                         File dir = MediaLibrary.getExportDirectory();
-                        outputUri = Uri.fromFile(new File(dir, str));
+                        outputUri = Uri.fromFile(new File(dir, fileName));
                     }
                     TaggedHolder filters = new TaggedHolder();
                     filters.initFilters(context);
-                    new HashMap<>();
                     // 0 when unset selects the source-bitrate fallback below.
                     job.bitratePerPixel = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("bitrate_per_pixel", 0);
                     Uri sourceUri = fragment.mediaUri;
@@ -339,8 +336,8 @@ public final class DispatchTask implements Runnable {
                             FeedbackHelpers.recordException(e);
                             try {
                                 targetBitrate = videoFormat.getInteger("bitrate");
-                            } catch (Exception e2) {
-                                FeedbackHelpers.recordException(e2);
+                            } catch (Exception formatError) {
+                                FeedbackHelpers.recordException(formatError);
                                 targetBitrate = cw * 9 * ch;
                                 if (frameRate != null && frameRate.intValue() > 45) {
                                     targetBitrate = (int) (targetBitrate * 1.25f);
@@ -348,7 +345,7 @@ public final class DispatchTask implements Runnable {
                             }
                         }
                     }
-                    MediaFormat exportFormat = MediaFormat.createVideoFormat("video/avc", cw, ch);
+                    MediaFormat exportFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, cw, ch);
                     exportFormat.setInteger("bitrate", targetBitrate);
                     // A key frame every 5 seconds.
                     exportFormat.setInteger("i-frame-interval", 5);
@@ -397,7 +394,7 @@ public final class DispatchTask implements Runnable {
                     } catch (IOException e) {
                         throw new RuntimeException(e);
                     }
-                    // Flag 1 configures an encoder; its input surface has to be created after
+                    // Configured as an encoder; its input surface has to be created after
                     // configure and before start.
                     encoder.configure(exportFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                     Surface encSurface = encoder.createInputSurface();
@@ -418,15 +415,15 @@ public final class DispatchTask implements Runnable {
                             ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(outputUri, "w");
                             try {
                                 muxer = MuxerCompat.createMuxer(pfd.getFileDescriptor());
-                            } catch (Throwable th) {
+                            } catch (Throwable failure) {
                                 if (pfd != null) {
                                     try {
                                         pfd.close();
-                                    } catch (Throwable th2) {
-                                        th.addSuppressed(th2);
+                                    } catch (Throwable closeFailure) {
+                                        failure.addSuppressed(closeFailure);
                                     }
                                 }
-                                throw th;
+                                throw failure;
                             }
                             pfd.close();
                         } catch (IOException e) {
@@ -479,7 +476,7 @@ public final class DispatchTask implements Runnable {
                         extractor.selectTrack(audioTrack);
                         MediaFormat inFormat = extractor.getTrackFormat(audioTrack);
                         FeedbackHelpers.logToCrashlytics("video_processor", "Audio format: " + inFormat);
-                        MediaFormat outFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", (int) (inFormat.getInteger("sample-rate") * job.speed), inFormat.getInteger("channel-count"));
+                        MediaFormat outFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, (int) (inFormat.getInteger("sample-rate") * job.speed), inFormat.getInteger("channel-count"));
                         try {
                             outFormat.setInteger("max-input-size", inFormat.getInteger("max-input-size"));
                         } catch (NullPointerException e) {
@@ -978,7 +975,6 @@ public final class DispatchTask implements Runnable {
                         Log.e("ffmpeg-kit", "Exception thrown inside session complete callback." + StackTraces.toText(e));
                     }
                 }
-                AtomicInteger sessionCounter = FFmpegKitConfig.a;
                 return;
             }
         }
