@@ -93,21 +93,21 @@ public final class AutoStretchFilter extends Filter {
             weights[i] = preset.getSliderValue(key) / 100.0F;
         }
         // The pipeline stored at construction is used here, not the pipeline argument.
-        TaggedHolder pipe = AutoStretchFilter.this.pipeline;
+        TaggedHolder pipe = this.pipeline;
 
         ((Framebuffer[]) pipe.value)[0].bind(false);
         renderer.runShaderWithParams(in, null, null, null, minSetupProgram, 1, weights);
         // The min reduction runs all its levels before the max setup rebinds and reuses the first
         // pipeline framebuffer.
-        pipe.forEachLevel(new PassRenderCallback(AutoStretchFilter.this, renderer, weights, 0));
+        pipe.forEachLevel(new PassRenderCallback(this, renderer, weights, 0));
 
         ((Framebuffer[]) pipe.value)[0].bind(false);
         renderer.runShaderWithParams(in, null, null, null, maxSetupProgram, 1, weights);
-        pipe.forEachLevel(new PassRenderCallback(AutoStretchFilter.this, renderer, weights, 1));
+        pipe.forEachLevel(new PassRenderCallback(this, renderer, weights, 1));
 
         // This must follow both reductions, since the stretch shader reads both pixels of
         // targets[0].
-        Framebuffer[] targetsArray = AutoStretchFilter.this.targets;
+        Framebuffer[] targetsArray = this.targets;
         drawPass(renderer, offscreens, false, in, targetsArray[0].texture, null, preset);
 
         // Swapping after the draw makes this frame's result targets[1], the texture the next
@@ -122,8 +122,8 @@ public final class AutoStretchFilter extends Filter {
     }
 
     @Override
-    public Filter setSwapped(boolean b) {
-        swapped = b;
+    public Filter setSwapped(boolean swapped) {
+        this.swapped = swapped;
         return this;
     }
 }

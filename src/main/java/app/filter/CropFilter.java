@@ -16,9 +16,9 @@ public final class CropFilter extends Filter {
 
     public Crop crop;
 
-    public CropFilter(String name, int nameId, boolean isTouch, ShaderProgram basicPass,
-               String[] settingsIds) {
-        super(name, nameId, isTouch, basicPass, settingsIds);
+    public CropFilter(String name, int titleRes, boolean visible, ShaderProgram pass,
+               String[] sliders) {
+        super(name, titleRes, visible, pass, sliders);
 
     }
 
@@ -52,8 +52,8 @@ public final class CropFilter extends Filter {
     }
 
     @Override
-    public Filter applyCrop(Crop croi) {
-        crop = croi;
+    public Filter applyCrop(Crop crop) {
+        this.crop = crop;
         return this;
     }
 }

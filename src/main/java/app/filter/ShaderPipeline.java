@@ -28,9 +28,9 @@ public class ShaderPipeline extends Filter {
 	public final TaggedHolder frame0holder;
 	public final Framebuffer[] pingPong;
 
-	public ShaderPipeline(String name, int nameId, TaggedHolder frame0holder,
+	public ShaderPipeline(String name, int titleRes, TaggedHolder frame0holder,
 						  String fShader, String[] otherPresetKeys) {
-		super(name, nameId, true, null, new String[]{"Strength", "PriorRadius", "Radius", "e", "DepthSwitch"});
+		super(name, titleRes, true, null, new String[]{"Strength", "PriorRadius", "Radius", "e", "DepthSwitch"});
 		pingPong = new Framebuffer[]{new Framebuffer(1,1), new Framebuffer(1,1)};
 
 		// Maps the quad's df in [-1,1] to texture coordinates c in [0,1]: -1 gives 0 and 1 gives
@@ -378,7 +378,6 @@ public class ShaderPipeline extends Filter {
 		renderer.runShaderWithParams(inputTexture, pingPong[0].texture, null, null,
 				priorPass, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 
-		TaggedHolder frame0holder = this.frame0holder;
 		((Framebuffer[])frame0holder.value)[0].bind(false);
 		renderer.runShaderWithParams(frames[0].texture, null, null, null,
 				plainPass, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f);
@@ -410,14 +409,14 @@ public class ShaderPipeline extends Filter {
 				meanCorrPass, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 
 		// Tunable strength
-		float e = preset.getSliderValue(presetKeys.get(0)) / 100.0f;
+		float strength = preset.getSliderValue(presetKeys.get(0)) / 100.0f;
 
 		// A slider of 0 gives radius 22, which is 45 samples per blur pass; the floor keeps it
 		// non-negative.
-		int r = Math.max(0, preset.getSliderValue(presetKeys.get(2)) + 22);
+		int radius = Math.max(0, preset.getSliderValue(presetKeys.get(2)) + 22);
 
 		// Sent as b.b, the term added to the variance in the regression; a slider of 0 gives 0.01.
-		float priorRadius = Math.max(0, preset.getSliderValue(presetKeys.get(3)) / 2000f + 0.01f);
+		float epsilon = Math.max(0, preset.getSliderValue(presetKeys.get(3)) / 2000f + 0.01f);
 		// Sent as b.w; a negative value makes the last pass output the transmission map.
 		float depthSwitch = preset.getSliderValue(presetKeys.get(4));
 
@@ -427,18 +426,18 @@ public class ShaderPipeline extends Filter {
 		renderer.runShaderWithParams(targetFrame.texture, null, null, null,
 				plainPass, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f);
 		swap(blurFrames);
-		swapAndBlur(renderer, blurFrames, r);
+		swapAndBlur(renderer, blurFrames, radius);
 		blurFrames[0].bind(false);
 		renderer.runShaderWithParams(blurFrames[1].texture, null, null, null,
 				regressionPass, 1.0f,
-				new float[]{e, (float) r, priorRadius, 0.0f});
+				new float[]{strength, (float) radius, epsilon, 0.0f});
 		swap(blurFrames);
-		swapAndBlur(renderer, blurFrames, r);
+		swapAndBlur(renderer, blurFrames, radius);
 
 		frames[0].bind(false);
 		renderer.runShaderWithParams(blurFrames[1].texture, inputTexture, firstMinslice.texture, null,
 				linearPass, 1.0f,
-				new float[]{e, (float) r, priorRadius, depthSwitch});
+				new float[]{strength, (float) radius, epsilon, depthSwitch});
 
 		// Rotated so the next call clears and reads the other buffer.
 		pingPong[0] = pingPong[1];

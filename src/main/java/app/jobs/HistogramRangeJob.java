@@ -67,7 +67,7 @@ public final class HistogramRangeJob extends SceneRenderer {
       // pixel (0,0) carries the extreme.
       renderer.drawTexture(source, null, null, null, this.minShader);
 
-      int nPixelsCopied;
+      int index;
       for(int level = 1; level < ((Framebuffer[])this.passes.value).length; ++level) {
          ((Framebuffer[])this.passes.value)[level].bind(false);
          renderer.drawTexture(((Framebuffer[])this.passes.value)[level - 1].texture, null, null, null, this.minShader);
@@ -75,18 +75,18 @@ public final class HistogramRangeJob extends SceneRenderer {
 
       GLES20.glReadPixels(0, 0, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixel);
 
-      for(nPixelsCopied = 0; nPixelsCopied < 4; ++nPixelsCopied) {
+      for(index = 0; index < 4; ++index) {
          // Relative gets advance the position, which ends at 4.
-         range[nPixelsCopied] = (float)(255 & pixel.get()) / 255.0F;
+         range[index] = (float)(255 & pixel.get()) / 255.0F;
       }
 
       // Same reduction with per-channel maximums
       ((Framebuffer[])this.passes.value)[0].bind(false);
       renderer.drawTexture(source, null, null, null, this.maxShader);
 
-      for(nPixelsCopied = 1; nPixelsCopied < ((Framebuffer[])this.passes.value).length; ++nPixelsCopied) {
-         ((Framebuffer[])this.passes.value)[nPixelsCopied].bind(false);
-         renderer.drawTexture(((Framebuffer[])this.passes.value)[nPixelsCopied - 1].texture, null, null, null, this.maxShader);
+      for(index = 1; index < ((Framebuffer[])this.passes.value).length; ++index) {
+         ((Framebuffer[])this.passes.value)[index].bind(false);
+         renderer.drawTexture(((Framebuffer[])this.passes.value)[index - 1].texture, null, null, null, this.maxShader);
       }
 
       ((Buffer)pixel).clear();
@@ -94,8 +94,8 @@ public final class HistogramRangeJob extends SceneRenderer {
       // gets start there; at position 4 no space would remain for the pixel.
       GLES20.glReadPixels(0, 0, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixel);
 
-      for(nPixelsCopied = 0; nPixelsCopied < 4; ++nPixelsCopied) {
-         range[nPixelsCopied + 4] = (float)(pixel.get() & 255) / 255.0F;
+      for(index = 0; index < 4; ++index) {
+         range[index + 4] = (float)(pixel.get() & 255) / 255.0F;
       }
 
       return range;

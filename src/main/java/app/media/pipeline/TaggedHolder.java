@@ -401,17 +401,17 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
     }
 
     @Override
-    public void onRender(Texture currentTexture, int filterIndex, int numFilters) {
-        ToneStatsFilter queueFilter = (ToneStatsFilter) first;
-        // Only the last filter pass redirects output to buffers[0] with a 1x1 viewport. Earlier
-        // passes keep whatever target is already bound.
-        if (filterIndex == numFilters - 1) {
-            queueFilter.buffers[0].bind(false);
+    public void onRender(Texture currentTexture, int index, int levels) {
+        ToneStatsFilter statsFilter = (ToneStatsFilter) first;
+        // Only the last level redirects output to buffers[0] with a 1x1 viewport. Earlier levels
+        // keep whatever target is already bound.
+        if (index == levels - 1) {
+            statsFilter.buffers[0].bind(false);
             GLES20.glViewport(0, 0, 1, 1);
         }
-        Texture texture = queueFilter.buffers[1].texture;
+        Texture texture = statsFilter.buffers[1].texture;
         float[] paramsArray = (float[]) third;
-        ((EditRenderer) second).runShaderWithParams(currentTexture, texture, null, null, queueFilter.statsPass, 1.0F, paramsArray);
+        ((EditRenderer) second).runShaderWithParams(currentTexture, texture, null, null, statsFilter.statsPass, 1.0F, paramsArray);
     }
 
     @Override
