@@ -31,9 +31,9 @@ public final class AnalyticsEventRouter implements EventSink {
    */
   public final ConcurrentHashMap pendingEvents;
 
-  public AnalyticsEventRouter(TaggedHolder taggedHolder) {
-    Preconditions.checkNotNull(taggedHolder);
-    this.service = taggedHolder;
+  public AnalyticsEventRouter(TaggedHolder service) {
+    Preconditions.checkNotNull(service);
+    this.service = service;
     this.pendingEvents = new ConcurrentHashMap();
   }
 

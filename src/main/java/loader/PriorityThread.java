@@ -7,12 +7,12 @@ import android.os.Process;
  * constructor gives mode 0, which has no target.
  */
 public final class PriorityThread extends Thread {
-    public final int priority;
-    public PriorityThread(Runnable target) { super(target); priority = 1; }
+    public final int mode;
+    public PriorityThread(Runnable target) { super(target); mode = 1; }
 
     // Mode 0 parks the thread at background priority until it is interrupted.
     @Override
-    public void run() { switch(priority) { case 0: Process.setThreadPriority(19); synchronized (this) { try { while(true) { wait(); } } catch (InterruptedException ignored) { } } return; default: Process.setThreadPriority(9); super.run(); return; } }
+    public void run() { switch(mode) { case 0: Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST); synchronized (this) { try { while(true) { wait(); } } catch (InterruptedException ignored) { } } return; default: Process.setThreadPriority(9); super.run(); return; } }
 
-    public PriorityThread(final ThreadGroup group, final String name) { super(group, name); priority = 0; }
+    public PriorityThread(final ThreadGroup group, final String name) { super(group, name); mode = 0; }
 }
