@@ -40,7 +40,6 @@ public final class ReviewInfo extends ReviewInfoParcelable {
 
     @Override
     public final String toString() {
-        boolean noOp = this.isNoOp;
-        return "ReviewInfo{pendingIntent=" + this.pendingIntent.toString() + ", isNoOp=" + noOp + "}";
+        return "ReviewInfo{pendingIntent=" + this.pendingIntent.toString() + ", isNoOp=" + this.isNoOp + "}";
     }
 }

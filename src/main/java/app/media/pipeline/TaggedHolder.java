@@ -24,6 +24,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.os.Build;
@@ -82,7 +83,6 @@ import content.ContentInfoSource;
 import transcode.GifTranscoder;
 import transcode.Transcoder;
 
-import trace.Tag;
 import trace.Tracer;
 
 import engine.ResourceRef;
@@ -365,7 +365,6 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
     @Override
     public void onCloseStream(CallStatus status, ClientStreamListener$RpcProgress rpcProgress, Metadata trailers) {
         Tracer.startTask();
-        Tag tag = ((CallImpl) first).tag;
         Tracer.linkIn();
         finishCall(status, trailers);
     }
@@ -379,7 +378,6 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
     public void onMessage(MessageSource message) {
         CallImpl call = (CallImpl) first;
         Tracer.startTask();
-        Tag tag = call.tag;
         Tracer.linkIn();
         Tracer.linkOut();
         call.callExecutor.execute(new ListenerTask(this, message));
@@ -389,7 +387,6 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
     public void onHeaders(Metadata headers) {
         CallImpl call = (CallImpl) first;
         Tracer.startTask();
-        Tag tag = call.tag;
         Tracer.linkIn();
         Tracer.linkOut();
         call.callExecutor.execute(new ListenerTask(this, headers));
@@ -444,9 +441,6 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
         File temp = (File) third;
         if (!temp.renameTo(target)) {
             try {
-                if (false) {
-                    throw (IOException) null;
-                }
                 FileUtils.copy(temp, target);
             } catch (IOException e) {
                 throw new RuntimeException(e);
@@ -700,7 +694,7 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
                 // from table field 8 that exceeds the running SDK marks the sequence as having no
                 // glyph without measuring it. An absent field reads as 0 and so is always
                 // measured.
-                if (sdk >= 23 || sdkAdded <= sdk) {
+                if (sdk >= Build.VERSION_CODES.M || sdkAdded <= sdk) {
                     ThreadLocal builders = androidx.emoji2.text.d_2.b;
                     if (builders.get() == null) {
                         builders.set(new StringBuilder());
@@ -1006,7 +1000,7 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
     // Sets up an EGL context bound to a window surface, or to an offscreen pbuffer when no surface is given.
     public TaggedHolder(Surface surface, int width, int height) {
         this.kind = 25;
-        EGLDisplay display = EGL14.eglGetDisplay(0);
+        EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         this.second = display;
         if (display == EGL14.EGL_NO_DISPLAY) {
             throw new RuntimeException("EGL14.EGL_NO_DISPLAY");
@@ -1015,8 +1009,8 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
         int[] version = {-1, -1};
         EGL14.eglInitialize(display, version, 0, version, 1);
         int[] configAttributes = surface != null
-                ? new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12610, 1, 12344}
-                : new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12339, 1, 12344};
+                ? new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGLExt.EGL_RECORDABLE_ANDROID, 1, EGL14.EGL_NONE}
+                : new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT, EGL14.EGL_NONE};
         int[] configCount = {-1};
         EGLConfig[] configs = new EGLConfig[1];
         EGL14.eglChooseConfig(display, configAttributes, 0, configs, 0, 1, configCount, 0);
@@ -1029,11 +1023,11 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
             throw new RuntimeException("EGL14.EGL_NO_CONTEXT");
         }
         if (surface != null) {
-            this.first = EGL14.eglCreateWindowSurface(display, config, surface, new int[]{12344}, 0);
+            this.first = EGL14.eglCreateWindowSurface(display, config, surface, new int[]{EGL14.EGL_NONE}, 0);
         } else {
             // width and height are used only for the offscreen pbuffer. A window surface takes its
             // size from the Surface.
-            this.first = EGL14.eglCreatePbufferSurface(display, config, new int[]{12375, width, 12374, height, 12344}, 0);
+            this.first = EGL14.eglCreatePbufferSurface(display, config, new int[]{EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE}, 0);
         }
         EGLSurface eglSurface = (EGLSurface) this.first;
         if (eglSurface == EGL14.EGL_NO_SURFACE) {
