@@ -18,8 +18,7 @@ public abstract class PriorityMapping {
 
     /** Maps a Priority to a primitive integer. */
     public static int priorityToValue(Priority priority) {
-        Integer valueAlias = (Integer) valueByPriority.get(priority);
-        Integer valueBoxed = valueAlias;
+        Integer valueBoxed = (Integer) valueByPriority.get(priority);
         if (valueBoxed == null) {
             // Any Priority not put into the table below ends up here.
             throw new IllegalStateException(

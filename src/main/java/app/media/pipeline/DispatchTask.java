@@ -466,24 +466,24 @@ public final class DispatchTask implements Runnable {
                         );
 
                         documents.SnapshotVersion version = oldTarget.snapshotVersion;
-                        long targetVersion = oldTarget.sequenceNumber;
+                        long sequenceNumber = oldTarget.sequenceNumber;
                         QueryPurpose purpose = oldTarget.purpose;
                         QueryTarget source = oldTarget.target;
-                        int bitset = oldTarget.targetId;
-                        ByteString resume = oldTarget.resumeToken;
-                        Integer size = oldTarget.expectedCount;
+                        int oldTargetId = oldTarget.targetId;
+                        ByteString resumeToken = oldTarget.resumeToken;
+                        Integer expectedCount = oldTarget.expectedCount;
 
                         // The old snapshot version is passed twice, once as the snapshot version
                         // and once as the limbo-free version. All other fields are copied over.
                         TargetInfo updatedTarget = new TargetInfo(
                                 source,
-                                bitset,
-                                targetVersion,
+                                oldTargetId,
+                                sequenceNumber,
                                 purpose,
                                 version,
                                 version,
-                                resume,
-                                size
+                                resumeToken,
+                                expectedCount
                         );
 
                         targets.put(targetId, updatedTarget);
@@ -499,14 +499,14 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 20: {
-                state.TokenStore builder = ((local.DocumentStore) this.target).mutationQueue;
-                ByteString bytes = (ByteString) this.payload;
+                state.TokenStore tokenStore = ((local.DocumentStore) this.target).mutationQueue;
+                ByteString token = (ByteString) this.payload;
                 // getClass() on each value throws NullPointerException before a null token can be
                 // stored.
-                builder.getClass();
-                bytes.getClass();
-                builder.lastToken = bytes;
-                builder.save();
+                tokenStore.getClass();
+                token.getClass();
+                tokenStore.lastToken = token;
+                tokenStore.save();
                 return;
             }
             case 21: {
@@ -565,8 +565,8 @@ public final class DispatchTask implements Runnable {
             }
             case 23: {
                 observers.StreamCallback callback = (observers.StreamCallback) this.target;
-                Status stream = (Status) this.payload;
-                boolean ok = stream.isOk();
+                Status status = (Status) this.payload;
+                boolean ok = status.isOk();
                 com.google.firebase.firestore.remote.a_2 remote = (com.google.firebase.firestore.remote.a_2) callback.stream;
 
                 // A clean close logs at debug level; any other status logs at warn level with the
@@ -582,7 +582,7 @@ public final class DispatchTask implements Runnable {
                             remote.getClass().getSimpleName(),
                             "(%x) Stream closed with status: %s.",
                             System.identityHashCode(remote),
-                            stream
+                            status
                     );
                 }
 
@@ -592,7 +592,7 @@ public final class DispatchTask implements Runnable {
                         "Can't handle server close on non-started stream!"
                 );
 
-                remote.a(Stream$State.Error, stream);
+                remote.a(Stream$State.Error, status);
                 return;
             }
             case 24: {
