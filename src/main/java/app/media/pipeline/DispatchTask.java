@@ -396,7 +396,7 @@ public final class DispatchTask implements Runnable {
                 // On API 28 and above the handler is asynchronous. Older versions use a plain
                 // main-looper handler.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    handler = handlers.AsyncHandlers.create(Looper.getMainLooper());
+                    handler = androidx.core.os.HandlerCompat.createAsync(Looper.getMainLooper());
                 } else {
                     Looper looper = Looper.getMainLooper();
                     handler = new Handler(looper);
