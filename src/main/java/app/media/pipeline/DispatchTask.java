@@ -169,7 +169,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 3:
-                ((observers.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
                 return;
             case 4:
                 ((ImageView) ((F1_2) this.target).p).setImageBitmap((Bitmap) this.payload);
