@@ -589,7 +589,7 @@ public final class DispatchTask implements Runnable {
                                     FeedbackHelpers.recordException(new RuntimeException("INFO_OUTPUT_BUFFERS_CHANGED"));
                                 } else {
                                     if (outIndex < 0) {
-                                        String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Audio decoder error ", outIndex);
+                                        String message = "Audio decoder error " + outIndex;
                                         throw new RuntimeException(message);
                                     }
                                     // Buffers before the cut start are dropped; the first buffer
@@ -620,7 +620,7 @@ public final class DispatchTask implements Runnable {
                             int inIndex = audioEncoder.dequeueInputBuffer(0L);
                             if (inIndex != -1 && inIndex != -2) {
                                 if (inIndex < 0) {
-                                    String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Audio encoder input error ", inIndex);
+                                    String message = "Audio encoder input error " + inIndex;
                                     throw new RuntimeException(message);
                                 }
                                 if (audioDecOutBuf >= 0) {
@@ -652,7 +652,7 @@ public final class DispatchTask implements Runnable {
                                     audioMuxTrack = muxer.addTrack(outFormat);
                                 } else {
                                     if (outIndex < 0) {
-                                        String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Encoder error ", outIndex);
+                                        String message = "Encoder error " + outIndex;
                                         throw new RuntimeException(message);
                                     }
                                     if ((audioEncInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
@@ -672,7 +672,7 @@ public final class DispatchTask implements Runnable {
                                     FeedbackHelpers.recordException(new RuntimeException("INFO_OUTPUT_BUFFERS_CHANGED"));
                                 } else {
                                     if (outIndex < 0) {
-                                        String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Decoder error ", outIndex);
+                                        String message = "Decoder error " + outIndex;
                                         throw new RuntimeException(message);
                                     }
                                     long cutEndUs = job.endTimeUs;
@@ -749,7 +749,7 @@ public final class DispatchTask implements Runnable {
                                     FeedbackHelpers.recordException(new RuntimeException("INFO_OUTPUT_BUFFERS_CHANGED"));
                                 } else {
                                     if (outIndex < 0) {
-                                        String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Encoder error ", outIndex);
+                                        String message = "Encoder error " + outIndex;
                                         throw new RuntimeException(message);
                                     }
                                     if ((encoderInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {

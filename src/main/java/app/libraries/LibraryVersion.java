@@ -34,7 +34,7 @@ public final class LibraryVersion {
 
     @Override
     public final String toString() {
-        return androidx.privacysandbox.ads.adservices.java.internal.a_2.l(new StringBuilder("LibraryVersion{libraryName=")
-                .append(libraryName).append(", version="), version, "}");
+        return new StringBuilder("LibraryVersion{libraryName=")
+                .append(libraryName).append(", version=").append(version).append("}").toString();
     }
 }

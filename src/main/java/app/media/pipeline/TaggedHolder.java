@@ -206,8 +206,8 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
         // prefixed with '&' unless url already ends with one, so "/v1/s?x=1" becomes
         // "/v1/s?x=1&a=b+c".
         if (url.contains("?")) {
-            return androidx.privacysandbox.ads.adservices.java.internal.a_2.i(url,
-                    !url.endsWith("&") ? "&".concat(query) : query);
+            return url
+                    + (!url.endsWith("&") ? "&".concat(query) : query);
         }
         return url + "?" + query;
     }
@@ -587,7 +587,7 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
                 return filter;
             }
         }
-        throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.a_2.u("Can't find filter ", filterName));
+        throw new RuntimeException("Can't find filter " + filterName);
     }
 
     @Override
