@@ -186,22 +186,22 @@ public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c
 
     @Override
     public P.x0_2 i(View v, P.x0_2 insets) {
-        CoordinatorLayout c = (CoordinatorLayout) value;
+        CoordinatorLayout layout = (CoordinatorLayout) value;
         if (!Objects.equals(lastInsets, insets)) {
             lastInsets = insets;
             drawStatusBarBackground = insets.d() > 0;
-            c.setWillNotDraw(!drawStatusBarBackground && c.getBackground() == null);
-            P.v0_2 u = insets.a;
-            if (!u.m()) {
-                for (int i = 0, count = c.getChildCount(); i < count; ++i) {
-                    View child = c.getChildAt(i);
+            layout.setWillNotDraw(!drawStatusBarBackground && layout.getBackground() == null);
+            P.v0_2 impl = insets.a;
+            if (!impl.m()) {
+                for (int i = 0, count = layout.getChildCount(); i < count; ++i) {
+                    View child = layout.getChildAt(i);
                     // Static access kept for its class initialization
                     WeakHashMap viewProperties = P.T_2.a;
-                    if (child.getFitsSystemWindows() && ((A.e_2) child.getLayoutParams()).a != null && u.m())
+                    if (child.getFitsSystemWindows() && ((A.e_2) child.getLayoutParams()).a != null && impl.m())
                         break;
                 }
             }
-            c.requestLayout();
+            layout.requestLayout();
         }
         return insets;
     }
@@ -209,11 +209,11 @@ public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c
     @Override
     public void o(D1.b_2 result) {
         boolean success = result.p == 0;
-        F1.e_2 c = (F1.e_2) value;
+        F1.e_2 client = (F1.e_2) value;
         if (success) {
-            c.f(null, c.t());
+            client.f(null, client.t());
         } else {
-            F1.c_2 listener = c.p;
+            F1.c_2 listener = client.p;
             if (listener != null) {
                 listener.h(result);
             }
@@ -221,31 +221,31 @@ public class TaggedHolder implements P.q_2, E2.i_2, F1.d_2, F1.b_2, F1.c_2, X1.c
     }
 
     public void registerEventListener(M2.b_2 listener) {
-        e0_2 f = (e0_2) value;
-        c0_2 q;
-        synchronized (f.e) {
-            for (int i = 0; i < f.e.size(); i++) {
-                if (listener.equals(((Pair) f.e.get(i)).first)) {
-                    Log.w(f.a, "OnEventListener already registered.");
+        e0_2 sdk = (e0_2) value;
+        c0_2 wrapper;
+        synchronized (sdk.e) {
+            for (int i = 0; i < sdk.e.size(); i++) {
+                if (listener.equals(((Pair) sdk.e.get(i)).first)) {
+                    Log.w(sdk.a, "OnEventListener already registered.");
                     return;
                 }
             }
 
-            q = new c0_2(listener);
-            f.e.add(new Pair<>(listener, q));
+            wrapper = new c0_2(listener);
+            sdk.e.add(new Pair<>(listener, wrapper));
         }
-        if (f.h != null) {
+        if (sdk.h != null) {
             try {
-                f.h.registerOnMeasurementEventListener(q);
+                sdk.h.registerOnMeasurementEventListener(wrapper);
                 return;
             } catch (RemoteException | BadParcelableException | IllegalArgumentException | IllegalStateException
                     | NetworkOnMainThreadException | NullPointerException | SecurityException
                     | UnsupportedOperationException e) {
-                Log.w(f.a, "Failed to register event listener on calling thread. Trying again on the dynamite thread.");
+                Log.w(sdk.a, "Failed to register event listener on calling thread. Trying again on the dynamite thread.");
             }
         }
 
-        f.e(new f0_2(f, q, 2));
+        sdk.e(new f0_2(sdk, wrapper, 2));
     }
 
     public void onPurchasesUpdated(billingclient.BillingResult billingResult, List<Purchase> purchases) {
