@@ -643,18 +643,18 @@ abstract class FeedbackHelpers {
 
         @JvmStatic
         fun isDnfForm(filter: r3.i_2): Boolean {
-            // True for an r3.h_2, or for a composite that hasNestedComposite accepts. An OR
+            // True for an r3.h_2, or for a composite that isFlatConjunction accepts. An OR
             // qualifies only if each member is one of those.
             if (
                 filter is r3.h_2
-                || hasNestedComposite(filter)
+                || isFlatConjunction(filter)
             ) {
                 return true
             }
 
             if (filter is r3.d_2 && filter.b == CompositeFilterOperator.OR) {
                 for (subfilter in Collections.unmodifiableList(filter.a)) {
-                    if (subfilter !is r3.h_2 && !hasNestedComposite(subfilter)) {
+                    if (subfilter !is r3.h_2 && !isFlatConjunction(subfilter)) {
                         return false
                     }
                 }
@@ -665,7 +665,7 @@ abstract class FeedbackHelpers {
 
         // True only for an AND composite whose members contain no composite filter.
         @JvmStatic
-        fun hasNestedComposite(filter: r3.i_2): Boolean {
+        fun isFlatConjunction(filter: r3.i_2): Boolean {
             if (filter is r3.d_2) {
                 for (subfilter in filter.a) {
                     if (subfilter is r3.d_2) {
@@ -698,14 +698,14 @@ abstract class FeedbackHelpers {
 
             // If no member is composite, the original object is returned rather than a rebuilt
             // copy.
-            var relevantOnly = true
+            var isFlat = true
             for (subfilter in compositeFilter.a) {
                 if (subfilter is r3.d_2) {
-                    relevantOnly = false
+                    isFlat = false
                     break
                 }
             }
-            if (relevantOnly) {
+            if (isFlat) {
                 return compositeFilter
             }
 
