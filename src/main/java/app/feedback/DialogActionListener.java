@@ -62,7 +62,7 @@ public final class DialogActionListener implements View.OnClickListener {
         String BASE_URL = "market://details?id=";
         String packageName = activity.getPackageName();
         Uri uri = Uri.parse(BASE_URL + packageName);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);
         this.dialog.dismiss();
     }

@@ -1,5 +1,7 @@
 package app.media.pipeline;
 
+import android.Manifest;
+
 import android.content.Context;
 import android.media.MediaDescription;
 import android.media.PlaybackParams;
@@ -15,15 +17,15 @@ import com.renlavex.divetru.MainActivity;
  */
 public abstract class PermissionHelper {
     public static int checkMediaLocationPermission(Context context) {
-        return context.checkSelfPermission("android.permission.ACCESS_MEDIA_LOCATION");
+        return context.checkSelfPermission(Manifest.permission.ACCESS_MEDIA_LOCATION);
     }
 
     public static int checkWriteStoragePermission(MainActivity activity) {
-        return activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        return activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static int checkReadMediaImagesPermission(androidx.fragment.app.FragmentActivity host) {
-        return host.checkSelfPermission("android.permission.READ_MEDIA_IMAGES");
+        return host.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     /**
@@ -54,11 +56,11 @@ public abstract class PermissionHelper {
     }
 
     public static int checkUpdateDeviceStatsPermission(Context context) {
-        return context.checkSelfPermission("android.permission.UPDATE_DEVICE_STATS");
+        return context.checkSelfPermission(Manifest.permission.UPDATE_DEVICE_STATS);
     }
 
     public static int checkReadMediaVideoPermission(androidx.fragment.app.FragmentActivity host) {
-        return host.checkSelfPermission("android.permission.READ_MEDIA_VIDEO");
+        return host.checkSelfPermission(Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     public static void setPlaybackPitch(PlaybackParams params, float pitch) {
@@ -66,6 +68,6 @@ public abstract class PermissionHelper {
     }
 
     public static int checkReadExternalStoragePermission(androidx.fragment.app.FragmentActivity host) {
-        return host.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
+        return host.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 }
