@@ -134,44 +134,36 @@ public final class AppInitializer implements ModelLoaderFactory, h_2, Supplier {
     public ModelLoader createModelLoader(ModelLoaderRegistry multiModelLoaderFactory) {
         switch (this.type) {
             case 3: {
-                Context context = this.context;
-                return new StreamModelLoader(context, this);
+                return new StreamModelLoader(this.context, this);
             }
             case 4: {
-                Context context = this.context;
-                return new StreamModelLoader(context, this);
+                return new StreamModelLoader(this.context, this);
             }
             case 5: {
-                Context context = this.context;
-                return new StreamModelLoader(context, this);
+                return new StreamModelLoader(this.context, this);
             }
             case 6: {
-                Context context = this.context;
-                return new ResourceModelLoader(context, 0);
+                return new ResourceModelLoader(this.context, 0);
             }
             case 7: {
                 ModelLoader assetLoader = multiModelLoaderFactory.build(Integer.class, AssetFileDescriptor.class);
-                Context context = this.context;
-                return new StreamModelLoader(context, assetLoader);
+                return new StreamModelLoader(this.context, assetLoader);
             }
             case 8: {
                 ModelLoader streamLoader = multiModelLoaderFactory.build(Integer.class, InputStream.class);
-                Context context = this.context;
-                return new StreamModelLoader(context, streamLoader);
+                return new StreamModelLoader(this.context, streamLoader);
             }
             case 9: {
-                Context context = this.context;
-                return new ResourceModelLoader(context, 1);
+                return new ResourceModelLoader(this.context, 1);
             }
             default: {
-                Context context = this.context;
-                return new ResourceModelLoader(context, 2);
+                return new ResourceModelLoader(this.context, 2);
             }
         }
     }
 
-    public AppInitializer(Context applicationContext, int i) {
-        this.type = i;
+    public AppInitializer(Context applicationContext, int type) {
+        this.type = type;
         this.context = applicationContext;
     }
 
