@@ -26,7 +26,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             default: galleryExportDialog(dialog, which); return;
         }
     }
-    private void galleryExportDialog(DialogInterface d, int i) {
+    private void galleryExportDialog(DialogInterface dialog, int which) {
         ((Runnable) payload).run();
     }
     private void onClickRun(DialogInterface dialog, int which) {

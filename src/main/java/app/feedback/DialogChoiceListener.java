@@ -29,9 +29,9 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 break;
         }
     }
-    private void enableFragment(DialogInterface d, int i) {
+    private void enableFragment(DialogInterface dialog, int choice) {
         EditFragment.setEnabled((EditFragment) ((LongClickListener) payload).target, true);
-        d.dismiss();
+        dialog.dismiss();
     }
     private void feedbackCancel(DialogInterface dialog) {
         // Logs whatever rating was last stored in slot 0 when the dialog was dismissed.
