@@ -51,7 +51,7 @@ public final class MediaExportTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: stockRun(); break;
-            default: migrationRun(); break;
+            default: exportRun(); break;
         }
     }
     private void stockRun() {
@@ -91,7 +91,7 @@ public final class MediaExportTask implements Runnable {
                 (AlertDialog)this.dialog,
                 currentContext, editRenderer, this.settings, offscreenContext));
     }
-    private void migrationRun() {
+    private void exportRun() {
         // Reuses the context captured by the kind 0 run.
         OffscreenContext offscreenContext = new OffscreenContext((EGLContext)bitmap);
         long id = ((MediaManager.Media) media).getId();
