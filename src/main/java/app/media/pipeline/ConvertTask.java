@@ -28,7 +28,6 @@ public final class ConvertTask implements Runnable {
 
     @Override
     public void run() {
-        int i = MainActivity.DEFAULT_INDEX;
         final MainActivity activity = this.activity;
         activity.getClass();
 
@@ -54,7 +53,7 @@ public final class ConvertTask implements Runnable {
             activity.openMedia(media, preset);
         } catch (IOException error) {
             FeedbackHelpers.recordException(error);
-            Toast.makeText(activity, 2131755126, 0).show();
+            Toast.makeText(activity, 2131755126, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -117,7 +117,6 @@ public final class DispatchTask implements Runnable {
         // default.
         switch (this.kind) {
             case 0: {
-                int i = MainActivity.DEFAULT_INDEX;
                 ((F1_2) this.target).r(((Integer) this.payload).intValue());
                 return;
             }
@@ -125,7 +124,6 @@ public final class DispatchTask implements Runnable {
             // toast shows successful imports: 5 URIs with 1 failure show 4. The video and image
             // counters go up before the import, so they still include failed items.
             case 1: {
-                int i = MainActivity.DEFAULT_INDEX;
                 MainActivity activity = (MainActivity) this.target;
                 ArrayList<Uri> uris = (ArrayList<Uri>) this.payload;
 
@@ -154,13 +152,13 @@ public final class DispatchTask implements Runnable {
                         }
                     } catch (IOException error) {
                         FeedbackHelpers.recordException(error);
-                        Toast.makeText(activity, 2131755126, 0).show();
+                        Toast.makeText(activity, 2131755126, Toast.LENGTH_SHORT).show();
                         totalCount--;
                     }
                 }
 
                 activity.logReceivedCounts(imageCount, videoCount);
-                Toast.makeText(activity, String.format(activity.getString(2131755152), Integer.valueOf(totalCount)), 0).show();
+                Toast.makeText(activity, String.format(activity.getString(2131755152), Integer.valueOf(totalCount)), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 2: {
@@ -171,7 +169,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 3:
-                ((observers.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
                 return;
             case 4:
                 ((ImageView) ((F1_2) this.target).p).setImageBitmap((Bitmap) this.payload);
@@ -260,9 +258,8 @@ public final class DispatchTask implements Runnable {
 
                 String message = "Persisting non-fatal event for session ".concat(sessionId);
 
-                // Level 2 is Log.VERBOSE, so the message is built for every event but printed only
-                // when verbose logging is on.
-                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                // The message is built for every event but printed only when verbose logging is on.
+                if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                     Log.v("FirebaseCrashlytics", message, null);
                 }
 
@@ -271,10 +268,10 @@ public final class DispatchTask implements Runnable {
             }
             case 11: {
                 NamedTarget namedTarget = (NamedTarget) this.target;
-                String str = (String) namedTarget.name;
+                String name = (String) namedTarget.name;
                 listeners.ValuesReceiver receiver = (listeners.ValuesReceiver) namedTarget.receiver;
 
-                receiver.receive(str, (List) this.payload);
+                receiver.receive(name, (List) this.payload);
                 return;
             }
             // Builds the info text: "WxH", then " cropped to wxh" when the crop changes the size,
@@ -398,8 +395,8 @@ public final class DispatchTask implements Runnable {
 
                 // On API 28 and above the handler is asynchronous. Older versions use a plain
                 // main-looper handler.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    handler = handlers.AsyncHandlers.create(Looper.getMainLooper());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    handler = androidx.core.os.HandlerCompat.createAsync(Looper.getMainLooper());
                 } else {
                     Looper looper = Looper.getMainLooper();
                     handler = new Handler(looper);
@@ -469,24 +466,24 @@ public final class DispatchTask implements Runnable {
                         );
 
                         documents.SnapshotVersion version = oldTarget.snapshotVersion;
-                        long targetVersion = oldTarget.sequenceNumber;
+                        long sequenceNumber = oldTarget.sequenceNumber;
                         QueryPurpose purpose = oldTarget.purpose;
                         QueryTarget source = oldTarget.target;
-                        int bitset = oldTarget.targetId;
-                        ByteString resume = oldTarget.resumeToken;
-                        Integer size = oldTarget.expectedCount;
+                        int oldTargetId = oldTarget.targetId;
+                        ByteString resumeToken = oldTarget.resumeToken;
+                        Integer expectedCount = oldTarget.expectedCount;
 
                         // The old snapshot version is passed twice, once as the snapshot version
                         // and once as the limbo-free version. All other fields are copied over.
                         TargetInfo updatedTarget = new TargetInfo(
                                 source,
-                                bitset,
-                                targetVersion,
+                                oldTargetId,
+                                sequenceNumber,
                                 purpose,
                                 version,
                                 version,
-                                resume,
-                                size
+                                resumeToken,
+                                expectedCount
                         );
 
                         targets.put(targetId, updatedTarget);
@@ -502,18 +499,17 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 20: {
-                state.TokenStore builder = ((local.DocumentStore) this.target).mutationQueue;
-                ByteString bytes = (ByteString) this.payload;
+                state.TokenStore tokenStore = ((local.DocumentStore) this.target).mutationQueue;
+                ByteString token = (ByteString) this.payload;
                 // getClass() on each value throws NullPointerException before a null token can be
                 // stored.
-                builder.getClass();
-                bytes.getClass();
-                builder.lastToken = bytes;
-                builder.save();
+                tokenStore.getClass();
+                token.getClass();
+                tokenStore.lastToken = token;
+                tokenStore.save();
                 return;
             }
             case 21: {
-                int i = JobInfoSchedulerService.o;
                 ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.payload, false);
                 return;
             }
@@ -569,8 +565,8 @@ public final class DispatchTask implements Runnable {
             }
             case 23: {
                 observers.StreamCallback callback = (observers.StreamCallback) this.target;
-                Status stream = (Status) this.payload;
-                boolean ok = stream.isOk();
+                Status status = (Status) this.payload;
+                boolean ok = status.isOk();
                 com.google.firebase.firestore.remote.a_2 remote = (com.google.firebase.firestore.remote.a_2) callback.stream;
 
                 // A clean close logs at debug level; any other status logs at warn level with the
@@ -586,7 +582,7 @@ public final class DispatchTask implements Runnable {
                             remote.getClass().getSimpleName(),
                             "(%x) Stream closed with status: %s.",
                             System.identityHashCode(remote),
-                            stream
+                            status
                     );
                 }
 
@@ -596,7 +592,7 @@ public final class DispatchTask implements Runnable {
                         "Can't handle server close on non-started stream!"
                 );
 
-                remote.a(Stream$State.Error, stream);
+                remote.a(Stream$State.Error, status);
                 return;
             }
             case 24: {
