@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Image export (issues 10, 17): the editor's Save on an edited photo renders it off screen (EGL10 is the host
+ * Image export: the editor's Save on an edited photo renders it off screen (EGL10 is the host
  * stand-in com.google.android.gles_jni.EGLImpl) and saves a JPEG row under Pictures/DivetruExported, with the edit
  * kept in the library; a long press saves a second entry; the example's "Save to library" imports it with its edit.
  */

@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The editor (issue 7) on the bundled example, opened as the deep link divetru://pre_launch/1 opens it, on a 360dp
- * phone; touches go through the activity's window as a finger sends them (issue 18).
+ * The editor on the bundled example, opened as the deep link divetru://pre_launch/1 opens it, on a 360dp
+ * phone; touches go through the activity's window as a finger sends them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = ShadowPlaybackMediaPlayer.class)

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Importing (issue 5): a shared image is copied through MediaStore into the library and opened, RAW files and
+ * Importing: a shared image is copied through MediaStore into the library and opened, RAW files and
  * over-quota batches go to the pitch with their hint, and the one free video import works once.
  */
 @RunWith(RobolectricTestRunner.class)

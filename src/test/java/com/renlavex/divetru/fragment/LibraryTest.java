@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The library screen (issue 3): the grid shows each library entry with its badges after a new start, the empty state
+ * The library screen: the grid shows each library entry with its badges after a new start, the empty state
  * shows with no media, and a tap opens the editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Recovering lost access (issue 6): settings info button, the folder pick and its result; a thumbnail
+ * Recovering lost access: settings info button, the folder pick and its result; a thumbnail
  * denied by a SecurityException, the media permission request and the grid refresh.
  */
 @RunWith(RobolectricTestRunner.class)

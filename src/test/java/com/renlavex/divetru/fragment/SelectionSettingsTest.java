@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Selection, share and delete, and the settings dialog (issue 6), through the library screen's views.
+ * Selection, share and delete, and the settings dialog, through the library screen's views.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
