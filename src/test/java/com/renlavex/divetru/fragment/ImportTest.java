@@ -204,7 +204,7 @@ public class ImportTest {
 
         // The library shows a frame of it as its thumbnail.
         MainActivity again = start();
-        ImageView thumbnail = (ImageView) cell(library(again), 2).binding.thumbnail;
+        ImageView thumbnail = cell(library(again), 2).binding.thumbnail;
         for (int i = 0; i < 100 && !(thumbnail.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

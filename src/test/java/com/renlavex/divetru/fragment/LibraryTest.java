@@ -109,7 +109,7 @@ public class LibraryTest {
         assertEquals(View.VISIBLE, ((View) videoCell.binding.editedBadge).getVisibility());
 
         // A media cell rebound to an add cell while its thumbnail loads keeps the add cell's icon.
-        ImageView thumbnail = (ImageView) imageCell.binding.thumbnail;
+        ImageView thumbnail = imageCell.binding.thumbnail;
         fragment.adapter.onBindViewHolder(imageCell, imageCell.getAdapterPosition());
         fragment.adapter.onBindViewHolder(imageCell, 0);
         for (int i = 0; i < 20; i++) {
