@@ -125,7 +125,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     FeedbackHelpers.recordException(e);
                 }
             }
-            MediaManager.Media removedMedia = (MediaManager.Media) longMediaTreeMap.remove(Long.valueOf(MediaManager.Media.getId(media)));
+            MediaManager.Media removedMedia = longMediaTreeMap.remove(Long.valueOf(MediaManager.Media.getId(media)));
             // A mismatch is only recorded, never thrown, so the remaining media are still
             // processed.
             if (removedMedia != media) {

@@ -3,7 +3,6 @@ package app.feedback;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.PromoPreferences;
@@ -35,9 +34,9 @@ public final class FeedbackOptionListener implements View.OnClickListener {
         }
         // The review button gets mode 0 of DialogActionListener, which marks feedback as done and
         // opens the store page.
-        Button button = (Button) this.views.reviewButton;
+        Button button = this.views.reviewButton;
         DialogActionListener dialogActionListener = new DialogActionListener(this.settings, this.activity, this.dialog);
         button.setOnClickListener(dialogActionListener);
-        ((LinearLayout) this.views.reviewLayout).setVisibility(View.VISIBLE);
+        this.views.reviewLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -51,8 +51,8 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         String IS_FEEDBACK_ALREADY_DONE = "is_feedback_already_done";
         // The done flag is set before sending, so a failed send still counts as feedback given.
         editor.putBoolean(IS_FEEDBACK_ALREADY_DONE, true).apply();
-        EditText emailInput = (EditText) this.views.emailInput;
-        EditText messageInput = (EditText) this.views.messageInput;
+        EditText emailInput = this.views.emailInput;
+        EditText messageInput = this.views.messageInput;
         String email = emailInput.getText().toString();
         String msg = messageInput.getText().toString();
         FeedbackHelpers.logToCrashlytics("database", "sending feedback");
@@ -64,9 +64,9 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         hashMap.put("message", msg);
         // The time field is filled in by the server, not by the device clock.
         hashMap.put("time", ServerValues.TIMESTAMP);
-        FirebaseFirestore fsDb = (FirebaseFirestore) this.firestore.firestore;
+        FirebaseFirestore fsDb = this.firestore.firestore;
         String FEEDBACK = "feedback";
-        DocumentReference userDoc = fsDb.collection(FEEDBACK).document((String) this.firestore.deviceId);
+        DocumentReference userDoc = fsDb.collection(FEEDBACK).document(this.firestore.deviceId);
 
         // Random 20 character id for the new feedback document
         SecureRandom random = new SecureRandom();

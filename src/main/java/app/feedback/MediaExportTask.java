@@ -57,7 +57,7 @@ public final class MediaExportTask implements Runnable {
     private void stockRun() {
         // This offscreen context is created with no shared context. It stays open and is handed on
         // for the later export.
-        OffscreenContext offscreenContext = new OffscreenContext((EGLContext)EGL10.EGL_NO_CONTEXT);
+        OffscreenContext offscreenContext = new OffscreenContext(EGL10.EGL_NO_CONTEXT);
         EditRenderer editRenderer = new EditRenderer();
         TaggedHolder pipeline = new TaggedHolder();
         AppCompatActivity activity = this.activity;

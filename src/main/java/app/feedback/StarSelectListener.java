@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.PromoPreferences;
@@ -45,12 +44,12 @@ public final class StarSelectListener implements View.OnClickListener {
         FeedbackSubmitListener feedbackSubmitListener = new FeedbackSubmitListener(
                                               this.settings, this.starIndex, this.firestore, this.activity, this.views, this.dialog);
         button.setOnClickListener(feedbackSubmitListener);
-        EditText messageInput = (EditText) this.views.messageInput;
+        EditText messageInput = this.views.messageInput;
         messageInput.addTextChangedListener(new ButtonEnablingTextWatcher(button));
         // Stays disabled until ButtonEnablingTextWatcher sees a non-empty message.
         button.setEnabled(false);
         button.setVisibility(View.VISIBLE);
-        ((LinearLayout) this.views.feedbackLayout).setVisibility(View.VISIBLE);
+        this.views.feedbackLayout.setVisibility(View.VISIBLE);
         messageInput.requestFocus();
     }
 }

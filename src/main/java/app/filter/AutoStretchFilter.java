@@ -89,7 +89,7 @@ public final class AutoStretchFilter extends Filter {
         // Slider values are percentages, so 50 becomes 0.5.
         float[] weights = new float[presetKeys.size()];
         for (int i = 0; i < presetKeys.size(); i++) {
-            String key = (String) presetKeys.get(i);
+            String key = presetKeys.get(i);
             weights[i] = preset.getSliderValue(key) / 100.0F;
         }
         // The pipeline stored at construction is used here, not the pipeline argument.

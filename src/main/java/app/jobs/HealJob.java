@@ -1,7 +1,6 @@
 package app.jobs;
 
 import android.opengl.GLES20;
-import android.widget.Button;
 
 import app.libraries.TaggedHolder;
 import com.renlavex.divetru.fragment.EditFragment;
@@ -60,7 +59,7 @@ public final class HealJob extends SceneRenderer {
          hasSelection = false;
       }
 
-      ((Button)fragment.binding.healBar.deleteButton).setEnabled(hasSelection);
+      fragment.binding.healBar.deleteButton.setEnabled(hasSelection);
    }
 
    @Override

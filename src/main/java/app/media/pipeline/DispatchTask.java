@@ -37,7 +37,6 @@ import com.renlavex.divetru.fragment.FragmentClickListener;
 import com.renlavex.divetru.logic.Crop;
 import com.renlavex.divetru.logic.MediaLibrary;
 import com.renlavex.divetru.logic.Preset;
-import com.renlavex.divetru.view.RatioListView;
 import com.google.android.datatransport.Priority;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.internal.measurement.F1_2;
@@ -336,20 +335,20 @@ public final class DispatchTask implements Runnable {
                 // list's inverted flag.
                 float newRatio = fragment.binding.cropOverlay.getRatio();
                 callbacks.onCropDrag(1.0F, newRatio);
-                ((RatioListView) fragment.binding.ratioBar.ratioList).inverted ^= true;
+                fragment.binding.ratioBar.ratioList.inverted ^= true;
                 return;
             }
             // Uses only the first preset key, so presetKeys must be non-empty or get(0) throws.
             // This case passes 60; case 15 is the same but passes 50.
             case 14:
                 ((FragmentClickListener) this.target).fragment.preset.setValue(
-                        ((String) ((Filter) this.payload).presetKeys.get(0)),
+                        ((Filter) this.payload).presetKeys.get(0),
                         60
                 );
                 return;
             case 15:
                 ((FragmentClickListener) this.target).fragment.preset.setValue(
-                        ((String) ((Filter) this.payload).presetKeys.get(0)),
+                        ((Filter) this.payload).presetKeys.get(0),
                         50
                 );
                 return;
@@ -457,7 +456,7 @@ public final class DispatchTask implements Runnable {
                     // already be registered, or the precondition fails.
                     if (!change.fromCache) {
                         SparseArray<TargetInfo> targets = task.targets;
-                        TargetInfo oldTarget = (TargetInfo) targets.get(targetId);
+                        TargetInfo oldTarget = targets.get(targetId);
 
                         app.startup.Preconditions.check(
                                 oldTarget != null,

@@ -18,7 +18,6 @@ import probe.StreamInfo;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import model.ValueWithSource;
@@ -116,7 +115,7 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
 
         StringBuilder streamTypes = new StringBuilder();
 
-        Iterator<StreamInfo> streamIterator = ((ArrayList<StreamInfo>) probe.mediaInfo.streams).iterator();
+        Iterator<StreamInfo> streamIterator = probe.mediaInfo.streams.iterator();
         while (streamIterator.hasNext()) {
             StreamInfo stream = streamIterator.next();
             streamTypes.append(stream.getType());
@@ -138,7 +137,7 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
 
         FeedbackHelpers.logInfo("Available streams before downsampling: " + streamTypes);
 
-        JSONObject format = ((JSONObject) probe.mediaInfo.json).optJSONObject(
+        JSONObject format = probe.mediaInfo.json.optJSONObject(
                 "format"
         );
 

@@ -35,7 +35,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.Surface;
-import android.widget.FrameLayout;
 
 import androidx.emoji2.text.s_2;
 import androidx.emoji2.text.t_2;
@@ -251,8 +250,8 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
         // below.
         Preset adjusted = new Preset();
         adjusted.copyFrom(preset);
-        int stretch = adjusted.getValue((String) findFilter("AutoStretch").presetKeys.get(0));
-        String hueParam = (String) findFilter("RedCorrection Hue BlueGain").presetKeys.get(0);
+        int stretch = adjusted.getValue(findFilter("AutoStretch").presetKeys.get(0));
+        String hueParam = findFilter("RedCorrection Hue BlueGain").presetKeys.get(0);
         if (stretch > 0) {
             // The hue strength is derived from the stretch value with integer division and clamped
             // to 1..100. Stretch 1 gives 1/4 = 0, which is lifted to 1. Stretch 10 gives 25, and
@@ -269,7 +268,7 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
                 active.add(filter);
                 continue;
             }
-            for (String param : (ArrayList<String>) filter.presetKeys) {
+            for (String param : filter.presetKeys) {
                 if (adjusted.getValue(param) != 0) {
                     active.add(filter);
                     break;
@@ -288,10 +287,10 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
             // Positions outside 0..2 fall back to 0. The horizontal offset (index - 1) * 95 then
             // gives -95, 0 or 95 for positions 0, 1 and 2.
             int index = preset.getMarkPosition() < 0 || preset.getMarkPosition() > 2 ? 0 : position;
-            adjusted.setValue((String) watermark.presetKeys.get(0), 100);
-            adjusted.setValue((String) watermark.presetKeys.get(1), (index - 1) * 95);
-            adjusted.setValue((String) watermark.presetKeys.get(2), 95);
-            adjusted.setValue((String) watermark.presetKeys.get(3), -60);
+            adjusted.setValue(watermark.presetKeys.get(0), 100);
+            adjusted.setValue(watermark.presetKeys.get(1), (index - 1) * 95);
+            adjusted.setValue(watermark.presetKeys.get(2), 95);
+            adjusted.setValue(watermark.presetKeys.get(3), -60);
         }
         // Both the filter list and the preset are replaced inside one lock on the renderer. Code
         // that also locks the renderer therefore sees a filter list and a preset from the same
@@ -328,7 +327,7 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
     @Override
     public void startCall() {
         CallImpl call = (CallImpl) first;
-        MethodDescriptor$MethodType methodType = (MethodDescriptor$MethodType) call.method.type;
+        MethodDescriptor$MethodType methodType = call.method.type;
         // Only call types other than unary and server-streaming get a ReadyTask on the call
         // executor. For those two types, startCall does nothing.
         if (methodType != MethodDescriptor$MethodType.UNARY && methodType != MethodDescriptor$MethodType.SERVER_STREAMING) {
@@ -453,7 +452,7 @@ public class TaggedHolder implements RenderCallback, ContentInfoSource, StreamLi
         ((androidx.appcompat.app.AlertDialog) ((F1_2) launcher.progress).q).dismiss();
         FragmentManager manager = activity.getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
-        int containerId = ((FrameLayout) activity.binding.content).getId();
+        int containerId = activity.binding.content.getId();
         MediaManager.Media media = (MediaManager.Media) launcher.media;
         long mediaId = media.getId();
         boolean isVideo = media.isVideo();
