@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import gl.ImageLoaderFactory;
+import gl.OffscreenContext;
 
 import app.media.pipeline.PromoPreferences;
 import app.media.pipeline.TaggedHolder;
@@ -13,7 +13,7 @@ import export.ExportRequest;
 
 import ui.ProgressDialogTask;
 
-import exporter.ViewBindings;
+import exporter.ImageExporter;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -21,6 +21,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -70,10 +71,8 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -112,10 +111,10 @@ public final class DispatchTask implements Runnable {
     public final Object first;
     public Object second;
 
-    public DispatchTask(Object obj, int kind, Object stateObj) {
+    public DispatchTask(Object first, int kind, Object second) {
         this.kind = kind;
-        this.first = obj;
-        this.second = stateObj;
+        this.first = first;
+        this.second = second;
     }
 
     /**
@@ -191,7 +190,7 @@ public final class DispatchTask implements Runnable {
                     Uri outputUri;
                     // From API 29 the file goes into MediaStore under Movies/DivetruExported,
                     // marked pending; its uri is handed to SaveVideoTask.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_display_name", "DiveTru_" + new Date().getTime() + ".mp4");
                         contentValues.put("relative_path", Environment.DIRECTORY_MOVIES + File.separator + "DivetruExported");
@@ -200,16 +199,14 @@ public final class DispatchTask implements Runnable {
                     } else {
                         // Before API 29 a file uri in the export directory is used, and the muxer
                         // opens it by path.
-                        String str = MediaLibrary.uniqueExportName("temp.mp4");
+                        String fileName = MediaLibrary.uniqueExportName("temp.mp4");
                         File dir = MediaLibrary.getExportDirectory();
-                        outputUri = Uri.fromFile(new File(dir, str));
+                        outputUri = Uri.fromFile(new File(dir, fileName));
                     }
                     TaggedHolder filters = new TaggedHolder();
                     filters.initFilters(context);
-                    new HashMap<>();
-                    // job.width holds the bits per pixel setting here; 0 when unset selects the
-                    // source-bitrate fallback below.
-                    job.width = context.getSharedPreferences("settings", 0).getInt("bitrate_per_pixel", 0);
+                    // 0 when unset selects the source-bitrate fallback below.
+                    job.bitratePerPixel = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("bitrate_per_pixel", 0);
                     Uri sourceUri = fragment.mediaUri;
                     float volF = preset.getCutValue(Cutter.CutSlider.VOLUME);
                     MediaExtractor extractor = new MediaExtractor();
@@ -237,7 +234,7 @@ public final class DispatchTask implements Runnable {
                     int rotation;
                     // rotation-degrees is read only from API 23; a missing key makes getInteger
                     // throw NullPointerException, treated as 0.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
                             rotation = videoFormat.getInteger("rotation-degrees");
                         } catch (NullPointerException e) {
@@ -249,7 +246,7 @@ public final class DispatchTask implements Runnable {
                     int origWidth = videoFormat.getInteger("width");
                     int origHeight = videoFormat.getInteger("height");
                     long totalTimeUs = videoFormat.getLong("durationUs");
-                    Integer frameRate = (Build.VERSION.SDK_INT > 22) ? (videoFormat.containsKey("frame-rate") ? videoFormat.getInteger("frame-rate") : 30) : null;
+                    Integer frameRate = (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) ? (videoFormat.containsKey("frame-rate") ? videoFormat.getInteger("frame-rate") : 30) : null;
                     long endTimeUs = job.endTimeUs;
                     // endTimeUs 0 means no cut, so progress is measured against the whole
                     // duration.
@@ -262,7 +259,7 @@ public final class DispatchTask implements Runnable {
                     AtomicBoolean frameAvailable = new AtomicBoolean(false);
                     // The listener sets frameAvailable, which the loop polls after each render.
                     oesTex.setOnFrameAvailableListener(new FrameAvailableListener(frameAvailable));
-                    MediaCodecList mediaCodecList = new MediaCodecList(1);
+                    MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.ALL_CODECS);
                     MediaCodec decoder;
                     try {
                         // A matching named decoder is preferred; null means none matched, so the
@@ -316,7 +313,7 @@ public final class DispatchTask implements Runnable {
                     // renderer's display height.
                     int cw = (crop != null) ? (int) (inputWidth * crop.cropX) : inputWidth;
                     int ch = renderer.getDisplayHeight();
-                    int bitratePerPixel = job.width;
+                    int bitratePerPixel = job.bitratePerPixel;
                     int targetBitrate;
                     // Bitrate is bits per pixel times width times height, raised by 25% above 45
                     // fps. Example: 4 x 1920 x 1080 = 8294400, and 10368000 at 60 fps.
@@ -339,8 +336,8 @@ public final class DispatchTask implements Runnable {
                             FeedbackHelpers.recordException(e);
                             try {
                                 targetBitrate = videoFormat.getInteger("bitrate");
-                            } catch (Exception e2) {
-                                FeedbackHelpers.recordException(e2);
+                            } catch (Exception formatError) {
+                                FeedbackHelpers.recordException(formatError);
                                 targetBitrate = cw * 9 * ch;
                                 if (frameRate != null && frameRate.intValue() > 45) {
                                     targetBitrate = (int) (targetBitrate * 1.25f);
@@ -348,20 +345,20 @@ public final class DispatchTask implements Runnable {
                             }
                         }
                     }
-                    MediaFormat exportFormat = MediaFormat.createVideoFormat("video/avc", cw, ch);
+                    MediaFormat exportFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, cw, ch);
                     exportFormat.setInteger("bitrate", targetBitrate);
                     // A key frame every 5 seconds.
                     exportFormat.setInteger("i-frame-interval", 5);
-                    exportFormat.setInteger("color-format", 2130708361);
+                    exportFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
                     int sdk = Build.VERSION.SDK_INT;
                     // The declared frame rate is scaled by speed: 30 fps in slow motion declares
                     // 15.
-                    if (sdk > 22) {
+                    if (sdk > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         exportFormat.setInteger("frame-rate", (int) (job.speed * frameRate.intValue()));
                     } else {
                         exportFormat.setString("frame-rate", null);
                     }
-                    if (sdk >= 23) {
+                    if (sdk >= Build.VERSION_CODES.M) {
                         exportFormat.setInteger("priority", 1);
                     }
                     // The size is read back after findEncoder, and the check below compares it
@@ -397,9 +394,9 @@ public final class DispatchTask implements Runnable {
                     } catch (IOException e) {
                         throw new RuntimeException(e);
                     }
-                    // Flag 1 configures an encoder; its input surface has to be created after
+                    // Configured as an encoder; its input surface has to be created after
                     // configure and before start.
-                    encoder.configure(exportFormat, null, null, 1);
+                    encoder.configure(exportFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                     Surface encSurface = encoder.createInputSurface();
                     encoder.start();
                     // eglState holds the EGL surface, display and context for encSurface as first,
@@ -413,20 +410,20 @@ public final class DispatchTask implements Runnable {
                     MediaMuxer muxer;
                     // The descriptor is closed right after the muxer is created; if creation
                     // throws, a close error is added as suppressed to the original.
-                    if (sdk >= 29) {
+                    if (sdk >= Build.VERSION_CODES.Q) {
                         try {
                             ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(outputUri, "w");
                             try {
                                 muxer = MuxerCompat.createMuxer(pfd.getFileDescriptor());
-                            } catch (Throwable th) {
+                            } catch (Throwable failure) {
                                 if (pfd != null) {
                                     try {
                                         pfd.close();
-                                    } catch (Throwable th2) {
-                                        th.addSuppressed(th2);
+                                    } catch (Throwable closeFailure) {
+                                        failure.addSuppressed(closeFailure);
                                     }
                                 }
-                                throw th;
+                                throw failure;
                             }
                             pfd.close();
                         } catch (IOException e) {
@@ -435,7 +432,7 @@ public final class DispatchTask implements Runnable {
                     } else {
                         try {
                             String filePath = outputUri.getPath();
-                            muxer = new MediaMuxer(filePath, 0);
+                            muxer = new MediaMuxer(filePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                         } catch (IOException e) {
                             throw new RuntimeException(e);
                         }
@@ -479,7 +476,7 @@ public final class DispatchTask implements Runnable {
                         extractor.selectTrack(audioTrack);
                         MediaFormat inFormat = extractor.getTrackFormat(audioTrack);
                         FeedbackHelpers.logToCrashlytics("video_processor", "Audio format: " + inFormat);
-                        MediaFormat outFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", (int) (inFormat.getInteger("sample-rate") * job.speed), inFormat.getInteger("channel-count"));
+                        MediaFormat outFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, (int) (inFormat.getInteger("sample-rate") * job.speed), inFormat.getInteger("channel-count"));
                         try {
                             outFormat.setInteger("max-input-size", inFormat.getInteger("max-input-size"));
                         } catch (NullPointerException e) {
@@ -505,7 +502,7 @@ public final class DispatchTask implements Runnable {
                             throw new RuntimeException(e);
                         }
                         audioDecoder.configure(inFormat, null, null, 0);
-                        audioEncoder.configure(outFormat, null, null, 1);
+                        audioEncoder.configure(outFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                         audioDecoder.start();
                         audioEncoder.start();
                     } else {
@@ -559,21 +556,21 @@ public final class DispatchTask implements Runnable {
                                 int flags;
                                 // The extractor sync flag maps to the codec key-frame flag, and
                                 // from API 26 a partial sample maps to the partial-frame flag.
-                                if ((extractor.getSampleFlags() & 1) != 0) {
-                                    flags = 1;
+                                if ((extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0) {
+                                    flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
                                 } else {
                                     flags = 0;
                                 }
-                                if (Build.VERSION.SDK_INT >= 26 && (extractor.getSampleFlags() & 4) != 0) {
-                                    flags |= 8;
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_PARTIAL_FRAME) != 0) {
+                                    flags |= MediaCodec.BUFFER_FLAG_PARTIAL_FRAME;
                                 }
                                 // A read of 0 or less means the track is exhausted and is queued
                                 // as an empty end-of-stream buffer.
                                 if (sampleSize > 0) {
                                     usedDecoder.queueInputBuffer(inIndex, 0, sampleSize, sampleTimeUs, flags);
                                 } else {
-                                    FeedbackHelpers.logInfo("Extractor EOS, at frame " + job.height + ", videoTrack: " + (usedDecoder == decoder));
-                                    usedDecoder.queueInputBuffer(inIndex, 0, 0, 0L, 4);
+                                    FeedbackHelpers.logInfo("Extractor EOS, at frame " + job.framesDrawn + ", videoTrack: " + (usedDecoder == decoder));
+                                    usedDecoder.queueInputBuffer(inIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                     if (usedDecoder == decoder) {
                                         decoderInputDone = true;
                                     } else {
@@ -587,18 +584,18 @@ public final class DispatchTask implements Runnable {
                         // encoder input takes it.
                         if (!audioDecoderDone && audioDecOutBuf == -1) {
                             int outIndex = audioDecoder.dequeueOutputBuffer(audioDecInfo, 0L);
-                            if (outIndex != -1 && outIndex != -2) {
-                                if (outIndex == -3) {
+                            if (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER && outIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                                if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                     FeedbackHelpers.recordException(new RuntimeException("INFO_OUTPUT_BUFFERS_CHANGED"));
                                 } else {
                                     if (outIndex < 0) {
-                                        String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Audio decoder error ", outIndex);
+                                        String message = "Audio decoder error " + outIndex;
                                         throw new RuntimeException(message);
                                     }
                                     // Buffers before the cut start are dropped; the first buffer
                                     // past the cut end, or one with the end-of-stream flag,
                                     // finishes audio decoding.
-                                    if ((audioDecInfo.flags & 4) == 0) {
+                                    if ((audioDecInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
                                         long cutEndUs = job.endTimeUs;
                                         if (cutEndUs == 0L || audioDecInfo.presentationTimeUs <= cutEndUs) {
                                             if (job.startTimeUs <= audioDecInfo.presentationTimeUs) {
@@ -623,7 +620,7 @@ public final class DispatchTask implements Runnable {
                             int inIndex = audioEncoder.dequeueInputBuffer(0L);
                             if (inIndex != -1 && inIndex != -2) {
                                 if (inIndex < 0) {
-                                    String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Audio encoder input error ", inIndex);
+                                    String message = "Audio encoder input error " + inIndex;
                                     throw new RuntimeException(message);
                                 }
                                 if (audioDecOutBuf >= 0) {
@@ -637,7 +634,7 @@ public final class DispatchTask implements Runnable {
                                     audioEncoder.queueInputBuffer(inIndex, audioDecInfo.offset, audioDecInfo.size, (long) ((audioDecInfo.presentationTimeUs - job.startTimeUs) / job.speed), audioDecInfo.flags);
                                     audioDecOutBuf = -1;
                                 } else if (audioDecoderDone) {
-                                    audioEncoder.queueInputBuffer(inIndex, 0, 0, 0L, 4);
+                                    audioEncoder.queueInputBuffer(inIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                     audioEncoderInputDone = true;
                                 }
                             }
@@ -647,18 +644,18 @@ public final class DispatchTask implements Runnable {
                         // tracks are added.
                         if (audioCopyComplex && !audioDone && (audioMuxTrack < 0 || videoMuxTrack != -1)) {
                             int outIndex = audioEncoder.dequeueOutputBuffer(audioEncInfo, 0L);
-                            if (outIndex != -1) {
-                                if (outIndex == -2) {
+                            if (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                                if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                     MediaFormat outFormat = audioEncoder.getOutputFormat();
                                     FeedbackHelpers.logInfo("Adding audio track " + outFormat);
                                     // Tracks have to be added before muxer.start.
                                     audioMuxTrack = muxer.addTrack(outFormat);
                                 } else {
                                     if (outIndex < 0) {
-                                        String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Encoder error ", outIndex);
+                                        String message = "Encoder error " + outIndex;
                                         throw new RuntimeException(message);
                                     }
-                                    if ((audioEncInfo.flags & 4) != 0) {
+                                    if ((audioEncInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                         audioEncoder.releaseOutputBuffer(outIndex, false);
                                         audioDone = true;
                                     } else {
@@ -670,20 +667,20 @@ public final class DispatchTask implements Runnable {
                         }
                         if (!decoderOutDone) {
                             int outIndex = decoder.dequeueOutputBuffer(decoderInfo, 0L);
-                            if (outIndex != -1 && outIndex != -2) {
-                                if (outIndex == -3) {
+                            if (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER && outIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                                if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                     FeedbackHelpers.recordException(new RuntimeException("INFO_OUTPUT_BUFFERS_CHANGED"));
                                 } else {
                                     if (outIndex < 0) {
-                                        String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Decoder error ", outIndex);
+                                        String message = "Decoder error " + outIndex;
                                         throw new RuntimeException(message);
                                     }
                                     long cutEndUs = job.endTimeUs;
                                     // A frame is drawn if it has no end-of-stream flag and is not
-                                    // past the cut end; while job.height is 0 the first frame
+                                    // past the cut end; while job.framesDrawn is 0 the first frame
                                     // passes even past the end, so the output is never empty.
-                                    if ((decoderInfo.flags & 4) == 0
-                                            && (cutEndUs == 0L || decoderInfo.presentationTimeUs <= cutEndUs || job.height <= 0)) {
+                                    if ((decoderInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0
+                                            && (cutEndUs == 0L || decoderInfo.presentationTimeUs <= cutEndUs || job.framesDrawn <= 0)) {
                                         long presentationTimeUs = decoderInfo.presentationTimeUs;
                                         if (job.startTimeUs <= presentationTimeUs) {
                                             decoderInfo.presentationTimeUs = presentationTimeUs;
@@ -718,8 +715,7 @@ public final class DispatchTask implements Runnable {
                                             // 5000000 µs of 20000000 gives 25.
                                             int percent = (int) (decoderInfo.presentationTimeUs * 100L / lastTimeUs);
                                             fragment.getView().post(new ProgressUpdateTask(progressState, percent, 1));
-                                            // job.height counts frames drawn.
-                                            job.height++;
+                                            job.framesDrawn++;
                                         } else {
                                             int percent = (int) (presentationTimeUs * 100L / lastTimeUs);
                                             fragment.getView().post(new ProgressUpdateTask(progressState, percent, 1));
@@ -730,7 +726,7 @@ public final class DispatchTask implements Runnable {
                                         // encoder's input surface is told its input has ended, and
                                         // the encoder's end-of-stream output then finishes the
                                         // video side.
-                                        FeedbackHelpers.logInfo("Decoder EOS, at frame " + job.height + ", flags: " + decoderInfo.flags + ", endTime: " + job.endTimeUs + ", presentationTime: " + decoderInfo.presentationTimeUs);
+                                        FeedbackHelpers.logInfo("Decoder EOS, at frame " + job.framesDrawn + ", flags: " + decoderInfo.flags + ", endTime: " + job.endTimeUs + ", presentationTime: " + decoderInfo.presentationTimeUs);
                                         decoder.releaseOutputBuffer(outIndex, false);
                                         encoder.signalEndOfInputStream();
                                         decoderOutDone = true;
@@ -744,20 +740,20 @@ public final class DispatchTask implements Runnable {
                         // sample is written.
                         if (videoMuxTrack < 0 || audioMuxTrack != -1 || !audioCopyComplex) {
                             int outIndex = encoder.dequeueOutputBuffer(encoderInfo, 0L);
-                            if (outIndex != -1) {
-                                if (outIndex == -2) {
+                            if (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                                if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                     MediaFormat outFormat = encoder.getOutputFormat();
                                     FeedbackHelpers.logInfo("Adding video track " + outFormat);
                                     videoMuxTrack = muxer.addTrack(outFormat);
-                                } else if (outIndex == -3) {
+                                } else if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                     FeedbackHelpers.recordException(new RuntimeException("INFO_OUTPUT_BUFFERS_CHANGED"));
                                 } else {
                                     if (outIndex < 0) {
-                                        String message = androidx.privacysandbox.ads.adservices.java.internal.a_2.g("Encoder error ", outIndex);
+                                        String message = "Encoder error " + outIndex;
                                         throw new RuntimeException(message);
                                     }
-                                    if ((encoderInfo.flags & 4) != 0) {
-                                        FeedbackHelpers.logInfo("Encoder EOS, at frame " + job.height + ", flags: " + encoderInfo.flags);
+                                    if ((encoderInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                        FeedbackHelpers.logInfo("Encoder EOS, at frame " + job.framesDrawn + ", flags: " + encoderInfo.flags);
                                         encoder.releaseOutputBuffer(outIndex, false);
                                         outputVideoEOS = true;
                                     } else {
@@ -794,7 +790,7 @@ public final class DispatchTask implements Runnable {
                     if (!cancelled.get()) {
                         fragment.getView().post(new ProgressUpdateTask(progressState, 100, 1));
                     }
-                    FeedbackHelpers.logInfo("Stopping video processing after " + job.height + " frames, with cancel status " + cancelled);
+                    FeedbackHelpers.logInfo("Stopping video processing after " + job.framesDrawn + " frames, with cancel status " + cancelled);
                     // Codecs stop before the muxer is released, and the EGL context is unbound
                     // before its surface and context are destroyed.
                     if (audioCopyComplex) {
@@ -827,10 +823,10 @@ public final class DispatchTask implements Runnable {
                     view.post(new SaveVideoTask(this, progressState, wasCancelled, host, outputUri, preset, share));
                     return;
                 }
-                // Image export: second holds the GL context given to the loader, which is released
+                // Image export: second holds the GL context shared by the offscreen context, which is released
                 // after the export.
                 javax.microedition.khronos.egl.EGLContext eglContext = (javax.microedition.khronos.egl.EGLContext) second;
-                ImageLoaderFactory loader = new ImageLoaderFactory(eglContext);
+                OffscreenContext offscreenContext = new OffscreenContext(eglContext);
                 FeedbackHelpers.logInfo("Preset: " + preset);
                 AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
                 Preset originalPreset = fragment.savedPreset;
@@ -840,8 +836,8 @@ public final class DispatchTask implements Runnable {
                 int baseOrientation = editRenderer.baseOrientation;
                 PromoPreferences promoPreferences = fragment.settings;
                 boolean halfAndHalf = fragment.halfAndHalf;
-                ViewBindings.exportMedia(activity, loader, preset, originalPreset, mediaId, request.share, fragment.backCallback, input, baseOrientation, promoPreferences, halfAndHalf);
-                loader.shutdown();
+                ImageExporter.exportMedia(activity, offscreenContext, preset, originalPreset, mediaId, request.share, fragment.backCallback, input, baseOrientation, promoPreferences, halfAndHalf);
+                offscreenContext.shutdown();
                 return;
             }
             case 2: {
@@ -881,7 +877,7 @@ public final class DispatchTask implements Runnable {
                     if (endPreset != null) {
                         endPreset.replaceWith(interpolator);
                     }
-                    Toast.makeText(activity, R.string.exported, 0).show();
+                    Toast.makeText(activity, R.string.exported, Toast.LENGTH_SHORT).show();
                     OnBackPressedCallback listener = (OnBackPressedCallback) animator.animatorListener;
                     if (listener != null) {
                         ((EditFragment.BackCallback) listener).fragment.onExportSaved();
@@ -889,7 +885,7 @@ public final class DispatchTask implements Runnable {
                         activity.onBackPressed();
                     }
                 } catch (IOException e) {
-                    Toast.makeText(activity, R.string.error_exported, 0).show();
+                    Toast.makeText(activity, R.string.error_exported, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -979,7 +975,6 @@ public final class DispatchTask implements Runnable {
                         Log.e("ffmpeg-kit", "Exception thrown inside session complete callback." + StackTraces.toText(e));
                     }
                 }
-                AtomicInteger sessionCounter = FFmpegKitConfig.a;
                 return;
             }
         }

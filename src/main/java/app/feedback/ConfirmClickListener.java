@@ -16,7 +16,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final int kind;
     public final Object payload;
 
-    public ConfirmClickListener(int k, Object payload) { kind = k; this.payload = payload; }
+    public ConfirmClickListener(int kind, Object payload) { this.kind = kind; this.payload = payload; }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -26,7 +26,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             default: galleryExportDialog(dialog, which); return;
         }
     }
-    private void galleryExportDialog(DialogInterface d, int i) {
+    private void galleryExportDialog(DialogInterface dialog, int which) {
         ((Runnable) payload).run();
     }
     private void onClickRun(DialogInterface dialog, int which) {
@@ -34,7 +34,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         action.run();
     }
     private void onClickRecovery(DialogInterface dialog, int which) {
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
          // The persistable flag lets the granted folder access be kept after the app restarts.
          int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION

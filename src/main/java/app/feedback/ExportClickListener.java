@@ -10,7 +10,7 @@ import com.renlavex.divetru.logic.MediaManager;
 import com.renlavex.divetru.logic.Preset;
 import com.renlavex.divetru.renderer.EditRenderer;
 
-import gl.ImageLoaderFactory;
+import gl.OffscreenContext;
 import app.feedback2.FeedbackHelpers;
 import app.media.pipeline.PromoPreferences;
 import androidx.appcompat.app.AlertDialog;
@@ -34,48 +34,45 @@ public final class ExportClickListener implements View.OnClickListener {
     public final EGLContext eglContext;
     public final EditRenderer renderer;
     public final PromoPreferences settings;
-    public final ImageLoaderFactory session;
+    public final OffscreenContext offscreenContext;
 
-    public ExportClickListener(AppCompatActivity activity, Bitmap bitmap2, Preset preset2, String str, AlertDialog dialog2, EGLContext eGLContext, EditRenderer editRenderer, PromoPreferences promoPreferences, ImageLoaderFactory loaderFactory) { 
+    public ExportClickListener(AppCompatActivity activity, Bitmap bitmap, Preset preset, String name, AlertDialog dialog, EGLContext eglContext, EditRenderer renderer, PromoPreferences settings, OffscreenContext offscreenContext) { 
         this.activity = activity; 
-        this.bitmap = bitmap2; 
-        this.preset = preset2; 
-        this.name = str; 
-        this.dialog = dialog2; 
-        this.eglContext = eGLContext; 
-        this.renderer = editRenderer; 
-        this.settings = promoPreferences; 
-        this.session = loaderFactory; 
+        this.bitmap = bitmap; 
+        this.preset = preset; 
+        this.name = name; 
+        this.dialog = dialog; 
+        this.eglContext = eglContext; 
+        this.renderer = renderer; 
+        this.settings = settings; 
+        this.offscreenContext = offscreenContext; 
     }
 
     @Override
     public final void onClick(View v) {
         MediaManager.Media media = null;
         AppCompatActivity activity = this.activity;
-        Bitmap bitmap2 = this.bitmap;
-        Preset preset2 = this.preset;
-        String string = this.name;
         try {
             // The activity must be a MainActivity, or this cast throws. On an IOException, media
             // stays null.
-            media = ((MainActivity)activity).importBitmap(bitmap2, preset2, string);
+            media = ((MainActivity)activity).importBitmap(this.bitmap, this.preset, this.name);
         } catch (IOException e) {
             Toast.makeText(activity, R.string.exporting_failed, Toast.LENGTH_SHORT).show();
             FeedbackHelpers.recordException(e);
         }
         // The dialog is closed whether the import worked or failed.
         this.dialog.dismiss();
-        // A failed import gets only the toast. No export thread is started, so the loader factory
+        // A failed import gets only the toast. No export thread is started, so the offscreen context
         // is shut down here.
         if (media != null) {
             Executors.defaultThreadFactory()
                 .newThread(new MediaExportTask(
-                    this.eglContext, activity, preset2,
+                    this.eglContext, activity, this.preset,
                     media, this.renderer,
-                    this.settings, this.session))
+                    this.settings, this.offscreenContext))
                 .start();
         } else {
-            this.session.shutdown();
+            this.offscreenContext.shutdown();
         }
     }
 }

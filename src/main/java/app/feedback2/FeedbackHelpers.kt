@@ -129,7 +129,7 @@ abstract class FeedbackHelpers {
                                                             // MainActivity. Any other host throws
                                                             // ClassCastException here.
                                                             val owner = activity as MainActivity
-                                                            val prefs: PromoPreferences = (owner as MainActivity).settings
+                                                            val prefs: PromoPreferences = owner.settings
                                                             val now = Date().time
                                                             // The time in milliseconds is stored before the
                                                             // dialog is built, so it is recorded even if a later
@@ -252,7 +252,7 @@ abstract class FeedbackHelpers {
             }
             // From API 28 on, the listener handles the event directly and none of the reflective
             // steps below run.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return listener.superDispatchKeyEvent(keyEvent)
             }
             if (event !is Activity) {
@@ -318,9 +318,9 @@ abstract class FeedbackHelpers {
             // consumes it.
             activity.onUserInteraction()
             val win = activity.window
-            if (win.hasFeature(8)) {
+            if (win.hasFeature(Window.FEATURE_ACTION_BAR)) {
                 val actionBar = activity.actionBar
-                if (keyEvent.keyCode == 82 && actionBar != null) {
+                if (keyEvent.keyCode == KeyEvent.KEYCODE_MENU && actionBar != null) {
                     // The method is looked up on the action bar's runtime class once and cached. A
                     // missing method leaves it null for good.
                     if (!sMethodLookupDone) {
@@ -376,7 +376,7 @@ abstract class FeedbackHelpers {
         fun preDispatchKeyEvent(viewInfo: View, keyEvent: KeyEvent): Boolean {
             val handled = P.T_2.a
             // From API 28 on this always returns false and no tag is created.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return false
             }
             val keyTags = KeyEventTag.trackedViews
@@ -415,9 +415,9 @@ abstract class FeedbackHelpers {
                     refTarget = entries.get(keyEvent.keyCode)
                 }
                 if (refTarget != null) {
-                    val v = refTarget.get()
-                    if (v != null && v.isAttachedToWindow) {
-                        val listeners = v.getTag(R.id.tag_unhandled_key_listeners) as ArrayList<*>?
+                    val targetView = refTarget.get()
+                    if (targetView != null && targetView.isAttachedToWindow) {
+                        val listeners = targetView.getTag(R.id.tag_unhandled_key_listeners) as ArrayList<*>?
                         if (listeners != null) {
                             val last = listeners.size - 1
                             if (last >= 0) {
@@ -441,10 +441,9 @@ abstract class FeedbackHelpers {
             // An IntArray is widened into a new LongArray. A LongArray is returned as the same
             // instance, and anything else, null included, gives null.
             if (serializable is IntArray) {
-                val ints = serializable
-                val longs = LongArray(ints.size)
-                for (i in ints.indices) {
-                    longs[i] = ints[i].toLong()
+                val longs = LongArray(serializable.size)
+                for (i in serializable.indices) {
+                    longs[i] = serializable[i].toLong()
                 }
                 return longs
             } else if (serializable is LongArray) {
@@ -506,8 +505,8 @@ abstract class FeedbackHelpers {
                 } else {
                     try {
                         closeable.close()
-                    } catch (throwable2: Throwable) {
-                        addSuppressedException(throwable, throwable2)
+                    } catch (closeFailure: Throwable) {
+                        addSuppressedException(throwable, closeFailure)
                     }
                 }
             }
@@ -644,18 +643,18 @@ abstract class FeedbackHelpers {
 
         @JvmStatic
         fun isDnfForm(filter: r3.i_2): Boolean {
-            // True for an r3.h_2, or for a composite that hasNestedComposite accepts. An OR
+            // True for an r3.h_2, or for a composite that isFlatConjunction accepts. An OR
             // qualifies only if each member is one of those.
             if (
                 filter is r3.h_2
-                || hasNestedComposite(filter)
+                || isFlatConjunction(filter)
             ) {
                 return true
             }
 
             if (filter is r3.d_2 && filter.b == CompositeFilterOperator.OR) {
                 for (subfilter in Collections.unmodifiableList(filter.a)) {
-                    if (subfilter !is r3.h_2 && !hasNestedComposite(subfilter)) {
+                    if (subfilter !is r3.h_2 && !isFlatConjunction(subfilter)) {
                         return false
                     }
                 }
@@ -666,7 +665,7 @@ abstract class FeedbackHelpers {
 
         // True only for an AND composite whose members contain no composite filter.
         @JvmStatic
-        fun hasNestedComposite(filter: r3.i_2): Boolean {
+        fun isFlatConjunction(filter: r3.i_2): Boolean {
             if (filter is r3.d_2) {
                 for (subfilter in filter.a) {
                     if (subfilter is r3.d_2) {
@@ -699,14 +698,14 @@ abstract class FeedbackHelpers {
 
             // If no member is composite, the original object is returned rather than a rebuilt
             // copy.
-            var relevantOnly = true
+            var isFlat = true
             for (subfilter in compositeFilter.a) {
                 if (subfilter is r3.d_2) {
-                    relevantOnly = false
+                    isFlat = false
                     break
                 }
             }
-            if (relevantOnly) {
+            if (isFlat) {
                 return compositeFilter
             }
 
@@ -913,11 +912,8 @@ abstract class FeedbackHelpers {
                 // stars=0, all five are. Tints are never cleared here.
                 if (i != stars - 1) {
                     val iconButton = starButtons[i]
-                    val tintMode = PorterDuff.Mode.MULTIPLY
-                    iconButton.imageTintMode = tintMode
-
-                    val desatTint = ColorStateList.valueOf(Color.DKGRAY)
-                    iconButton.imageTintList = desatTint
+                    iconButton.imageTintMode = PorterDuff.Mode.MULTIPLY
+                    iconButton.imageTintList = ColorStateList.valueOf(Color.DKGRAY)
                 }
             }
         }

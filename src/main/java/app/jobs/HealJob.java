@@ -1,7 +1,6 @@
 package app.jobs;
 
 import android.opengl.GLES20;
-import android.widget.Button;
 
 import app.libraries.TaggedHolder;
 import com.renlavex.divetru.fragment.EditFragment;
@@ -60,7 +59,7 @@ public final class HealJob extends SceneRenderer {
          hasSelection = false;
       }
 
-      ((Button)fragment.binding.healBar.deleteButton).setEnabled(hasSelection);
+      fragment.binding.healBar.deleteButton.setEnabled(hasSelection);
    }
 
    @Override
@@ -83,16 +82,16 @@ public final class HealJob extends SceneRenderer {
       ((Framebuffer[])chain.value)[0].bind(false);
       // Level 0 combines the blurred result with the original image; later levels keep reducing
       // with MIN_Z.
-      renderer.drawTexture(blurred, null, renderer.originalTexture, null, minShader);
+      renderer.drawTexture(blurred, null, renderer.lutTexture, null, minShader);
 
       for(int level = 1; level < ((Framebuffer[])chain.value).length; ++level) {
          ((Framebuffer[])chain.value)[level].bind(false);
          renderer.drawTexture(((Framebuffer[])chain.value)[level - 1].texture, null, null, null, minShader);
       }
 
-      // 36160 is GL_FRAMEBUFFER; the read takes pixel (0,0) of the last chain level.
-      GLES20.glBindFramebuffer(36160, ((Framebuffer[])chain.value)[((Framebuffer[])chain.value).length - 1].framebufferId);
-      GLES20.glReadPixels(0, 0, 1, 1, 6408, 5121, buffer);
+      // The read takes pixel (0,0) of the last chain level.
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ((Framebuffer[])chain.value)[((Framebuffer[])chain.value).length - 1].framebufferId);
+      GLES20.glReadPixels(0, 0, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
       float[] result = new float[4];
 
       // Absolute gets leave the shared buffer's position unchanged.

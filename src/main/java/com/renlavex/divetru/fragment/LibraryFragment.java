@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import loader.Analytics;
-import bindings.ButtonViews;
+import bindings.LibraryBinding;
 import app.feedback.ConfirmClickListener;
 import feedback.FeedbackCallback;
 import app.media.pipeline.PromoPreferences;
@@ -64,7 +64,7 @@ public class LibraryFragment extends Fragment {
 
     public PromoPreferences appSettings;
     public ArrayList media;
-    public ButtonViews binding;
+    public LibraryBinding binding;
     public ActivityResultLauncher<String[]> permissionLauncher;
     public boolean selecting;
     public MediaAdapter adapter;
@@ -80,7 +80,7 @@ public class LibraryFragment extends Fragment {
     public static void updateLicense(LibraryFragment fragment) {
         FeedbackHelpers.logInfo("updateLicense");
         MainActivity activity = (MainActivity) fragment.getActivity();
-        ButtonViews binding = fragment.binding;
+        LibraryBinding binding = fragment.binding;
         if (binding != null && activity != null) {
             boolean connected = activity.billing.ready;
             View proBanner = binding.proBanner;
@@ -184,7 +184,7 @@ public class LibraryFragment extends Fragment {
                                                                                     missingId = 2131231362;
                                                                                     Button exampleButton = (Button) ViewBindings.findChildViewById(rootView, 2131231362);
                                                                                     if (exampleButton != null) {
-                                                                                        this.binding = new ButtonViews((ConstraintLayout) rootView, (ConstraintLayout) rootView, addButton, deleteButton, browseGroup, emptyAddButton, emptyExampleButton, emptyGroup, headerGroup, libraryGroup, mediaList, proBanner, moreButton, settingsButton, shareButton, helpButton, cancelButton, exampleButton);
+                                                                                        this.binding = new LibraryBinding((ConstraintLayout) rootView, (ConstraintLayout) rootView, addButton, deleteButton, browseGroup, emptyAddButton, emptyExampleButton, emptyGroup, headerGroup, libraryGroup, mediaList, proBanner, moreButton, settingsButton, shareButton, helpButton, cancelButton, exampleButton);
                                                                                         Preconditions.applyWindowInsets(requireActivity(), this.binding.root, false);
                                                                                         this.appSettings = ((MainActivity) getActivity()).settings;
                                                                                         // Registers the launcher for the media permission request
@@ -428,7 +428,7 @@ public class LibraryFragment extends Fragment {
     /**
      * moreButton is always hidden, in both modes.
      */
-    public final void updateSelectionUi(ButtonViews binding) {
+    public final void updateSelectionUi(LibraryBinding binding) {
         binding.moreButton.setVisibility(View.GONE);
         if (this.selecting) {
             // Selection mode: show the selection actions

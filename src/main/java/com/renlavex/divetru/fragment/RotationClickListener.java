@@ -38,7 +38,7 @@ public final class RotationClickListener implements View.OnClickListener {
           renderer.orientation = rotation + renderer.baseOrientation;
           renderer.extraRotation = fineRotation;
 
-          com.renlavex.divetru.logic.Placement transform = f.renderer.colorAdjust;
+          com.renlavex.divetru.logic.Placement transform = f.renderer.placement;
           resetAction.run();
           // Hand the transform, scaled by the crop ratio, back to the touch controller
           TouchController touchController = f.touchController;
@@ -53,7 +53,7 @@ public final class RotationClickListener implements View.OnClickListener {
           touchController.panX = offsetX;
           touchController.panY = offsetY;
           touchController.zoom = zoom;
-          touchController.host.fragment.renderer.colorAdjust = scaled;
+          touchController.host.fragment.renderer.placement = scaled;
           f.touchController.applyTransform();
           f.touchController.notifyCropChanged();
           f.onPresetChanged();

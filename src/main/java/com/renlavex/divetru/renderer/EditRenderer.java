@@ -1631,7 +1631,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
      * This is the width of every histogram level after the first and of the cumulative target. The
      * gather level's width is rounded up to a multiple of it.
      */
-    private static final int FIXED_PIRAMYD_SIZE = 256;
+    private static final int FIXED_PYRAMID_SIZE = 256;
 
     /**
      * Stick the frame in a FBO to downscale and save it.
@@ -1642,7 +1642,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
      * When <=0 the source size is used.
      */
     public int previewDownscale = 0;
-    public final Framebuffer[] solidTargets = {
+    public final Framebuffer[] scratchTargets = {
             new Framebuffer(256, 256),
             new Framebuffer(256, 256),
     };
@@ -1660,12 +1660,12 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     public final Framebuffer thumbnailTarget = new Framebuffer(new Texture());
     public int viewWidth;
     public int viewHeight;
-    public final Texture originalTexture = new Texture();
+    public final Texture lutTexture = new Texture();
     public float userScale = 1f;
     /**
      * Offset and scale applied to the image.
      */
-    public Placement colorAdjust = new Placement(0f, 0f, 1f);
+    public Placement placement = new Placement(0f, 0f, 1f);
     /**
      * Global scale to fit screen.
      */
@@ -1699,8 +1699,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     public boolean overlayEnabled;
     public boolean histogramEnabled;
     public boolean histogramLogScale;
-    // Pivot point passed to the shaders.
-    public float pivotX, pivotY;
+    // Saturation and vibrance boosts passed to the shaders.
+    public float saturation, vibrance;
     public boolean rawImage;
     public RectF cropRect;
     // Extra rotation in degrees applied on top of the orientation.
@@ -1724,8 +1724,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     public BitmapConsumer captureRequest;
     public TaggedHolder healMaskChain;
 
-    // Resolution passed to the shaders.
-    public float resolutionX, resolutionY;
+    // White point chromaticity (CIE x, y) passed to the shaders.
+    public float whitePointX, whitePointY;
 
     public EditRenderer() {
         this(new Texture(), 0);
@@ -1968,10 +1968,10 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                     // Results are posted to each receiver's own handler instead of being returned
                     // on the GL thread.
                     while (!queue.isEmpty() && (receiver = queue.poll()) != null) {
-                        float[] newValue = receiver.render(this, src,
-                                healMaskChain, solidTargets, scratchBuffer);
+                        float[] result = receiver.render(this, src,
+                                healMaskChain, scratchTargets, scratchBuffer);
                         // Hand the result over on the receiver's handler.
-                        ((Handler) receiver.valueStore.second).post(new DispatchTask(receiver.valueStore, 2, newValue));
+                        ((Handler) receiver.valueStore.second).post(new DispatchTask(receiver.valueStore, 2, result));
                     }
                 } else if (!effect.name.equals("wm")) {
                     Framebuffer[] targets = new Framebuffer[]{pingPongTargets[0], pingPongTargets[1],
@@ -1979,7 +1979,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                     // After render, targets[0] must be the framebuffer holding this effect's
                     // output and targets[1] the free one. The next lines swap them into
                     // pingPongTargets and feed the output to the next effect as src.
-                    effect.applyCrop(crop).setSwapped(this.inputTexture.surface != null || this.inputTexture.pendingSurface != null).render(this, targets, healPyrB, src, originalTexture, preset);
+                    effect.applyCrop(crop).setSwapped(this.inputTexture.surface != null || this.inputTexture.pendingSurface != null).render(this, targets, healPyrB, src, lutTexture, preset);
                     Framebuffer rendered = targets[0];
                     pingPongTargets[0] = targets[1];
                     pingPongTargets[1] = rendered;
@@ -1999,7 +1999,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
             shader = whiteBalanceShader;
         }
         checkGlError();
-        drawTexture(src, null, originalTexture, null, shader);
+        drawTexture(src, null, lutTexture, null, shader);
         // Swap so that pingPongTargets[1] holds the finished image. The final pass, the watermark
         // and the histogram all read it from there.
         Framebuffer buffer = pingPongTargets[0];
@@ -2100,8 +2100,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                 float cropScale = 1f / crop.cropX;
                 overlayMatrix.scale(cropScale, cropScale);
             }
-            overlayMatrix.scale(colorAdjust.scale, colorAdjust.scale);
-            overlayMatrix.translate(colorAdjust.offsetX, colorAdjust.offsetY);
+            overlayMatrix.scale(placement.scale, placement.scale);
+            overlayMatrix.translate(placement.offsetX, placement.offsetY);
             if (userScale == 1f) {
                 overlayMatrix.rotate(-(orientation + extraRotation));
             }
@@ -2117,7 +2117,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                 overlayMatrix.scale(1f, inverseRatio * inverseRatio);
                 overlayMatrix.rotate(rotation);
             }
-            croppedWatermark.drawPass(this, outputs, true, rendered, originalTexture, overlayMatrix, preset);
+            croppedWatermark.drawPass(this, outputs, true, rendered, lutTexture, overlayMatrix, preset);
             checkGlError();
         }
 
@@ -2150,9 +2150,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
 
             computeHistogram(pingPongTargets[1].texture);
 
-            Texture src2 = histogramResult;
             Texture comparison = pingPongTargets[1].texture;
-            boolean shouldLog = histogramLogScale;
             if (target != null) {
                 target.bind(false);
             } else {
@@ -2171,8 +2169,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
             // Viewport to area
             GLES20.glViewport(histogramX, histogramY, histogramWidth, histogramHeight);
 
-            runShaderWithParams(src2, null, null, null, histogramProgram, 0f, comparison.width,
-                    comparison.height, shouldLog ? 1f : 0f, 0f);
+            runShaderWithParams(histogramResult, null, null, null, histogramProgram, 0f, comparison.width,
+                    comparison.height, histogramLogScale ? 1f : 0f, 0f);
 
             GLES20.glDisable(GLES20.GL_BLEND);
 
@@ -2198,7 +2196,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
 
             ShaderProgram curveProgram = shaderPrograms.get(ShaderName.CURVE);
 
-            drawTexture(originalTexture, null, originalTexture, null,curveProgram);
+            drawTexture(lutTexture, null, lutTexture, null,curveProgram);
 
             GLES20.glDisable(GLES20.GL_BLEND);
 
@@ -2207,11 +2205,9 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
 
         if (bitmapCaptureTarget != null) {
             checkGlError();
-            Framebuffer fb = captureTarget;
-            Texture fbt = fb.texture;
-            int captureWidth = (int) fbt.width;
-            int captureHeight = (int) fbt.height;
-            fb.bind(true);
+            int captureWidth = captureTarget.texture.width;
+            int captureHeight = captureTarget.texture.height;
+            captureTarget.bind(true);
             checkGlError();
 
             Bitmap bitmap = Bitmap.createBitmap(captureWidth, captureHeight, Bitmap.Config.ARGB_8888);
@@ -2423,9 +2419,9 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
             GLES20.glUniform1f(program.getLocation("ap"), 1024);
         }
 
-        GLES20.glUniform2f(program.getLocation("ar"), resolutionX, resolutionY);
+        GLES20.glUniform2f(program.getLocation("ar"), whitePointX, whitePointY);
         GLES20.glUniformMatrix3fv(program.getLocation("dj"), 1, false, colorMatrix, 0);
-        GLES20.glUniform2f(program.getLocation("hp"), pivotX, pivotY);
+        GLES20.glUniform2f(program.getLocation("hp"), saturation, vibrance);
 
 
         if (matrix != null) {
@@ -2489,8 +2485,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void runShaderWithParams(Texture input, Texture second, Texture lut, Matrix3f matrix,
-                                    ShaderProgram program, float keppa, float... parameters) {
-        runShader(input, second, lut, matrix, null, program, false, keppa, parameters);
+                                    ShaderProgram program, float amount, float... parameters) {
+        runShader(input, second, lut, matrix, null, program, false, amount, parameters);
     }
 
     /**
@@ -2501,7 +2497,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
 
         // The gather level is rounded up to a multiple of 256 columns. A 1000-wide source gives
         // 1024.
-        int width = (int) Math.ceil(src.width / (float) FIXED_PIRAMYD_SIZE) * FIXED_PIRAMYD_SIZE;
+        int width = (int) Math.ceil(src.width / (float) FIXED_PYRAMID_SIZE) * FIXED_PYRAMID_SIZE;
         int height = src.height;
         if (this.histogramPyramid != null && ! this.histogramPyramid[0].texture.hasSize(width,
                 height)) {
@@ -2523,14 +2519,14 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
             while (height > 1) {
 
                 height = height / 2;
-                nextStep.add(new Framebuffer(FIXED_PIRAMYD_SIZE, height, GLES30.GL_RGBA32F, GLES20
+                nextStep.add(new Framebuffer(FIXED_PYRAMID_SIZE, height, GLES30.GL_RGBA32F, GLES20
                         .GL_RGBA, GLES20.GL_FLOAT));
             }
             this.histogramPyramid = nextStep.toArray(new Framebuffer[0]);
         }
 
         if (this.cumulativeTarget == null) {
-            this.cumulativeTarget = new Framebuffer(FIXED_PIRAMYD_SIZE, 1, GLES30.GL_RGBA32F, GLES20.GL_RGBA, GLES20.GL_FLOAT);
+            this.cumulativeTarget = new Framebuffer(FIXED_PYRAMID_SIZE, 1, GLES30.GL_RGBA32F, GLES20.GL_RGBA, GLES20.GL_FLOAT);
         }
 
         // Gather histogram bins
@@ -2548,7 +2544,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, src.textureId);
         GLES20.glUniform1i(histoShader.getLocation("a"), 0);
-        GLES20.glUniform3f(histoShader.getLocation("bo"), FIXED_PIRAMYD_SIZE, src.width, src.height);
+        GLES20.glUniform3f(histoShader.getLocation("bo"), FIXED_PYRAMID_SIZE, src.width, src.height);
         // Render points without a vertex buffer
         GLES20.glDisableVertexAttribArray(0);
         GLES20.glDrawArrays(GLES20.GL_POINTS, 0, src.width * 4 * src.height);
@@ -2622,25 +2618,25 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
             matrix.scale(ratio, ratio);
             matrix.rotate(rotation);
         }
-        // For a 1080x1920 view and a 4000x3000 image, peak = 1.78 * 1.33 = 2.37, so the image
+        // For a 1080x1920 view and a 4000x3000 image, fill = 1.78 * 1.33 = 2.37, so the image
         // fills the height. The value is never below 1.
         if (fillMode) {
             // Calculate screen and image factor and set appropriate zoom
-            float peak = Math.max(1,
+            float fill = Math.max(1,
                     (float) viewHeight / viewWidth * displayWidth / displayHeight);
-            matrix.scale(peak, peak);
+            matrix.scale(fill, fill);
         } else if (userScale != 1f && crop == null) {
             matrix.scale(userScale, userScale);
         } else if (fitScale != 1f) {
             matrix.scale(fitScale, fitScale);
         }
         if (crop != null) {
-            float peak = 1 / crop.cropX;
-            matrix.scale(peak, peak);
+            float cropScale = 1 / crop.cropX;
+            matrix.scale(cropScale, cropScale);
         }
-        matrix.scale(colorAdjust.scale, colorAdjust.scale);
+        matrix.scale(placement.scale, placement.scale);
 
-        matrix.translate(colorAdjust.offsetX, colorAdjust.offsetY);
+        matrix.translate(placement.offsetX, placement.offsetY);
 
         if (crop != null) {
             matrix.translate(crop.x, crop.y);
@@ -2769,7 +2765,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     @Override
     public final void onDrawFrame(GL10 glUnused) {
         inputTexture.upload();
-        originalTexture.upload();
+        lutTexture.upload();
 
 
         Texture preloadTexture = inputTexture;
@@ -2787,15 +2783,15 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                 origin.configure(inputTexture.width, inputTexture.height, origin.internalFormat, origin.format, origin.type);
             }
             externalTarget.bind(false);
-            ShaderProgram target = shaderPrograms.get(ShaderName.EXTERNAL);
-            GLES20.glUseProgram(target.getProgramId());
+            ShaderProgram externalShader = shaderPrograms.get(ShaderName.EXTERNAL);
+            GLES20.glUseProgram(externalShader.getProgramId());
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, inputTexture.textureId);
-            GLES20.glUniform1i(target.getLocation("a"), 0);
-            GLES20.glUniformMatrix3fv(target.getLocation("dg"), 1, false, new float[]{1f, 0f, 0f, 0f, -1f, 0f, 0f, 0f, 1f}, 0);
-            GLES20.glUniformMatrix4fv(target.getLocation("ik"), 1, false, inputTexture.transform, 0);
-            GLES20.glVertexAttribPointer(target.getLocation("df"), 2, GLES20.GL_FLOAT, false, 0, quadBuffer);
-            GLES20.glEnableVertexAttribArray(target.getLocation("df"));
+            GLES20.glUniform1i(externalShader.getLocation("a"), 0);
+            GLES20.glUniformMatrix3fv(externalShader.getLocation("dg"), 1, false, new float[]{1f, 0f, 0f, 0f, -1f, 0f, 0f, 0f, 1f}, 0);
+            GLES20.glUniformMatrix4fv(externalShader.getLocation("ik"), 1, false, inputTexture.transform, 0);
+            GLES20.glVertexAttribPointer(externalShader.getLocation("df"), 2, GLES20.GL_FLOAT, false, 0, quadBuffer);
+            GLES20.glEnableVertexAttribArray(externalShader.getLocation("df"));
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             preloadTexture = externalTarget.texture;
         }
@@ -2804,9 +2800,8 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
         synchronized (this) {
             if (captureRequest != null) {
                 checkGlError();
-                Texture originTexture = preloadTexture;
-                int frameWidth = originTexture.width;
-                int frameHeight = originTexture.height;
+                int frameWidth = preloadTexture.width;
+                int frameHeight = preloadTexture.height;
                 if (previewDownscale > 0) {
                     // The width is set to previewDownscale and the height keeps the aspect ratio.
                     // 4000x3000 with 1000 becomes 1000x750.
@@ -2836,7 +2831,7 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
                 viewHeight = captureHeight;
                 // With neutralSize and isThumbnail set, the frame is not flipped and skips heal
                 // markers, histogram and curve.
-                renderFrame(captureTarget, originTexture, captureRequest, frameWidth, frameHeight, true, true);
+                renderFrame(captureTarget, preloadTexture, captureRequest, frameWidth, frameHeight, true, true);
                 viewWidth = screenWidth;
                 viewHeight = screenHeight;
                 // Clearing the request also ends the GL error checks, which only run while it is
@@ -2873,31 +2868,31 @@ public final class EditRenderer implements GLSurfaceView.Renderer {
     @Override
     public final void onSurfaceCreated(GL10 glUnused, EGLConfig config) {
         Log.d("editrenderer", "onSurfaceCreated");
-        String features = GLES20.glGetString(GLES20.GL_VERSION);
-        String feature2 = GLES20.glGetString(GLES20.GL_SHADING_LANGUAGE_VERSION);
-        String feature3 = GLES20.glGetString(GLES20.GL_VENDOR);
-        String feature4 = GLES20.glGetString(GLES20.GL_RENDERER);
-        String feature5 = GLES20.glGetString(GLES20.GL_EXTENSIONS);
-        FeedbackHelpers.logInfo(features);
-        FeedbackHelpers.logInfo(feature2);
-        FeedbackHelpers.logInfo(feature3);
-        FeedbackHelpers.logInfo(feature4);
-        FeedbackHelpers.logInfo(feature5);
-        if (Analytics.firebaseAnalytics != null) Analytics.firebaseAnalytics.setUserProperty("renderer", feature4);
+        String version = GLES20.glGetString(GLES20.GL_VERSION);
+        String shadingLanguageVersion = GLES20.glGetString(GLES20.GL_SHADING_LANGUAGE_VERSION);
+        String vendor = GLES20.glGetString(GLES20.GL_VENDOR);
+        String rendererName = GLES20.glGetString(GLES20.GL_RENDERER);
+        String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
+        FeedbackHelpers.logInfo(version);
+        FeedbackHelpers.logInfo(shadingLanguageVersion);
+        FeedbackHelpers.logInfo(vendor);
+        FeedbackHelpers.logInfo(rendererName);
+        FeedbackHelpers.logInfo(extensions);
+        if (Analytics.firebaseAnalytics != null) Analytics.firebaseAnalytics.setUserProperty("renderer", rendererName);
 
-        int[] rangeFloat = new int[2];
-        GLES20.glGetIntegerv(GLES20.GL_ALIASED_POINT_SIZE_RANGE, rangeFloat, 0);
-        FeedbackHelpers.logInfo("Point size range: " + rangeFloat[0] + "-" + rangeFloat[1]);
+        int[] range = new int[2];
+        GLES20.glGetIntegerv(GLES20.GL_ALIASED_POINT_SIZE_RANGE, range, 0);
+        FeedbackHelpers.logInfo("Point size range: " + range[0] + "-" + range[1]);
 
         int[] precision = new int[1];
         FeedbackHelpers.logInfo("Printing precision for vertex, fragment { float, int { low, medium, high { min-max precision }}}");
-        int[] shaderType = new int[]{GLES20.GL_VERTEX_SHADER, GLES20.GL_FRAGMENT_SHADER};
-        for (int sType : shaderType) {
+        int[] shaderTypes = new int[]{GLES20.GL_VERTEX_SHADER, GLES20.GL_FRAGMENT_SHADER};
+        for (int shaderType : shaderTypes) {
             // Float, int
-            int[] pType = new int[]{GLES30.GL_LOW_FLOAT, GLES30.GL_MEDIUM_FLOAT, GLES30.GL_HIGH_FLOAT, GLES30.GL_LOW_INT, GLES30.GL_MEDIUM_INT, GLES30.GL_HIGH_INT};
-            for (int pT : pType) {
-                GLES20.glGetShaderPrecisionFormat(sType, pT, rangeFloat, 0, precision, 0);
-                FeedbackHelpers.logInfo(sType + ":" + pT + ": " + rangeFloat[0] + "-" + rangeFloat[1] + " " + precision[0]);
+            int[] precisionTypes = new int[]{GLES30.GL_LOW_FLOAT, GLES30.GL_MEDIUM_FLOAT, GLES30.GL_HIGH_FLOAT, GLES30.GL_LOW_INT, GLES30.GL_MEDIUM_INT, GLES30.GL_HIGH_INT};
+            for (int precisionType : precisionTypes) {
+                GLES20.glGetShaderPrecisionFormat(shaderType, precisionType, range, 0, precision, 0);
+                FeedbackHelpers.logInfo(shaderType + ":" + precisionType + ": " + range[0] + "-" + range[1] + " " + precision[0]);
             }
         }
 

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Importing (issue 5): a shared image is copied through MediaStore into the library and opened, RAW files and
+ * Importing: a shared image is copied through MediaStore into the library and opened, RAW files and
  * over-quota batches go to the pitch with their hint, and the one free video import works once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -204,7 +204,7 @@ public class ImportTest {
 
         // The library shows a frame of it as its thumbnail.
         MainActivity again = start();
-        ImageView thumbnail = (ImageView) cell(library(again), 2).binding.thumbnail;
+        ImageView thumbnail = cell(library(again), 2).binding.thumbnail;
         for (int i = 0; i < 100 && !(thumbnail.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
