@@ -18,6 +18,6 @@ public final class ProgressUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        state.r(percent);
+        state.setProgress(percent);
     }
 }

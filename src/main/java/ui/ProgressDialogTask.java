@@ -33,6 +33,6 @@ public final class ProgressDialogTask implements Runnable {
             job.cancelled.set(true);
             return;
         }
-        progressState.s(context, new ProgressDialogTask(task, progressState, context, job, 2));
+        progressState.showProgress(context, new ProgressDialogTask(task, progressState, context, job, 2));
     }
 }

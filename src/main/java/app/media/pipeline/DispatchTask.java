@@ -116,7 +116,7 @@ public final class DispatchTask implements Runnable {
         // default.
         switch (this.kind) {
             case 0: {
-                ((F1_2) this.target).r(((Integer) this.payload).intValue());
+                ((F1_2) this.target).setProgress(((Integer) this.payload).intValue());
                 return;
             }
             // totalCount starts at the list size and drops by one per IOException, so the final
@@ -163,7 +163,7 @@ public final class DispatchTask implements Runnable {
             case 2: {
                 // Runs the cache's f() first, then dismisses the dialog held by the holder.
                 MainActivity activity = (MainActivity) this.payload;
-                activity.downsampleCache.f();
+                activity.downsampleCache.cancelDownsample();
                 ((androidx.appcompat.app.AlertDialog) ((F1_2) this.target).q).dismiss();
                 return;
             }

@@ -54,7 +54,7 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
         final F1_2 dialogHolder = new F1_2(17, false);
         // The holder gets a kind-2 DispatchTask, which runs the cache's f() and dismisses this
         // holder's dialog.
-        dialogHolder.s(activity, new DispatchTask(activity, dialogHolder));
+        dialogHolder.showProgress(activity, new DispatchTask(activity, dialogHolder));
         EditorLauncher openCallback = new EditorLauncher(activity, dialogHolder, media, preset);
 
         PlayerListener progressListener = new PlayerListener(activity, 0, dialogHolder);
@@ -69,7 +69,7 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
         // FFmpeg writes to the temp file and MoveFileCallback later moves it to the cache path.
         // The temp prefix is "downsample_" and the last path segment, so a MediaStore id as short
         // as "2" still gives createTempFile the three characters it needs.
-        File downsampled = cache.h(uri),
+        File downsampled = cache.downsampledFile(uri),
                 tempFile = null;
 
         try {

@@ -169,9 +169,9 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
         }
         Uri editUri;
         if (media.isVideo() && !VideoCodecs.checkFileCompatibility(this, media.getImportUri(), origSize, fps)) {
-            this.downsampleCache.f();
+            this.downsampleCache.cancelDownsample();
             F1_2 cacheManager = this.downsampleCache;
-            File downsampleFile = cacheManager.h(media.getImportUri());
+            File downsampleFile = cacheManager.downsampledFile(media.getImportUri());
             if (downsampleFile.exists()) {
                 FeedbackHelpers.logToCrashlytics("DownsampledVideoCache", "Found cached downsampled video: " + downsampleFile.getAbsolutePath());
                 editUri = Uri.fromFile(downsampleFile);
@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
             ((ArrayList) callback.listeners).remove(preferences);
         }
         F1_2 cache = this.downsampleCache;
-        cache.f();
+        cache.cancelDownsample();
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.renlavex.divetru.fragment;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
-
 import app.feedback2.FeedbackHelpers;
 
 import java.io.IOException;
@@ -18,7 +16,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        FeedbackHelpers.recordException(new RuntimeException(a_2.h("Video error: ", what, " ", extra)));
+        FeedbackHelpers.recordException(new RuntimeException("Video error: " + what + " " + extra));
         VideoPlayer videoPlayer = this.videoPlayer;
         // Only a reset leaves the error state; it drops the source and the surface, so both are
         // given again.

@@ -31,10 +31,11 @@ import ffmpeg.ExecutionSession;
  * the constructor:
  * <ul>
  * <li>downsampled-video cache, {@code F1_2(MainActivity)}: p = the activity, q = the running
- * session; {@link #h(Uri)} names the cache file of a source, {@link #f()} cancels and tidies;</li>
+ * session; {@link #downsampledFile(Uri)} names the cache file of a source,
+ * {@link #cancelDownsample()} cancels the session;</li>
  * <li>review holder, {@code F1_2(ReviewSession)}: p = the review session;</li>
- * <li>progress dialog, {@code F1_2(17, false)}: {@link #s(Context, Runnable)} shows it and keeps
- * it in q, {@link #r(int)} sets the percentage;</li>
+ * <li>progress dialog, {@code F1_2(17, false)}: {@link #showProgress(Context, Runnable)} shows it
+ * and keeps it in q, {@link #setProgress(int)} sets the percentage;</li>
  * <li>holder of a pair, {@code F1_2(p, kind, q)}: kind 11 = button row binding (p root, q button),
  * kind 5 = purchase acknowledge listener (p client, q runnable, answered through {@link #m});</li>
  * <li>level render callbacks, {@code F1_2(filter, renderer, 21|22, false)};</li>
@@ -103,8 +104,8 @@ public final class F1_2 implements RenderCallback {
         this.watermarkRow = watermarkRow;
     }
 
-    /** Cache role: cancels the running downsample session and removes stale cache files. */
-    public void f() {
+    /** Cache role: cancels the running downsample session. */
+    public void cancelDownsample() {
         if (this.q instanceof ExecutionSession) {
             ((ExecutionSession) this.q).cancel();
         }
@@ -112,13 +113,13 @@ public final class F1_2 implements RenderCallback {
     }
 
     /** Cache role: the cache file that holds the downsampled copy of uri. */
-    public File h(Uri uri) {
+    public File downsampledFile(Uri uri) {
         Context context = (Context) this.p;
         return new File(context.getCacheDir(), "downsampled_" + Integer.toHexString(uri.toString().hashCode()) + ".mp4");
     }
 
     /** Progress role: shows the progress dialog; onCancel runs when the user cancels. */
-    public void s(Context context, Runnable onCancel) {
+    public void showProgress(Context context, Runnable onCancel) {
         ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         bar.setMax(100);
         int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
@@ -135,7 +136,7 @@ public final class F1_2 implements RenderCallback {
     }
 
     /** Progress role: sets the shown percentage. */
-    public void r(int percent) {
+    public void setProgress(int percent) {
         if (this.p instanceof ProgressBar) {
             ((ProgressBar) this.p).setProgress(percent);
         }
