@@ -24,18 +24,12 @@ public final class AdjustmentClickListener implements View.OnClickListener {
     switch (kind){
       case 0:
       {
-        EditFragment f= fragment;
-        {
-          f.applyChange(new HueCorrectionTask(f, group, 0));
-        }
+        fragment.applyChange(new HueCorrectionTask(fragment, group, 0));
 
         break;}
       default:
       {
-        EditFragment f= fragment;
-        {
-          f.applyChange(new HueCorrectionTask(f, group, 1));
-        }
+        fragment.applyChange(new HueCorrectionTask(fragment, group, 1));
 
         break;}
     }

@@ -18,24 +18,18 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     switch (kind){
       case 0:
       {
-        EditFragment f= fragment;
-        {
-          Preset preset = f.preset;
-          preset.setValue(CropRoter.RotSlider.MIRROR.getKey(), isChecked ? 1 : 0);
-          f.onPresetChanged();
-        }
+        Preset preset = fragment.preset;
+        preset.setValue(CropRoter.RotSlider.MIRROR.getKey(), isChecked ? 1 : 0);
+        fragment.onPresetChanged();
 
         break;}
       default:
       {
-        EditFragment f= fragment;
-        {
-          Preset preset = f.preset;
-          // Volume is either full (100) or muted (0). This branch updates volume alone and does
-          // not call onPresetChanged.
-          preset.setValue(Cutter.CutSlider.VOLUME.getKey(), isChecked ? 100 : 0);
-          f.updateVolume();
-        }
+        Preset preset = fragment.preset;
+        // Volume is either full (100) or muted (0). This branch updates volume alone and does
+        // not call onPresetChanged.
+        preset.setValue(Cutter.CutSlider.VOLUME.getKey(), isChecked ? 100 : 0);
+        fragment.updateVolume();
 
         break;}
     }

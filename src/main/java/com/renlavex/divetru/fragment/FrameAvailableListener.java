@@ -20,19 +20,13 @@ public final class FrameAvailableListener implements SurfaceTexture.OnFrameAvail
       // EditFragment
       case 0:
       {
-        EditFragment f= (EditFragment) target;
-        {
-          f.surfaceView.requestRender();
-        }
+        ((EditFragment) target).surfaceView.requestRender();
 
         break;}
       // EditSurfaceView
       default:
       {
-        EditSurfaceView f= (EditSurfaceView) target;
-        {
-          f.requestRender();
-        }
+        ((EditSurfaceView) target).requestRender();
 
         break;}
     }

@@ -22,53 +22,47 @@ public final class RotationClickListener implements View.OnClickListener {
     switch (kind){
       case 0:
       {
-        EditFragment f= fragment;
-        {
-          Preset preset = f.preset;
-          // Quarter turn; the direction flips when mirrored
-          int deg = (preset.getSliderValue(CropRoter.RotSlider.MIRROR) != 0 ? -90 : 90);
+        Preset preset = fragment.preset;
+        // Quarter turn; the direction flips when mirrored
+        int deg = (preset.getSliderValue(CropRoter.RotSlider.MIRROR) != 0 ? -90 : 90);
 
-          int value = (preset.getSliderValue(CropRoter.RotSlider.ROTATION) + deg + 360)
-              % 360;
-          preset.setValue(CropRoter.RotSlider.ROTATION.getKey(), value);
-          EditRenderer renderer = f.renderer;
-          // Reads back the stored value rather than the computed one.
-          int rotation = preset.getSliderValue(CropRoter.RotSlider.ROTATION);
-          float fineRotation = preset.getSliderValue(CropRoter.RotSlider.FINE_ROTATION);
-          renderer.orientation = rotation + renderer.baseOrientation;
-          renderer.extraRotation = fineRotation;
+        int value = (preset.getSliderValue(CropRoter.RotSlider.ROTATION) + deg + 360)
+            % 360;
+        preset.setValue(CropRoter.RotSlider.ROTATION.getKey(), value);
+        EditRenderer renderer = fragment.renderer;
+        // Reads back the stored value rather than the computed one.
+        int rotation = preset.getSliderValue(CropRoter.RotSlider.ROTATION);
+        float fineRotation = preset.getSliderValue(CropRoter.RotSlider.FINE_ROTATION);
+        renderer.orientation = rotation + renderer.baseOrientation;
+        renderer.extraRotation = fineRotation;
 
-          com.renlavex.divetru.logic.Placement transform = f.renderer.placement;
-          resetAction.run();
-          // Hand the transform, scaled by the crop ratio, back to the touch controller
-          TouchController touchController = f.touchController;
-          float offsetX = transform.offsetX;
-          float ratio = f.binding.cropOverlay.getRatio();
-          // Zoom is divided by the crop ratio. For example, zoom 2 with ratio 0.5 becomes 4. The
-          // controller and renderer then share the same x, y and zoom.
-          float zoom = transform.scale / ratio;
-          float offsetY = transform.offsetY;
-          com.renlavex.divetru.logic.Placement scaled =
-              new com.renlavex.divetru.logic.Placement(offsetX, offsetY, zoom);
-          touchController.panX = offsetX;
-          touchController.panY = offsetY;
-          touchController.zoom = zoom;
-          touchController.host.fragment.renderer.placement = scaled;
-          f.touchController.applyTransform();
-          f.touchController.notifyCropChanged();
-          f.onPresetChanged();
-        }
+        com.renlavex.divetru.logic.Placement transform = fragment.renderer.placement;
+        resetAction.run();
+        // Hand the transform, scaled by the crop ratio, back to the touch controller
+        TouchController touchController = fragment.touchController;
+        float offsetX = transform.offsetX;
+        float ratio = fragment.binding.cropOverlay.getRatio();
+        // Zoom is divided by the crop ratio. For example, zoom 2 with ratio 0.5 becomes 4. The
+        // controller and renderer then share the same x, y and zoom.
+        float zoom = transform.scale / ratio;
+        float offsetY = transform.offsetY;
+        com.renlavex.divetru.logic.Placement scaled =
+            new com.renlavex.divetru.logic.Placement(offsetX, offsetY, zoom);
+        touchController.panX = offsetX;
+        touchController.panY = offsetY;
+        touchController.zoom = zoom;
+        touchController.host.fragment.renderer.placement = scaled;
+        fragment.touchController.applyTransform();
+        fragment.touchController.notifyCropChanged();
+        fragment.onPresetChanged();
 
         break;}
       // Any other kind resets without changing the rotation.
       default:
       {
-        EditFragment f= fragment;
-        {
-          resetAction.run();
-          f.touchController.applyTransform();
-          f.onPresetChanged();
-        }
+        resetAction.run();
+        fragment.touchController.applyTransform();
+        fragment.onPresetChanged();
 
         break;}
     }
