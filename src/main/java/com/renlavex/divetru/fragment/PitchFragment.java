@@ -132,8 +132,8 @@ public class PitchFragment extends Fragment implements BillingStateListener {
                                                                 // default.
                                                                 if (settings.prefs.getBoolean("start_on_yearly", false)) {
                                                                     PitchViews pitchViews = this.views;
-                                                                    ((RadioGroup) pitchViews.purchaseGroup)
-                                                                            .check(((RadioButton) pitchViews.secondOption).getId());
+                                                                    pitchViews.purchaseGroup
+                                                                            .check(pitchViews.secondOption.getId());
                                                                 }
                                                                 LinkedList entries = new LinkedList<>();
                                                                 SharedPreferences prefs = settings.prefs;
@@ -201,14 +201,14 @@ public class PitchFragment extends Fragment implements BillingStateListener {
                                                                 // added straight to pitchLayout, so every entry is
                                                                 // built at once.
                                                                 for (int i = 0; i < adapter.items.size(); i++) {
-                                                                    PitchLinearLayout pitchLayoutView = (PitchLinearLayout) this.views.pitchLayout;
+                                                                    PitchLinearLayout pitchLayoutView = this.views.pitchLayout;
                                                                     MediaCardAdapter pitchItemList = this.adapter;
                                                                     CardViewHolder itemView = MediaCardAdapter.inflateHolder(pitchLayoutView);
                                                                     pitchItemList.bindItem(itemView, i);
                                                                     pitchLayoutView.addView(itemView.itemView);
                                                                 }
-                                                                ((ImageButton) this.views.closeButton).setOnClickListener(new ButtonClickListener(2, this));
-                                                                return ((ConstraintLayout) this.views.root);
+                                                                this.views.closeButton.setOnClickListener(new ButtonClickListener(2, this));
+                                                                return this.views.root;
                                                             }
                                                         }
                                                     }
@@ -259,7 +259,7 @@ public class PitchFragment extends Fragment implements BillingStateListener {
     @Override
     public final void onResume() {
         super.onResume();
-        Preconditions.applyWindowInsets(this.requireActivity(), (ConstraintLayout) this.views.root, false);
+        Preconditions.applyWindowInsets(this.requireActivity(), this.views.root, false);
         MediaCardAdapter adapter = this.adapter;
         synchronized (adapter.activePlayers) {
             for (VideoPlayer player : (Collection<VideoPlayer>) adapter.activePlayers.values()) {
@@ -328,10 +328,10 @@ public class PitchFragment extends Fragment implements BillingStateListener {
         // Either way, the update is posted to the submit button, so it runs on the UI thread. When
         // billing is not ready, RunnableTask 5 is posted instead of PitchUpdater.
         if (ready) {
-            ((Button) this.views.buyButton).post(
+            this.views.buyButton.post(
                 new PitchUpdater(this, offerItem4, offerItem5, offerItem, offerItem2, host));
         } else {
-            ((Button) this.views.buyButton).post(new RunnableTask(5, this));
+            this.views.buyButton.post(new RunnableTask(5, this));
         }
     }
 }
