@@ -10,7 +10,7 @@ import loader.Analytics;
 
 /**
  * Kind 0: the payload is the shared star array, and the tap logs a "not now". Any other kind: the
- * payload is a LongClickListener, and the tap re-enables its fragment.
+ * payload is a LongClickListener, and the tap turns on its fragment's zoom to fill.
  */
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -25,11 +25,11 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 feedbackCancel(dialog);
                 break;
             default:
-                enableFragment(dialog, choice);
+                enableFillMode(dialog, choice);
                 break;
         }
     }
-    private void enableFragment(DialogInterface dialog, int choice) {
+    private void enableFillMode(DialogInterface dialog, int choice) {
         EditFragment.setFillMode((EditFragment) ((LongClickListener) payload).target, true);
         dialog.dismiss();
     }
