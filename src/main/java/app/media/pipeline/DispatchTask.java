@@ -161,7 +161,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 2: {
-                // Runs the cache's f() first, then dismisses the dialog held by the holder.
+                // Runs the cache's cancelDownsample() first, then dismisses the holder's dialog.
                 MainActivity activity = (MainActivity) this.payload;
                 activity.downsampleCache.cancelDownsample();
                 ((androidx.appcompat.app.AlertDialog) ((F1_2) this.target).q).dismiss();

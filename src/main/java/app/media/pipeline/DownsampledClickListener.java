@@ -52,8 +52,8 @@ public final class DownsampledClickListener implements DialogInterface.OnClickLi
         activity.getClass();
 
         final F1_2 dialogHolder = new F1_2(17, false);
-        // The holder gets a kind-2 DispatchTask, which runs the cache's f() and dismisses this
-        // holder's dialog.
+        // The holder gets a kind-2 DispatchTask, which runs the cache's cancelDownsample() and
+        // dismisses this holder's dialog.
         dialogHolder.showProgress(activity, new DispatchTask(activity, dialogHolder));
         EditorLauncher openCallback = new EditorLauncher(activity, dialogHolder, media, preset);
 
