@@ -618,7 +618,7 @@ public final class DispatchTask implements Runnable {
                         // buffer is queued to the encoder, once.
                         if (audioCopyComplex && (audioDecOutBuf >= 0 || (audioDecoderDone && !audioEncoderInputDone))) {
                             int inIndex = audioEncoder.dequeueInputBuffer(0L);
-                            if (inIndex != -1 && inIndex != -2) {
+                            if (inIndex != MediaCodec.INFO_TRY_AGAIN_LATER && inIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                 if (inIndex < 0) {
                                     String message = "Audio encoder input error " + inIndex;
                                     throw new RuntimeException(message);
