@@ -584,11 +584,12 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
                 } else {
                     ArrayList<Uri> multiUris;
                     if ("android.intent.action.SEND_MULTIPLE".equals(intent.getAction())) {
-                        multiUris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+                        ArrayList<Uri> allUris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
 
-                        DispatchTask batchTask = new DispatchTask(this, 1, multiUris);
+                        multiUris = allUris;
+                        DispatchTask conversionTask2 = new DispatchTask(this, 1, multiUris);
                         if (this.settings.isBusy()) {
-                            batchTask.run();
+                            conversionTask2.run();
                             return;
                         }
 
@@ -618,7 +619,7 @@ public class MainActivity extends AppCompatActivity implements Marker2, Marker, 
                         } else if (this.settings.getImportsRemaining() < multiUris.size()) {
                             showPitchFragment(PitchFragment.Hint.IMPORTS);
                         } else {
-                            this.taskRunner.runImports(multiUris.size(), new BatchImportTask(this, batchTask, multiUris, 0));
+                            this.taskRunner.runImports(multiUris.size(), new BatchImportTask(this, conversionTask2, multiUris, 0));
                         }
                     } else if (intent.getData() != null && intent.getData().toString().startsWith("divetru://pre_launch/")) {
                         String entry = "";
