@@ -25,7 +25,7 @@ public enum RotSlider implements SliderSetting {
     }
 
     @Override
-    public final boolean isProEffect() {
+    public final boolean isEnabled() {
         return false;
     }
 
@@ -40,7 +40,7 @@ public enum RotSlider implements SliderSetting {
     }
 
     @Override
-    public final int getNeutralValue() {
+    public final int getStep() {
         return 0;
     }
 

@@ -21,7 +21,7 @@ public final class EditController {
 
     /**
      * Writes the slider value first, then refreshes controls, history and sliders. The hint
-     * appears only when the value differs from the setting's neutral value, the setting is a pro effect and
+     * appears only when the value differs from the setting's step, the setting is enabled and
      * stateCheck is not busy.
      */
     public void applySetting(SliderSetting setting, int value) {
@@ -32,7 +32,7 @@ public final class EditController {
         editFragment.refreshControls();
         editFragment.updateHistory();
         editFragment.updateSliders();
-        if (value != setting.getNeutralValue() && setting.isProEffect() && !editFragment.settings.isBusy()) {
+        if (value != setting.getStep() && setting.isEnabled() && !editFragment.settings.isBusy()) {
             String label = editFragment.getContext().getString(setting.getLabelRes());
             editFragment.binding.hintText.setText(label);
             editFragment.binding.hintTextSecondary.setText(label);

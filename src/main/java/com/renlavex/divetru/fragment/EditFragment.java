@@ -120,12 +120,12 @@ public final class EditFragment extends Fragment implements ColorPickListener {
         }
 
         @Override
-        public final int getNeutralValue() {
+        public final int getStep() {
             return 0;
         }
 
         @Override
-        public final boolean isProEffect() {
+        public final boolean isEnabled() {
             return false;
         }
 

@@ -44,21 +44,21 @@ public final class SliderListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        SliderSetting setting = (SliderSetting) this.items.get(position);
+        SliderSetting slider2 = (SliderSetting) this.items.get(position);
         ControlViewHolder holder = (ControlViewHolder) viewHolder;
         // An id of 0 means no label. setText(int) treats its argument as a resource id, so the
         // text is cleared instead.
-        if (setting.getLabelRes() != 0) {
-            holder.binding.label.setText(setting.getLabelRes());
+        if (slider2.getLabelRes() != 0) {
+            holder.binding.label.setText(slider2.getLabelRes());
         } else {
             holder.binding.label.setText((CharSequence)null);
         }
         SliderView slider = holder.binding.slider;
-        slider.setValueFrom(setting.getMin());
-        slider.setValueTo(setting.getMax());
-        // The hint icon shows only for a pro effect slider while settings are not busy and the list
+        slider.setValueFrom(slider2.getMin());
+        slider.setValueTo(slider2.getMax());
+        // The hint icon shows only for an enabled slider while settings are not busy and the list
         // is not expanded.
-        if (setting.isProEffect() && !this.settings.isBusy() && !this.expanded) {
+        if (slider2.isEnabled() && !this.settings.isBusy() && !this.expanded) {
             holder.binding.icon.setVisibility(View.VISIBLE);
         } else {
             holder.binding.icon.setVisibility(View.GONE);
@@ -70,15 +70,15 @@ public final class SliderListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         // The value is set before the new listener is attached, so that listener cannot see this
         // programmatic update.
-        int value = this.preset.getValue(setting);
+        int value = this.preset.getValue(slider2);
         slider.setValue(value);
         holder.binding.valueText.setText(String.valueOf(value));
-        slider.addOnChangeListener(holder.sliderListener = new SliderChangeListener(this, holder, setting));
+        slider.addOnChangeListener(holder.sliderListener = new SliderChangeListener(this, holder, slider2));
         // The touch callback of the previous binding is taken off before its replacement goes on.
         if (holder.callback != null) {
             slider.removeOnSliderTouchListener(holder.callback);
         }
-        slider.addOnSliderTouchListener(holder.callback = new SliderTouchListener(this, setting));
+        slider.addOnSliderTouchListener(holder.callback = new SliderTouchListener(this, slider2));
     }
 
     @Override

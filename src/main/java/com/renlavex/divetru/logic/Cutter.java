@@ -28,7 +28,7 @@ public enum CutSlider implements SliderSetting {
     }
 
     @Override
-    public final int getNeutralValue() {
+    public final int getStep() {
         return 0;
     }
 
@@ -48,7 +48,7 @@ public enum CutSlider implements SliderSetting {
     }
 
     @Override
-    public final boolean isProEffect() {
+    public final boolean isEnabled() {
         return false;
     }
 }

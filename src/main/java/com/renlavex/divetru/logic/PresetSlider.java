@@ -10,13 +10,13 @@ public final class PresetSlider implements SliderSetting {
     public final String filterName;
     public final String sliderName;
     // Pro effect: moving it shows the pro hint for free users
-    public final boolean proEffect;
+    public final boolean visible;
 
-    public PresetSlider(int labelRes, String filterName, String sliderName, boolean proEffect) {
+    public PresetSlider(int labelRes, String filterName, String sliderName, boolean visible) {
         this.labelRes = labelRes;
         this.filterName = filterName;
         this.sliderName = sliderName;
-        this.proEffect = proEffect;
+        this.visible = visible;
     }
 
     @Override
@@ -48,13 +48,13 @@ public final class PresetSlider implements SliderSetting {
     }
 
     @Override
-    public int getNeutralValue() {
+    public int getStep() {
         return 0;
     }
 
     @Override
-    public boolean isProEffect() {
-        return proEffect;
+    public boolean isEnabled() {
+        return visible;
     }
 
     @Override

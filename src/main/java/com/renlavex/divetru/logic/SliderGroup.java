@@ -15,13 +15,13 @@ public final class SliderGroup implements SliderGroupItem {
     public final String name;
     public final String title;
     // Pro effect: the group shows the pro hint icon for free users
-    public final boolean proEffect;
+    public final boolean visible;
     public final ArrayList<PresetSlider> sliders;
 
-    public SliderGroup(String name, String title, boolean proEffect, ArrayList<PresetSlider> sliders) {
+    public SliderGroup(String name, String title, boolean visible, ArrayList<PresetSlider> sliders) {
         this.name = name;
         this.title = title;
-        this.proEffect = proEffect;
+        this.visible = visible;
         this.sliders = sliders;
     }
 
@@ -50,7 +50,7 @@ public final class SliderGroup implements SliderGroupItem {
 
     @Override
     public boolean isHintVisible() {
-        return proEffect;
+        return visible;
     }
 
     @Override

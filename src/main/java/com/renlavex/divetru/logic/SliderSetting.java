@@ -15,10 +15,10 @@ public interface SliderSetting {
     int getMax();
 
     // Neutral value; EditController shows the hint only when the value differs from it.
-    int getNeutralValue();
+    int getStep();
 
     // True for sliders whose change shows the hint (pro effects).
-    boolean isProEffect();
+    boolean isEnabled();
 
     // String resource of the label, also the text of the hint; 0 for none.
     default int getLabelRes() {
