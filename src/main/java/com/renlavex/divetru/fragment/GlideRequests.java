@@ -13,7 +13,7 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Every builder it creates is an GlideRequest, and every options object it stores is a GlideOptions.
+ * Every builder it creates is a GlideRequest, and every options object it stores is a GlideOptions.
  */
 public final class GlideRequests extends RequestManager {
     @Override
